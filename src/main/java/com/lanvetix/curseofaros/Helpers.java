@@ -1,0 +1,8 @@
+package com.lanvetix.curseofaros;
+
+/**
+ * Holds no members.
+ */
+public final class Helpers
+{
+}

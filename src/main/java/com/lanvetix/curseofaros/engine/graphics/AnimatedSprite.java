@@ -1,0 +1,248 @@
+package com.lanvetix.curseofaros.engine.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.lanvetix.curseofaros.GameApp;
+import com.lanvetix.curseofaros.data.assets.EngineConfig;
+
+/**
+ * Sprite driven by an Animation of OffsetRegions, with each frame drawn shifted by its own offset.
+ */
+public class AnimatedSprite extends Sprite {
+
+    private Animation<OffsetRegion> animation;
+    private OffsetRegion currentFrame;
+    private float stateTime;
+    private boolean looping;
+    private boolean running = true;
+    private boolean autoOrigin = true;
+    private long lastUpdateFrame = 0;
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public boolean isAutoOrigin() {
+        return autoOrigin;
+    }
+
+    @Override
+    public void draw(Batch batch) {
+        updateTime();
+
+        float x = P();
+        float y = Q();
+
+        // The frame offset is added only for this draw; the position is restored afterwards so the
+        // stored position stays offset-free.
+        m0(currentFrame.offsetX + x);
+        n0(currentFrame.offsetY + y);
+
+        if (EngineConfig.current.gpuSorting) {
+            batch.draw(this, P(),
+                    Q(), 0, 0,
+                    O(),
+                    H(),
+                    L(),
+                    M(),
+                    K());
+        } else {
+            super.draw(batch);
+        }
+
+        // Restore is needed, or the offset would build up on every draw.
+        m0(x);
+        n0(y);
+    }
+
+    public void pause() {
+        running = false;
+    }
+
+    @Override
+    public void draw(Batch batch, float floatZ) {
+        updateTime();
+
+        float x = P();
+        float y = Q();
+
+        m0(currentFrame.offsetX + x);
+        n0(currentFrame.offsetY + y);
+
+        if (batch instanceof CustomBatch) {
+            ((CustomBatch) batch).drawWithDepth(f(), P(), Q(), floatZ, O(), H(),
+                    g(), j(), h(), i());
+        } else {
+            super.draw(batch);
+        }
+
+        m0(x);
+        n0(y);
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public void setAnimation(Animation<OffsetRegion> animation) {
+        this.animation = animation;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public void setFrame(OffsetRegion frame) {
+        super.setRegion(frame);
+        currentFrame = frame;
+    }
+
+    public void setStateTime(float stateTime) {
+        setStateTimeAndReset(stateTime, true);
+    }
+
+    public void setStateTimeAndReset(float stateTime, boolean setFrame) {
+        this.stateTime = stateTime;
+
+        // Marking this frame as updated stops a draw later in the same frame from advancing time
+        // past the value just set.
+        if (setFrame)
+            lastUpdateFrame = GameApp.frameCount;
+
+        refreshFrame();
+    }
+
+    public void setAutoOrigin(boolean autoOrigin) {
+        this.autoOrigin = autoOrigin;
+    }
+
+    public void reset() {
+        running = false;
+        stateTime = 0;
+    }
+
+    public void updateTime() {
+        advanceTime(Gdx.graphics.A());
+    }
+
+    /**
+     * Guarded by GameApp.frameCount, so drawing a sprite several times per frame moves it forward
+     * only once.
+     */
+    public void advanceTime(float time) {
+        // Advance at most once per frame
+        if (lastUpdateFrame == GameApp.frameCount) {
+            return;
+        }
+
+        if (running) {
+            stateTime += time;
+            setFrame(animation.getKeyFrame(stateTime));
+
+            if (autoOrigin) {
+                l0(c(), b());
+            }
+        }
+
+        lastUpdateFrame = GameApp.frameCount;
+    }
+
+    public void refreshFrame() {
+        setFrame(animation.getKeyFrame(stateTime));
+
+        if (autoOrigin) {
+            l0(c(), b());
+        }
+    }
+
+    public void setFramesFlags(float fromTime, float toTime, boolean x, boolean y) {
+        setFramesFlagsInRange(fromTime, toTime, x, y, false);
+    }
+
+    public void setFramesFlagsInRange(float fromTime, float toTime, boolean x, boolean y, boolean checkChange) {
+        // Visits one key frame per frame duration, e.g. from 0 to 0.3 with step 0.1 gives 0, 0.1,
+        // 0.2. Frames shared by several steps get flipped once per visit.
+        for (float f = fromTime; f < toTime; f += animation.b()) {
+            OffsetRegion frame = animation.getKeyFrame(f);
+
+            boolean newX = x, newY = y;
+            if (checkChange) {
+                // With checkChange, an axis is flipped only when it is not already flipped, so
+                // flipping to a set state is idempotent.
+                newX = x && !frame.k();
+                newY = y && !frame.l();
+            }
+
+            frame.flip(newX, newY);
+        }
+    }
+
+    public void setAllFramesFlags(boolean x, boolean y) {
+        setAllFramesFlagsExact(x, y, false);
+    }
+
+    public void setAllFramesFlagsExact(boolean x, boolean y, boolean checkChange) {
+        setFramesFlagsInRange(0, animation.a(), x, y, checkChange);
+    }
+
+    public Animation<OffsetRegion> getAnimation() {
+        return animation;
+    }
+
+    public OffsetRegion getCurrentFrame() {
+        return currentFrame;
+    }
+
+    public float getStateTime() {
+        return stateTime;
+    }
+
+    public boolean isAnimationFinished() {
+        return animation.isAnimationFinished(stateTime);
+    }
+
+    public AnimatedSprite(float frameDuration, Animation.PlayMode playMode, TextureRegion... regions) {
+        // animation is assigned by the delegated constructor before the play mode is set here.
+        this(new Animation<OffsetRegion>(frameDuration, toFrameRegions(regions)));
+        animation.setPlayMode(playMode);
+    }
+
+    public static OffsetRegion[] toFrameRegions(TextureRegion... regions) {
+        int count = regions.length;
+        OffsetRegion[] frameRegions = new OffsetRegion[count];
+        for (int i = 0; i < count; i++)
+            frameRegions[i] = new OffsetRegion(regions[i]);
+        return frameRegions;
+    }
+
+    public AnimatedSprite(float frameDuration, Animation.PlayMode playMode, OffsetRegion... regions) {
+        this(new Animation<OffsetRegion>(frameDuration, regions));
+        animation.setPlayMode(playMode);
+    }
+
+    public AnimatedSprite(Animation<OffsetRegion> animation) {
+        // setFrame runs before the field is set and does not read animation, so the order is safe.
+        super(animation.getKeyFrame(0));
+        setFrame(animation.getKeyFrame(0));
+        this.animation = animation;
+    }
+
+    public AnimatedSprite(Animation<OffsetRegion> animation, boolean autoOrigin) {
+        super(animation.getKeyFrame(0));
+        this.autoOrigin = autoOrigin;
+        setFrame(animation.getKeyFrame(0));
+        this.animation = animation;
+    }
+
+}

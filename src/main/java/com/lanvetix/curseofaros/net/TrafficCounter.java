@@ -1,0 +1,8 @@
+package com.lanvetix.curseofaros.net;
+
+public class TrafficCounter {
+
+    public long bytesSent;
+    public long bytesReceived;
+
+}

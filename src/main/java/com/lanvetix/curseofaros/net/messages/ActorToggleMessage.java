@@ -1,0 +1,36 @@
+package com.lanvetix.curseofaros.net.messages;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.lanvetix.curseofaros.net.NetMessage;
+import com.lanvetix.curseofaros.ui.RankBadge;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * Toggles highlighting on a RankBadge. Other component types ignore it.
+ */
+public class ActorToggleMessage extends AbstractComponentMessage {
+
+    private boolean enabled;
+
+    @Override
+    public NetMessage copy() {
+        return new ActorToggleMessage();
+    }
+
+    @Override
+    public void read(ByteBuf buf) {
+        super.read(buf);
+        // One boolean follows the base component fields.
+        enabled = buf.readBoolean();
+    }
+
+    @Override
+    public void run() {
+        b_2 component = getComponent();
+        if (component instanceof RankBadge) {
+            RankBadge rb = (RankBadge) component;
+            rb.setHighlighted(enabled);
+        }
+    }
+}

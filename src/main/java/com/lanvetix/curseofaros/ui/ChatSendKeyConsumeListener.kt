@@ -1,0 +1,14 @@
+package com.lanvetix.curseofaros.ui
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+
+/**
+ * Consumes key events so they do not reach listeners further up the chain.
+ */
+class ChatSendKeyConsumeListener : InputListener() {
+  // Marks every key event as handled
+  override fun d(event: InputEvent, keycode: Int): Boolean {
+    return true
+  }
+}

@@ -1,0 +1,73 @@
+package com.lanvetix.curseofaros.ui;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+/**
+ * Drawable that draws nothing and only supplies fixed padding values, so it can space widgets
+ * without an image.
+ */
+public class FixedPaddingDrawable implements Drawable {
+    public final int left, right, top, bottom;
+
+    public FixedPaddingDrawable(int left, int right, int top, int bottom) {
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
+    }
+    @Override
+    public void draw(Batch batch, float x, float y, float width, float height) {}
+
+    /**
+     * The padding getters return the constructor values; the other getters return 0 and the
+     * setters are ignored, so the padding is fixed after construction.
+     */
+    @Override
+    public float j() {
+        return bottom;
+    }
+
+    @Override
+    public float r() {
+        return left;
+    }
+
+    @Override
+    public float i() {
+        return right;
+    }
+
+    @Override
+    public float p() {
+        return top;
+    }
+
+    @Override
+    public float g() {
+        return 0;
+    }
+
+    @Override
+    public void l(float value) { }
+
+    @Override
+    public void o(float value) { }
+
+    @Override
+    public void h(float value) { }
+
+    @Override
+    public void m(float value) { }
+
+    @Override
+    public void q(float value) { }
+
+    @Override
+    public float d() {
+        return 0;
+    }
+
+    @Override
+    public void k(float value) { }
+}

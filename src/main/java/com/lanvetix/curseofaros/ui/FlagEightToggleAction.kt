@@ -1,0 +1,24 @@
+package com.lanvetix.curseofaros.ui
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.lanvetix.curseofaros.net.ServerConnection
+
+/**
+ * Toggles bit 8 of the chat settings flags and reports the new value.
+ */
+object FlagEightToggleAction : Function3<InputEvent, Float, Float, Unit> {
+  override fun invoke(p1: InputEvent, p2: Float, p3: Float) = toggleFlag(p1, p2, p3)
+
+  private fun toggleFlag(event: InputEvent, _x: Float, _y: Float) {
+    var flags = ChatWindow.settings.readFlags()
+    flags = if(flags hasFlags 8) {
+      flags.clearFlags(8)
+    } else {
+      flags.orFlags(8)
+    }
+
+    ChatWindow.settings.writeFlags(flags)
+    // The value is read back after writing; nothing is sent while disconnected.
+    ServerConnection.sendByteIfConnected(ChatWindow.settings.readFlags())
+  }
+}

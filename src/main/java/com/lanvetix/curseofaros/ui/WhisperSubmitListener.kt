@@ -1,0 +1,27 @@
+package com.lanvetix.curseofaros.ui
+
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.TextField
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.lanvetix.curseofaros.net.ServerConnection
+
+/**
+ * Sends the trimmed text with a "/p " prefix; blank input is ignored.
+ */
+class WhisperSubmitListener(private val messageBox: TextField) : ClickListener() {
+  override fun clicked(event: InputEvent, x: Float, y: Float) {
+    if (!messageBox.G1().isNullOrBlank()) {
+      // Trimming happens after the blank check, so "  hi " is sent as "/p hi".
+      ServerConnection.sendChat("/p " + messageBox.G1().trim())
+      messageBox.g2("")
+
+      // Focus is released only off desktop, so desktop users can keep typing.
+      if (Gdx.app.type != Application.ApplicationType.Desktop) {
+        messageBox.B1().a(false)
+        messageBox.stage?.Q1(null)
+      }
+    }
+  }
+}

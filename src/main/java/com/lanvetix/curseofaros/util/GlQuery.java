@@ -1,0 +1,17 @@
+package com.lanvetix.curseofaros.util;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.BufferUtils;
+
+import java.nio.IntBuffer;
+
+public class GlQuery {
+    /**
+     * Reads one GL integer parameter into a one-element direct buffer. Must run on the GL thread.
+     */
+    public static int queryGlInteger(int val) {
+        final IntBuffer buffer = BufferUtils.G(1);
+        Gdx.g.R0(val, buffer);
+        return buffer.get(0);
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanvetix.wasmicro;
+
+import exec.WasmValue;
+
+/**
+ * Holds a function index, its body limits and its decoded operands.
+ */
+public class FunctionImage {
+    public int index;
+    public Limits body;
+    public WasmValue[] ops;
+}

@@ -1,0 +1,7 @@
+package com.lanvetix.wasmicro.binary;
+
+/**
+ * Declares no members.
+ */
+public final class HostInstance {
+}

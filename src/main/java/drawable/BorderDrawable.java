@@ -1,0 +1,53 @@
+package drawable;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.lanvetix.curseofaros.GameApp;
+
+public class BorderDrawable extends BaseDrawable {
+    public Color color;
+
+    public BorderDrawable(Color color) {
+        this.color = color;
+    }
+
+    /**
+     * Fills the rectangle with a flat tint, turning blending on only for the draw and restoring
+     * the batch tint afterwards.
+     */
+    public static void drawBorder(Batch batch, float x, float y, float width, float height, Color color) {
+        // 3042 is GL_BLEND
+        boolean glBlend = Gdx.g.H1(3042);
+        // Blending is enabled here only when it was off, so the disable below never turns off
+        // state a caller set.
+        if(!glBlend) {
+            Gdx.g.r(3042);
+        }
+        // Holds the packed tint, not an alpha, so it can be put back exactly after drawing.
+        float alpha = batch.getPackedColor();
+        batch.setColor(color);
+        batch.draw(GameApp.blankTexture, x, y, width, height);
+        batch.setPackedColor(alpha);
+        if(!glBlend) {
+            Gdx.g.g1(3042);
+        }
+    }
+
+    @Override
+    public void draw(Batch batch, float x, float y, float width, float height) {
+        drawBorder(batch, x, y, width, height, this.color);
+    }
+
+    /**
+     * The first argument sets two padding sides and the second sets the other two.
+     */
+    public BorderDrawable setPadding(float left, float vertical) {
+        super.m(left);
+        super.o(left);
+        super.h(vertical);
+        super.q(vertical);
+        return this;
+    }
+}
