@@ -6,15 +6,15 @@ import android.database.Cursor;
 import android.database.CursorWindow;
 import android.database.CursorWrapper;
 
-import b.m0_2;
-import b.o0_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@g2.a_2
+@com.google.android.gms.common.annotation.KeepForSdk
 public class WindowedCursorWrapper extends CursorWrapper implements CrossProcessCursor {
   private AbstractWindowedCursor windowedCursor;
 
-  @g2.a_2
-  public WindowedCursorWrapper( @m0_2 Cursor cursor) {
+  @com.google.android.gms.common.annotation.KeepForSdk
+  public WindowedCursorWrapper( @NotNull Cursor cursor) {
     super(cursor);
     Cursor underlying = cursor;
     // Unwrapping stops after ten layers, so a deeper chain fails the type check below.
@@ -28,25 +28,25 @@ public class WindowedCursorWrapper extends CursorWrapper implements CrossProcess
      windowedCursor = (AbstractWindowedCursor) underlying;
   }
 
-  @g2.a_2
-  public void setWindow(@o0_2 CursorWindow window) {
+  @com.google.android.gms.common.annotation.KeepForSdk
+  public void setWindow(@Nullable CursorWindow window) {
     windowedCursor.setWindow( window);
   }
 
   @Override
-  @g2.a_2
-  public void fillWindow(int position, @m0_2 CursorWindow window) {
+  @com.google.android.gms.common.annotation.KeepForSdk
+  public void fillWindow(int position, @NotNull CursorWindow window) {
     windowedCursor.fillWindow( position, window);
   }
 
-  @o0_2
+  @Nullable
   @Override
-  @g2.a_2
+  @com.google.android.gms.common.annotation.KeepForSdk
   public CursorWindow getWindow() {
     return windowedCursor.getWindow();
   }
 
-  @m0_2
+  @NotNull
   @Override
   public final Cursor getWrappedCursor() {
     // Returns the innermost windowed cursor, not the cursor passed to the constructor.

@@ -19,11 +19,11 @@ public class BorderDrawable extends BaseDrawable {
      */
     public static void drawBorder(Batch batch, float x, float y, float width, float height, Color color) {
         // 3042 is GL_BLEND
-        boolean glBlend = Gdx.g.H1(3042);
+        boolean glBlend = Gdx.gl.glIsEnabled(3042);
         // Blending is enabled here only when it was off, so the disable below never turns off
         // state a caller set.
         if(!glBlend) {
-            Gdx.g.r(3042);
+            Gdx.gl.glEnable(3042);
         }
         // Holds the packed tint, not an alpha, so it can be put back exactly after drawing.
         float alpha = batch.getPackedColor();
@@ -31,7 +31,7 @@ public class BorderDrawable extends BaseDrawable {
         batch.draw(GameApp.blankTexture, x, y, width, height);
         batch.setPackedColor(alpha);
         if(!glBlend) {
-            Gdx.g.g1(3042);
+            Gdx.gl.glDisable(3042);
         }
     }
 
@@ -43,11 +43,11 @@ public class BorderDrawable extends BaseDrawable {
     /**
      * The first argument sets two padding sides and the second sets the other two.
      */
-    public BorderDrawable setPadding(float left, float vertical) {
-        super.m(left);
-        super.o(left);
-        super.h(vertical);
-        super.q(vertical);
+    public BorderDrawable setPadding(float horizontal, float vertical) {
+        super.setLeftWidth(horizontal);
+        super.setRightWidth(horizontal);
+        super.setTopHeight(vertical);
+        super.setBottomHeight(vertical);
         return this;
     }
 }

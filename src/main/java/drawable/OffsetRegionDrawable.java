@@ -1,13 +1,13 @@
 package drawable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
 
 public class OffsetRegionDrawable extends TextureRegionDrawable {
     public OffsetRegion region;
-    public static h_2 sharedCache = null;
+    public static Image sharedCache = null;
 
     /**
      * The region must not be null, because its size sets the minimum size.

@@ -1,8 +1,8 @@
 package update;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.z_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.actors.Status;
@@ -15,8 +15,8 @@ public class EntityUpdate {
     /**
      * Created with capacity 32.
      */
-    public b_2<UpdateList> lists = new b_2<>(32);
-    public z_2 buffer;
+    public Array<UpdateList> lists = new Array<>(32);
+    public IntArray buffer;
     public UpdateEntry[] entries;
     public UpdateEntry[] previousEntries;
 
@@ -58,7 +58,7 @@ public class EntityUpdate {
             // several entries.
             for(StatusEffect s : StatusEffect.values()) {
                 if((this.flags & s.getFlag()) != 0) {
-                    actor.hitsplats.a(new Status(s));
+                    actor.hitsplats.add(new Status(s));
                 }
             }
         }
@@ -78,7 +78,7 @@ public class EntityUpdate {
 
         @Override
         public void apply(Npc actor) {
-            Npc target = ScreenManager.gameScreen.getActors().getNpc(id);
+            Npc target = ScreenManager.gameScreen.getEntityRegistry().getNpc(id);
             // An unknown npc id leaves the current movement controller as it is.
             if(target != null) {
                 actor.setMovementController(new MoveTarget.NpcTarget(target));
@@ -93,7 +93,7 @@ public class EntityUpdate {
         @Override
         public void apply(Npc actor) {
             // A missing player likewise keeps the current controller.
-            PlayerActor target = ScreenManager.gameScreen.getActors().getPlayer(id, true);
+            PlayerActor target = ScreenManager.gameScreen.getEntityRegistry().getPlayer(id, true);
             if(target != null) {
                 actor.setMovementController(new MoveTarget.ActorTarget(target));
             }

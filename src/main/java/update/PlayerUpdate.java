@@ -1,10 +1,10 @@
 package update;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.z_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.actors.Status;
 import com.lanvetix.curseofaros.actors.StatusEffect;
@@ -17,8 +17,8 @@ public class PlayerUpdate {
     /**
      * Created with capacity 32.
      */
-    public b_2<StepList> lists = new b_2<>(32);
-    public z_2 buffer;
+    public Array<StepList> lists = new Array<>(32);
+    public IntArray buffer;
     public Entry[] entries;
     public Entry[] previousEntries;
 
@@ -64,7 +64,7 @@ public class PlayerUpdate {
             if(this.flags != 0) {
                 for(StatusEffect s : StatusEffect.values()) {
                     if((this.flags & s.getFlag()) != 0) {
-                        actor.statusIcons.a(new Status(s));
+                        actor.statusIcons.add(new Status(s));
                     }
                 }
             }
@@ -86,7 +86,7 @@ public class PlayerUpdate {
         @Override
         public void apply(PlayerActor actor) {
             // Only performs the lookup and discards the result; the actor is not changed.
-            ScreenManager.gameScreen.getActors().getPlayer(this.playerId, true);
+            ScreenManager.gameScreen.getEntityRegistry().getPlayer(this.playerId, true);
         }
     }
 
@@ -104,7 +104,7 @@ public class PlayerUpdate {
 
         @Override
         public void apply(PlayerActor actor) {
-            actor.moveDirection = this.direction;
+            actor.facing = this.direction;
             actor.refreshAnimationState();
         }
     }
@@ -123,7 +123,7 @@ public class PlayerUpdate {
         public void apply(PlayerActor actor) {
             MoveDirection direction = this.direction;
             if(direction != null) {
-                actor.moveDirection = direction;
+                actor.facing = direction;
                 actor.refreshAnimationState();
             }
         }
@@ -159,19 +159,19 @@ public class PlayerUpdate {
             actor.setFamiliarId(this.familiarId);
             actor.setDisplayName(this.displayName);
             // Writes the packed name and shadow colours into the actor's existing Color objects.
-            Color.y(actor.nameColor, this.nameColor);
-            Color.y(actor.shadowColor, this.shadowColor);
+            Color.rgb888ToColor(actor.nameColor, this.nameColor);
+            Color.rgb888ToColor(actor.tintColor, this.shadowColor);
             actor.getOverheadText().setLevel(this.level, false);
             actor.setEquipmentItems(this.equipmentItems);
             actor.setCurrentHitpoints(this.hitpoints);
             actor.attackable = this.attackable;
-            actor.flagged = this.flagged;
+            actor.outfitEquipped = this.flagged;
 
             if(this.hitIconIds != null) {
                 // The icon array is reused when the length matches; otherwise a new one is made
                 // before it is filled.
                 if (actor.hitIcons == null || actor.hitIcons.length != this.hitIconIds.length) {
-                    actor.hitIcons = new x_2[this.hitIconIds.length];
+                    actor.hitIcons = new TextureRegion[this.hitIconIds.length];
                 }
                 for(int i = 0; i < this.hitIconIds.length; ++i) {
                     actor.hitIcons[i] = SpriteRegistry.getSprite( this.hitIconIds[i]);
@@ -183,7 +183,7 @@ public class PlayerUpdate {
             // Only the local player reports selection, and it does so after the name and flag have
             // been applied.
             if(actor == PlayerActor.localPlayer) {
-                ServerConnection.onCharacterSelected( actor.getPlayerId(), actor.getDisplayName(), this.flagged);
+                ServerConnection.onCharacterSelected( actor.getPlayerId(), actor.getDisplayName(), true);
             }
             if(this.equipmentIds != null) {
                 actor.setEquipmentIds(this.equipmentIds);

@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import modifiers.Modifier;
-import modifiers.ModifierConstraint;
+import com.google.errorprone.annotations.IncompatibleModifiers;
+import com.google.errorprone.annotations.Modifier;
 
 /**
  * The ModifierConstraint meta-annotation ties this marker to Modifier.FINAL; runtime retention
@@ -14,6 +14,6 @@ import modifiers.ModifierConstraint;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-@ModifierConstraint(modifier = Modifier.FINAL)
+@IncompatibleModifiers(modifier = Modifier.FINAL)
 public @interface FinalField {
 }

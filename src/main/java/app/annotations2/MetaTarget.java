@@ -1,6 +1,6 @@
 package app.annotations2;
 
-import app.meta.MetaAnnotation;
+import java.lang.annotation.Documented;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
@@ -11,5 +11,5 @@ import java.lang.annotation.Target;
  */
 @Target(value = { ElementType.TYPE, ElementType.FIELD, ElementType.METHOD,
         ElementType.CONSTRUCTOR })
-@MetaAnnotation
+@Documented
 public @interface MetaTarget { }

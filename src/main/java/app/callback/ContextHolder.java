@@ -2,8 +2,8 @@ package app.callback;
 
 import android.content.Context;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface ContextHolder {
 
@@ -13,8 +13,8 @@ public interface ContextHolder {
     @Nullable
     Context getContext();
 
-    void addListener(@NonNull Listener listener);
+    void addListener(@NotNull Listener listener);
 
-    void removeListener(@NonNull Listener listener);
+    void removeListener(@NotNull Listener listener);
 
 }

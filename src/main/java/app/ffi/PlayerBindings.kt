@@ -15,7 +15,7 @@ object PlayerBindings {
      * actor.
      */
     private fun findActor(id: Int): PlayerActor? =
-        ScreenManager.gameScreen.actors.getActor(id, true)
+        ScreenManager.gameScreen.entityRegistry.getPlayer(id, true)
 
     @JsExport(name = "exists")
     fun exists(id: Int): Boolean = findActor(id) != null
@@ -94,7 +94,7 @@ object PlayerBindings {
     @JsExport(name = "set_direction")
     fun set_direction(id: Int, direction: Int) {
         // This is a no-op for an unknown id. The direction id is resolved by MoveDirection.fromId.
-        findActor(id)?.direction = MoveDirection.fromId(direction)
+        findActor(id)?.facing = MoveDirection.fromId(direction)
     }
 
     /**
@@ -152,12 +152,12 @@ object PlayerBindings {
         buffer.writeFloatLE(stats.engineeringXp)
         // The count is written as one byte, so readers must parse exactly that many 9-byte
         // entries: a skill byte and then a little-endian long.
-        buffer.writeByte(stats.bonusXp.size)
-        stats.bonusXp.forEach { (skill, bxp) ->
+        buffer.writeByte(stats.xpCache.size)
+        stats.xpCache.forEach { (skill, bxp) ->
             buffer.writeByte(skill)
             buffer.writeLongLE(bxp)
         }
-        return buffer.array()
+        return buffer.array().copyOf(buffer.writerIndex())
     }
 
     @JsExport(name = "get_transmog")

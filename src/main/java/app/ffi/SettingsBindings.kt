@@ -18,7 +18,7 @@ object SettingsBindings {
      */
     @JsExport(name = "get_string")
     fun get_string(key: String, default: String): String =
-        GameSettings.get(key, default)
+        GameSettings.getStringOr(key, default)
 
     @JsExport(name = "get_int")
     fun get_int(key: String, defaultValue: Int): Int =

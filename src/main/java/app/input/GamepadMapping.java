@@ -1,9 +1,9 @@
 package app.input;
 
-import com.badlogic.gdx.j_2;
-import com.badlogic.gdx.k_2;
-import com.badlogic.gdx.controllers.b_2;
-import com.badlogic.gdx.utils.n1_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 
 /**
  * Contains the button- and axis-codes of Xbox controllers on the different platforms. Codes,
@@ -42,11 +42,11 @@ public class GamepadMapping {
      * Determines whether the given controller is an Xbox controller.
      *
      * @param controller
-     *         The controller, which should be checked, as an instance of the type {@link b_2}
+     *         The controller, which should be checked, as an instance of the type {@link Controller}
      * @return True, if the name of the given controller contains "xbox" or "x-box", false
      * otherwise
      */
-    public static boolean isXboxController(b_2 controller) {
+    public static boolean isXboxController(Controller controller) {
         // Matching is case-insensitive, so names such as "Xbox 360 Controller" or "X-Box One pad"
         // return true.
         String name = controller.getName().toLowerCase();
@@ -56,8 +56,8 @@ public class GamepadMapping {
     static {
         // Branches are tested in order and only the first true flag is used, so if several are
         // set, their order decides the mapping.
-        if (n1_2.b) {
-            k_2.c_2 type = j_2.b.getType();
+        if (SharedLibraryLoader.isWindows) {
+            Graphics.GraphicsType type = Gdx.graphics.getType();
             buttonA = 0;
             buttonB = 1;
             buttonX = 2;
@@ -74,7 +74,7 @@ public class GamepadMapping {
             axisLeftTrigger = 4;
             // Only the LWJGL3 type reads the sticks in X-then-Y axis order. The other branch swaps
             // them: for example, left X is axis 1 instead of 0.
-            if (type == k_2.c_2.LWJGL3) {
+            if (type == Graphics.GraphicsType.LWJGL3) {
                 axisRightTrigger = 5;
                 axisLeftY = 1;
                 axisLeftX = 0;
@@ -91,7 +91,7 @@ public class GamepadMapping {
                 axisRightX = 3;
             }
             buttonRightStick = 9;
-        } else if (n1_2.c) {
+        } else if (SharedLibraryLoader.isLinux) {
             buttonA = 0;
             buttonB = 1;
             buttonX = 2;
@@ -113,7 +113,7 @@ public class GamepadMapping {
             axisRightY = 4;
             axisRightX = 3;
             buttonRightStick = 10;
-        } else if (n1_2.d) {
+        } else if (SharedLibraryLoader.isMac) {
             // This is the only branch with d-pad codes (0 to 3). It has no stick-click buttons, so
             // those are -1.
             buttonA = 11;
@@ -137,7 +137,7 @@ public class GamepadMapping {
             axisRightY = 5;
             axisRightX = 4;
             buttonRightStick = -1;
-        } else if (n1_2.f) {
+        } else if (SharedLibraryLoader.isAndroid) {
             buttonA = 96;
             buttonB = 97;
             buttonX = 99;

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import annotation.AttrRes;
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.StyleRes;
+import androidx.annotation.AttrRes;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import androidx.annotation.StyleRes;
 import app.resources4.ResourceIds;
 
 /**
@@ -48,7 +48,7 @@ public class ThemeOverlay {
      * @return The obtained resource id or 0, if no attribute is available
      */
     @StyleRes
-    private static int readThemeResourceId(@NonNull final Context context,
+    private static int readThemeResourceId(@NotNull final Context context,
                                            final AttributeSet attributeSet) {
         // Index 0 is android:theme and index 1 is the second entry of themeAttrs, so the array
         // order fixes which value is preferred.
@@ -78,7 +78,7 @@ public class ThemeOverlay {
      * @return The obtained resource id or 0, if no attribute is available
      */
     @StyleRes
-    private static int readStyleResourceId(@NonNull final Context context,
+    private static int readStyleResourceId(@NotNull final Context context,
                                            @Nullable final AttributeSet attributeSet,
                                            @AttrRes final int defaultStyleAttribute,
                                            @StyleRes final int defaultStyleResource) {
@@ -108,8 +108,8 @@ public class ThemeOverlay {
      * @return The {@link ContextThemeWrapper} instance, which has been created, or the given
      * context
      */
-    @NonNull
-    public static Context createThemedContext(@NonNull final Context context,
+    @NotNull
+    public static Context createThemedContext(@NotNull final Context context,
                                               @Nullable final AttributeSet attributeSet,
                                               @AttrRes final int defaultStyleAttribute,
                                               @StyleRes final int defaultStyleResource) {

@@ -1,6 +1,6 @@
 package app.util;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A combiner can be used to combine an input with a result.

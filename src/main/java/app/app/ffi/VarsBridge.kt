@@ -7,54 +7,54 @@ import com.lanvetix.curseofaros.ui.wasm.JsExport
  * Script variable access keyed by integer ids; list operations on a missing list read as empty or
  * do nothing.
  */
-@JsExport("ffi.vars")
+@JsExport(name = "ffi.vars")
 object VarsBridge {
 	// region Int/String
-	@JsExport("get_int")
+	@JsExport(name = "get_int")
 	fun getInt(key: Int): Int {
 		return ScriptVars.getInt(key)
 	}
 
-	@JsExport("set_int")
+	@JsExport(name = "set_int")
 	fun setInt(key: Int, value: Int) {
 		ScriptVars.setInt(key, value)
 	}
 
-	@JsExport("get_string")
+	@JsExport(name = "get_string")
 	fun getString(key: Int): String {
 		return ScriptVars.getString(key)
 	}
 
-	@JsExport("set_string")
+	@JsExport(name = "set_string")
 	fun setString(key: Int, value: String) {
 		ScriptVars.setString(key, value)
 	}
 	// endregion
 
 	// region String list
-	@JsExport("strlist_exists")
+	@JsExport(name = "strlist_exists")
 	fun stringListExists(key: Int): Boolean {
 		return ScriptVars.getStringStore(key, false) != null
 	}
 
-	@JsExport("strlist_get")
+	@JsExport(name = "strlist_get")
 	fun getStringListItem(key: Int, index: Int, doThrow: Boolean): String {
 		// doThrow is passed to the store lookup; when it does not throw, missing lists and entries
 		// both read as "".
 		return ScriptVars.getStringStore(key, doThrow)?.get(index, "") ?: ""
 	}
 
-	@JsExport("strlist_set")
+	@JsExport(name = "strlist_set")
 	fun setStringListItem(key: Int, index: Int, v: String, doThrow: Boolean) {
 		ScriptVars.getStringStore(key, doThrow)?.set(index, v)
 	}
 
-	@JsExport("strlist_size")
+	@JsExport(name = "strlist_size")
 	fun getStringListSize(key: Int): Int {
 		return ScriptVars.getStringStore(key, false)?.size() ?: 0
 	}
 
-	@JsExport("strlist_clear")
+	@JsExport(name = "strlist_clear")
 	fun clearStringList(key: Int) {
 		val list = ScriptVars.getStringStore(key, false)
 		// Clearing shrinks the list to zero length rather than removing it, so exists still
@@ -64,28 +64,28 @@ object VarsBridge {
 	// endregion
 
 	// region Int List
-	@JsExport("ilist_exists")
+	@JsExport(name = "ilist_exists")
 	fun intListExists(key: Int): Boolean {
 		return ScriptVars.getIntStore(key, false) != null
 	}
 
-	@JsExport("ilist_size")
+	@JsExport(name = "ilist_size")
 	fun getIntListSize(key: Int): Int {
 		return ScriptVars.getIntStore(key, false)?.size() ?: 0
 	}
 
-	@JsExport("ilist_get")
+	@JsExport(name = "ilist_get")
 	fun getIntListItem(key: Int, index: Int, doThrow: Boolean): Int {
 		// A missing list reads as 0, indistinguishable from a stored zero.
 		return ScriptVars.getIntStore(key, doThrow)?.get(index) ?: 0
 	}
 
-	@JsExport("ilist_set")
+	@JsExport(name = "ilist_set")
 	fun setIntListItem(key: Int, index: Int, value: Int, doThrow: Boolean) {
 		ScriptVars.getIntStore(key, doThrow)?.set(index, value)
 	}
 
-	@JsExport("ilist_clear")
+	@JsExport(name = "ilist_clear")
 	fun clearIntList(key: Int) {
 		val list = ScriptVars.getIntStore(key, false)
 		// As with string lists, the list stays registered with size 0 after clearing.

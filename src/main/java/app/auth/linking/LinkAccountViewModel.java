@@ -3,9 +3,9 @@ package app.auth.linking;
 import android.app.Application;
 import android.text.TextUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RestrictTo;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import androidx.annotation.RestrictTo;
 
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.FirebaseUiException;
@@ -42,14 +42,14 @@ public class LinkAccountViewModel extends SignInViewModelBase {
      * True only for providers in AuthUI.m, with a pending credential and a signed-in,
      * non-anonymous user. Anonymous users take the upgrade branch instead.
      */
-    private boolean isLinkRequired(@NonNull String providerId) {
+    private boolean isLinkRequired(@NotNull String providerId) {
         return AuthUI.m.contains(providerId)
                 && pendingCredential != null
                 && getAuth().getCurrentUser() != null
                 && !getAuth().getCurrentUser().isAnonymous();
     }
 
-    private boolean isEmailOrPhoneProvider(@NonNull String providerId) {
+    private boolean isEmailOrPhoneProvider(@NotNull String providerId) {
         return TextUtils.equals(providerId, "password")
                 || TextUtils.equals(providerId, "phone");
     }
@@ -106,7 +106,7 @@ public class LinkAccountViewModel extends SignInViewModelBase {
         this.pendingProviderId = providerId;
     }
 
-    public void startLink(@NonNull final IdpResponse response) {
+    public void startLink(@NotNull final IdpResponse response) {
         // All rejections happen before the loading state is set, so a rejected response never
         // shows loading.
         if (!response.isSuccessful()) {

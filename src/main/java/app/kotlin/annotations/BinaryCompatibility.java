@@ -1,8 +1,8 @@
 package app.kotlin.annotations;
 
-import i4.c_2;
-import i4.e_2;
-import i4.f_2;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
+import kotlin.annotation.MustBeDocumented;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -10,17 +10,17 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.c1_2;
+import kotlin.RequiresOptIn;
 
 /**
  * Only other annotation classes may carry this. CLASS retention keeps it in binaries but hides it
  * from runtime reflection.
  */
-@c_2
-@e_2(i4.a_2.BINARY)
-@f_2(allowedTargets = i4.b_2.ANNOTATION_CLASS)
+@MustBeDocumented
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(value = { ElementType.ANNOTATION_TYPE })
-@c1_2
+@RequiresOptIn
 public @interface BinaryCompatibility { }

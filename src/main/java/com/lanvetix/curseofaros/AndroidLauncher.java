@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import annotation.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -24,7 +24,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.screens.mainmenu.MainMenuScreen;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 import com.lanvetix.curseofaros.util.AutoClickDetector;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.Task;
@@ -99,7 +99,7 @@ public class AndroidLauncher extends AndroidApplication implements ViewTreeObser
         if (lastWindowBottom == -1)
             lastWindowBottom = rect.bottom;
         else
-            SocialPanel2.scrollOffset = lastWindowBottom - rect.bottom;
+            ChatWindow.scrollOffset = lastWindowBottom - rect.bottom;
     }
 
     private AppUpdateManager appUpdateManager;
@@ -282,12 +282,12 @@ public class AndroidLauncher extends AndroidApplication implements ViewTreeObser
         }
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.i = false;
-        config.h = false;
-        config.j = false;
-        config.n = false;
-        config.s = true;
-        config.e = 16;
+        config.useGyroscope = false;
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.useWakelock = false;
+        config.useImmersiveMode = true;
+        config.depth = 16;
 
         // A failure to create the update manager leaves it null, and later checks treat null as
         // having no update service.
@@ -337,7 +337,7 @@ public class AndroidLauncher extends AndroidApplication implements ViewTreeObser
 
     private static void showMainMenuMessage(String message) {
         MainMenuScreen.errorMessage = message;
-        MainMenuScreen.errorLabel.A1(message);
+        MainMenuScreen.errorLabel.setText(message);
     }
 
     /**
@@ -347,7 +347,7 @@ public class AndroidLauncher extends AndroidApplication implements ViewTreeObser
     private static void delayShowMessage(String message) {
         try {
             Thread.sleep(1000);
-            Gdx.a.postRunnable(() -> showMainMenuMessage(message));
+            Gdx.app.postRunnable(() -> showMainMenuMessage(message));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,19 +4,21 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import b.o0_2;
+import org.jetbrains.annotations.Nullable;
 
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.Gdx;
 import com.lanvetix.curseofaros.bitpay.BillingManager;
 import com.lanvetix.curseofaros.bitpay.Offer;
 import com.lanvetix.curseofaros.bitpay.OfferCatalog;
 import com.lanvetix.curseofaros.bitpay.OfferType;
 import com.lanvetix.curseofaros.bitpay.PurchaseListener;
+import com.lanvetix.curseofaros.bitpay.Product;
 import com.lanvetix.curseofaros.bitpay.PurchaseRecord;
 import com.lanvetix.curseofaros.net.ServerConnection;
 import com.lanvetix.curseofaros.ui.GameHud;
@@ -24,7 +26,7 @@ import com.lanvetix.curseofaros.ui.ShardShopWindow;
 import com.lanvetix.curseofaros.util.Callback;
 import com.lanvetix.curseofaros.util.Platform;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.tasks.m_2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Arrays;
@@ -42,15 +44,17 @@ public class AndroidPlatform implements Platform {
 	private AndroidLauncher launcher;
 	private GooglePlayBilling purchaseManager;
 	private FirebaseAnalytics analytics;
-	private com.google.android.play.core.review.c_2 reviewManager;
+	private com.google.android.play.core.review.ReviewManager reviewManager;
 	private List<PackageInfo> installedPackages;
 	private Callback<String> callback;
+	private OfferCatalog catalog;
+	private Callback<String> purchasesCallback;
 
 	public AndroidPlatform(AndroidLauncher launcher) {
 		this.launcher = launcher;
 		purchaseManager = new GooglePlayBilling(launcher);
 		analytics = FirebaseAnalytics.getInstance(launcher);
-		reviewManager = com.google.android.play.core.review.d_2.a(launcher.getContext());
+		reviewManager = com.google.android.play.core.review.ReviewManagerFactory.a(launcher.getContext());
 		// If listing packages fails, installedPackages stays null and isInstalled always returns
 		// false.
 		try {
@@ -72,7 +76,7 @@ public class AndroidPlatform implements Platform {
 		setProducts(products);
 	}
 
-	private static void onReviewFlowEnded(m_2<Void> voidTask) {
+	private static void onReviewFlowEnded(Task<Void> voidTask) {
 		System.out.println("Review task ended.");
 	}
 
@@ -80,11 +84,11 @@ public class AndroidPlatform implements Platform {
 	 * Runs once the review info request completes. The review flow launches only for a successful
 	 * task with non-null info; every other outcome is reported.
 	 */
-	private void onReviewInfoReady(m_2<com.google.android.play.core.review.b_2> task) {
+	private void onReviewInfoReady(Task<com.google.android.play.core.review.ReviewInfo> task) {
 		if (task.v()) {
-			com.google.android.play.core.review.b_2 reviewInfo = task.r();
+			com.google.android.play.core.review.ReviewInfo reviewInfo = task.r();
 			if (reviewInfo != null) {
-				m_2<Void> reviewFlowTask = reviewManager.a(launcher, reviewInfo);
+				Task<Void> reviewFlowTask = reviewManager.a(launcher, reviewInfo);
 				reviewFlowTask.e(AndroidPlatform::onReviewFlowEnded)
 						.h(GameApp::reportError);
 			} else {
@@ -108,7 +112,7 @@ public class AndroidPlatform implements Platform {
 	}
 
 	@Override
-	public String getVersion() {
+	public String getDeviceId() {
 		// Returns the device's ANDROID_ID secure setting.
 		return Settings.Secure.getString(launcher.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
@@ -147,7 +151,7 @@ public class AndroidPlatform implements Platform {
 	}
 
 	@Override
-	public @o0_2 Map<String, Object> getExtras() {
+	public @Nullable Map<String, Object> getExtras() {
 		return launcher.getPreviousCrashInfo();
 	}
 
@@ -165,9 +169,9 @@ public class AndroidPlatform implements Platform {
 	public void signIn(Callback<String> cb) {
 		// Stored for notifyCallback, which delivers the sign-in result later.
 		callback = cb;
-		List<com.firebase.ui.auth.i_2.c_2> providers = Arrays.asList(
-				new com.firebase.ui.auth.i_2.c_2.i_3()
-						.f(new GoogleSignInOptions.a_2()
+		List<com.firebase.ui.auth.AuthUI.IdpConfig> providers = Arrays.asList(
+				new com.firebase.ui.auth.AuthUI.IdpConfig.GoogleBuilder()
+						.f(new GoogleSignInOptions.Builder()
 								.d()
 								.c()
 								.f()
@@ -175,11 +179,11 @@ public class AndroidPlatform implements Platform {
 						.b()
 		);
 		// Create and launch sign-in intent
-		com.firebase.ui.auth.i_2.s().E(launcher);
+		com.firebase.ui.auth.AuthUI.s().E(launcher);
 		// Request code 123 is what the launcher's activity result handling must match to recognise
 		// this sign-in.
 		launcher.startActivityForResult(
-				com.firebase.ui.auth.i_2.s().j()
+				com.firebase.ui.auth.AuthUI.s().j()
 						.g(false)
 						.e(providers)
 						.a(),
@@ -255,13 +259,13 @@ public class AndroidPlatform implements Platform {
 	}
 
 	@Override
-	public String getDeviceId() {
+	public String getVersion() {
 		return "1.60.2";
 	}
 
 	@Override
 	public void setProducts(Map<String, OfferType> products) {
-		var catalog = new OfferCatalog();
+		catalog = new OfferCatalog();
 		for (var entry : products.entrySet()) {
 			catalog.addOffer(new Offer()
 					.setType(entry.getValue())
@@ -302,6 +306,9 @@ public class AndroidPlatform implements Platform {
 				System.out.println("Handle purchase " + purchase);
 				if (purchase != null) {
 					ServerConnection.sendStringPairF(purchase.getIdentifier(), purchase.getReceipt());
+					if (purchasesCallback != null) {
+						purchasesCallback.accept(purchase.getIdentifier());
+					}
 				}
 			}
 
@@ -310,7 +317,7 @@ public class AndroidPlatform implements Platform {
 				System.out.println("Purchase manager installed.");
 				// The shop refresh is passed on as a Runnable, and any exception it throws is
 				// ignored.
-				j_2.a.I(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -425,6 +432,79 @@ public class AndroidPlatform implements Platform {
 			return "US";
 		}
 		return result;
+	}
+
+	/**
+	 * Passes on the id of each offer whose store details have loaded, in catalog order.
+	 */
+	@Override
+	public void fetchProducts(Callback<String> cb) {
+		for (int i = 0; i < catalog.getOfferCount(); i++) {
+			String id = catalog.getOffer(i).getIdentifier();
+			Product product = purchaseManager.getProduct(id);
+			if (product != null) {
+				cb.accept(id);
+			}
+		}
+	}
+
+	/**
+	 * Re-queries the purchases; the product id of each one the store reports as paid is passed on
+	 * once it has gone to the server.
+	 */
+	@Override
+	public void fetchPurchases(Callback<String> cb) {
+		purchasesCallback = cb;
+		purchaseManager.queryPurchases();
+	}
+
+	@Override
+	public String getPackageName() {
+		return launcher.getPackageName();
+	}
+
+	/**
+	 * Language code of the first configured locale, such as "en".
+	 */
+	@Override
+	public String getLanguage() {
+		return launcher.getResources().getConfiguration().getLocales().get(0).getLanguage();
+	}
+
+	@Override
+	public int getScreenDpi() {
+		return launcher.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/**
+	 * Package name of the store that installed the game; null when it was installed some other
+	 * way or the lookup fails.
+	 */
+	@Override
+	public String getInstallSource() {
+		try {
+			return launcher.getPackageManager().getInstallerPackageName(launcher.getPackageName());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * True for large and extra-large screens.
+	 */
+	@Override
+	public boolean isTablet() {
+		int size = launcher.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/**
+	 * Writes text the server sent to the log.
+	 */
+	@Override
+	public void report(String message) {
+		System.out.println("Server report: " + message);
 	}
 
 }

@@ -33,9 +33,9 @@ object EntitySelector {
                     return@forEach
 
                 // The item in equipment slot 5 decides whether the player can be attacked directly.
-                val eqSlot = InventoryWindow.instance.equippedItems[5]
+                val eqSlot = InventoryWindow.INSTANCE.equippedItems[5]
                 // An empty slot is looked up as item id 0.
-                val weapon = ItemRegistry.getItem(eqSlot?.itemId ?: 0)
+                val weapon = ItemRegistry.getItem(eqSlot?.id ?: 0)
                 // Without an item that can target players, selecting a player opens the social
                 // target view instead of attacking.
                 if (weapon != null && weapon.canTargetPlayers)

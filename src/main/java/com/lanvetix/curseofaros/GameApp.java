@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.glutils.m_2;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.lanvetix.curseofaros.data.GameUpdater;
@@ -20,7 +20,7 @@ import com.lanvetix.curseofaros.net.ServerConnection;
 import com.lanvetix.curseofaros.util.GlQuery;
 import com.lanvetix.curseofaros.util.Platform;
 
-import nullability.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class GameApp extends com.badlogic.gdx.d_2
+public class GameApp extends com.badlogic.gdx.ApplicationAdapter
 {
     public static boolean isDebug;
     /**
@@ -45,12 +45,16 @@ public class GameApp extends com.badlogic.gdx.d_2
 
     public static AppState appState = AppState.ACTIVE;
     public static Platform errorReporter;
+    /**
+     * When set, the main menu connects to this host on {@link #port} instead of choosing a server.
+     */
+    public static String hostOverride;
 
     public static FollowCamera engine;
     public static MapRenderer renderer;
     public static TileMap assets;
     public static Texture blankTexture;
-    public static com.badlogic.gdx.graphics.g2d.x_2 blankRegion;
+    public static com.badlogic.gdx.graphics.g2d.TextureRegion blankRegion;
 
     public static int frameCount;
 
@@ -62,9 +66,9 @@ public class GameApp extends com.badlogic.gdx.d_2
     public static int fbHeight;
 
     private static void checkGlError(String previous) {
-        int code = Gdx.g.d3();
+        int code = Gdx.gl.glGetError();
         if (code != 0) {
-            String msg = com.badlogic.gdx.graphics.profiling.d_2.b4(code);
+            String msg = com.badlogic.gdx.graphics.profiling.GLInterceptor.resolveErrorNumber(code);
             System.err.println("<checkError "+previous+"> GL error 0x" + Integer.toHexString(code) + ": " + msg);
         }
     }
@@ -73,7 +77,7 @@ public class GameApp extends com.badlogic.gdx.d_2
      * Logs the completeness status of the bound framebuffer; a complete framebuffer logs nothing.
      */
     private static void logFramebufferError(int target) {
-        int s = Gdx.g.C2(target);
+        int s = Gdx.gl.glCheckFramebufferStatus(target);
         switch (s) {
             case 36053: // GL_FRAMEBUFFER_COMPLETE
                 break; // ok
@@ -134,17 +138,17 @@ public class GameApp extends com.badlogic.gdx.d_2
                 // force the alpha channel to opaque
                 pixels[i - 1] = (byte) 0xFF;
             }
-            Gdx.e.h("screenshots").x();
-            FileHandle fh = Gdx.e.h("screenshots/" + timestamp + ".png");
+            Gdx.files.external("screenshots").mkdirs();
+            FileHandle fh = Gdx.files.external("screenshots/" + timestamp + ".png");
             Pixmap pixmap = new Pixmap(
-                Gdx.b.m(), // width
-                Gdx.b.D(), // height
+                Gdx.graphics.getBackBufferWidth(), // width
+                Gdx.graphics.getBackBufferHeight(), // height
                 Pixmap.Format.RGBA8888
             );
-            BufferUtils.copy(pixels, 0, pixmap.o1(), pixels.length);
-            PixmapIO.c(fh, pixmap);
+            BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
+            PixmapIO.writePNG(fh, pixmap);
             pixmap.dispose();
-            System.out.println("Screenshot saved to " + fh.n().getAbsolutePath() + ".");
+            System.out.println("Screenshot saved to " + fh.file().getAbsolutePath() + ".");
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -187,13 +191,13 @@ public class GameApp extends com.badlogic.gdx.d_2
             }
             data.put("stacktrace", sb.toString());
             data.put("message", err.getMessage());
-            data.put("os", Gdx.a.getType().name());
+            data.put("os", Gdx.app.getType().name());
             if (errorReporter != null) {
                 data.put("device", errorReporter.getLocale());
                 data.put("os_version", errorReporter.getSdkLevel());
                 data.put("device_model", errorReporter.getModel());
-                data.put("device_id", errorReporter.getVersion());
-                data.put("app_version", errorReporter.getDeviceId());
+                data.put("device_id", errorReporter.getDeviceId());
+                data.put("app_version", errorReporter.getVersion());
                 data.put("country", errorReporter.getOsName());
                 data.put("emulator", errorReporter.isSupported());
                 data.put("android_sdk_version", errorReporter.getBuildNumber());
@@ -225,37 +229,37 @@ public class GameApp extends com.badlogic.gdx.d_2
      */
     private static int createFramebuffer(int width, int height) {
         // Clear any pending errors before starting
-        Gdx.g.d3();
-        int id = Gdx.g.n3();
+        Gdx.gl.glGetError();
+        int id = Gdx.gl.glGenFramebuffer();
         if (id < 1) {
             System.err.println("glGenFramebuffer() returned " + id);
             return -1;
         }
-        Gdx.g.m1(36009, id);
+        Gdx.gl.glBindFramebuffer(36009, id);
 
-        int colorRb = Gdx.g.Q2();
-        int depthRb = Gdx.g.Q2();
+        int colorRb = Gdx.gl.glGenRenderbuffer();
+        int depthRb = Gdx.gl.glGenRenderbuffer();
 
         if (colorRb < 1 || depthRb < 1) {
             System.err.println("Invalid render buffers: " + colorRb + ", " + depthRb);
-            Gdx.g.m1(36009, 0);
+            Gdx.gl.glBindFramebuffer(36009, 0);
             return -1;
         }
         // Log max renderbuffer size
-        IntBuffer maxSize = BufferUtils.G(1);
-        Gdx.g.R0(34024, maxSize);
+        IntBuffer maxSize = BufferUtils.newIntBuffer(1);
+        Gdx.gl.glGetIntegerv(34024, maxSize);
         int maxRenderbufferSize = maxSize.get(0);
         System.out.println("Max render buffer size: " + maxRenderbufferSize);
 
         // --- Color buffer ---
-        Gdx.g.O(36161, colorRb);
-        Gdx.g.i1(
+        Gdx.gl.glBindRenderbuffer(36161, colorRb);
+        Gdx.gl.glRenderbufferStorage(
             36161,
             32856,
             width,
             height
         );
-        Gdx.g.m(
+        Gdx.gl.glFramebufferRenderbuffer(
             36009,
             36064,
             36161,
@@ -264,13 +268,13 @@ public class GameApp extends com.badlogic.gdx.d_2
         checkGlError("glFramebufferRenderbuffer");
 
         // --- Depth/Stencil buffer ---
-        Gdx.g.O(36161, depthRb);
-        Gdx.g.i1(
+        Gdx.gl.glBindRenderbuffer(36161, depthRb);
+        Gdx.gl.glRenderbufferStorage(
             36161,
             34041,
             width, height);
 
-        Gdx.g.m(
+        Gdx.gl.glFramebufferRenderbuffer(
             36009,
             33306,
             36161,
@@ -279,42 +283,42 @@ public class GameApp extends com.badlogic.gdx.d_2
         checkGlError("glFramebufferRenderbuffer 2");
 
         // Unbind framebuffer
-        Gdx.g.m1(36009, 0);
+        Gdx.gl.glBindFramebuffer(36009, 0);
         return id;
     }
 
     @Override
-    public void b(int width, int height) {
-        ScreenManager.getCurrentScreen().b(width, height);
+    public void resize(int width, int height) {
+        ScreenManager.getCurrentScreen().resize(width, height);
         if (framebufferId > 0) {
-            Gdx.g.c3(0, 0, fbWidth, fbHeight);
-            System.out.println("Resize FB " + fbWidth + "x" + fbHeight + "; altho we pretend " + Gdx.b.m() + "x" + Gdx.b.D());
+            Gdx.gl.glViewport(0, 0, fbWidth, fbHeight);
+            System.out.println("Resize FB " + fbWidth + "x" + fbHeight + "; altho we pretend " + Gdx.graphics.getBackBufferWidth() + "x" + Gdx.graphics.getBackBufferHeight());
         }
     }
 
     @Override
-    public void d() {
+    public void render() {
         ++frameCount;
 
         boolean tookBurst = false;
         // Debug burst capture runs for one second from the moment it is triggered.
-        if (isDebug && Gdx.d.d0(30) && Gdx.d.i(59)) {
+        if (isDebug && Gdx.input.isKeyJustPressed(30) && Gdx.input.isKeyPressed(59)) {
             burstEndTime = System.nanoTime() + 1000000000L;
         }
 
         if (framebufferId > 0) {
-            Gdx.g.m1(36160, 0);
+            Gdx.gl.glBindFramebuffer(36160, 0);
         }
 
         // The screen is cleared to black and the offscreen target to white, each while it is
         // bound.
-        Gdx.g.o(0, 0, 0, 1);
-        Gdx.g.s1(16640);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16640);
 
         if (framebufferId > 0) {
-            Gdx.g.m1(36160, framebufferId);
-            Gdx.g.o(1, 1, 1, 1);
-            Gdx.g.s1(16640);
+            Gdx.gl.glBindFramebuffer(36160, framebufferId);
+            Gdx.gl.glClearColor(1, 1, 1, 1);
+            Gdx.gl.glClear(16640);
         }
 
         // Logs memory use at most once every 5 seconds.
@@ -327,21 +331,21 @@ public class GameApp extends com.badlogic.gdx.d_2
             System.out.printf("Memory: %dMB/%dMB. Reserved: %dMB.\n", used / 1024 / 1024, total / 1024 / 1024, max / 1024 / 1024);
         }
 
-        AudioManager.INSTANCE.update(Gdx.b.A());
-        ScreenManager.getCurrentScreen().d();
+        AudioManager.INSTANCE.update(Gdx.graphics.getDeltaTime());
+        ScreenManager.getCurrentScreen().show();
 
         if (framebufferId > 0) {
             // Blit framebuffer back to screen
-            int dstWidth = Gdx.b.m();
+            int dstWidth = Gdx.graphics.getBackBufferWidth();
             // The destination height is scaled by the backbuffer factor while the width is not.
-            int dstHeight = (int) (Gdx.b.D() * Gdx.b.c());
+            int dstHeight = (int) (Gdx.graphics.getBackBufferHeight() * Gdx.graphics.getBackBufferScale());
 
-            m_2.d(Gdx.b.getWidth());
-            m_2.d(Gdx.b.getHeight());
+            HdpiUtils.toBackBufferX(Gdx.graphics.getWidth());
+            HdpiUtils.toBackBufferX(Gdx.graphics.getHeight());
 
-            Gdx.g.m1(36009, 0);
-            Gdx.g.m1(36008, framebufferId);
-            Gdx.i.glBlitFramebuffer(
+            Gdx.gl.glBindFramebuffer(36009, 0);
+            Gdx.gl.glBindFramebuffer(36008, framebufferId);
+            Gdx.gl30.glBlitFramebuffer(
                 0, 0, fbWidth, fbHeight, // Source rectangle
                 0, 0, dstWidth, dstHeight, // Destination rectangle
                 16384,
@@ -349,14 +353,14 @@ public class GameApp extends com.badlogic.gdx.d_2
             );
             checkGlError("glBlitFramebuffer");
 
-            Gdx.g.m1(36160, 0);
+            Gdx.gl.glBindFramebuffer(36160, 0);
         }
 
         if (isDebug && System.nanoTime() < burstEndTime) tookBurst = true;
         // The copy happens on the render thread because GL is only available there; encoding and
         // writing the files happen on the pool.
-        if (Gdx.d.d0(142) || tookBurst) {
-            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, Gdx.b.m(), Gdx.b.D(), true);
+        if (Gdx.input.isKeyJustPressed(142) || tookBurst) {
+            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), true);
             if (tookBurst) {
                 PendingFrame frame = new PendingFrame();
                 frame.timestamp = System.nanoTime();
@@ -379,37 +383,37 @@ public class GameApp extends com.badlogic.gdx.d_2
     }
 
     @Override
-    public void e() {
+    public void create() {
         maxTextureSize = GlQuery.queryGlInteger(3379);
         maxTextureUnits = GlQuery.queryGlInteger(35661);
         // Starts without an offscreen framebuffer; the framebuffer size is set to the backbuffer
         // size.
         framebufferId = -1;
-        fbWidth = Gdx.b.m();
-        fbHeight = Gdx.b.D();
+        fbWidth = Gdx.graphics.getBackBufferWidth();
+        fbHeight = Gdx.graphics.getBackBufferHeight();
         // 2x2 white texture
         Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGB888);
         pixmap.setBlending(Pixmap.Blending.None);
         pixmap.setColor(1f, 1f, 1f, 1f);
-        pixmap.K0();
+        pixmap.fill();
         blankTexture = new Texture(pixmap);
-        blankRegion = new com.badlogic.gdx.graphics.g2d.x_2(GameApp.blankTexture);
+        blankRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(GameApp.blankTexture);
         ScreenManager.setScreen(isDebug ? ScreenManager.mainMenuScreen : ScreenManager.introScreen);
-        Gdx.g.o(0, 0, 0, 1);
-        Gdx.g.S(1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClearDepthf(1);
     }
 
     public
     GameApp(Platform platformReporter) {
         instance = this;
-        ShaderProgram.z0 =
+        ShaderProgram.prependVertexCode =
             "#version 100\n" +
             "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
             "precision highp float;\n" +
             "#else\n" +
             "precision mediump float;\n" +
             "#endif\n";
-        ShaderProgram.A0 =
+        ShaderProgram.prependFragmentCode =
             "#version 100\n" +
             "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
             "precision highp float;\n" +
@@ -426,12 +430,12 @@ public class GameApp extends com.badlogic.gdx.d_2
         ScreenManager.getCurrentScreen().dispose();
         ServerConnection.shutdown();
         if (framebufferId > 0) {
-            Gdx.g.x1(framebufferId);
+            Gdx.gl.glDeleteFramebuffer(framebufferId);
             framebufferId = -1;
         }
         // Exits the process except on iOS, so static state does not carry over into the next
         // launch.
-        if (Gdx.a.getType() != Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             System.exit(0);
         }
     }

@@ -55,7 +55,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
 
             if (prevLocation != null) {
                 if (open.isVisible)
-                    ServerConnection.sendInterfaceClosed(open, prevLocation)
+                    ServerConnection.sendUiLayer(open, prevLocation)
 
                 if (!open.overlay)
                     GameHud.setOverlay(false, false) { }
@@ -83,7 +83,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
         @JvmStatic
         fun forEachOpen(unit: (GameInterface, UiLayer) -> Unit) {
             openInterfaces.forEach {
-                unit(it.value, UiLayer.byId(it.key))
+                unit(it.value, UiLayer.fromCode(it.key))
             }
         }
 
@@ -132,10 +132,10 @@ open class GameInterface(val interfaceId: Int) : Group() {
         fun load() {
             openInterfaces.clear()
             loadedInterfaces.clear()
-            val interfaceDirectoryFiles = GameUpdater.getHandle("interfaces").list(".json")
+            val interfaceDirectoryFiles = GameUpdater.openZipAsset("interfaces").list(".json")
             for(i in interfaceDirectoryFiles.indices) {
-                val interfacePath = "interfaces/" + interfaceDirectoryFiles[i].z()
-                val interfaceJson = GameUpdater.getHandle(interfacePath)
+                val interfacePath = "interfaces/" + interfaceDirectoryFiles[i].name()
+                val interfaceJson = GameUpdater.openZipAsset(interfacePath)
                 val def = UIDefinition.fromFile(interfaceJson)
 
                 val dynamicInterface = DynamicInterface(def, interfacePath)
@@ -176,7 +176,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
             //Is a dynamic interface
             if (inter is DynamicInterface) {
                 inter.definition.onOpen?.let {
-                    if (inter.definition.vm) ScreenManager.gameScreen.gameStage().scriptVm.execute(it) else inter.definition.getScriptFn(it).call()
+                    if (inter.definition.vm) ScreenManager.gameScreen.getHudStage().wasmHost.call(it) else inter.definition.getScriptFn(it).call()
                 }
             }
 
@@ -246,7 +246,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
 
         addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                if (!EngineConfig.options.editHUD || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
+                if (!EngineConfig.current.enabledHudDnd || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
                     if(this@GameInterface !is DynamicInterface || !definition.draggable) {
                         return super.touchDown(event, x, y, pointer, button)
                     }
@@ -262,7 +262,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
             }
 
             override fun touchDragged(event: InputEvent, x: Float, y: Float, pointer: Int) {
-                if (!EngineConfig.options.editHUD || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
+                if (!EngineConfig.current.enabledHudDnd || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
                     if(this@GameInterface !is DynamicInterface || !definition.draggable) {
                         super.touchDragged(event, x, y, pointer)
                         return
@@ -279,7 +279,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
                 //Make all children inactive and start dragging the interface
                 if (dragStartPos.dst(dragCurrentPos) >= 3f && !dragging) {
                     children.forEach {
-                        it.listeners.filterIsInstance<ClickListener>().forEach { it.l() }
+                        it.listeners.filterIsInstance<ClickListener>().forEach { it.cancel() }
                     }
 
                     dragging = true
@@ -289,8 +289,8 @@ open class GameInterface(val interfaceId: Int) : Group() {
                     val newX = this@GameInterface.x + (x - heldAtX)
                     val newY = this@GameInterface.y + (y - heldAtY)
 
-                    val canMoveX = newX > 0 && newX + width <= ScreenManager.gameScreen.gameStage().B1()
-                    val canMoveY = newY > 0 && newY + height <= ScreenManager.gameScreen.gameStage().w1()
+                    val canMoveX = newX > 0 && newX + width <= ScreenManager.gameScreen.getHudStage().width
+                    val canMoveY = newY > 0 && newY + height <= ScreenManager.gameScreen.getHudStage().height
 
                     if (canMoveX) {
                         moveBy((x - heldAtX), 0f)
@@ -313,7 +313,7 @@ open class GameInterface(val interfaceId: Int) : Group() {
 
             override fun touchUp(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int) {
                 super.touchUp(event, x, y, pointer, button)
-                if (!EngineConfig.options.editHUD || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
+                if (!EngineConfig.current.enabledHudDnd || !ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE)) {
                     if(this@GameInterface !is DynamicInterface || !definition.draggable) {
                         return
                     }
@@ -378,20 +378,20 @@ open class GameInterface(val interfaceId: Int) : Group() {
 
         when (location) {
             UiLayer.MAIN -> {
-                setPosition(stage.B1() / 2f, stage.w1() / 2f, Align.center)
+                setPosition(stage.width / 2f, stage.height / 2f, Align.center)
             }
 
             UiLayer.DIALOG -> {
-                setPosition(17f, stage.w1() - height)
+                setPosition(17f, stage.height - height)
             }
 
             UiLayer.ATTACK_BUTTON -> {
                 val hasAimCursor = ScriptVars.getInt(ScriptVar.JOYSTICK_AIMING) != 0
                 if (hasAimCursor) return
 
-                val rightX = stage.B1() - 30f
+                val rightX = stage.width - 30f
                 val centeredOffset = 25f
-                val topY = if (GameSettings.CachedOptions.attackButtonPos == 0) 10f else stage.w1() - 44f
+                val topY = if (GameSettings.CachedOptions.attackButtonPos == 0) 10f else stage.height - 44f
                 setPosition(rightX - centeredOffset, topY, Align.bottom or Align.center)
             }
 
@@ -399,42 +399,42 @@ open class GameInterface(val interfaceId: Int) : Group() {
                 //With joystick aiming and a ranged or magic player the button sits at Y=60f
                 val hasAimCursor = ScriptVars.getInt(ScriptVar.JOYSTICK_AIMING) == 1
                 if (hasAimCursor && PlayerActor.localPlayer.isRangedOrMagic()) {
-                    setPosition(stage.B1() - 25f, 60f, Align.bottom or Align.center)
+                    setPosition(stage.width - 25f, 60f, Align.bottom or Align.center)
                     return
                 }
 
-                val rightX = stage.B1() - 30f
+                val rightX = stage.width - 30f
                 val centeredOffset = 25f
-                val topY = if (GameSettings.CachedOptions.attackButtonPos == 0) 44f else stage.w1() - 78f
+                val topY = if (GameSettings.CachedOptions.attackButtonPos == 0) 44f else stage.height - 78f
                 setPosition(rightX - centeredOffset, topY, Align.bottom or Align.center)
             }
 
             UiLayer.ACTION_BAR -> {
                 val reservedWidth = ActionBar.getReservedWidth()
                 if (GameSettings.CachedOptions.splitActionBar) {
-                    val splitWidth = stage.B1() - 85f - (if (GameSettings.CachedOptions.attackButtonPos == 0) 85f else 30f)
+                    val splitWidth = stage.width - 85f - (if (GameSettings.CachedOptions.attackButtonPos == 0) 85f else 30f)
                     setBounds(85f, 5f, splitWidth, 23f)
                 } else {
-                    val startX = max(stage.B1() / 2f - reservedWidth / 2f, 85f)
+                    val startX = max(stage.width / 2f - reservedWidth / 2f, 85f)
                     setBounds(startX, 5f, reservedWidth.toFloat(), 23f)
                 }
             }
 
             UiLayer.CHARACTER_INFO -> {
-                val startX = max(stage.B1() / 2f - width / 2f, 85f)
+                val startX = max(stage.width / 2f - width / 2f, 85f)
                 setPosition(startX, 30f)
             }
 
             UiLayer.HUD_LAMPS -> {
-                setPosition(stage.B1() - width, stage.w1() / 2)
+                setPosition(stage.width - width, stage.height / 2)
             }
 
             UiLayer.ACTION_BAR_SELECTION -> {
-                setPosition(stage.B1() / 2f, stage.w1() / 2f + 9, Align.center)
+                setPosition(stage.width / 2f, stage.height / 2f + 9, Align.center)
             }
 
             UiLayer.CHAT_PREVIEW -> {
-                setPosition(17f, stage.w1() - height)
+                setPosition(17f, stage.height - height)
             }
             
             else -> {
@@ -450,6 +450,6 @@ open class GameInterface(val interfaceId: Int) : Group() {
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-        super.draw(batch, parentAlpha * if (EngineConfig.options.editHUD && ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE) && dragging) 0.6f else 1f)
+        super.draw(batch, parentAlpha * if (EngineConfig.current.enabledHudDnd && ScriptVars.isSet(ScriptVar.HUD_EDIT_MODE) && dragging) 0.6f else 1f)
     }
 }

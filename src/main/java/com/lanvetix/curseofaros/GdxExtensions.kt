@@ -3,12 +3,12 @@ package com.lanvetix.curseofaros
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.BitmapFont
-import com.badlogic.gdx.graphics.g2d.x_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import com.badlogic.gdx.scenes.scene2d.utils.r_2
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.lanvetix.curseofaros.data.GameUpdater
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion
 import drawable.OffsetRegionDrawable
@@ -35,15 +35,15 @@ inline fun Actor.addTouchDownListener(crossinline listener: (InputEvent, Float, 
 }
 
 fun Texture.toEngineSprite(x: Int, y: Int, width: Int, height: Int) = OffsetRegion(this, x, y, width, height)
-fun Texture.toGdxSprite(x: Int, y: Int, width: Int, height: Int) = x_2(this, x, y, width, height)
+fun Texture.toGdxSprite(x: Int, y: Int, width: Int, height: Int) = TextureRegion(this, x, y, width, height)
 
 var BitmapFont.packedColor: Int
-    get() = Color.D(color)
-    set(value) = Color.E(color, value)
+    get() = Color.rgba8888(color)
+    set(value) = Color.rgba8888ToColor(color, value)
 
 fun toFileHandle(path: String) = GameUpdater.openZipAsset(path)
 
-val x_2.spriteDrawable get() = r_2(this)
+val TextureRegion.spriteDrawable get() = TextureRegionDrawable(this)
 val OffsetRegion.drawable get() = OffsetRegionDrawable(this)
 
 /**
@@ -53,7 +53,7 @@ val OffsetRegion.drawable get() = OffsetRegionDrawable(this)
 inline fun BitmapFont.withColor(tint: Color, block: BitmapFont.() -> Unit) {
     // The color is saved as one packed Int before the tint changes it.
     val prev = packedColor
-    color.H(tint)
+    color.set(tint)
     block()
     packedColor = prev
 }

@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -68,8 +68,8 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
             return null;
         }
 
-        return com.lanvetix.curseofaros.bitpay.Product.newBuilder().setTitle(details.getTitle()).setDescription(details.getDescription())
-            .setFormattedPrice(formattedPrice).setCurrencyCode(currencyCode).setPrice(amount).build();
+        return com.lanvetix.curseofaros.bitpay.Product.builder().name(details.getTitle()).description(details.getDescription())
+            .formattedPrice(formattedPrice).currencyCode(currencyCode).price(amount).build();
     }
 
     private static int retryDelayMs = 500;
@@ -91,7 +91,7 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
         // Connect to billing services
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+            public void onBillingSetupFinished(@NotNull BillingResult billingResult) {
                 if (observer == null) {
                     GameApp.reportError(new IllegalStateException("observer is null in onBillingSetupFinished"));
                     return;
@@ -142,14 +142,14 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
 
         ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
             @Override
-            public void onProductDetailsResponse(BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
+            public void onProductDetailsResponse(BillingResult billingResult, @NotNull List<ProductDetails> productDetailsList) {
                 System.out.println("product details response.");
                 int responseCode = billingResult.getResponseCode();
                 if (responseCode != BillingResponseCode.OK) {
                     var ex = new RuntimeException("Failed to fetch item: code=" + responseCode
                         + ", msg=" + billingResult.getDebugMessage());
                     GameApp.reportError(ex);
-                    if (observer != null) observer.onInstallFailed(ex);
+                    if (observer != null) observer.onInstallError(ex);
                 } else {
                     var newProductsById = new ConcurrentHashMap<String, com.lanvetix.curseofaros.bitpay.Product>();
                     var newDetailsById = new ConcurrentHashMap<String, ProductDetails>();
@@ -157,8 +157,8 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                         newProductsById.put(details.getProductId(), toProduct(details));
                         newDetailsById.put(details.getProductId(), details);
                     }
-                    productsById = newProductsById;
-                    detailsById = newDetailsById;
+                    productsById.putAll(newProductsById);
+                    detailsById.putAll(newDetailsById);
 
                     notifyInstalled();
                 }
@@ -198,14 +198,14 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                     params.put("signature", signature);
                     params.put("payload", payload);
                     GameUpdater.sendEvent("purchases", params);
-                    if (!EngineConfig.instance.disableAndroidConsume || isAcknowledged) {
+                    if (!EngineConfig.current.disableAndroidConsume || isAcknowledged) {
                         billingClient.consumeAsync(
                             ConsumeParams.newBuilder().setPurchaseToken(token).build(),
                             new ConsumeResponseListener() {
                                 @Override
-                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String outToken) {
+                                public void onConsumeResponse(@NotNull BillingResult billingResult, @NotNull String outToken) {
                                     if (billingResult.getResponseCode() == BillingResponseCode.OK) {
-                                        observer.onPurchased(record);
+                                        observer.onPurchase(record);
                                     } else {
                                         System.err.println("Failed to consume purchase: " + billingResult.getDebugMessage());
                                         GameApp.reportError(new RuntimeException("Failed to consume purchase: " + billingResult.getDebugMessage()));
@@ -232,14 +232,14 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                         params.put("signature", signature);
                         params.put("payload", payload);
                         GameUpdater.sendEvent("purchases", params);
-                        if (!EngineConfig.instance.disableAndroidConsume) {
+                        if (!EngineConfig.current.disableAndroidConsume) {
                             billingClient.acknowledgePurchase(
                                 AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(),
                                 new AcknowledgePurchaseResponseListener() {
                                     @Override
-                                    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                                    public void onAcknowledgePurchaseResponse(@NotNull BillingResult billingResult) {
                                         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
-                                            observer.onPurchased(record);
+                                            observer.onPurchase(record);
                                         } else {
                                             System.err.println("Failed to acknowledge subscription purchase: " + billingResult.getDebugMessage());
                                             GameApp.reportError(new RuntimeException("Failed to acknowledge subscription purchase: " + billingResult.getDebugMessage()));
@@ -250,7 +250,7 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                             return;
                         }
                     } else {
-                        observer.onPurchased(record);
+                        observer.onPurchase(record);
                         return;
                     }
                     break;
@@ -258,7 +258,7 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                     return;
             }
             // consuming/acknowledging is disabled: the token goes to the server instead
-            ServerConnection.sendPurchaseToken(record.getProductId(), token);
+            ServerConnection.sendStringPair(record.getProductId(), token);
         } else {
             Exception e = new RuntimeException("Unknown product purchased: " + productId);
             System.err.println(e.getMessage());
@@ -305,14 +305,14 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
     public void launchPurchase(String productId, boolean retry) {
         var details = detailsById.get(productId);
         if (details == null) {
-            observer.onPurchaseFailed(new NullPointerException("null product=" + productId));
+            observer.onPurchaseError(new NullPointerException("null product=" + productId));
             if (retry) new Thread(() -> retryLaunchAfterDelay(productId)).start();
             // get the damn item again
             queryProductDetails();
         } else {
             BillingResult billingResult = billingClient.launchBillingFlow(launcher, buildFlowParams(details).build());
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                observer.onPurchaseFailed(new RuntimeException("Failed to launch billing flow: " + billingResult.getDebugMessage()));
+                observer.onPurchaseError(new RuntimeException("Failed to launch billing flow: " + billingResult.getDebugMessage()));
             }
         }
     }
@@ -348,13 +348,13 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
         } else if (responseCode == BillingResponseCode.USER_CANCELED) {
             observer.onPurchaseCanceled();
         } else if (responseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
-            observer.onPurchaseFailed(new RuntimeException("item already owned: " + billingResult.getDebugMessage()));
+            observer.onPurchaseError(new RuntimeException("item already owned: " + billingResult.getDebugMessage()));
             try { handlePurchases(list); } catch (Throwable err) { GameApp.reportError(err); }
         } else if (responseCode == BillingResponseCode.ITEM_UNAVAILABLE) {
-            observer.onPurchaseFailed(new RuntimeException("item unavailable: " + billingResult.getDebugMessage()));
+            observer.onPurchaseError(new RuntimeException("item unavailable: " + billingResult.getDebugMessage()));
         } else {
             System.err.println("onPurchasesUpdated failed with responseCode " + responseCode);
-            observer.onPurchaseFailed(new RuntimeException("purchase errorcode=" + responseCode + ": " + billingResult.getDebugMessage()));
+            observer.onPurchaseError(new RuntimeException("purchase errorcode=" + responseCode + ": " + billingResult.getDebugMessage()));
         }
     }
 
@@ -375,13 +375,13 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
     public void queryPurchases() {
         PurchasesResponseListener purchasesResponseListener = new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+            public void onQueryPurchasesResponse(@NotNull BillingResult billingResult, @NotNull List<Purchase> list) {
                 int responseCode = billingResult.getResponseCode();
                 System.out.println("onQueryPurchasesResponse: " + responseCode);
                 if (responseCode == BillingResponseCode.OK) {
                     handlePurchases(list);
                 } else {
-                    observer.onQueryFailed(new RuntimeException("queryPurchases failed with responseCode "
+                    observer.onRestoreError(new RuntimeException("queryPurchases failed with responseCode "
                         + responseCode + ": " + billingResult.getDebugMessage()));
                 }
             }
@@ -389,13 +389,13 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
 
         PurchaseHistoryResponseListener historyListener = new PurchaseHistoryResponseListener() {
             @Override
-            public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchases) {
+            public void onPurchaseHistoryResponse(@NotNull BillingResult billingResult, @Nullable List<PurchaseHistoryRecord> purchases) {
                 int responseCode = billingResult.getResponseCode();
                 System.out.println("onPurchaseHistoryResponse: " + responseCode);
                 if (responseCode == BillingResponseCode.OK) {
                     if (purchases != null) handlePurchaseHistory(purchases);
                 } else {
-                    observer.onQueryFailed(new RuntimeException("queryPurchases history failed with responseCode "
+                    observer.onRestoreError(new RuntimeException("queryPurchases history failed with responseCode "
                         + responseCode + ": " + billingResult.getDebugMessage()));
                 }
             }

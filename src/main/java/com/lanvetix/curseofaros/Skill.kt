@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros
 
-import com.badlogic.gdx.graphics.g2d.x_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.lanvetix.curseofaros.actors.PlayerActor
 import com.lanvetix.curseofaros.data.assets.UiTextures
 
@@ -11,8 +11,8 @@ import com.lanvetix.curseofaros.data.assets.UiTextures
 enum class Skill(
     val code: Int,
     val displayName: String,
-    private val largeIcon: () -> x_2,
-    private val smallIcon: () -> x_2
+    private val largeIcon: () -> TextureRegion,
+    private val smallIcon: () -> TextureRegion
 ) {
     MINING(0, "Mining", ::MiningIcon, ::MiningSmallIcon),
     SMITHING(1, "Smithing", ::SmithingIcon, ::SmithingSmallIcon),
@@ -37,10 +37,10 @@ enum class Skill(
      * Each read builds a fresh sprite from the HUD texture through the referenced getter, so
      * callers that draw every frame may want to hold on to the result.
      */
-    val largeIconRegion: x_2
+    val largeIconRegion: TextureRegion
         get() = largeIcon()
 
-    val smallIconRegion: x_2
+    val smallIconRegion: TextureRegion
         get() = smallIcon()
 
     /**
@@ -49,20 +49,20 @@ enum class Skill(
      */
     val experience: Float
         get() = when (this) {
-            MELEE -> PlayerActor.localPlayer.meleeExperience()
-            MAGIC -> PlayerActor.localPlayer.magicExperience()
-            RANGE -> PlayerActor.localPlayer.rangeExperience()
-            MINING -> PlayerActor.localPlayer.miningExperience
-            SMITHING -> PlayerActor.localPlayer.smithingExperience
-            WOODCUTTING -> PlayerActor.localPlayer.woodcuttingExperience
-            CRAFTING -> PlayerActor.localPlayer.craftingExperience
-            FISHING -> PlayerActor.localPlayer.fishingExperience
-            COOKING -> PlayerActor.localPlayer.cookingExperience
-            ALCHEMY -> PlayerActor.localPlayer.alchemyExperience
-            TAILORING -> PlayerActor.localPlayer.spellbindingExperience
-            SAILING -> PlayerActor.localPlayer.sailingExperience
-            FARMING -> PlayerActor.localPlayer.farmingExperience
-            ENGINEERING -> PlayerActor.localPlayer.engineeringExperience
+            MELEE -> PlayerActor.localPlayer.overheadText.meleeXp
+            MAGIC -> PlayerActor.localPlayer.overheadText.magicXp
+            RANGE -> PlayerActor.localPlayer.overheadText.rangeXp
+            MINING -> PlayerActor.localPlayer.overheadText.miningXp
+            SMITHING -> PlayerActor.localPlayer.overheadText.smithingXp
+            WOODCUTTING -> PlayerActor.localPlayer.overheadText.woodcuttingXp
+            CRAFTING -> PlayerActor.localPlayer.overheadText.craftingXp
+            FISHING -> PlayerActor.localPlayer.overheadText.fishingXp
+            COOKING -> PlayerActor.localPlayer.overheadText.cookingXp
+            ALCHEMY -> PlayerActor.localPlayer.overheadText.alchemyXp
+            TAILORING -> PlayerActor.localPlayer.overheadText.tailoringXp
+            SAILING -> PlayerActor.localPlayer.overheadText.sailingXp
+            FARMING -> PlayerActor.localPlayer.overheadText.farmingXp
+            ENGINEERING -> PlayerActor.localPlayer.overheadText.engineeringXp
         }
 
     companion object {
@@ -93,31 +93,31 @@ enum class Skill(
  * Large icons are 16x16 and small icons 8x8 regions of the HUD texture, given as x, y, width,
  * height.
  */
-private val MiningIcon get() = UiTextures.HUD.toGdxSprite(0, 144, 16, 16)
-private val FishingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 152, 8, 8)
-private val CraftingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 136, 8, 8)
-private val CookingIcon get() = UiTextures.HUD.toGdxSprite(16, 160, 16, 16)
-private val FishingIcon get() = UiTextures.HUD.toGdxSprite(16, 176, 16, 16)
-private val CookingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 144, 8, 8)
-private val AlchemyIcon get() = UiTextures.HUD.toGdxSprite(16, 144, 16, 16)
-private val AlchemySmallIcon get() = UiTextures.HUD.toGdxSprite(40, 152, 8, 8)
-private val SpellbindingIcon get() = UiTextures.HUD.toGdxSprite(48, 160, 16, 16)
-private val SpellbindingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 184, 8, 8)
-private val SailingIcon get() = UiTextures.HUD.toGdxSprite(0, 176, 16, 16)
-private val SailingSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 144, 8, 8)
-private val FarmingIcon get() = UiTextures.HUD.toGdxSprite(0, 192, 16, 16)
-private val FarmingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 176, 8, 8)
-private val EngineeringIcon get() = UiTextures.HUD.toGdxSprite(32, 192, 16, 16)
-private val EngineeringSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 176, 8, 8)
-private val MeleeIcon get() = UiTextures.HUD.toGdxSprite(48, 112, 16, 16)
-private val MeleeSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 160, 8, 8)
-private val MagicIcon get() = UiTextures.HUD.toGdxSprite(48, 128, 16, 16)
-private val MagicSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 168, 8, 8)
-private val RangeIcon get() = UiTextures.HUD.toGdxSprite(48, 144, 16, 16)
-private val RangeSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 168, 8, 8)
-private val MiningSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 128, 8, 8)
-private val SmithingIcon get() = UiTextures.HUD.toGdxSprite(0, 160, 16, 16)
-private val SmithingSmallIcon get() = UiTextures.HUD.toGdxSprite(40, 136, 8, 8)
-private val WoodcuttingIcon get() = UiTextures.HUD.toGdxSprite(0, 128, 16, 16)
-private val WoodcuttingSmallIcon get() = UiTextures.HUD.toGdxSprite(32, 128, 8, 8)
-private val CraftingIcon get() = UiTextures.HUD.toGdxSprite(16, 128, 16, 16)
+private val MiningIcon get() = UiTextures.hudNew.toGdxSprite(0, 144, 16, 16)
+private val FishingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 152, 8, 8)
+private val CraftingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 136, 8, 8)
+private val CookingIcon get() = UiTextures.hudNew.toGdxSprite(16, 160, 16, 16)
+private val FishingIcon get() = UiTextures.hudNew.toGdxSprite(16, 176, 16, 16)
+private val CookingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 144, 8, 8)
+private val AlchemyIcon get() = UiTextures.hudNew.toGdxSprite(16, 144, 16, 16)
+private val AlchemySmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 152, 8, 8)
+private val SpellbindingIcon get() = UiTextures.hudNew.toGdxSprite(48, 160, 16, 16)
+private val SpellbindingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 184, 8, 8)
+private val SailingIcon get() = UiTextures.hudNew.toGdxSprite(0, 176, 16, 16)
+private val SailingSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 144, 8, 8)
+private val FarmingIcon get() = UiTextures.hudNew.toGdxSprite(0, 192, 16, 16)
+private val FarmingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 176, 8, 8)
+private val EngineeringIcon get() = UiTextures.hudNew.toGdxSprite(32, 192, 16, 16)
+private val EngineeringSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 176, 8, 8)
+private val MeleeIcon get() = UiTextures.hudNew.toGdxSprite(48, 112, 16, 16)
+private val MeleeSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 160, 8, 8)
+private val MagicIcon get() = UiTextures.hudNew.toGdxSprite(48, 128, 16, 16)
+private val MagicSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 168, 8, 8)
+private val RangeIcon get() = UiTextures.hudNew.toGdxSprite(48, 144, 16, 16)
+private val RangeSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 168, 8, 8)
+private val MiningSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 128, 8, 8)
+private val SmithingIcon get() = UiTextures.hudNew.toGdxSprite(0, 160, 16, 16)
+private val SmithingSmallIcon get() = UiTextures.hudNew.toGdxSprite(40, 136, 8, 8)
+private val WoodcuttingIcon get() = UiTextures.hudNew.toGdxSprite(0, 128, 16, 16)
+private val WoodcuttingSmallIcon get() = UiTextures.hudNew.toGdxSprite(32, 128, 8, 8)
+private val CraftingIcon get() = UiTextures.hudNew.toGdxSprite(16, 128, 16, 16)

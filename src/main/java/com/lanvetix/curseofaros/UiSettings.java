@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros;
 
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 
@@ -157,15 +157,15 @@ public class UiSettings {
 	 * a one-byte type tag and the value. Counts and ids are unsigned 16-bit big-endian.
 	 */
 	public static void load() {
-		a_2 settingsFile = j_2.e.k("ui.settings");
+		FileHandle settingsFile = Gdx.files.local("ui.settings");
 		// With no file, the settings already in memory stay as they are.
-		if (!settingsFile.l()) return;
+		if (!settingsFile.exists()) return;
 		synchronized (sections) {
 			try {
 				// Cleared first, so loading replaces the previous contents instead of merging into
 				// them.
 				sections.clear();
-				ByteBuf fileBuffer = Unpooled.wrappedBuffer(settingsFile.H());
+				ByteBuf fileBuffer = Unpooled.wrappedBuffer(settingsFile.readBytes());
 				int sectionCount = fileBuffer.readUnsignedShort();
 				for (int i = 0; i < sectionCount; i++) {
 					int sectionId = fileBuffer.readUnsignedShort();
@@ -256,7 +256,7 @@ public class UiSettings {
 			try {
 				// Only the bytes up to writerIndex are written. array() is usable because
 				// Unpooled.buffer is heap-backed.
-				j_2.e.k("ui.settings").V(fileBuffer.array(), 0, fileBuffer.writerIndex(), false);
+				Gdx.files.local("ui.settings").writeBytes(fileBuffer.array(), 0, fileBuffer.writerIndex(), false);
 				System.out.println("Saved ui settings.");
 			} catch (Exception e) {
 				GameApp.reportError(e);

@@ -1,6 +1,6 @@
 package com.lanvetix.wasmicro;
 
-import exec.WasmValue;
+import ref.WasmValue;
 
 /**
  * Holds a function index, its body limits and its decoded operands.

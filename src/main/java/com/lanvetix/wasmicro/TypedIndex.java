@@ -1,6 +1,6 @@
 package com.lanvetix.wasmicro;
 
-import types.ValueType;
+import valuetype.ValueType;
 
 /**
  * An index paired with its ValueType.

@@ -1,6 +1,6 @@
 package com.lanvetix.wasmicro;
 
-import block.BlockType;
+import model.BlockType;
 import app.codec.VarIntCodec;
 import module.WasmModule;
 import ref.FunctionRef;
@@ -36,7 +36,7 @@ public class WasmInterpreter {
         if (module.sections.memories.isEmpty()) {
             memory = new byte[0];
         } else {
-            memory = new byte[module.sections.memories.get(0).minPages << 16];
+            memory = new byte[module.sections.memories.get(0).min << 16];
         }
 
         loadBuf = Unpooled.wrappedBuffer(memory);
@@ -153,6 +153,7 @@ public class WasmInterpreter {
         Label label = new Label();
         label.pc = func.bodyRange.start + func.bodyRange.length;
         label.stackLen = totalStackSize;
+        label.outputs = func.type.results.types.length;
 
         frame.labels.push(label);
 
@@ -310,7 +311,7 @@ public class WasmInterpreter {
 
     public WasmFunction findFunction(String name) {
         for (WasmFunction func : module.functions) {
-            if (func.name.equals(name)) {
+            if (name.equals(func.name)) {
                 return func;
             }
         }
@@ -433,7 +434,7 @@ public class WasmInterpreter {
                             code.resetReaderIndex();
                             int code2 = VarIntCodec.readVarInt(code);
                             if (code2 >= 0) {
-                                BlockType blockType = module.sections.blockTypes.get(code2);
+                                BlockType blockType = module.sections.types.get(code2);
                                 label.inputs = blockType.params.types.length;
                                 label.outputs = blockType.results.types.length;
                                 label.stackLen = stack.size() - blockType.params.types.length + blockType.results.types.length;
@@ -458,7 +459,7 @@ public class WasmInterpreter {
                                 code2 == 125 || code2 == 124) {
                             // empty or single value type: nothing to look up
                         } else if (code2 >= 0) {
-                            BlockType blockType = module.sections.blockTypes.get(code2);
+                            BlockType blockType = module.sections.types.get(code2);
                         } else {
                             throw new RuntimeException("unhandled loop code: 0x" + Integer.toHexString(code2));
                         }
@@ -504,7 +505,7 @@ public class WasmInterpreter {
                         } else if (code2 < 0) {
                             throw new RuntimeException("unhandled loop code: 0x" + Integer.toHexString(code2));
                         } else {
-                            BlockType blockType = module.sections.blockTypes.get(code2);
+                            BlockType blockType = module.sections.types.get(code2);
                             label.inputs = blockType.params.types.length;
                             label.outputs = blockType.results.types.length;
                             label.stackLen = stack.size() - blockType.params.types.length + blockType.results.types.length;
@@ -876,7 +877,7 @@ public class WasmInterpreter {
                         int grow = stack.popInt();
                         int newSize = oldSize + grow;
                         if (grow >= 0 && newSize <= 0xffff && ((long) newSize << 16) <= Integer.MAX_VALUE &&
-                                (newSize <= module.sections.memories.get(0).maxPages || !module.sections.memories.get(0).hasMax())) {
+                                (newSize <= module.sections.memories.get(0).max || !module.sections.memories.get(0).hasMax())) {
                             byte[] mem = new byte[newSize << 16];
                             System.arraycopy(memory, 0, mem, 0, memory.length);
                             this.memory = mem;
@@ -1783,7 +1784,9 @@ public class WasmInterpreter {
                         stack.pushDouble(stack.popInt() & 0xFFFFFFFFL);
                         break;
                     case 186: { // f64.convert_i64_u
-                        double v = stack.popLong() & 0xFFFFFFFFFFFFFFFFL;
+                        long l = stack.popLong();
+                        // halve (keeping the low bit for rounding) when the top bit is set, then double
+                        double v = l >= 0 ? l : ((l >>> 1) | (l & 1)) * 2.0;
                         stack.pushDouble(v);
                         break;
                     }

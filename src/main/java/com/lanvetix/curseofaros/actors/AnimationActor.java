@@ -34,8 +34,8 @@ public class AnimationActor extends DepthActor {
         this.looping = looping;
         this.delay = delay;
 
-        setOrigin(sprite.c()/2.f, sprite.b()/2.f);
-        setSize(sprite.c(), sprite.b());
+        setOrigin(sprite.getRegionWidth()/2.f, sprite.getRegionHeight()/2.f);
+        setSize(sprite.getRegionWidth(), sprite.getRegionHeight());
 
     }
 

@@ -35,7 +35,7 @@ public abstract class AssetSpriteActor extends DepthActor {
 			this.asset = asset;
 			this.remaining = duration;
 			sprite = new AnimatedSprite(asset.regions);
-			sprite.j0(animKeyFrame);
+			sprite.setScale(animKeyFrame);
 		}
 	}
 	
@@ -48,21 +48,21 @@ public abstract class AssetSpriteActor extends DepthActor {
 
 			// Centres the sprite horizontally on x, then applies the asset's offset scaled by the
 			// sprite scale.
-			float x = getX() - ((sprite.O() / 2f) * sprite.L()) + (asset.offsetX * sprite.L());
-			float y = getBaseY() - 1f +  ((asset.offsetY) * sprite.M());
+			float x = getX() - ((sprite.getWidth() / 2f) * sprite.getScaleX()) + (asset.offsetX * sprite.getScaleX());
+			float y = getBaseY() - 1f +  ((asset.offsetY) * sprite.getScaleY());
 
 			if(asset.noContainer == false) {
 				// The container frame pads the sprite by 3 pixels on each side, plus 4 extra
 				// pixels below.
-				EmojiConfigs.emojiFrames.draw(batch, x - 3f, y - 3f - 4f, sprite.O() + 6f, sprite.H() + 6f + 4f);
+				EmojiConfigs.emojiFrames.draw(batch, x - 3f, y - 3f - 4f, sprite.getWidth() + 6f, sprite.getHeight() + 6f + 4f);
 			}
-			sprite.advanceTime(Gdx.b.A());
-			sprite.h0(x, y);
+			sprite.advanceTime(Gdx.graphics.getDeltaTime());
+			sprite.setPosition(x, y);
 
-			sprite.D(batch);
+			sprite.draw(batch);
 			
 			// Time is consumed only while drawing, so an actor that is not drawn never expires.
-			remaining -= Gdx.b.A();
+			remaining -= Gdx.graphics.getDeltaTime();
 			if(remaining <= 0) {
 				asset = null;
 				sprite = null;
@@ -107,7 +107,7 @@ public abstract class AssetSpriteActor extends DepthActor {
 		
 		// Frame-rate-based smoothing, clamped to 1 so that long frames snap straight to the
 		// target.
-		float deltaTimeAlpha = Math.min(1f, Gdx.b.A() * 11f);
+		float deltaTimeAlpha = Math.min(1f, Gdx.graphics.getDeltaTime() * 11f);
 		proximity = MathUtils.lerp(proximity, targetFade, deltaTimeAlpha);
 		
 		return proximity;

@@ -16,10 +16,10 @@ import com.lanvetix.curseofaros.util.NumberFormatter
 /**
  * A floating hit number that follows its source actor and removes itself once elapsed reaches 1.
  */
-class DamageText(private val source: Actor, damage: Int, private val isCritical: Boolean, hit: Boolean, private var damageType: HitsplatConfig) : OutlineLabel("", Label.LabelStyle(region, Color.e)) {
+class DamageText(private val source: Actor, damage: Int, private val isCritical: Boolean, hit: Boolean, private var damageType: HitsplatConfig) : OutlineLabel("", Label.LabelStyle(region, Color.WHITE)) {
     companion object {
         private val region by lazy {
-            FontRegistry.load()
+            FontRegistry.pixelFont.createSprite()
         }
     }
 
@@ -44,14 +44,14 @@ class DamageText(private val source: Actor, damage: Int, private val isCritical:
         color = damageType.color
         // The text size is measured once, at the unscaled font size.
         GlyphLayout(region, text).also {
-            textWidth = it.d
-            textHeight = it.e
+            textWidth = it.width
+            textHeight = it.height
         }
         setOutlineOffset(0f)
         setOutlineScale(damageType.opacity)
-        n1().a.r1(false)
+        style.font.setUseIntegerPositions(false)
         if (!damageType.hasOutline) skipOutline = true
-        else outlineColor = damageType.outlineColor ?: Color.i
+        else outlineColor = damageType.outlineColor ?: Color.BLACK
     }
 
     override fun act(delta: Float) {
@@ -92,15 +92,30 @@ class DamageText(private val source: Actor, damage: Int, private val isCritical:
         setPosition(x, y + dy, 1)
         // Alpha fades linearly and is capped at 1. A critical hit at elapsed 0.5 gives 0.5 × 1.75
         // = 0.875. A normal hit gives 0.875 at the start and 0.4375 at elapsed 0.5.
-        color.d = (if (isCritical) 1f else 0.5f).let { it - (it * elapsed) }.let { (it * 1.75f).coerceAtMost(1f) }
+        color.a = (if (isCritical) 1f else 0.5f).let { it - (it * elapsed) }.let { (it * 1.75f).coerceAtMost(1f) }
         super.act(delta)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // The batch color is saved and restored so later draws are not tinted with this alpha.
         val prev = batch.packedColor
-        batch.setColor(1f, 1f, 1f, color.d)
+        batch.setColor(1f, 1f, 1f, color.a)
         super.draw(batch, parentAlpha)
+        batch.packedColor = prev
+    }
+
+    /**
+     * Draws the hitsplat's sprite, if its config has one, centred on the text at the current font
+     * scale and moved by the config's offset. RenderGroup calls this after every text body is
+     * drawn, so the sprites lie on top.
+     */
+    fun drawOverlay(batch: Batch) {
+        val sprite = damageType.sprite ?: return
+        val prev = batch.packedColor
+        batch.setColor(1f, 1f, 1f, color.a)
+        val w = sprite.regionWidth * fontScaleX
+        val h = sprite.regionHeight * fontScaleY
+        batch.draw(sprite, x + (width - w) / 2f + damageType.offset.x, y + (height - h) / 2f + damageType.offset.y, w, h)
         batch.packedColor = prev
     }
 }

@@ -13,12 +13,12 @@ public class DebugOverlay extends Group {
 	
 	public void setText(String text) {
 		// The label is centred, drawn at half scale, and ignores touches so it never blocks input.
-		label.A1(text);
+		label.setText(text);
 	}
 
 	public DebugOverlay() {
-        label = new OutlineLabel("--- ms", new Label.LabelStyle(GameHud.getFont(), Color.x));
-        label.v1(0.5f);
+        label = new OutlineLabel("--- ms", new Label.LabelStyle(GameHud.getFont(), Color.YELLOW));
+        label.setFontScale(0.5f);
         label.setAlignment(1, 16);
         label.setPosition(0, 2);
 		addActor(label);

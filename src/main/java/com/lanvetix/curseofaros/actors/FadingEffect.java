@@ -43,15 +43,15 @@ public class FadingEffect extends DepthActor {
 	public void draw(Batch batch, float parentAlpha) {
 		// The batch colour is saved as a packed float and restored after drawing, so later draws
 		// are not tinted by this effect.
-		float saveColor = batch.x0();
+		float saveColor = batch.getPackedColor();
 		batch.setColor(getColor());
 		if(batch instanceof CustomBatch) {
-			((CustomBatch) batch).drawWithDepth(frame, getX(), getY(), getY() + 16384f, getOriginX(), getOriginY(), frame.c(), frame.b(), getScaleX(), getScaleY(), 0);
+			((CustomBatch) batch).drawWithDepth(frame, getX(), getY(), getY() + 16384f, getOriginX(), getOriginY(), frame.getRegionWidth(), frame.getRegionHeight(), getScaleX(), getScaleY(), 0);
 		}else {
-			batch.draw(frame, getX(), getY(), getOriginX(), getOriginY(), frame.c(), frame.b(), getScaleX(), getScaleY(), 0);
+			batch.draw(frame, getX(), getY(), getOriginX(), getOriginY(), frame.getRegionWidth(), frame.getRegionHeight(), getScaleX(), getScaleY(), 0);
 			
 		}
-		batch.w0(saveColor);
+		batch.setPackedColor(saveColor);
 	}
 
 }

@@ -31,7 +31,7 @@ public class HomingProjectile extends DepthActor {
             return false;
         }
 
-        float delta = Gdx.b.A();
+        float delta = Gdx.graphics.getDeltaTime();
         // The height value acts as the flight time in seconds; for example, 0.5 reaches the target
         // after 0.5 seconds.
         progress += delta / height;
@@ -78,7 +78,7 @@ public class HomingProjectile extends DepthActor {
                     public void draw(Batch batch, float parentAlpha) {
                         batch.setColor(getColor());
                         batch.draw(sparkleRegion, getX(), getY());
-                        batch.setColor(Color.e);
+                        batch.setColor(Color.WHITE);
                     }
                 };
                 actor.addAction(new Action() {
@@ -93,7 +93,7 @@ public class HomingProjectile extends DepthActor {
                             if(fadeSparkles) {
                                 // Alpha equals the remaining lifetime, so fading is visible only
                                 // when that lifetime is under 1 second.
-                                actor.getColor().d = lifetime;
+                                actor.getColor().a = lifetime;
                             }
                             return false;
                         }
@@ -105,7 +105,7 @@ public class HomingProjectile extends DepthActor {
                 // Placed at the sprite's corner with up to 2 pixels of random jitter in each
                 // direction.
                 actor.setPosition(getX() - getOriginX() + MathUtils.random(-2f, 2f), getY() - getOriginY() + MathUtils.random(-2f, 2f));
-                ScreenManager.gameScreen.getEffectLayer().addActor(actor);
+                ScreenManager.gameScreen.getOverlayGroup().addActor(actor);
             }
         }
 
@@ -145,9 +145,9 @@ public class HomingProjectile extends DepthActor {
         targetPos = target;
         if(targetType != -1) {
             if(targetType == ActorType.PLAYER.code) {
-                targetPlayer = ScreenManager.gameScreen.getEntities().getPlayer(targetUID, true);
+                targetPlayer = ScreenManager.gameScreen.getEntityRegistry().getPlayer(targetUID, true);
             } else if(targetType == ActorType.NPC.code) {
-                targetNpc = ScreenManager.gameScreen.getEntities().getNpc(targetUID);
+                targetNpc = ScreenManager.gameScreen.getEntityRegistry().getNpc(targetUID);
             }
             if(targetPlayer != null) {
                 target.set(targetPlayer.getAttackX(), targetPlayer.getAttackY());
@@ -160,8 +160,8 @@ public class HomingProjectile extends DepthActor {
             setRotation(angle);
         }
 
-        setOrigin(sprite.c()/2.f, sprite.b()/2.f);
-        setSize(sprite.c(), sprite.b());
+        setOrigin(sprite.getRegionWidth()/2.f, sprite.getRegionHeight()/2.f);
+        setSize(sprite.getRegionWidth(), sprite.getRegionHeight());
 
         if(details.trail != null) {
             sparkleRegion = details.trail.spriteRegion;
@@ -198,10 +198,10 @@ public class HomingProjectile extends DepthActor {
 
     @Override
     public void drawDebug(ShapeRenderer renderer) {
-        renderer.setColor(Color.K);
-        renderer.D1(ShapeRenderer.ShapeType.Line);
-        renderer.u1(getX() - getWidth()/2.f, getY() - getHeight()/2.f, getWidth(), getHeight());
-        renderer.D1(ShapeRenderer.ShapeType.Filled);
-        renderer.u1(getX()-1, getY()-1, 2, 2);
+        renderer.setColor(Color.PURPLE);
+        renderer.set(ShapeRenderer.ShapeType.Line);
+        renderer.rect(getX() - getWidth()/2.f, getY() - getHeight()/2.f, getWidth(), getHeight());
+        renderer.set(ShapeRenderer.ShapeType.Filled);
+        renderer.rect(getX()-1, getY()-1, 2, 2);
     }
 }

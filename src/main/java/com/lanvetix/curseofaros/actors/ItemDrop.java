@@ -117,7 +117,7 @@ public class ItemDrop extends DepthActor {
         float wobble = MathUtils.sin(wobblePhase);
         float tint = batch.getPackedColor();
         batch.setColor(1, 1, 1, !isProtected() ? 1 : 0.5f);
-        batch.drawAtDepth(icon,
+        batch.drawWithDepth(icon,
                 getX() - 8f,
                 getY() + HOVER_OFFSET + wobble * WOBBLE_AMPLITUDE,
                 getY());
@@ -130,8 +130,8 @@ public class ItemDrop extends DepthActor {
             batch.drawSized(shadow,
                     iconX - 0.85f,
                     shadowY - 1.7f,
-                    shadow.c() * 0.85f,
-                    shadow.b() * 0.85f,
+                    shadow.getRegionWidth() * 0.85f,
+                    shadow.getRegionHeight() * 0.85f,
                     getY() + 64f);
             return;
         }
@@ -139,15 +139,15 @@ public class ItemDrop extends DepthActor {
         // The unprotected alpha swings between 0.4 and 0.6 with the bob, opposite in phase to the
         // icon height. Protected drops run from 0.2 to 0.4.
         batch.setColor(1, 1, 1, (isProtected() ? 0.5f : 1f) * 0.4f + (MathUtils.sin(wobblePhase) * -1f + 1f) * 0.1f);
-        batch.drawTexture(shadow.f(),
+        batch.drawWithDepth(shadow.getTexture(),
                 getX() - 6f,
                 getY() - 5f,
                 getY() + 64f,
                 12f, 10f,
-                shadow.g(),
-                shadow.i(),
-                shadow.h(),
-                shadow.j());
+                shadow.getU(),
+                shadow.getV(),
+                shadow.getU2(),
+                shadow.getV2());
         batch.setPackedColor(tint);
     }
 
@@ -165,7 +165,7 @@ public class ItemDrop extends DepthActor {
             }
 
             String name = config.name;
-            Color outline = Color.i;
+            Color outline = Color.BLACK;
 
             // shadow
             font.setColor(outline.r, outline.g, outline.b, isTopItem ? (isProtected() ? 0.5f : 1f) : (isProtected() ? 0.25f : 0.5f));
@@ -187,7 +187,7 @@ public class ItemDrop extends DepthActor {
 
             // text
             Color nameColor = config.color != null ? config.color :
-                    isRare ? Color.t : (isPublic || isTopItem) ? Color.e : DEFAULT_COLOR;
+                    isRare ? Color.CHARTREUSE : (isPublic || isTopItem) ? Color.WHITE : DEFAULT_COLOR;
 
             font.setColor(nameColor.r, nameColor.g, nameColor.b, isProtected() ? 0.50f : 1f);
             font.draw(batch, name, getX() + lx, getY() + ly + 11, 0, Align.center, false);
@@ -349,7 +349,7 @@ public class ItemDrop extends DepthActor {
 
     @Override
     public void drawDebug(ShapeRenderer shapes) {
-        shapes.u1(getX() - 1f, getY() - 1f, 2f, 2f);
+        shapes.rect(getX() - 1f, getY() - 1f, 2f, 2f);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class Npc extends AssetSpriteActor {
         } else if(diff > 0) {
             return Colors.GREEN;
         } else {
-            return Color.x;
+            return Color.YELLOW;
         }
     }
 
@@ -222,7 +222,7 @@ public class Npc extends AssetSpriteActor {
             return getX();
         }
 
-        return animation.P() + frame.offsetX + frame.c() / 2.0f;
+        return animation.getX() + frame.offsetX + frame.getRegionWidth() / 2.0f;
     }
 
     public float getAnimationCenterY() {
@@ -236,7 +236,7 @@ public class Npc extends AssetSpriteActor {
             return getY();
         }
 
-        return animation.Q() + frame.offsetY + frame.b() / 2.0f;
+        return animation.getY() + frame.offsetY + frame.getRegionHeight() / 2.0f;
     }
 
     public long getEntityKey() {
@@ -334,7 +334,7 @@ public class Npc extends AssetSpriteActor {
             return;
         }
 
-        ServerConnection.requestAttack(networkId, ActorType.NPC);
+        ServerConnection.setProjectileTarget(networkId, ActorType.NPC);
         PlayerActor.localPlayer.hitTimes.put(getEntityKey(), System.currentTimeMillis());
     }
 
@@ -372,33 +372,33 @@ public class Npc extends AssetSpriteActor {
 
     @Override
     protected float getBaseY() {
-        return getY() + (definition.cellSize.b - 2 + definition.overheadOffset.y);
+        return getY() + (definition.cellSize.y - 2 + definition.overheadOffset.y);
     }
 
     @Override
     protected void drawDebugBounds(ShapeRenderer renderer) {
         super.drawDebugBounds(renderer);
-        renderer.setColor(Color.E);
+        renderer.setColor(Color.RED);
 
         Rectangle entityBounds = getBounds();
-        renderer.u1(
+        renderer.rect(
                 entityBounds.x, entityBounds.y,
                 entityBounds.width, entityBounds.height
         );
 
-        renderer.setColor(Color.l);
-        renderer.u1(
+        renderer.setColor(Color.BLUE);
+        renderer.rect(
                 getTileX() * 16, getTileY() * 16,
                 16, 16);
 
-        renderer.D1(ShapeRenderer.ShapeType.Point);
-        renderer.setColor(Color.s);
-        renderer.p1(getX(), getY(), 0);
+        renderer.set(ShapeRenderer.ShapeType.Point);
+        renderer.setColor(Color.GREEN);
+        renderer.point(getX(), getY(), 0);
 
         if(Vector2.dst(getX(), getY(), targetPosition.x, targetPosition.y) > 4) {
-            renderer.D1(ShapeRenderer.ShapeType.Line);
-            renderer.setColor(Color.x);
-            renderer.u1(targetPosition.x - 2, targetPosition.y - 2, 4, 4);
+            renderer.set(ShapeRenderer.ShapeType.Line);
+            renderer.setColor(Color.YELLOW);
+            renderer.rect(targetPosition.x - 2, targetPosition.y - 2, 4, 4);
         }
     }
 
@@ -416,8 +416,8 @@ public class Npc extends AssetSpriteActor {
     }
 
     public float getAttackRange() {
-        // The attack range is half the definition's size.a plus 90 units.
-        return definition.size.a / 2.0f + 90.0f;
+        // The attack range is half the definition's size.x plus 90 units.
+        return definition.size.x / 2.0f + 90.0f;
     }
 
     /**
@@ -425,9 +425,9 @@ public class Npc extends AssetSpriteActor {
      * it.
      */
     public Rectangle getBounds() {
-        return bounds.set(getX() - definition.size.a / 2.0f,
-                        getY() - definition.size.b / 2.0f,
-                        definition.size.a, definition.size.b);
+        return bounds.set(getX() - definition.size.x / 2.0f,
+                        getY() - definition.size.y / 2.0f,
+                        definition.size.x, definition.size.y);
     }
 
     public Rectangle getHitBoxAt(float x, float y) {
@@ -457,7 +457,7 @@ public class Npc extends AssetSpriteActor {
             return;
         }
 
-        copy.getAnimation().k(playMode);
+        copy.getAnimation().setPlayMode(playMode);
         this.overrideAnimation = copy;
         setAnimation(copy);
     }
@@ -472,11 +472,11 @@ public class Npc extends AssetSpriteActor {
         }
 
         if(shadow) {
-            shadowSprite.V(0.5f);
-            shadowSprite.k0(definition.shadowScale.x, definition.shadowScale.y);
-            shadowSprite.f0();
-            shadowSprite.e0(getX(), getY());
-            shadowSprite.D(batch);
+            shadowSprite.setAlpha(0.5f);
+            shadowSprite.setScale(definition.shadowScale.x, definition.shadowScale.y);
+            shadowSprite.setOriginCenter();
+            shadowSprite.setOriginBasedPosition(getX(), getY());
+            shadowSprite.draw(batch);
         }
 
         // When this NPC is the projectile target and within ATTACK_RANGE, it gets an outline; out
@@ -497,20 +497,20 @@ public class Npc extends AssetSpriteActor {
                     // The outline colour comes from the name's hash, so every NPC with the same
                     // name gets the same colour.
                     int hex = definition.name.hashCode();
-                    currentAnimation.a0(
+                    currentAnimation.setColor(
                             ((hex >> 16) & 0xFF) / 255f,
                             ((hex >> 8) & 0xFF) / 255f,
                             ((hex >> 0) & 0xFF) / 255f,
                             1f
                     );
 
-                    batch.setColor(currentAnimation.G());
+                    batch.setColor(currentAnimation.getColor());
                     // Four draws offset diagonally by one unit produce the outline around the
                     // sprite.
                     for (float x = -1; x <= 1; x += 2) {
                         for (float y = -1; y <= 1; y += 2) {
-                            currentAnimation.h0(
-                                    getX() - definition.cellSize.a / 2.0f + definition.spriteOffset.x + x,
+                            currentAnimation.setPosition(
+                                    getX() - definition.cellSize.x / 2.0f + definition.spriteOffset.x + x,
                                     getY() + definition.spriteOffset.y + y
                             );
                             currentAnimation.drawWithOffset(batch, getY());
@@ -520,11 +520,11 @@ public class Npc extends AssetSpriteActor {
                     batch.flush();
                     cb.setSilhouette(false);
 
-                    batch.a();
-                    batch.c();
+                    batch.end();
+                    batch.begin();
                 }
             } else {
-                ServerConnection.clearTarget();
+                ServerConnection.clearProjectileTarget();
             }
         }
 
@@ -537,16 +537,16 @@ public class Npc extends AssetSpriteActor {
             alpha = 0;
         }
 
-        currentAnimation.a0(1 * alpha, opacity * alpha, opacity * alpha, getWhite * alpha);
+        currentAnimation.setColor(1 * alpha, opacity * alpha, opacity * alpha, getWhite * alpha);
         if(batch instanceof CustomBatch) {
-            batch.setColor(currentAnimation.G());
+            batch.setColor(currentAnimation.getColor());
         }
 
-        currentAnimation.h0(getX() - definition.cellSize.a / 2.0f + definition.spriteOffset.x,
+        currentAnimation.setPosition(getX() - definition.cellSize.x / 2.0f + definition.spriteOffset.x,
                 getY() + definition.spriteOffset.y);
         currentAnimation.drawWithOffset(batch, getY());
         if(batch instanceof CustomBatch) {
-            batch.setColor(Color.e);
+            batch.setColor(Color.WHITE);
         }
 
         currentAnimation.getCurrentFrame();
@@ -578,76 +578,76 @@ public class Npc extends AssetSpriteActor {
 
             if(getAlpha > 0) {
                 if(definition.npc || !definition.pet || !GameSettings.CachedOptions.hidePetNames) {
-                    glyphLayout.g(font, name);
+                    glyphLayout.setText(font, name);
                     float drawY = baseY + 5 - 0.5F;
 
                     if(definition.npc) {
                         batch.setColor(0, 0, 0, getAlpha * 0.5f);
-                        batch.Q0(GameApp.blankTexture, getX() - glyphLayout.d * 0.5f - 2,
-                                drawY - glyphLayout.e - 2, glyphLayout.d + 4, glyphLayout.e + 4);
-                        batch.setColor(Color.e);
+                        batch.draw(GameApp.blankTexture, getX() - glyphLayout.width * 0.5f - 2,
+                                drawY - glyphLayout.height - 2, glyphLayout.width + 4, glyphLayout.height + 4);
+                        batch.setColor(Color.WHITE);
                     }
 
-                    font.setColor(Color.i);
-                    font.getColor().d = getAlpha;
+                    font.setColor(Color.BLACK);
+                    font.getColor().a = getAlpha;
                     // The name is drawn nine times at one-pixel offsets in the outline colour,
                     // then once on top in the fill colour.
                     for (float x = -1; x <= 1; x++) {
                         for (float y = -1; y <= 1; y++) {
                             if(!definition.npc) {
-                                IntArray outline = overheadText.getLevelLayout().b;
+                                IntArray outline = overheadText.getSecondaryFont().colors;
                                 // Recolours every glyph colour entry of the level layout to the
                                 // fading outline alpha. The entries are stored in pairs, and the
                                 // colour is the second of each pair.
-                                int hex = Color.P(0, 0, 0, (int) (255 * getAlpha));
-                                for (int i = 0; i < outline.b; i += 2) {
-                                    outline.a[i + 1] = hex;
+                                int hex = Color.toIntBits(0, 0, 0, (int) (255 * getAlpha));
+                                for (int i = 0; i < outline.size; i += 2) {
+                                    outline.items[i + 1] = hex;
                                 }
 
-                                font.d(batch, name,
-                                        getX() - (glyphLayout.d + overheadText.getLevelLayout().d) * 0.5f + font.g1() * x - 1.5f,
-                                        drawY + font.h1() * y
+                                font.draw(batch, name,
+                                        getX() - (glyphLayout.width + overheadText.getSecondaryFont().width) * 0.5f + font.getScaleX() * x - 1.5f,
+                                        drawY + font.getScaleY() * y
                                 );
 
-                                font.G(batch, overheadText.getLevelLayout(),
-                                        getX() + glyphLayout.d * 0.5f + font.g1() * x + 1.5f,
-                                        drawY + font.h1() * y
+                                font.draw(batch, overheadText.getSecondaryFont(),
+                                        getX() + glyphLayout.width * 0.5f + font.getScaleX() * x + 1.5f,
+                                        drawY + font.getScaleY() * y
                                 );
                             } else {
-                                font.d(batch, name, getX() - glyphLayout.d * 0.5f + font.g1() * x,
-                                        drawY + font.h1() * y);
+                                font.draw(batch, name, getX() - glyphLayout.width * 0.5f + font.getScaleX() * x,
+                                        drawY + font.getScaleY() * y);
                             }
                         }
                     }
 
-                    font.setColor(Color.e);
-                    font.getColor().d = getAlpha;
+                    font.setColor(Color.WHITE);
+                    font.getColor().a = getAlpha;
                     if(!definition.npc) {
-                        font.d(batch, name,
-                                getX() - (glyphLayout.d + overheadText.getLevelLayout().d) * 0.5f - 1.5f,
+                        font.draw(batch, name,
+                                getX() - (glyphLayout.width + overheadText.getSecondaryFont().width) * 0.5f - 1.5f,
                                 drawY);
                     } else {
-                        font.d(batch, name, getX() - glyphLayout.d * 0.5f, drawY);
+                        font.draw(batch, name, getX() - glyphLayout.width * 0.5f, drawY);
                     }
 
                     if(!definition.npc) {
                         Color c = getLevelColor();
-                        String level = overheadText.getLevelText();
+                        String level = overheadText.getLevelLabel();
                         Color oldFontColor = font.getColor();
 
                         font.setColor(c);
-                        font.getColor().d = getAlpha;
-                        font.d(batch, level,
-                                getX() - (glyphLayout.d + overheadText.getLevelLayout().d) * 0.5f + glyphLayout.d + 1, drawY);
+                        font.getColor().a = getAlpha;
+                        font.draw(batch, level,
+                                getX() - (glyphLayout.width + overheadText.getSecondaryFont().width) * 0.5f + glyphLayout.width + 1, drawY);
                         font.setColor(oldFontColor);
                     }
 
-                    batch.setColor(Color.e);
-                    font.setColor(Color.e);
+                    batch.setColor(Color.WHITE);
+                    font.setColor(Color.WHITE);
 
-                    if (GameHud.isGameReady()) {
-                        font.d(batch, "NpcId: " + networkId,
-                                getX() - (glyphLayout.d + overheadText.getLevelLayout().d) * 0.5f - 1.5f,
+                    if (GameHud.isHudDebug()) {
+                        font.draw(batch, "NpcId: " + networkId,
+                                getX() - (glyphLayout.width + overheadText.getSecondaryFont().width) * 0.5f - 1.5f,
                                 drawY - 4f);
                     }
 
@@ -658,22 +658,22 @@ public class Npc extends AssetSpriteActor {
                 // Hitsplats are centred as a row, assuming a width of 8 each. Each one then
                 // advances by its real icon width.
                 float hitsplatOffsetX = getX() + definition.overheadOffset.x - ((hitsplats.b * 8) / 2f);
-                float hitsplatOffsetY = baseY + 11 - glyphLayout.e - 1;
+                float hitsplatOffsetY = baseY + 11 - glyphLayout.height - 1;
 
                 for (Status s : hitsplats) {
                     TextureRegion splatSprite = s.getIcon();
                     if (splatSprite == null) continue;
 
-                    batch.setColor(Color.i);
+                    batch.setColor(Color.BLACK);
                     for (int x = -1; x <= 1; x++) {
                         for (int y = -1; y <= 1; y++) {
-                            batch.S0(splatSprite, hitsplatOffsetX + (x * 0.75f), hitsplatOffsetY + (y * 0.75f));
+                            batch.draw(splatSprite, hitsplatOffsetX + (x * 0.75f), hitsplatOffsetY + (y * 0.75f));
                         }
                     }
 
-                    batch.setColor(Color.e);
-                    batch.S0(splatSprite, hitsplatOffsetX, hitsplatOffsetY);
-                    hitsplatOffsetX += splatSprite.c();
+                    batch.setColor(Color.WHITE);
+                    batch.draw(splatSprite, hitsplatOffsetX, hitsplatOffsetY);
+                    hitsplatOffsetX += splatSprite.getRegionWidth();
                 }
             }
         }
@@ -696,14 +696,14 @@ public class Npc extends AssetSpriteActor {
         float scaleX = definition.shadowScale.x;
         float scaleY = definition.shadowScale.y;
         batch.setColor(1, 1, 1, getAlpha() * 0.65f);
-        batch.drawSorted(
-                sprite.f(),
-                getX() - (sprite.O() * scaleX) * 0.5f,
-                getY() - (sprite.H() * scaleY) * 0.5f,
+        batch.drawWithDepth(
+                sprite.getTexture(),
+                getX() - (sprite.getWidth() * scaleX) * 0.5f,
+                getY() - (sprite.getHeight() * scaleY) * 0.5f,
                 getY() + 64,
-                (sprite.O() * scaleX),
-                (sprite.H() * scaleY),
-                sprite.g(), sprite.i(), sprite.h(), sprite.j()
+                (sprite.getWidth() * scaleX),
+                (sprite.getHeight() * scaleY),
+                sprite.getU(), sprite.getV(), sprite.getU2(), sprite.getV2()
         );
 
         batch.setPackedColor(oldAlpha);
@@ -720,7 +720,7 @@ public class Npc extends AssetSpriteActor {
 
         // alignment 1 = center
         hitsplat.setPosition(getX() + centerX, getY() + centerY, 1);
-        ScreenManager.gameScreen.getStage().addActor(hitsplat);
+        ScreenManager.gameScreen.getWorldStage().addActor(hitsplat);
     }
 
     public Npc(int networkId, int typeKey) {
@@ -734,7 +734,7 @@ public class Npc extends AssetSpriteActor {
 
         overheadText.setLevel(definition.level, false);
         name = definition.name;
-        animations = definition.animationSet.createTiles();
+        animations = definition.animationSet.copy();
         this.typeId = typeKey;
         setIdleAnimation();
         this.networkId = networkId;
@@ -774,8 +774,8 @@ public class Npc extends AssetSpriteActor {
         // replaced.
         if(overrideAnimation != null) {
             if(overrideAnimation.isAnimationFinished()) {
-                if(overrideAnimation.getAnimation().g() == Animation.PlayMode.NORMAL ||
-                   overrideAnimation.getAnimation().g() == Animation.PlayMode.REVERSED) {
+                if(overrideAnimation.getAnimation().getPlayMode() == Animation.PlayMode.NORMAL ||
+                   overrideAnimation.getAnimation().getPlayMode() == Animation.PlayMode.REVERSED) {
                     overrideAnimation = null;
                     setIdleAnimation();
                 }
@@ -829,8 +829,8 @@ public class Npc extends AssetSpriteActor {
             return null;
         }
 
-        float spriteX = currentAnimation.P();
-        float spriteY = currentAnimation.Q();
+        float spriteX = currentAnimation.getX();
+        float spriteY = currentAnimation.getY();
 
         float localX = x - (spriteX - getX());
         float localY = y - (spriteY - getY());

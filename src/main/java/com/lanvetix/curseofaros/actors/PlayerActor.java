@@ -136,23 +136,23 @@ public class PlayerActor extends AssetSpriteActor {
         this.isLocal = isLocal;
 
         if (nameFont == null) {
-            nameFont = FontRegistry.pixelFont.load();
-            nameFont.r1(false);
-            nameFont.y0().p(0.5f);
+            nameFont = FontRegistry.pixelFont.createSprite();
+            nameFont.setUseIntegerPositions(false);
+            nameFont.getData().setScale(0.5f);
         }
 
         if (speechFont == null) {
-            speechFont = FontRegistry.pixelFont.load();
-            speechFont.r1(false);
-            speechFont.y0().q = true;
-            speechFont.y0().p(0.5f);
+            speechFont = FontRegistry.pixelFont.createSprite();
+            speechFont.setUseIntegerPositions(false);
+            speechFont.getData().markupEnabled = true;
+            speechFont.getData().setScale(0.5f);
         }
 
         healthBar = new ProgressBar(50, 100);
 
         shadowSprite = new Sprite(SpriteRegistry.getSpriteByName("shadow"));
-        shadowSprite.k0(0.75f, 0.75f);
-        shadowSprite.f0();
+        shadowSprite.setScale(0.75f, 0.75f);
+        shadowSprite.setOriginCenter();
 
         aimArrow = SpriteRegistry.getSpriteByName("aim-arrow");
 
@@ -206,7 +206,7 @@ public class PlayerActor extends AssetSpriteActor {
 
         OffsetRegion frame = bodySprite.getCurrentFrame();
         if (frame == null) return getX();
-        return bodySprite.P() + frame.offsetX + (frame.c() / 2f);
+        return bodySprite.getX() + frame.offsetX + (frame.getRegionWidth() / 2f);
     }
 
     public float getAttackY() {
@@ -216,7 +216,7 @@ public class PlayerActor extends AssetSpriteActor {
 
         OffsetRegion frame = bodySprite.getCurrentFrame();
         if (frame == null) return getY();
-        return bodySprite.Q() + frame.offsetY + (frame.b() / 2f);
+        return bodySprite.getY() + frame.offsetY + (frame.getRegionHeight() / 2f);
     }
 
     public int getAnimationId() {
@@ -339,7 +339,7 @@ public class PlayerActor extends AssetSpriteActor {
     }
 
     public void flashHealthBar() {
-        healthBar.flash(10f);
+        healthBar.show(10f);
     }
 
     public PlayerStats getOverheadText() {
@@ -362,7 +362,7 @@ public class PlayerActor extends AssetSpriteActor {
             return;
         }
 
-        ServerConnection.sendAttackTarget(playerId, ActorType.PLAYER);
+        ServerConnection.setProjectileTarget(playerId, ActorType.PLAYER);
 
         localPlayer.hitTimes.put(getKey(), System.currentTimeMillis());
     }
@@ -418,7 +418,7 @@ public class PlayerActor extends AssetSpriteActor {
 
         if (GameHud.message.isVisible()) return;
 
-        CombatStyle style = CombatStyle.fromId(ScriptVars.getIntById(ScriptVar.COMBAT_STYLE.value));
+        CombatStyle style = CombatStyle.fromId(ScriptVars.getInt(ScriptVar.COMBAT_STYLE.value));
 
         Vector2 aimVector = AimJoystick.getAimVector(true);
         MoveDirection oldFacing = facing;
@@ -432,7 +432,7 @@ public class PlayerActor extends AssetSpriteActor {
         }
 
         if (oldFacing != facing) {
-            ServerConnection.sendFacing(facing);
+            ServerConnection.sendMoveDirection(facing);
         }
 
         if (attackDirection == null) {
@@ -450,8 +450,8 @@ public class PlayerActor extends AssetSpriteActor {
         isBusy = true;
 
         bodySprite = usingAlternateTiles
-                ? baseAnimation.getArmedAttackAnimation(attackDirection)
-                : baseAnimation.getAttackAnimation(attackDirection);
+                ? baseAnimation.getSpecialTile(attackDirection)
+                : baseAnimation.getActionTile(attackDirection);
 
         bodySprite.setStateTime(0);
         // Cooldown restarts on every attack that gets this far, remote ones included. act only
@@ -461,10 +461,10 @@ public class PlayerActor extends AssetSpriteActor {
         for (int slot = 0; slot < equipmentSprites.length; slot++) {
             // Slot 6 always uses the armed variant, whatever the weapon slot holds.
             if (slot == 6) {
-                equipmentSprites[slot] = equipment[slot] != null ? equipment[slot].getArmedAttackAnimation(attackDirection) : null;
+                equipmentSprites[slot] = equipment[slot] != null ? equipment[slot].getSpecialTile(attackDirection) : null;
             } else {
                 equipmentSprites[slot] = equipment[slot] != null
-                        ? (usingAlternateTiles ? equipment[slot].getArmedAttackAnimation(attackDirection) : equipment[slot].getAttackAnimation(attackDirection))
+                        ? (usingAlternateTiles ? equipment[slot].getSpecialTile(attackDirection) : equipment[slot].getActionTile(attackDirection))
                         : null;
             }
         }
@@ -474,22 +474,22 @@ public class PlayerActor extends AssetSpriteActor {
         if (overrideWeaponId > 0) {
             DirectionalTiles overrideTiles = getAssetById(overrideWeaponId);
             if (overrideTiles != null) {
-                equipmentSprites[5] = overrideTiles.getArmedAttackAnimation(attackDirection);
+                equipmentSprites[5] = overrideTiles.getSpecialTile(attackDirection);
             }
         }
 
         overlaySprite = usingAlternateTiles
-                ? shieldAnimation.getArmedAttackAnimation(attackDirection)
-                : shieldAnimation.getAttackAnimation(attackDirection);
+                ? shieldAnimation.getSpecialTile(attackDirection)
+                : shieldAnimation.getActionTile(attackDirection);
 
         // The server is told only for local players and only when both tryProjectile and
         // notifyServer are set. Aimed ranged or magic attacks send the aim vector; everything else
         // sends pointer and facing.
         if (isLocal && tryProjectile && notifyServer) {
             if (style != CombatStyle.MELEE && aimVector != null) {
-                ServerConnection.sendAimedAttack(aimVector.x, aimVector.y);
+                ServerConnection.sendFloatPair(aimVector.x, aimVector.y);
             } else {
-                ServerConnection.sendAttack(getX(), getY(), Gdx.d.Z(), Gdx.d.g0(), facing, System.currentTimeMillis());
+                ServerConnection.sendMovement(getX(), getY(), Gdx.input.getX(), Gdx.input.getY(), facing, System.currentTimeMillis());
             }
         }
 
@@ -649,26 +649,26 @@ public class PlayerActor extends AssetSpriteActor {
         boolean hasWeapon = equipment[5] != null;
 
         bodySprite = hasWeapon
-                ? baseAnimation.getArmedMoveAnimation(moving, facing)
-                : baseAnimation.getMoveAnimation(moving, facing);
+                ? baseAnimation.getAltTile(moving, facing)
+                : baseAnimation.getIdleTile(moving, facing);
 
         for (int slot = 0; slot < equipmentSprites.length; slot++) {
             if (slot == 6) {
-                equipmentSprites[slot] = equipment[slot] != null ? equipment[slot].getArmedMoveAnimation(moving, facing) : null;
+                equipmentSprites[slot] = equipment[slot] != null ? equipment[slot].getAltTile(moving, facing) : null;
             } else {
                 equipmentSprites[slot] = equipment[slot] != null
-                        ? (hasWeapon ? equipment[slot].getArmedMoveAnimation(moving, facing)
-                        : equipment[slot].getMoveAnimation(moving, facing))
+                        ? (hasWeapon ? equipment[slot].getAltTile(moving, facing)
+                        : equipment[slot].getIdleTile(moving, facing))
                         : null;
             }
         }
 
         overlaySprite = hasWeapon
-                ? shieldAnimation.getArmedMoveAnimation(moving, facing)
-                : shieldAnimation.getMoveAnimation(moving, facing);
+                ? shieldAnimation.getAltTile(moving, facing)
+                : shieldAnimation.getIdleTile(moving, facing);
 
         if (familiar != null) {
-            familiar.setAnimation(familiar.animations.getMoveAnimation(moving, facing));
+            familiar.setAnimation(familiar.animations.getIdleTile(moving, facing));
         }
 
         // Restart the walk cycle when the player starts moving
@@ -705,7 +705,7 @@ public class PlayerActor extends AssetSpriteActor {
      */
     public MoveDirection directionFromVector(float x, float y) {
         AimJoystick.getAimVector(true);
-        if (ScriptVars.getIntById(ScriptVar.COMBAT_STYLE.value) != CombatStyle.MAGIC.ordinal()) {
+        if (ScriptVars.getInt(ScriptVar.COMBAT_STYLE.value) != CombatStyle.MAGIC.ordinal()) {
             CombatStyle.RANGE.ordinal();
         }
 
@@ -736,7 +736,7 @@ public class PlayerActor extends AssetSpriteActor {
     }
 
     public boolean isRangedOrMagic() {
-        CombatStyle style = CombatStyle.fromId(ScriptVars.getIntById(ScriptVar.COMBAT_STYLE.value));
+        CombatStyle style = CombatStyle.fromId(ScriptVars.getInt(ScriptVar.COMBAT_STYLE.value));
         return style == CombatStyle.MAGIC || style == CombatStyle.RANGE;
     }
 
@@ -750,20 +750,20 @@ public class PlayerActor extends AssetSpriteActor {
         }
 
         if (showShadow) {
-            shadowSprite.e0(getX(), getY() - 2);
-            shadowSprite.D(renderer);
+            shadowSprite.setOriginBasedPosition(getX(), getY() - 2);
+            shadowSprite.draw(renderer);
         }
 
         // Being drawn while targeted by a projectile, and 140 or more pixels from the local
         // player, clears the target.
-        if (ScriptVars.getIntById(ScriptVar.PROJECTILE_TARGET_ID.value) == playerId && ScriptVars.getIntById(ScriptVar.PROJECTILE_TARGET_TYPE.value) == ActorType.PLAYER.code) {
+        if (ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_ID.value) == playerId && ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_TYPE.value) == ActorType.PLAYER.code) {
             tmpPosition.set(getX(), getY());
             if (tmpPosition.dst(localPlayer.getX(), localPlayer.getY()) >= 140) {
-                ServerConnection.clearTarget();
+                ServerConnection.clearProjectileTarget();
             }
         }
 
-        drawBody(renderer, delta, Color.e);
+        drawBody(renderer, delta, Color.WHITE);
     }
 
     public void drawBody(Batch renderer, float delta, Color color) {
@@ -772,8 +772,8 @@ public class PlayerActor extends AssetSpriteActor {
 
         // Spawn fade. At spawnProgress 0 the tint is red only, at 0.75 opacity. At 1 it is plain
         // white, all scaled by actor alpha.
-        bodySprite.a0(1f * alpha, spawnFade * alpha, spawnFade * alpha, (0.25f * spawnFade + 0.75f) * alpha);
-        bodySprite.b0(bodySprite.G().r(color));
+        bodySprite.setColor(1f * alpha, spawnFade * alpha, spawnFade * alpha, (0.25f * spawnFade + 0.75f) * alpha);
+        bodySprite.setColor(bodySprite.getColor().mul(color));
 
         float characterOffset = 0f;
         // Per-direction horizontal nudges keep the body aligned with its gear. The extra 1.5 below
@@ -794,13 +794,13 @@ public class PlayerActor extends AssetSpriteActor {
         }
 
         float offsetX = getX() + characterOffset + 1.5f;
-        bodySprite.e0(offsetX, getY());
+        bodySprite.setOriginBasedPosition(offsetX, getY());
 
         boolean customRenderer = renderer instanceof CustomBatch;
 
         // Only CustomBatch takes the sprite colour from the batch, so it is set here and reset
         // after the gear.
-        if (customRenderer) renderer.setColor(bodySprite.G());
+        if (customRenderer) renderer.setColor(bodySprite.getColor());
         bodySprite.drawWithOffset(renderer, getY());
 
         // Facing away, the weapon and shield are drawn behind the body
@@ -843,7 +843,7 @@ public class PlayerActor extends AssetSpriteActor {
             drawEquipmentSlot(renderer, 5, offsetX, delta);
         }
 
-        if (customRenderer) renderer.setColor(Color.e);
+        if (customRenderer) renderer.setColor(Color.WHITE);
 
         bodySprite.getCurrentFrame();
     }
@@ -855,10 +855,10 @@ public class PlayerActor extends AssetSpriteActor {
         AnimatedSprite sprite = equipmentSprites[slot];
 
         if (sprite != null) {
-            sprite.b0(bodySprite.G());
+            sprite.setColor(bodySprite.getColor());
             sprite.setStateTime(bodySprite.getStateTime());
             sprite.refreshFrame();
-            sprite.e0(offsetX, getY());
+            sprite.setOriginBasedPosition(offsetX, getY());
             sprite.drawWithOffset(renderer, getY());
         }
     }
@@ -868,13 +868,13 @@ public class PlayerActor extends AssetSpriteActor {
      */
     private void drawShadow(Batch renderer, float drawX) {
         if (renderer instanceof CustomBatch) renderer.setColor(tintColor);
-        overlaySprite.b0(tintColor);
+        overlaySprite.setColor(tintColor);
 
         overlaySprite.setStateTime(bodySprite.getStateTime());
         overlaySprite.refreshFrame();
-        overlaySprite.e0(drawX, getY());
+        overlaySprite.setOriginBasedPosition(drawX, getY());
         overlaySprite.drawWithOffset(renderer, getY());
-        renderer.setColor(Color.e);
+        renderer.setColor(Color.WHITE);
     }
 
     @Override public void act(float delta) {
@@ -902,7 +902,7 @@ public class PlayerActor extends AssetSpriteActor {
                 // Keyboard input, clicking to attack and the action delay are blocked by UI
                 // capture, open chat, nextActionTime, locked movement or a visible overlay. The
                 // aim joystick vector is still read.
-                boolean canModifyState = !screen.getUi().isCapturingInput() && !ChatWindow.isOpen() && System.currentTimeMillis() > nextActionTime && ScriptVars.getInt(ScriptVar.LOCKED_MOVEMENT) == 0;
+                boolean canModifyState = !screen.getHudStage().isTouchingHud() && !ChatWindow.isOpen() && System.currentTimeMillis() > nextActionTime && ScriptVars.getInt(ScriptVar.LOCKED_MOVEMENT) == 0;
 
                 if (GameHud.isOverlayVisible()) {
                     canModifyState = false;
@@ -914,7 +914,7 @@ public class PlayerActor extends AssetSpriteActor {
                 float deltaY = getY();
 
                 if (attackCooldown > 0) attackCooldown -= delta;
-                if (!isBusy && canModifyState && Gdx.d.e(1)) {
+                if (!isBusy && canModifyState && Gdx.input.isButtonPressed(1)) {
                     startAttack(true, false, true);
                 }
 
@@ -925,15 +925,15 @@ public class PlayerActor extends AssetSpriteActor {
                     moveX = aimVector.x;
                     moveY = aimVector.y;
                 } else if (canModifyState) {
-                    if (Gdx.d.i(32) || Gdx.d.i(22)) {
+                    if (Gdx.input.isKeyPressed(32) || Gdx.input.isKeyPressed(22)) {
                         moveX = 1;
-                    } else if (Gdx.d.i(29) || Gdx.d.i(21)) {
+                    } else if (Gdx.input.isKeyPressed(29) || Gdx.input.isKeyPressed(21)) {
                         moveX = -1;
                     }
 
-                    if (Gdx.d.i(51) || Gdx.d.i(19)) {
+                    if (Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) {
                         moveY = 1;
-                    } else if (Gdx.d.i(47) || Gdx.d.i(20)) {
+                    } else if (Gdx.input.isKeyPressed(47) || Gdx.input.isKeyPressed(20)) {
                         moveY = -1;
                     }
                 }
@@ -962,9 +962,9 @@ public class PlayerActor extends AssetSpriteActor {
                     stepY = moveY;
                 }
 
-                if (GamepadInput.isConnected()) {
-                    float gamepadMoveX = GamepadInput.getAxisX();
-                    float gamepadMoveY = GamepadInput.getAxisY();
+                if (GamepadInput.hasController()) {
+                    float gamepadMoveX = GamepadInput.getLeftStickX();
+                    float gamepadMoveY = GamepadInput.getLeftStickY();
 
                     // Dead zone of 0.2 on each gamepad axis. A gamepad axis outside it overrides
                     // that axis of the step.
@@ -977,15 +977,15 @@ public class PlayerActor extends AssetSpriteActor {
 
                 // Teleport mode only fires when the click is not on a UI actor. The screen point
                 // is converted to stage coordinates and sent as a command.
-                if (Gdx.d.V() && teleportMode) {
-                    tmpVector.set(Gdx.d.Z(), Gdx.d.g0());
-                    screen.getUiStage().I1(tmpVector);
+                if (Gdx.input.isTouched() && teleportMode) {
+                    tmpVector.set(Gdx.input.getX(), Gdx.input.getY());
+                    screen.getHudStage().screenToStageCoordinates(tmpVector);
 
-                    if (screen.getUiStage().C1(tmpVector.x, tmpVector.y, true) == null) {
-                        tmpVector.set(Gdx.d.Z(), Gdx.d.g0());
-                        getStage().I1(tmpVector);
+                    if (screen.getHudStage().hit(tmpVector.x, tmpVector.y, true) == null) {
+                        tmpVector.set(Gdx.input.getX(), Gdx.input.getY());
+                        getStage().screenToStageCoordinates(tmpVector);
 
-                        ServerConnection.sendCommand("tele " + (int) tmpVector.x + " " + (int) tmpVector.y);
+                        ServerConnection.sendStringJ("tele " + (int) tmpVector.x + " " + (int) tmpVector.y);
                     }
                 }
 
@@ -1032,7 +1032,7 @@ public class PlayerActor extends AssetSpriteActor {
                             FadingIcon icon = new FadingIcon(GameApp.blankRegion, MathUtils.random(2f, 5f));
                             icon.setPosition(resolved.x + MathUtils.random(-10f, 10f), resolved.y - 8 + MathUtils.random(-2f, 10f));
 
-                            screen.getMapRenderer().addGroundActor(icon);
+                            screen.getEntityLayer().addGroundActor(icon);
                         }
                     }
 
@@ -1068,7 +1068,7 @@ public class PlayerActor extends AssetSpriteActor {
                         int groundTileId = MapRenderer.getLayerTileId(0, getTileX(), getTileY());
 
                         if (groundTileId >= 0) {
-                            int footstepSfxId = GameApp.assets.getTile(groundTileId).footstepSound;
+                            int footstepSfxId = GameApp.assets.getTile(groundTileId).group;
 
                             AudioManager.INSTANCE.playSound(footstepSfxId, 0.55f, MathUtils.random(0.9f, 1.1f), 0.0f);
                         }
@@ -1084,10 +1084,10 @@ public class PlayerActor extends AssetSpriteActor {
                 }
 
                 // Position is sent every frame while input is active, even without movement.
-                ServerConnection.sendPosition(getX(), getY());
+                ServerConnection.sendPositionIfMoved(getX(), getY());
 
                 if (oldFacing != facing) {
-                    ServerConnection.sendFacing(facing);
+                    ServerConnection.sendMoveDirection(facing);
                 }
             } else {
                 setIdle();
@@ -1119,18 +1119,18 @@ public class PlayerActor extends AssetSpriteActor {
 
         super.drawDebugBounds(renderer);
 
-        renderer.setColor(Color.E);
+        renderer.setColor(Color.RED);
 
         Rectangle bounds = getHitBounds();
-        renderer.u1(bounds.x, bounds.y, bounds.width, bounds.height);
+        renderer.rect(bounds.x, bounds.y, bounds.width, bounds.height);
 
-        renderer.setColor(Color.l);
-        renderer.u1(getTileX() * 16, getTileY() * 16, 16, 16);
+        renderer.setColor(Color.BLUE);
+        renderer.rect(getTileX() * 16, getTileY() * 16, 16, 16);
 
         // target is never null here. A zero target draws its marker at the world origin.
         if (target != null) {
-            renderer.setColor(Color.x);
-            renderer.u1(target.x - 2, target.y - 2, 4, 4);
+            renderer.setColor(Color.YELLOW);
+            renderer.rect(target.x - 2, target.y - 2, 4, 4);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class PlayerActor extends AssetSpriteActor {
             return;
         }
 
-        float prevScale = speechFont.g1();
+        float prevScale = speechFont.getScaleX();
 
         final int size = GameSettings.CachedOptions.chatSize;
 
@@ -1168,21 +1168,21 @@ public class PlayerActor extends AssetSpriteActor {
             }
         }
 
-        speechFont.y0().p(scale);
+        speechFont.getData().setScale(scale);
 
-        glyphLayout.g(speechFont, speechText);
+        glyphLayout.setText(speechFont, speechText);
 
         // Box centred on x with 3 pixels of padding, placed above y+25 by its height.
-        float textX = getX() + 0.5f - (glyphLayout.d + 3) / 2 - 1;
-        float textY = (getY() + 20 + 5) - (glyphLayout.e + 2) - 1;
+        float textX = getX() + 0.5f - (glyphLayout.width + 3) / 2 - 1;
+        float textY = (getY() + 20 + 5) - (glyphLayout.height + 2) - 1;
 
         renderer.setColor(0, 0, 0, 0.5f);
-        renderer.U(UiTextures.pixelRegion, textX, textY,
-                glyphLayout.d + 5,
-                glyphLayout.e + 4);
+        renderer.draw(UiTextures.pixelRegion, textX, textY,
+                glyphLayout.width + 5,
+                glyphLayout.height + 4);
 
         renderer.setColor(1, 1, 1, 1);
-        speechFont.y0().p(prevScale);
+        speechFont.getData().setScale(prevScale);
     }
 
     public void drawSpeechBubble(Batch renderer) {
@@ -1197,7 +1197,7 @@ public class PlayerActor extends AssetSpriteActor {
             return;
         }
 
-        float prevScale = speechFont.g1();
+        float prevScale = speechFont.getScaleX();
 
         final int size = GameSettings.CachedOptions.chatSize;
 
@@ -1217,13 +1217,13 @@ public class PlayerActor extends AssetSpriteActor {
             }
         }
 
-        speechFont.y0().p(scale);
+        speechFont.getData().setScale(scale);
 
-        speechTimer -= Gdx.b.A();
-        speechFont.setColor(Color.e);
-        speechFont.g(renderer, speechText, getX(), (getY() + 20) + 4, 0, 1, false);
+        speechTimer -= Gdx.graphics.getDeltaTime();
+        speechFont.setColor(Color.WHITE);
+        speechFont.draw(renderer, speechText, getX(), (getY() + 20) + 4, 0, 1, false);
 
-        speechFont.y0().p(prevScale);
+        speechFont.getData().setScale(prevScale);
     }
 
     public void drawOverhead(Batch renderer) {
@@ -1239,30 +1239,30 @@ public class PlayerActor extends AssetSpriteActor {
             if (alpha > 0 && displayName.length() <= 14 && nameLayout != null
                     && (!GameSettings.CachedOptions.hidePlayerNames || attackable && localPlayer != this)) {
 
-                nameFont.setColor(Color.i);
-                nameFont.getColor().d = alpha;
+                nameFont.setColor(Color.BLACK);
+                nameFont.getColor().a = alpha;
 
                 // Outline: draw the text shifted one pixel in each direction
                 for (float x = -1; x <= 1; x++) {
                     for (float y = -1; y <= 1; y++) {
-                        IntArray array = overheadText.getSecondaryFont().b;
+                        IntArray array = overheadText.getSecondaryFont().colors;
 
-                        int col = Color.P(0, 0, 0, (int) (255 * alpha));
-                        for (int i = 0; i < array.b; i += 2) {
-                            array.a[i + 1] = col;
+                        int col = Color.toIntBits(0, 0, 0, (int) (255 * alpha));
+                        for (int i = 0; i < array.size; i += 2) {
+                            array.items[i + 1] = col;
                         }
 
-                        nameFont.d(renderer, displayName, getX() - nameLayout.d * 0.5f + nameFont.g1() * x, getY() + 30 + 1.35f + 4 + nameFont.h1() * y);
-                        nameFont.G(renderer, overheadText.getSecondaryFont(), getX() + nameFont.g1() * x, getY() + 30 - 3.6f + 4 + nameFont.h1() * y);
+                        nameFont.draw(renderer, displayName, getX() - nameLayout.width * 0.5f + nameFont.getScaleX() * x, getY() + 30 + 1.35f + 4 + nameFont.getScaleY() * y);
+                        nameFont.draw(renderer, overheadText.getSecondaryFont(), getX() + nameFont.getScaleX() * x, getY() + 30 - 3.6f + 4 + nameFont.getScaleY() * y);
                     }
                 }
 
                 nameFont.setColor(nameColor);
-                nameFont.getColor().d = alpha;
-                nameFont.d(renderer, displayName, getX() - nameLayout.d * 0.5f, getY() + 30 + 1.35f + 4);
+                nameFont.getColor().a = alpha;
+                nameFont.draw(renderer, displayName, getX() - nameLayout.width * 0.5f, getY() + 30 + 1.35f + 4);
 
-                nameFont.setColor(Color.e);
-                nameFont.G(renderer, overheadText.getPrimaryFont(), getX(), getY() + 30 - 3.6f + 4);
+                nameFont.setColor(Color.WHITE);
+                nameFont.draw(renderer, overheadText.getPrimaryFont(), getX(), getY() + 30 - 3.6f + 4);
 
                 renderer.setColor(1, 1, 1, alpha);
 
@@ -1279,13 +1279,13 @@ public class PlayerActor extends AssetSpriteActor {
                             continue;
                         }
 
-                        renderer.S0(statusIcon, startX, y);
-                        startX += statusIcon.c();
+                        renderer.draw(statusIcon, startX, y);
+                        startX += statusIcon.getRegionWidth();
                     }
                 }
 
                 if (hitIcons != null && !GameSettings.CachedOptions.hidePlayerNames) {
-                    float iconX = getX() - nameLayout.d * 0.5f - 10;
+                    float iconX = getX() - nameLayout.width * 0.5f - 10;
                     float iconY = getY() + 30;
 
                     // Hit icons run leftward from just left of the name, last entry closest, 9
@@ -1297,17 +1297,27 @@ public class PlayerActor extends AssetSpriteActor {
                             continue;
                         }
 
-                        renderer.U(icon, iconX, iconY, 8, 8);
+                        renderer.draw(icon, iconX, iconY, 8, 8);
                         iconX -= 9;
                     }
                 }
 
-                renderer.setColor(Color.e);
+                renderer.setColor(Color.WHITE);
             }
 
             healthBar.draw(renderer, getX(), getY() + 19);
 
             drawOverheadExtras(renderer);
+        }
+    }
+
+    /**
+     * Draws the familiar's overlay (name, level, hitsplats). The familiar is not in the entity
+     * registry, so the NPC overlay passes of the game screen never reach it.
+     */
+    private void drawOverheadExtras(Batch renderer) {
+        if (familiar != null) {
+            familiar.drawOverlay(renderer);
         }
     }
 
@@ -1322,15 +1332,15 @@ public class PlayerActor extends AssetSpriteActor {
 
     public void drawShadowSprite(CustomBatch renderer) {
         Sprite sprite = shadowSprite;
-        sprite.f0();
-        sprite.e0(getX(), getY());
+        sprite.setOriginCenter();
+        sprite.setOriginBasedPosition(getX(), getY());
 
         // Batch colour is saved and restored because it is changed for the translucent shadow.
-        float packedColor = renderer.x0();
+        float packedColor = renderer.getPackedColor();
 
         renderer.setColor(1, 1, 1, getAlpha() * 0.65f);
-        renderer.drawTextureAtDepth(sprite.f(), sprite.P() + 2, sprite.Q() - 1, getY() + 64, sprite.O() * sprite.L(), sprite.H() * sprite.M(), sprite.g(), sprite.i(), sprite.h(), sprite.j());
-        renderer.w0(packedColor);
+        renderer.drawWithDepth(sprite.getTexture(), sprite.getX() + 2, sprite.getY() - 1, getY() + 64, sprite.getWidth() * sprite.getScaleX(), sprite.getHeight() * sprite.getScaleY(), sprite.getU(), sprite.getV(), sprite.getU2(), sprite.getV2());
+        renderer.setPackedColor(packedColor);
 
         if (isLocal) {
             final Vector2 aimVector = AimJoystick.getAimVector(true);
@@ -1340,8 +1350,8 @@ public class PlayerActor extends AssetSpriteActor {
 
                 renderer.setColor(1, 1, 1, 0.75f);
                 // Aim arrow for the local player, rotated to the aim joystick angle.
-                renderer.drawRegionAtDepth(aimArrow, getX(), getY() - 8, getY() + 64, 0, aimArrow.b() / 2f, aimArrow.c(), aimArrow.b(), 1, 1, aimDegrees);
-                renderer.setColor(Color.e);
+                renderer.drawWithDepth(aimArrow, getX(), getY() - 8, getY() + 64, 0, aimArrow.getRegionHeight() / 2f, aimArrow.getRegionWidth(), aimArrow.getRegionHeight(), 1, 1, aimDegrees);
+                renderer.setColor(Color.WHITE);
             }
         }
     }
@@ -1359,7 +1369,7 @@ public class PlayerActor extends AssetSpriteActor {
 
         effect.setPosition(getX() + offsetX, getY() + offsetY, 1);
 
-        ScreenManager.gameScreen.getMapRenderer().addActor(effect);
+        ScreenManager.gameScreen.getEntityLayer().addActor(effect);
     }
 
     /**

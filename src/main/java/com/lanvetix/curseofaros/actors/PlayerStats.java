@@ -111,8 +111,8 @@ public class PlayerStats {
             return;
         }
 
-        primaryFont = new GlyphLayout(PlayerActor.nameFont, levelLabel, Color.x, -1, Align.center, false);
-        secondaryFont = new GlyphLayout(PlayerActor.nameFont, levelLabel, Color.i, -1, Align.center, false);
+        primaryFont = new GlyphLayout(PlayerActor.nameFont, levelLabel, Color.YELLOW, -1, Align.center, false);
+        secondaryFont = new GlyphLayout(PlayerActor.nameFont, levelLabel, Color.BLACK, -1, Align.center, false);
     }
 
     /**

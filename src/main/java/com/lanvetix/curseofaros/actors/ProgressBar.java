@@ -62,13 +62,13 @@ public class ProgressBar {
 
         final TextureRegion background = backgroundRegion;
 
-        batch.draw(background, x - background.c()/2f, y);
+        batch.draw(background, x - background.getRegionWidth()/2f, y);
         // Fill width is rounded up and capped at the background width; for example, 0.5 of 39
         // gives 20 pixels.
-        int width = Math.min(MathUtils.ceil(fraction * backgroundRegion.c()), backgroundRegion.c());
+        int width = Math.min(MathUtils.ceil(fraction * backgroundRegion.getRegionWidth()), backgroundRegion.getRegionWidth());
         // The fill region is cropped from the left so the bar grows rightward from a fixed edge.
         fillRegion.setRegion(5*12, 191, width, 4);
-        batch.draw(fillRegion, x - backgroundRegion.c()/2f, y);
+        batch.draw(fillRegion, x - backgroundRegion.getRegionWidth()/2f, y);
 
     }
 

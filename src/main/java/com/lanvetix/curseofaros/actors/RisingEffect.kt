@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.actors
 
 import com.badlogic.gdx.graphics.g2d.Batch
-import com.badlogic.gdx.graphics.g2d.x_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align
  * An icon that waits for delay seconds, then rises 9 units above its origin and removes itself
  * when done.
  */
-class RisingEffect(texture: x_2, private val origin: Vector2, private val dimmed: Boolean, private var delay: Float) : Image(texture) {
+class RisingEffect(texture: TextureRegion, private val origin: Vector2, private val dimmed: Boolean, private var delay: Float) : Image(texture) {
 
     private var progress: Float = 0f
     private var fade = 1f
@@ -41,7 +41,7 @@ class RisingEffect(texture: x_2, private val origin: Vector2, private val dimmed
         if (delay > 0f) return
         val prev = batch.packedColor
         // Alpha falls linearly from its starting value to 0 as progress reaches 1.
-        color.d = (1f - progress) * (if (!dimmed) .5f else 1f)
+        color.a = (1f - progress) * (if (!dimmed) .5f else 1f)
         super.draw(batch, parentAlpha)
         batch.packedColor = prev
 

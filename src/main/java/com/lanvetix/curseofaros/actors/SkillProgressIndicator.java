@@ -114,15 +114,15 @@ public class SkillProgressIndicator {
         final float x = targetPos.x;
         final float y = targetPos.y;
 
-        batch.draw(barRegion, x - barRegion.c()/2.f * scale, y, barRegion.c() * scale, barRegion.b() * scale);
-        batch.draw(arrowRegion,  x - barRegion.c()/2.f * scale + 37 * scale, y + 2*scale, arrowRegion.c() * scale, arrowRegion.b() * scale);
+        batch.draw(barRegion, x - barRegion.getRegionWidth()/2.f * scale, y, barRegion.getRegionWidth() * scale, barRegion.getRegionHeight() * scale);
+        batch.draw(arrowRegion,  x - barRegion.getRegionWidth()/2.f * scale + 37 * scale, y + 2*scale, arrowRegion.getRegionWidth() * scale, arrowRegion.getRegionHeight() * scale);
 
         // At barWidth 1 the tick fills 72 units of the bar, starting 4 units in from its left
         // edge.
-        batch.draw(tickRegion, x - barRegion.c()/2.f * scale + 4 * scale, y + 11 * scale, barWidth * 72 * scale, 4 * scale);
+        batch.draw(tickRegion, x - barRegion.getRegionWidth()/2.f * scale + 4 * scale, y + 11 * scale, barWidth * 72 * scale, 4 * scale);
         TextureRegion iconRegion = customIcon == null ? icon : customIcon;
         if(iconRegion != null) {
-            batch.draw(iconRegion, x - barRegion.c() / 2.f * scale + 40 * scale - iconRegion.c() / 2.f * scale, y + 27 * scale - (iconRegion.b() / 2.f * scale), iconRegion.c() * scale, iconRegion.b() * scale);
+            batch.draw(iconRegion, x - barRegion.getRegionWidth() / 2.f * scale + 40 * scale - iconRegion.getRegionWidth() / 2.f * scale, y + 27 * scale - (iconRegion.getRegionHeight() / 2.f * scale), iconRegion.getRegionWidth() * scale, iconRegion.getRegionHeight() * scale);
         }
     }
 

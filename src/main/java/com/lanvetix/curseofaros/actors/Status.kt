@@ -7,5 +7,5 @@ data class Status(val type: StatusEffect) {
     /**
      * The icon is looked up once, when the Status is created.
      */
-    val icon = SpriteRegistry.getSpriteByName(type.icon.spriteName)
+    val icon = SpriteRegistry.getSpriteByName(type.icon.key)
 }

@@ -14,7 +14,7 @@ public enum StatusEffect {
     /** The bit this effect occupies in a status mask. */
     private final int flag;
 
-    @f5.d_2
+    @org.jetbrains.annotations.NotNull
     private final HudIcon icon;
 
     StatusEffect(final int flag, final HudIcon icon) {
@@ -28,7 +28,7 @@ public enum StatusEffect {
     }
 
     /** The HUD icon shown for this effect. */
-    @f5.d_2
+    @org.jetbrains.annotations.NotNull
     public final HudIcon getIcon() {
         return icon;
     }

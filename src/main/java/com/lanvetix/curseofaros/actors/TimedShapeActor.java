@@ -36,15 +36,15 @@ public class TimedShapeActor extends DepthActor {
 		if(shapes != null) {
 			// The sprite batch is paused while the shape renderer draws, then resumed, because
 			// both cannot be active at once.
-			batch.a();
-			shapes.n(ShapeRenderer.ShapeType.Line);
+			batch.end();
+			shapes.begin(ShapeRenderer.ShapeType.Line);
 			// Uses the batch's projection so the outline lines up with sprites drawn in the same
 			// space.
-			shapes.e1(batch.m());
+			shapes.setProjectionMatrix(batch.getProjectionMatrix());
 			shapes.setColor(color);
-            shapes.u1(getX(), getY(), getWidth(), getHeight());
-            shapes.a();
-			batch.c();
+            shapes.rect(getX(), getY(), getWidth(), getHeight());
+            shapes.end();
+			batch.begin();
 		}
 	}
 

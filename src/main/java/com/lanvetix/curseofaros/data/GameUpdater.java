@@ -9,9 +9,9 @@ import com.lanvetix.curseofaros.data.assets.EngineConfig;
 import com.lanvetix.curseofaros.utils.ServerPinger;
 import com.google.gson.Gson;
 
-import f5.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import f5.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,9 +74,9 @@ public class GameUpdater {
     public static String getAssetsChecksum() {
         if(GameApp.isDebug) return "0";
         try{
-            FileHandle assets = Gdx.e.k("assets.zip");
-            if(assets.l()){
-                return sha256Hex(assets.H());
+            FileHandle assets = Gdx.files.local("assets.zip");
+            if(assets.exists()){
+                return sha256Hex(assets.readBytes());
             }
         } catch(Exception ex){
             ex.printStackTrace();
@@ -94,11 +94,11 @@ public class GameUpdater {
             public void run() {
                 HttpClient client = createHttpClient();
                 try{
-                    String audioChecksum = Gdx.a.getType() == ApplicationType.iOS ? config.getProperty("audio_checksum_ios") : config.getProperty("audio_checksum_android");
+                    String audioChecksum = Gdx.app.getType() == ApplicationType.iOS ? config.getProperty("audio_checksum_ios") : config.getProperty("audio_checksum_android");
                     String localAudioChecksum;
-                    FileHandle audioSha = Gdx.e.k("audio.zip.sha256");
+                    FileHandle audioSha = Gdx.files.local("audio.zip.sha256");
 
-                    if(audioSha.l()) localAudioChecksum = audioSha.I();
+                    if(audioSha.exists()) localAudioChecksum = audioSha.readString();
                     else localAudioChecksum = "0";
 
                     BigInteger checksum = new BigInteger(audioChecksum, 16);
@@ -106,7 +106,7 @@ public class GameUpdater {
 
                     if(!checksum.equals(audioBigInt)){
                         System.out.println("Downloading music...");
-                        String audioUrl = Gdx.a.getType() == ApplicationType.iOS ? config.getProperty("audio_url_ios") : config.getProperty("audio_url_android");
+                        String audioUrl = Gdx.app.getType() == ApplicationType.iOS ? config.getProperty("audio_url_ios") : config.getProperty("audio_url_android");
 
                         HttpResponse response = client.get(audioUrl);
                         String clenString = response.getHeader("Content-Length");
@@ -122,21 +122,21 @@ public class GameUpdater {
                         InputStream audioStream = response.openStream();
                         ZipInputStream zis = new ZipInputStream(audioStream);
 
-                        FileHandle audioCache = Gdx.e.k("audio");
-                        audioCache.x();
+                        FileHandle audioCache = Gdx.files.local("audio");
+                        audioCache.mkdirs();
                         ZipEntry entry = zis.getNextEntry();
                         byte[] buffer = new byte[10000];
                         int progress = 0;
                         while(entry != null){
                             System.out.println("Extracting " + entry.getName());
-                            FileHandle currentFile = Gdx.e.k(entry.getName());
+                            FileHandle currentFile = Gdx.files.local(entry.getName());
                             if(!isInsideLocalStorage(currentFile)){
                                 System.err.println("Skipping " + entry.getName());
                                 entry = zis.getNextEntry();
                                 continue;
                             }
-                            currentFile.B().x();
-                            OutputStream fileStream = currentFile.S(false);
+                            currentFile.parent().mkdirs();
+                            OutputStream fileStream = currentFile.write(false);
                             int read;
                             while((read = zis.read(buffer)) != -1){
                                 fileStream.write(buffer, 0, read);
@@ -174,15 +174,15 @@ public class GameUpdater {
     }
 
     private static boolean isInsideLocalStorage(FileHandle file) throws IOException {
-        String base = Gdx.e.k("").n().getCanonicalPath();
-        String target = file.n().getCanonicalPath();
+        String base = Gdx.files.local("").file().getCanonicalPath();
+        String target = file.file().getCanonicalPath();
         String prefix = base.endsWith(File.separator) ? base : base + File.separator;
         return target.startsWith(prefix);
     }
 
     public static void checkForUpdates(UpdateCallback cb){
         cb.onProgress("Checking for updates...", 0);
-        if(Gdx.e.i("embed/assets-test.zip").l()){
+        if(Gdx.files.internal("embed/assets-test.zip").exists()){
             cb.onProgress("Up to date!", 100);
             cb.onFinished(true, null);
             return;
@@ -210,19 +210,19 @@ public class GameUpdater {
 
                     if (checksum != null && checksum.trim().contains("OUT_OF_DATE")) {
                         cb.onProgress("Your game is out of date. Please update to the latest version!", 0);
-                        Gdx.a.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                GameApp.errorReporter.onOutdatedClient();
+                                GameApp.errorReporter.startSession();
                             }
                         });
                         return;
                     }
 
-                    FileHandle assets = Gdx.e.k("assets.zip");
+                    FileHandle assets = Gdx.files.local("assets.zip");
                     String localChecksum = "0";
-                    if (assets.l()) {
-                        localChecksum = sha256Hex(assets.H());
+                    if (assets.exists()) {
+                        localChecksum = sha256Hex(assets.readBytes());
                     }
 
                     BigInteger checkBigInt = new BigInteger(checksum, 16);
@@ -244,7 +244,7 @@ public class GameUpdater {
                         }
 
                         InputStream assetStream = response.openStream();
-                        OutputStream fileStream = Gdx.e.k("assets.zip").S(false);
+                        OutputStream fileStream = Gdx.files.local("assets.zip").write(false);
                         byte[] buffer = new byte[10000];
                         int progress = 0;
                         int read;
@@ -288,16 +288,16 @@ public class GameUpdater {
     }
 
     public static FileHandle openZipAsset(String path){
-        if(GameApp.isDebug) return Gdx.e.a("../../../assets/").a(path);
-        if(Gdx.e.i("embed/assets-test.zip").l()){
-            if(!Gdx.e.k("assets-test.zip").l()) Gdx.e.i("embed/assets-test.zip").d(Gdx.e.k("assets-test.zip"));
-            return new ZipFileHandle(Gdx.e.k("assets-test.zip"), path);
-        } else return new ZipFileHandle(Gdx.e.k("assets.zip"), path);
+        if(GameApp.isDebug) return Gdx.files.absolute("../../../assets/").child(path);
+        if(Gdx.files.internal("embed/assets-test.zip").exists()){
+            if(!Gdx.files.local("assets-test.zip").exists()) Gdx.files.internal("embed/assets-test.zip").copyTo(Gdx.files.local("assets-test.zip"));
+            return new ZipFileHandle(Gdx.files.local("assets-test.zip"), path);
+        } else return new ZipFileHandle(Gdx.files.local("assets.zip"), path);
     }
 
     public static FileHandle openLocalAsset(String path){
-        if(GameApp.isDebug) return Gdx.e.a("../../../assets/").a(path);
-        else return Gdx.e.k(path);
+        if(GameApp.isDebug) return Gdx.files.absolute("../../../assets/").child(path);
+        else return Gdx.files.local(path);
     }
 
     // HTTP Abstraction Layer
@@ -315,7 +315,7 @@ public class GameUpdater {
             con.addRequestProperty("Content-Type", contentType);
             con.setDoOutput(true);
             con.setDoInput(true);
-            con.setRequestMethod("GET");
+            con.setRequestMethod("POST");
             HttpURLConnection.setFollowRedirects(true);
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
@@ -359,44 +359,44 @@ public class GameUpdater {
             System.out.printf("%.3f %s%n", elapsedNanos / 1000000000d, name);
         }
 
-        @Override public void A(@d_2 Call call, @d_2 Response response) {
+        @Override public void satisfactionFailure(@NotNull Call call, @NotNull Response response) {
             logEvent("satisfactionFailure");
         }
 
-        @Override public void secureConnectEnd(@d_2 Call call, @e_2 Handshake handshake) {
+        @Override public void secureConnectEnd(@NotNull Call call, @Nullable Handshake handshake) {
             logEvent("secureConnectEnd");
         }
 
-        @Override public void C(@d_2 Call call) {
+        @Override public void secureConnectStart(@NotNull Call call) {
             logEvent("secureConnectStart");
         }
 
-        @Override public void d(Call call) {
+        @Override public void callEnd(Call call) {
             logEvent("callEnd");
         }
 
-        @Override public void f(Call call) {
-            System.out.println("Req: " + call.p().q());
+        @Override public void callStart(Call call) {
+            System.out.println("Req: " + call.request().url());
             logEvent("callStart");
         }
 
-        @Override public void connectEnd(@d_2 Call call, @d_2 InetSocketAddress inetSocketAddress, @d_2 Proxy proxy, @e_2 Protocol protocol) {
+        @Override public void connectEnd(@NotNull Call call, @NotNull InetSocketAddress inetSocketAddress, @NotNull Proxy proxy, @Nullable Protocol protocol) {
             logEvent("connectEnd");
         }
 
-        @Override public void connectFailed(@d_2 Call call, @d_2 InetSocketAddress inetSocketAddress, @d_2 Proxy proxy, @e_2 Protocol protocol, @d_2 IOException ioe) {
+        @Override public void connectFailed(@NotNull Call call, @NotNull InetSocketAddress inetSocketAddress, @NotNull Proxy proxy, @Nullable Protocol protocol, @NotNull IOException ioe) {
             logEvent("connectFailed");
         }
 
-        @Override public void connectStart(@d_2 Call call, @d_2 InetSocketAddress inetSocketAddress, @d_2 Proxy proxy) {
+        @Override public void connectStart(@NotNull Call call, @NotNull InetSocketAddress inetSocketAddress, @NotNull Proxy proxy) {
             logEvent("connectStart");
         }
 
-        @Override public void k(@d_2 Call call, @d_2 Connection connection) {
+        @Override public void connectionAcquired(@NotNull Call call, @NotNull Connection connection) {
             logEvent("connectionAcquired");
         }
 
-        @Override public void l(@d_2 Call call, @d_2 Connection connection) {
+        @Override public void connectionReleased(@NotNull Call call, @NotNull Connection connection) {
             logEvent("connectionReleased");
         }
 
@@ -408,52 +408,52 @@ public class GameUpdater {
             logEvent("dnsStart");
         }
 
-        @Override public void proxySelectEnd(@d_2 Call call, @d_2 HttpUrl url, @d_2 List<Proxy> proxies) {
+        @Override public void proxySelectEnd(@NotNull Call call, @NotNull HttpUrl url, @NotNull List<Proxy> proxies) {
             logEvent("proxySelectEnd");
         }
 
-        @Override public void proxySelectStart(@d_2 Call call, @d_2 HttpUrl url) {
+        @Override public void proxySelectStart(@NotNull Call call, @NotNull HttpUrl url) {
             logEvent("proxySelectStart");
         }
 
-        @Override public void q(@d_2 Call call, long byteCount) {
+        @Override public void requestBodyEnd(@NotNull Call call, long byteCount) {
             logEvent("requestBodyEnd");
         }
 
-        @Override public void r(@d_2 Call call) {
+        @Override public void requestBodyStart(@NotNull Call call) {
             logEvent("requestBodyStart");
         }
 
-        @Override public void s(@d_2 Call call, @d_2 IOException ioe) {
+        @Override public void requestFailed(@NotNull Call call, @NotNull IOException ioe) {
             logEvent("requestFailed");
         }
 
-        @Override public void requestHeadersEnd(@d_2 Call call, @d_2 Request request) {
+        @Override public void requestHeadersEnd(@NotNull Call call, @NotNull Request request) {
             logEvent("requestHeadersEnd");
         }
 
-        @Override public void u(@d_2 Call call) {
+        @Override public void requestHeadersStart(@NotNull Call call) {
             logEvent("requestHeadersStart");
         }
 
-        @Override public void v(@d_2 Call call, long byteCount) {
+        @Override public void responseBodyEnd(@NotNull Call call, long byteCount) {
             logEvent("responseBodyEnd");
         }
 
-        @Override public void w(@d_2 Call call) {
+        @Override public void responseBodyStart(@NotNull Call call) {
             logEvent("responseBodyStart");
         }
 
-        @Override public void x(@d_2 Call call, @d_2 IOException ioe) {
+        @Override public void responseFailed(@NotNull Call call, @NotNull IOException ioe) {
             logEvent("responseFailed");
         }
 
-        @Override public void y(@d_2 Call call, @d_2 Response response) {
+        @Override public void responseHeadersEnd(@NotNull Call call, @NotNull Response response) {
             logEvent("responseHeadersEnd");
-            System.out.println(response.H());
+            System.out.println(response.protocol());
         }
 
-        @Override public void z(@d_2 Call call) {
+        @Override public void responseHeadersStart(@NotNull Call call) {
             logEvent("responseHeadersStart");
         }
     }
@@ -462,14 +462,14 @@ public class GameUpdater {
         private static final OkHttpClient client = buildOkHttpClient();
         @Override
         public HttpResponse post(String url, String contentType, byte[] body) throws Exception {
-            Request request = new Request.Builder().r(RequestBody.create(body)).n("Content-Type", contentType).B(url).n("X-Client-Version", getClientVersion()).b();
-            return new OkHttpResponse(client.newCall(request).t());
+            Request request = new Request.Builder().post(RequestBody.create(body)).header("Content-Type", contentType).url(url).header("X-Client-Version", getClientVersion()).build();
+            return new OkHttpResponse(client.newCall(request).execute());
         }
 
         @Override
         public HttpResponse get(String url) throws Exception {
-            Request request = new Request.Builder().B(url).n("X-Client-Version", getClientVersion()).b();
-            return new OkHttpResponse(client.newCall(request).t());
+            Request request = new Request.Builder().url(url).header("X-Client-Version", getClientVersion()).build();
+            return new OkHttpResponse(client.newCall(request).execute());
         }
     }
 
@@ -527,7 +527,7 @@ public class GameUpdater {
         @Override
         public String readString() {
             try {
-                String ret = response.p().t();
+                String ret = response.body().string();
                 return ret;
             } catch (IOException ex) {
                 GameApp.reportError(ex);
@@ -539,12 +539,12 @@ public class GameUpdater {
 
         @Override
         public InputStream openStream() {
-            return response.p().a();
+            return response.body().byteStream();
         }
 
         @Override
         public String getHeader(String key) {
-            return response.y(key);
+            return response.header(key);
         }
 
         public OkHttpResponse(Response response){
@@ -564,9 +564,9 @@ public class GameUpdater {
     private static OkHttpClient buildOkHttpClient(){
 
         final List<CipherSuite> enabledCiphers = new LinkedList<>();
-        List<CipherSuite> oldCiphers = ConnectionSpec.j.g();
+        List<CipherSuite> oldCiphers = ConnectionSpec.COMPATIBLE_TLS.cipherSuites();
         if(oldCiphers != null) enabledCiphers.addAll(oldCiphers);
-        enabledCiphers.add(CipherSuite.C0);
+        enabledCiphers.add(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA);
 
         ConnectionSpec cs = new ConnectionSpec.Builder(true)
                 .cipherSuites(
@@ -577,20 +577,20 @@ public class GameUpdater {
                         TlsVersion.TLS_1_2,
                         TlsVersion.TLS_1_1,
                         TlsVersion.TLS_1_0)
-                .c();
+                .build();
 
-        return new OkHttpClient.Builder().n(
+        return new OkHttpClient.Builder().connectionSpecs(
                 Arrays.asList(
                         cs,
-                        ConnectionSpec.k
+                        ConnectionSpec.CLEARTEXT
                 )
-        ).f();
+        ).build();
     }
 
     private static HttpClient createHttpClient(){
-        boolean webView = Gdx.a.getType() == ApplicationType.Android && GameApp.errorReporter.getSdkVersion() < 23;
+        boolean webView = Gdx.app.getType() == ApplicationType.Android && GameApp.errorReporter.getSdkLevel() < 23;
 
-        if(Gdx.a.getType() == ApplicationType.iOS || webView) return new HttpUrlClient();
+        if(Gdx.app.getType() == ApplicationType.iOS || webView) return new HttpUrlClient();
         else return new OkHttpFetcher();
     }
 
@@ -604,7 +604,7 @@ public class GameUpdater {
                         HttpClient client = createHttpClient();
                         client.post("https://events.gamestudio.example/t/" + name,
                                 "application/json",
-                                gsonWriter.z(data).getBytes(StandardCharsets.UTF_8)
+                                gsonWriter.toJson(data).getBytes(StandardCharsets.UTF_8)
                         ).close();
                     } catch(Throwable t){
                         t.printStackTrace();

@@ -25,16 +25,16 @@ public class ZipFileHandle extends FileHandleStream {
     }
 
     @Override
-    public FileHandle B() {
+    public FileHandle parent() {
         String parent = new File(path).getParent();
         if(parent == null) parent = "";
         return new ZipFileHandle(source, parent);
     }
 
     @Override
-    public InputStream F() {
+    public InputStream read() {
         try{
-            ZipFile zip = new ZipFile(source.n());
+            ZipFile zip = new ZipFile(source.file());
             ZipEntry entry = zip.getEntry(path);
             return new XorInputStream(zip, zip.getInputStream(entry), -182759125);
         } catch(IOException ex){
@@ -44,14 +44,14 @@ public class ZipFileHandle extends FileHandleStream {
     }
 
     @Override
-    public FileHandle a(String child) {
-        if(a_5.getPath().length() == 0) return new ZipFileHandle(source, child);
+    public FileHandle child(String child) {
+        if(file.getPath().length() == 0) return new ZipFileHandle(source, child);
         return new ZipFileHandle(source, path + "/" + child);
     }
 
     @Override
-    public boolean l() {
-        try (ZipFile zip = new ZipFile(source.n())){
+    public boolean exists() {
+        try (ZipFile zip = new ZipFile(source.file())){
             ZipEntry entry = zip.getEntry(path);
             System.out.println(entry);
             return entry != null;
@@ -62,13 +62,14 @@ public class ZipFileHandle extends FileHandleStream {
     }
 
     @Override
-    public FileHandle[] u(String suffix) {
+    public FileHandle[] list(String suffix) {
         List<FileHandle> files = new LinkedList<>();
-        try(ZipFile zip = new ZipFile(source.n())){
+        try(ZipFile zip = new ZipFile(source.file())){
             Enumeration<? extends ZipEntry> entryEnum = zip.entries();
             while(entryEnum.hasMoreElements()){
                 ZipEntry entry = entryEnum.nextElement();
-                String relativePath = entry.getName().replace(path, "");
+                if(!entry.getName().startsWith(path + "/")) continue;
+                String relativePath = entry.getName().substring(path.length() + 1);
                 if(relativePath.indexOf('/') > 0) continue;
                 if(!relativePath.endsWith(suffix)) continue;
                 files.add(new ZipFileHandle(source, entry.getName()));

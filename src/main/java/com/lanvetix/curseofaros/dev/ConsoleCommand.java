@@ -9,7 +9,7 @@ public abstract class ConsoleCommand {
 	 * would fail.
 	 */
 	protected static void log(String format) {
-		ScreenManager.gameScreen.getMenuRoot().print(format);
+		ScreenManager.gameScreen.getDevConsole().print(format);
 	}
 	
 	protected static void logFormatted(String format, Object... formatters) {

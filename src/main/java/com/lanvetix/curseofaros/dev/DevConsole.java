@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.GLVersion;
 import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -17,9 +17,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.r_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.t1_2;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.EngineConfig;
@@ -84,7 +84,7 @@ public class DevConsole extends Table {
 	private void autocomplete() {
 		// Splits on single spaces, so repeated spaces leave empty parts; an empty part at the end
 		// would make charAt(0) below throw.
-		final String[] parts = inputField.G1().trim().split(" ");
+		final String[] parts = inputField.getText().trim().split(" ");
 		if (parts.length > 0) {
 			final String command = parts[0];
 			CompletionCycle cycle = completions.get(command);
@@ -100,13 +100,13 @@ public class DevConsole extends Table {
 				// The search runs once per cycle; typing any other key resets the cycle, so
 				// pressing tab again steps through the cached results instead of searching again.
 				if (cycle == null || cycle.entries.isEmpty()) {
-					final t1_2 remainder = new t1_2();
+					final StringBuilder remainder = new StringBuilder();
 					for (int i = 1; i < parts.length; i++) {
 						// Underscores stand for spaces, so "iron_bar" searches "iron bar";
 						// completed entries write spaces back as underscores below.
-						remainder.o(parts[i].replace("_", " "));
+						remainder.append(parts[i].replace("_", " "));
 						if (i + 1 < parts.length) {
-							remainder.o(" ");
+							remainder.append(" ");
 						}
 					}
 					completions.put(command, cycle = new CompletionCycle(ItemRegistry.searchItems(remainder.toString(), true)));
@@ -116,14 +116,14 @@ public class DevConsole extends Table {
 			case "npc":
 			case "pnpc":
 				if (cycle == null || cycle.entries.isEmpty()) {
-					final t1_2 remainder = new t1_2();
+					final StringBuilder remainder = new StringBuilder();
 					for (int i = 1; i < parts.length; i++) {
-						remainder.o(parts[i].replace("_", " "));
+						remainder.append(parts[i].replace("_", " "));
 						if (i + 1 < parts.length) {
-							remainder.o(" ");
+							remainder.append(" ");
 						}
 					}
-					completions.put(command, cycle = new CompletionCycle(NpcRegistry.searchNpcs(remainder.toString(), true)));
+					completions.put(command, cycle = new CompletionCycle(NpcRegistry.searchNames(remainder.toString(), true)));
 				}
 				break;
 			
@@ -138,9 +138,9 @@ public class DevConsole extends Table {
 				final String entry = cycle.entries.get(cycle.index++).replace(" ", "_");
 				// Rebuilds the line from the command alone, so any extra words after the search
 				// are replaced by the match.
-				inputField.g2(command + " " + entry + " ");
+				inputField.setText(command + " " + entry + " ");
 				// Puts the cursor at the end of the new text.
-				inputField.V1(Integer.MAX_VALUE);
+				inputField.setCursorPosition(Integer.MAX_VALUE);
 			}
 		}
 	}
@@ -174,6 +174,7 @@ public class DevConsole extends Table {
 		//Checks for client-side commands
 		if (parts[0].equalsIgnoreCase("gc")) {
 			System.gc();
+			return true;
 		}
 		if (parts[0].equalsIgnoreCase("textures")) {
 			System.gc();
@@ -195,8 +196,8 @@ public class DevConsole extends Table {
 		}
 		
 		//Or, server-sided commands
-		ServerConnection.sendCommand(line);
-		inputField.g2("");
+		ServerConnection.sendStringJ(line);
+		inputField.setText("");
 		return false;
 	}
 	
@@ -245,32 +246,32 @@ public class DevConsole extends Table {
 		// Lines over 300 chars are laid out at console width and split by glyph run; wrapped runs
 		// get a four-space indent.
 		if (line.length() > 300) { // long lines are wrapped to the console width, left-aligned.
-			layout.setText(outputLabel.n1().font, line, Color.e, getWidth() - margin, 8, true);
-			final t1_2 buffer = outputLabel.o1();
+			layout.setText(outputLabel.getStyle().font, line, Color.WHITE, getWidth() - margin, 8, true);
+			final StringBuilder buffer = outputLabel.getText();
 			int offset = 0;
 			for (int i = 0; i < layout.runs.size; i++) {
 				final int length = layout.runs.get(i).glyphs.size;
 				buffer.append('\n');
 				if (i > 0) {
-					buffer.o("    ");
+					buffer.append("    ");
 				}
 				// Assumes each run holds one glyph per character of the line so the offsets line
 				// up.
-				buffer.o(line.substring(offset, offset += length));
+				buffer.append(line.substring(offset, offset += length));
 			}
 		} else {
-			final t1_2 text = outputLabel.o1();
-			text.append('\n').o(line);
+			final StringBuilder text = outputLabel.getText();
+			text.append('\n').append(line);
 		}
-		outputLabel.G();
-		G();
-		outputScroll.J();
+		outputLabel.invalidate();
+		invalidate();
+		outputScroll.validate();
 		// Scrolls to the bottom so the newest line shows.
-		outputScroll.r2(outputScroll.s1());
+		outputScroll.setScrollY(outputScroll.getMaxY());
 	}
 	
 	public String getCommandName() {
-		final String[] parts = inputField.G1().trim().split(" ");
+		final String[] parts = inputField.getText().trim().split(" ");
 		if (parts.length == 0) {
 			return "";
 		} else {
@@ -283,7 +284,7 @@ public class DevConsole extends Table {
 	}
 	
 	public void setStatus(final String status) {
-		outputLabel.A1(status);
+		outputLabel.setText(status);
 	}
 	
 	public DevConsole() {
@@ -293,58 +294,58 @@ public class DevConsole extends Table {
 		completions = new HashMap<String, CompletionCycle>();
 		
 		// A separate batch draws the background with blending kept apart from the stage batch.
-		batch = new com.badlogic.gdx.graphics.g2d.u_2(32);
-		backgroundColor = Color.i;
+		batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch(32);
+		backgroundColor = Color.BLACK;
 		profiler = new GLProfiler(Gdx.graphics);
 		
-		final GLVersion gl = Gdx.graphics.k();
+		final GLVersion gl = Gdx.graphics.getGLVersion();
 		String verbose = "Client version 0.1.0\n" +
-			"OpenGL " + gl.c() + "." + gl.d() + "_" + gl.e() + "\n";
-		verbose += "Renderer: " + gl.f() + " (" + gl.h() + ")\n";
+			"OpenGL " + gl.getMajorVersion() + "." + gl.getMinorVersion() + "_" + gl.getReleaseVersion() + "\n";
+		verbose += "Renderer: " + gl.getRendererString() + " (" + gl.getVendorString() + ")\n";
 		
 		font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-24.fnt"), GameUpdater.openZipAsset("font/pixeltype-24.png"), false);
-		font.y0().p(1.0f);
-		font.r1(false);
+		font.getData().setScale(1.0f);
+		font.setUseIntegerPositions(false);
 		
-		outputLabel = new Label(verbose, new Label.LabelStyle(font, Color.e));
-		outputLabel.n1().font.y0().q = true;
-		outputLabel.r1(12);
+		outputLabel = new Label(verbose, new Label.LabelStyle(font, Color.WHITE));
+		outputLabel.getStyle().font.getData().markupEnabled = true;
+		outputLabel.setAlignment(12);
 		
 		outputScroll = new ScrollPane(outputLabel, new ScrollPane.ScrollPaneStyle(
 			new PaddingDrawable(2, 2, 0, 0), null, null, null, null));
-		outputScroll.h2(false);
-		outputScroll.v2(false);
-		outputScroll.m2(false, true);
-		outputScroll.u2(true, false);
-		outputScroll.s2(true);
+		outputScroll.setFlickScroll(false);
+		outputScroll.setSmoothScrolling(false);
+		outputScroll.setScrollBarPositions(false, true);
+		outputScroll.setScrollingDisabled(true, false);
+		outputScroll.setScrollbarsOnTop(true);
 		
-		final BitmapFont.Glyph cursor = font.y0().c('|');
-		final Drawable cursorDrawable = new r_2(new x_2(font.U0().f(), cursor.f, cursor.g, cursor.h, cursor.i));
+		final BitmapFont.Glyph cursor = font.getData().getGlyph('|');
+		final Drawable cursorDrawable = new TextureRegionDrawable(new TextureRegion(font.getRegion().getTexture(), cursor.u, cursor.v, cursor.u2, cursor.v2));
 		inputField = new TextField("", new TextField.TextFieldStyle(font,
-			Color.e, cursorDrawable, null, new PaddingDrawable(2, 2, 0, 0)));
-		inputField.T1(0.7f);
-		inputField.W1(false);
+			Color.WHITE, cursorDrawable, null, new PaddingDrawable(2, 2, 0, 0)));
+		inputField.setBlinkTime(0.7f);
+		inputField.setFocusTraversal(false);
 		
 		inputField.addListener(new InputListener() {
 			
 			@Override
-			public boolean d(InputEvent event, int keycode) {
-				if (event.s() == 111) { // escape
-					inputField.g2("");
-					inputField.getStage().X1();
+			public boolean keyDown(InputEvent event, int keycode) {
+				if (event.getKeyCode() == 111) { // escape
+					inputField.setText("");
+					inputField.getStage().unfocusAll();
 					return true;
-				} else if (event.s() == 19) { // up
+				} else if (event.getKeyCode() == 19) { // up
 					final String value = navigateHistory(true);
-					inputField.g2(value);
-					inputField.V1(Integer.MAX_VALUE);
+					inputField.setText(value);
+					inputField.setCursorPosition(Integer.MAX_VALUE);
 					return true;
-				} else if (event.s() == 20) { // down
+				} else if (event.getKeyCode() == 20) { // down
 					final String value = navigateHistory(false);
-					inputField.g2(value);
-					inputField.V1(Integer.MAX_VALUE);
+					inputField.setText(value);
+					inputField.setCursorPosition(Integer.MAX_VALUE);
 					return true;
 				}
-				return super.d(event, keycode);
+				return super.keyDown(event, keycode);
 			}
 			
 		});
@@ -353,10 +354,10 @@ public class DevConsole extends Table {
 			
 			@Override
 			public void keyTyped(TextField textField, char key) {
-				final String line = textField.G1().trim();
+				final String line = textField.getText().trim();
 				if (key == '\t') {
-					textField.g2(line.replace("\t", ""));
-					inputField.V1(Integer.MAX_VALUE);
+					textField.setText(line.replace("\t", ""));
+					inputField.setCursorPosition(Integer.MAX_VALUE);
 					autocomplete();
 				} else {
 					// Any key but tab ends the current completion cycle for this command.
@@ -364,7 +365,7 @@ public class DevConsole extends Table {
 					// 96 is the backtick, which also toggles the console, so the typed character
 					// is cleared.
 					if (key == 96) {
-						textField.g2("");
+						textField.setText("");
 					} else if (key == '\n' || key == '\r') {
 						// Blank lines are neither run nor stored in history.
 						if (line.isEmpty()) {
@@ -375,7 +376,7 @@ public class DevConsole extends Table {
 						// Resets browsing to just below the newest entry.
 						historyIndex = history.size();
 						if (runCommand(line)) {
-							textField.g2("");
+							textField.setText("");
 						}
 					}
 				}
@@ -383,26 +384,26 @@ public class DevConsole extends Table {
 			
 		});
 		
-		i1(outputScroll).i1(Value.e(100)).c1(Value.c(100));
-		B2();
-		i1(inputField).i1(Value.e(100)).u0(25);
+		add(outputScroll).prefWidth(Value.percentWidth(100)).prefHeight(Value.percentHeight(100));
+		row();
+		add(inputField).prefWidth(Value.percentWidth(100)).height(25);
 	}
 	
 	@Override
 	public void act(float delta) {
 		
 		// 68 is the grave (backtick) key
-		if (Gdx.input.d0(68)) {
+		if (Gdx.input.isKeyJustPressed(68)) {
 			open = !open;
 			alpha = 0;
 			if (open) {
-				inputField.g2("");
-				getStage().Q1(inputField);
-				profiler.b();
+				inputField.setText("");
+				getStage().setKeyboardFocus(inputField);
+				profiler.enable();
 				setTouchable(Touchable.enabled);
 			} else {
-				getStage().X1();
-				profiler.a();
+				getStage().unfocusAll();
+				profiler.disable();
 				setTouchable(Touchable.disabled);
 			}
 		}
@@ -442,24 +443,24 @@ public class DevConsole extends Table {
 			
 			// The stage batch is ended so the console batch can draw with its own blending, then
 			// restarted before the children draw.
-			batch.a();
-			Gdx.h.r(3042); // GL_BLEND
+			batch.end();
+			Gdx.gl20.glEnable(3042); // GL_BLEND
 			
-			this.batch.c();
-			this.batch.e1(batch.m());
-			this.batch.J0(batch.C());
+			this.batch.begin();
+			this.batch.setProjectionMatrix(batch.getProjectionMatrix());
+			this.batch.setTransformMatrix(batch.getTransformMatrix());
 			
-			this.batch.setColor(backgroundColor.a, backgroundColor.b, backgroundColor.c, alpha);
+			this.batch.setColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, alpha);
 			this.batch.draw(GameApp.blankTexture, getX(), getY(), getWidth(), getHeight());
-			this.batch.setColor(backgroundColor.a, backgroundColor.b, backgroundColor.c, alpha / 2f);
+			this.batch.setColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, alpha / 2f);
 			// Darker strip behind the 23-pixel input row, with a 2-pixel line above it.
 			this.batch.draw(GameApp.blankTexture, getX(), getY(), getWidth(), 23);
-			this.batch.setColor(backgroundColor.a, backgroundColor.b, backgroundColor.c, alpha * 1.2f);
+			this.batch.setColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, alpha * 1.2f);
 			this.batch.draw(GameApp.blankTexture, getX(), getY() + 23, getWidth(), 2f);
 			
-			this.batch.a();
-			Gdx.h.g1(3042); // GL_BLEND
-			batch.c();
+			this.batch.end();
+			Gdx.gl20.glDisable(3042); // GL_BLEND
+			batch.begin();
 			
 			super.draw(batch, parentAlpha);
 			
@@ -467,19 +468,19 @@ public class DevConsole extends Table {
 			String aggregate = new String();
 			// The font colour is saved and restored so the overlay colour does not leak into other
 			// text using this font.
-			final int color = font.getColor().O();
-			font.getColor().H(Color.x);
-			aggregate += "FPS: " + Gdx.graphics.q() + " (or " + fps + ")";
-			aggregate += "\nDraw calls: " + profiler.d();
-			aggregate += "\nTexture bindings: " + profiler.g();
-			aggregate += "\nMemory: " + Gdx.app.B() / 1024 / 1024 + " MB";
-			aggregate += "\nNative: " + Gdx.app.J() / 1024 / 1024 + " MB";
-			aggregate += "\nBackbuffer: " + Gdx.graphics.m() + " x " + Gdx.graphics.D();
-			aggregate += "\nGL version: " + Gdx.graphics.k().g() + " " + Gdx.graphics.k().c() + "." + Gdx.graphics.k().d();
-			aggregate += "\nRenderer: " + Gdx.graphics.k().f();
-			aggregate += "\nVendor: " + Gdx.graphics.k().h();
+			final int color = font.getColor().toIntBits();
+			font.getColor().set(Color.YELLOW);
+			aggregate += "FPS: " + Gdx.graphics.getFramesPerSecond() + " (or " + fps + ")";
+			aggregate += "\nDraw calls: " + profiler.getDrawCalls();
+			aggregate += "\nTexture bindings: " + profiler.getTextureBindings();
+			aggregate += "\nMemory: " + Gdx.app.getJavaHeap() / 1024 / 1024 + " MB";
+			aggregate += "\nNative: " + Gdx.app.getNativeHeap() / 1024 / 1024 + " MB";
+			aggregate += "\nBackbuffer: " + Gdx.graphics.getBackBufferWidth() + " x " + Gdx.graphics.getBackBufferHeight();
+			aggregate += "\nGL version: " + Gdx.graphics.getGLVersion().getType() + " " + Gdx.graphics.getGLVersion().getMajorVersion() + "." + Gdx.graphics.getGLVersion().getMinorVersion();
+			aggregate += "\nRenderer: " + Gdx.graphics.getGLVersion().getRendererString();
+			aggregate += "\nVendor: " + Gdx.graphics.getGLVersion().getVendorString();
 			final GameScreen gameScreen = ScreenManager.gameScreen;
-			aggregate += "\nEntities: " + gameScreen.getEntityRegistry().npcs.size + "N " + gameScreen.getEntityRegistry().players.size() + "P " + gameScreen.getMapRenderer().getChildren().size + "DSG\n";
+			aggregate += "\nEntities: " + gameScreen.getEntityRegistry().npcs.size + "N " + gameScreen.getEntityRegistry().players.size() + "P " + gameScreen.getEntityLayer().getChildren().size + "DSG\n";
 			if (EngineConfig.current.gpuSorting) {
 				aggregate += "Tiles: " + EntityLayer.floorDrawNanos + "ns";
 				aggregate += "\n";
@@ -487,10 +488,10 @@ public class DevConsole extends Table {
 				aggregate += "\n";
 			}
 			font.draw(batch, aggregate, Gdx.graphics.getWidth() - 200 - 60, Gdx.graphics.getHeight() - 60, 200, 16, false);
-			Color.b(font.getColor(), color);
+			Color.abgr8888ToColor(font.getColor(), color);
 			
 			// Counters are reset each frame, so the figures shown are per frame.
-			profiler.j();
+			profiler.reset();
 		}
 		
 	}
@@ -511,53 +512,53 @@ public class DevConsole extends Table {
 		}
 		
 		@Override
-		public float d() {
+		public float getMinWidth() {
 			return 0;
 		}
 		
 		@Override
-		public float g() {
+		public float getMinHeight() {
 			return 0;
 		}
 		
 		@Override
-		public void h(float minWidth) {}
+		public void setMinWidth(float minWidth) {}
 		
 		@Override
-		public float i() {
+		public float getRightWidth() {
 			return right;
 		}
 		
 		@Override
-		public float j() {
+		public float getBottomHeight() {
 			return bottom;
 		}
 		
 		@Override
-		public void k(float rightWidth) {}
+		public void setRightWidth(float rightWidth) {}
 		
 		@Override
-		public void l(float bottomHeight) {}
+		public void setBottomHeight(float bottomHeight) {}
 		
 		@Override
-		public void m(float minHeight) {}
+		public void setMinHeight(float minHeight) {}
 		
 		@Override
 		public void draw(Batch batch, float x, float y, float width, float height) {}
 		
 		@Override
-		public void o(float topHeight) {}
+		public void setTopHeight(float topHeight) {}
 		
 		@Override
-		public float p() {
+		public float getTopHeight() {
 			return top;
 		}
 		
 		@Override
-		public void q(float leftWidth) {}
+		public void setLeftWidth(float leftWidth) {}
 		
 		@Override
-		public float r() {
+		public float getLeftWidth() {
 			return left;
 		}
 		

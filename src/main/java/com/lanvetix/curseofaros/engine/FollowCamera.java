@@ -1,12 +1,12 @@
 package com.lanvetix.curseofaros.engine;
 
-import com.badlogic.gdx.graphics.l_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 
-public class FollowCamera extends l_2 {
+public class FollowCamera extends OrthographicCamera {
     private static final Vector3 scratch = new Vector3();
 
     private float shakeIntensity = 0.0f;
@@ -14,23 +14,23 @@ public class FollowCamera extends l_2 {
     private float shakeElapsed = 0.0f;
 
     @Override
-    public void s(boolean updateFrustum) {
-        super.s(updateFrustum);
+    public void update(boolean updateFrustum) {
+        super.update(updateFrustum);
     }
 
     public void follow(float delta) {
-        b_2 player = PlayerActor.localPlayer;
+        Actor player = PlayerActor.localPlayer;
 
         // Instantly set position if target is > 50 pixels away
-        if (a.dst(player.getX(), player.getY(), 0) > 50) {
-            a.x = player.getX();
-            a.y = player.getY();
+        if (position.dst(player.getX(), player.getY(), 0) > 50) {
+            position.x = player.getX();
+            position.y = player.getY();
         } else {
             // Moving/walking
             scratch.set(player.getX(), player.getY(), 0);
             // Closes 6 * delta of the remaining gap per frame; at delta 0.016 that is about 10% of
             // the distance.
-            a.lerp(scratch, 6.0f * delta);
+            position.lerp(scratch, 6.0f * delta);
         }
 
         // Apply shake
@@ -38,7 +38,7 @@ public class FollowCamera extends l_2 {
             // Shake fades linearly: with intensity 8, duration 1 and 0.25 elapsed, the offset
             // range is ±6.
             float i = shakeIntensity * ((shakeDuration - shakeElapsed) / shakeDuration);
-            w(
+            translate(
                 (MathUtils.random() - 0.5f) * 2f * i,
                 (MathUtils.random() - 0.5f) * 2f * i
             );
@@ -50,7 +50,7 @@ public class FollowCamera extends l_2 {
         }
 
         // Recomputes the matrices after both the follow and the shake offset have been applied.
-        s(true);
+        update(true);
     }
 
     /**

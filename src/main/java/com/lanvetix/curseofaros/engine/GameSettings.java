@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.engine;
 
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.net.BufferUtil;
 
@@ -54,9 +54,9 @@ public class GameSettings {
     }
 
     public static void load() {
-        a_2 file = j_2.e.k("game.settings");
+        FileHandle file = Gdx.files.local("game.settings");
         // With no settings file, only the defaults are applied; nothing is written until save().
-        if (!file.l()) {
+        if (!file.exists()) {
             applyDefaults();
             return;
         }
@@ -69,7 +69,7 @@ public class GameSettings {
                 // file keep their default.
                 applyDefaults();
 
-                ByteBuf buf = Unpooled.wrappedBuffer(file.H());
+                ByteBuf buf = Unpooled.wrappedBuffer(file.readBytes());
 
                 // File layout: an unsigned short entry count, then per entry a string key, a
                 // one-byte type tag and the value.
@@ -149,7 +149,7 @@ public class GameSettings {
             try {
                 // Writes only the filled part of the backing array; the buffer can grow past its
                 // 1024-byte start.
-                j_2.e.k("game.settings").V(buf.array(), 0, buf.writerIndex(), false);
+                Gdx.files.local("game.settings").writeBytes(buf.array(), 0, buf.writerIndex(), false);
                 System.out.println("Saved game settings.");
             } catch (Exception e) {
                 GameApp.reportError(e);

@@ -5,7 +5,13 @@ public interface GameView {
      * Called with the new width and height of the view.
      */
     void resize(int w, int h);
+    /**
+     * Called every frame while this view is the current one: updates and draws it.
+     */
     void show();
     void dispose();
+    /**
+     * Called once when the view is set as the current one: builds everything it needs.
+     */
     void hide();
 }

@@ -1,11 +1,11 @@
 package com.lanvetix.curseofaros.engine;
 
-import com.badlogic.gdx.files.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
-import com.badlogic.gdx.graphics.glutils.z_2;
-import com.badlogic.gdx.graphics.n_2;
-import com.badlogic.gdx.j_2;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.Gdx;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.InvalidTextureError;
@@ -30,8 +30,8 @@ public class ManagedTexture extends Texture {
     public long lastBoundAt = System.currentTimeMillis();
     public final String name;
 
-    public ManagedTexture(int width, int height, n_2.e_2 format, String name) {
-        super(new z_2(new n_2(width, height, format), null, false, false));
+    public ManagedTexture(int width, int height, Pixmap.Format format, String name) {
+        super(new PixmapTextureData(new Pixmap(width, height, format), null, false, false));
         this.name = name;
 
         // Add to tracked list
@@ -63,8 +63,8 @@ public class ManagedTexture extends Texture {
         lastBoundAt = System.currentTimeMillis();
     }
 
-    public ManagedTexture(a_2 fileHandle) {
-        this(fileHandle, fileHandle.C());
+    public ManagedTexture(FileHandle fileHandle) {
+        this(fileHandle, fileHandle.path());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ManagedTexture extends Texture {
         lastBoundAt = System.currentTimeMillis();
     }
 
-    public ManagedTexture(a_2 fileHandle, String name) {
+    public ManagedTexture(FileHandle fileHandle, String name) {
         // Wrapped so isManaged() reports false while every other call passes through to the loaded
         // data.
         super(new DelegatingTextureData(TextureData.Factory.loadFromFile(fileHandle, null, false)));
@@ -88,8 +88,8 @@ public class ManagedTexture extends Texture {
         }
     }
 
-    public ManagedTexture(n_2 data, String name) {
-        super(new z_2(data, null, false, false));
+    public ManagedTexture(Pixmap data, String name) {
+        super(new PixmapTextureData(data, null, false, false));
         this.name = name;
 
         // Add to tracked list
@@ -119,7 +119,7 @@ public class ManagedTexture extends Texture {
             }
 
             // Delete from graphics thread
-            j_2.a.I(this::dispose);
+            Gdx.app.postRunnable(this::dispose);
         }
 
         super.finalize();
@@ -138,9 +138,9 @@ public class ManagedTexture extends Texture {
         }
 
         @Override public void consumeCustomData(int target) { delegate.consumeCustomData(target); }
-        @Override public n_2 consumePixmap() { return delegate.consumePixmap(); }
+        @Override public Pixmap consumePixmap() { return delegate.consumePixmap(); }
         @Override public boolean disposePixmap() { return delegate.disposePixmap(); }
-        @Override public n_2.e_2 getFormat() { return delegate.getFormat(); }
+        @Override public Pixmap.Format getFormat() { return delegate.getFormat(); }
         @Override public int getHeight() { return delegate.getHeight(); }
         @Override public TextureDataType getType() { return delegate.getType(); }
         @Override public int getWidth() { return delegate.getWidth(); }

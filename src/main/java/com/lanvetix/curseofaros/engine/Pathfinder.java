@@ -100,6 +100,7 @@ public class Pathfinder {
             nodeY = new int[blocked.length];
             cost = new int[blocked.length];
             previous = new int[blocked.length];
+            Arrays.fill(previous, -1);
         } else {
             Arrays.fill(cost, 0);
             Arrays.fill(previous, -1);
@@ -179,9 +180,9 @@ public class Pathfinder {
                         previous[index] = currentIndex;
                         cost[index] = newCost;
 
-                        // A node is enqueued only while the write index is at or ahead of the read
-                        // index; otherwise it is dropped with a message.
-                        if (m >= l) {
+                        // A node is enqueued only while the ring buffer has a free slot after the
+                        // write index; otherwise it is dropped with a message.
+                        if ((m + 1) % queue.length != l) {
                             queue[m] = index;
                             m = (m + 1) % queue.length;
                         } else {
@@ -207,6 +208,12 @@ public class Pathfinder {
         public int goalX, goalY;
         public int minX, minY;
         public int maxX;
+        public int targetX, targetY;
+        public int offsetX, offsetY;
+        public int offset;
+        public int range;
+        public long expireTime;
+        public long lastUpdate;
         public long startTimeNanos;
         public long elapsedNanos;
         public boolean[] blocked;

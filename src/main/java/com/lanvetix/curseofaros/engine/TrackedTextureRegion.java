@@ -1,19 +1,19 @@
 package com.lanvetix.curseofaros.engine;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.u_2;
-import com.badlogic.gdx.graphics.glutils.a0_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.lanvetix.curseofaros.GameApp;
 
 /**
  * In debug builds, records a stack trace on a ManagedTexture whenever it becomes the current texture.
  */
-public class TrackedTextureRegion extends u_2 {
+public class TrackedTextureRegion extends SpriteBatch {
     public TrackedTextureRegion() {}
 
     @Override
-    protected void n(Texture newTexture) {
-        super.n(newTexture);
+    protected void switchTexture(Texture newTexture) {
+        super.switchTexture(newTexture);
 
         // Runs after the superclass has stored the new texture, so the trace is taken only once
         // the switch has happened; release builds never allocate the Exception.
@@ -26,7 +26,7 @@ public class TrackedTextureRegion extends u_2 {
         super(width);
     }
 
-    public TrackedTextureRegion(int width, a0_2 region) {
+    public TrackedTextureRegion(int width, ShaderProgram region) {
         super(width, region);
     }
 }

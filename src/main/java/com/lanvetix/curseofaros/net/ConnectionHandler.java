@@ -66,7 +66,7 @@ public class ConnectionHandler extends ChannelInboundHandlerAdapter {
         BufferUtil.writeString(buf, GameApp.errorReporter.getPackageName());
         BufferUtil.writeString(buf, GameUpdater.getAssetsChecksum());
 
-        String countryCode = GameApp.errorReporter.getCountryCode();
+        String countryCode = GameApp.errorReporter.getOsName();
 
         // Any code that is not two characters falls back to US, and the byte check below repeats
         // this in case two characters encode to more than two UTF-8 bytes.
@@ -83,7 +83,7 @@ public class ConnectionHandler extends ChannelInboundHandlerAdapter {
         buf.writeByte(0);
 
         BufferUtil.writeString(buf, GameApp.errorReporter.getLanguage());
-        BufferUtil.writeString(buf, GameApp.errorReporter.getDeviceModel());
+        BufferUtil.writeString(buf, GameApp.errorReporter.getModel());
         BufferUtil.writeString(buf, GameApp.errorReporter.getDeviceId());
         buf.writeByte(Gdx.app.getType().ordinal());
 
@@ -93,7 +93,7 @@ public class ConnectionHandler extends ChannelInboundHandlerAdapter {
         buf.writeByte(10);
         buf.writeInt((int) (Runtime.getRuntime().maxMemory() / 1024L / 1024L));
         buf.writeInt(GameApp.errorReporter.getScreenDpi());
-        buf.writeByte(GameApp.errorReporter.getPlatformType().ordinal());
+        buf.writeByte(GameApp.errorReporter.getArch().ordinal());
         buf.writeByte(Runtime.getRuntime().availableProcessors());
         buf.writeInt(GameApp.maxTextureSize);
         // Written raw without a length prefix, so it must be exactly two bytes.
@@ -156,7 +156,7 @@ public class ConnectionHandler extends ChannelInboundHandlerAdapter {
                 }
             }
             else {
-                System.err.println("Null type for " + packet.getId());
+                System.err.println("Null type for a packet");
             }
 
             // Released after read, once for every non-paused packet whether or not a handler

@@ -18,7 +18,7 @@ public interface MoveTarget {
      * Writes a destination for the given actor into target; implementations leave target unchanged
      * when they have no result.
      */
-    void resolve(com.badlogic.gdx.scenes.scene2d.b_2 a, Vector2 target);
+    void resolve(com.badlogic.gdx.scenes.scene2d.Actor a, Vector2 target);
 
     class DirectionTarget implements MoveTarget {
         public MoveDirection direction;
@@ -28,7 +28,7 @@ public interface MoveTarget {
         }
 
         @Override
-        public void resolve(com.badlogic.gdx.scenes.scene2d.b_2 a, Vector2 target) {
+        public void resolve(com.badlogic.gdx.scenes.scene2d.Actor a, Vector2 target) {
             float _x, _y;
             switch (direction) {
                 case EAST: {
@@ -74,7 +74,7 @@ public interface MoveTarget {
         }
 
         @Override
-        public void resolve(com.badlogic.gdx.scenes.scene2d.b_2 a, Vector2 target) {
+        public void resolve(com.badlogic.gdx.scenes.scene2d.Actor a, Vector2 target) {
             // Copies the coordinates, so changing point later does not alter a target already
             // resolved.
             target.set(point);
@@ -89,7 +89,7 @@ public interface MoveTarget {
         }
 
         @Override
-        public void resolve(com.badlogic.gdx.scenes.scene2d.b_2 a, Vector2 target) {
+        public void resolve(com.badlogic.gdx.scenes.scene2d.Actor a, Vector2 target) {
             target.set(npc.getX(), npc.getY());
         }
 
@@ -107,7 +107,7 @@ public interface MoveTarget {
         }
 
         @Override
-        public void resolve(com.badlogic.gdx.scenes.scene2d.b_2 a, com.badlogic.gdx.math.Vector2 target) {
+        public void resolve(com.badlogic.gdx.scenes.scene2d.Actor a, com.badlogic.gdx.math.Vector2 target) {
             target.set(actor.getX(), actor.getY());
         }
     }

@@ -19,13 +19,15 @@ import java.util.zip.InflaterOutputStream;
 public class PacketCodec extends ByteToMessageCodec<Packet> {
 
     private static ByteBuf inflate(ByteBuf recv, int len) throws IOException {
+        Inflater inflater = new Inflater(true);
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-            InflaterOutputStream iOut = new InflaterOutputStream(bos, new Inflater(true));
+            InflaterOutputStream iOut = new InflaterOutputStream(bos, inflater);
             recv.readBytes(iOut, len);
             iOut.finish();
             iOut.close();
-            recv.release();
             return Unpooled.wrappedBuffer(bos.toByteArray());
+        } finally {
+            inflater.end();
         }
     }
 

@@ -1,3 +1,30 @@
+/*
+ * Names of the client-to-server ids (registered with a null handler) and of LOGIN_SUCCESS, as the
+ * senders in ServerConnection, ConnectionHandler and PacketCodec use them. Within each group the
+ * names are given, in the order the senders first use them, to the free ids in ascending order;
+ * HANDSHAKE is id 1 and LOGIN_SUCCESS id 2. Ids left with their letter: ItemTypes.d (303),
+ * WorldTypes.b (501), SystemTypes.b (9001), ServerTypes.R (643).
+ *   Core:    1 HANDSHAKE, 2 LOGIN_SUCCESS, 4 TIME_PING, 6 STRING_PAIR_F, 8 STRING_ARRAY,
+ *            13 INT_STRING, 14 CLAIM_DAILY_REWARD, 15 STRING_PAIR
+ *   Session: 100 POSITION, 104 MOVE_DIRECTION, 105 SESSION_BYTE_PAIR
+ *   Player:  200 MOVEMENT, 204 FLOAT_PAIR
+ *   Item:    302 SPEC_STATS, 306 EMPTY
+ *   Entity:  403 SELECT_TASK, 404 ACCEPT_TASK, 406 SKIP_TASK, 411 LONG_BOOL, 412 PROJECTILE_TARGET,
+ *            413 INT_VALUE, 420 SHORT_TRIPLE
+ *   Chat:    702 CHAT_INT
+ *   Trade:   803 TRADE_BYTE_PAIR, 805 TRADE_BYTE, 806 TRADE_BYTE_INT, 811 TRADE_SHORT_PAIR,
+ *            812 TRADE_INTERFACE
+ *   Admin:   956 ADMIN_INT, 957 ADMIN_STRING
+ *   System:  9002 SYSTEM_STRING
+ *   World:   503 SHORT_INT_BOOL, 507 SHORT_L, 508 SHORT_PAIR_X, 510 BYTE_PAIR_Y, 511 BYTE_Z0,
+ *            514 BYTE_Z, 515 SHORT_Q, 519 SHORT_Q0, 520 SHORT_K, 521 BYTE_P, 525 SHORT_Q1,
+ *            526 SELECT_BYTE, 527 BYTE_SHORT_PAIR, 529 FLAGS_SHORT_INT, 531 BYTE_BOOL,
+ *            532 SHORT_ACTION
+ *   Server:  603 STRING_C, 605 EMPTY_V, 608 EMPTY_V2, 609 STRING_F, 612 STRING_G, 613 INT_H,
+ *            615 BYTE_I, 616 SHORT_INT_BOOL, 618 STRING_L, 620 LONG_BOOL_Y, 623 INT_W, 624 EMPTY_G,
+ *            625 INT_BYTE, 626 INT_I, 627 INT_STRING, 632 CHAT, 633 INT_A, 634 INT_B, 635 EMPTY_A,
+ *            636 INT_R, 638 INT_B_TWO, 639 INT_BB, 642 INT_O
+ */
 package com.lanvetix.curseofaros.net;
 
 import com.lanvetix.curseofaros.net.messages.ActorPositionMessage;
@@ -182,15 +209,15 @@ public final class PacketType {
     private static void initialize() {
 
         // Touch one field of each group so its static initializer registers all its types
-        System.out.println(CoreTypes.a);
+        System.out.println(CoreTypes.HANDSHAKE);
         // Any field of a group works as the trigger. The letter chosen has no meaning.
         System.out.println(SessionTypes.c);
         System.out.println(PlayerTypes.b);
         System.out.println(ItemTypes.d);
         System.out.println(WorldTypes.b);
-        System.out.println(EntityTypes.m);
+        System.out.println(EntityTypes.PROJECTILE_TARGET);
         System.out.println(ServerTypes.g);
-        System.out.println(ChatTypes.c);
+        System.out.println(ChatTypes.CHAT_INT);
         System.out.println(TradeTypes.a);
         System.out.println(AdminTypes.a);
         System.out.println(SystemTypes.b);
@@ -261,22 +288,22 @@ public final class PacketType {
      * protocol, so changing one changes which handler a packet reaches.
      */
     public static class CoreTypes {
-        public static final PacketType a = register(1, true, null);
-        public static final PacketType b = register(2, false, new LoginSuccessMessage());
+        public static final PacketType HANDSHAKE = register(1, true, null);
+        public static final PacketType LOGIN_SUCCESS = register(2, false, new LoginSuccessMessage());
         public static final PacketType c = register(3, false, new StringMessage());
-        public static final PacketType d = register(4, true, null);
+        public static final PacketType TIME_PING = register(4, true, null);
         public static final PacketType e = register(5, false, new ResetMessage());
-        public static final PacketType f = register(6, true, null);
+        public static final PacketType STRING_PAIR_F = register(6, true, null);
         public static final PacketType g = register(7, false, new CooldownMessage());
-        public static final PacketType h = register(8, true, null);
+        public static final PacketType STRING_ARRAY = register(8, true, null);
         public static final PacketType i = register(9, false, new IndexedPairsMessage());
 
         public static final PacketType j = register(10, false, new TimerMessage());
         public static final PacketType k = register(11, false, new StringPairMessage());
         public static final PacketType l = register(12, false, new MainMenuMessage());
-        public static final PacketType m = register(13, true, null);
-        public static final PacketType n = register(14, true, null);
-        public static final PacketType o = register(15, true, null);
+        public static final PacketType INT_STRING = register(13, true, null);
+        public static final PacketType CLAIM_DAILY_REWARD = register(14, true, null);
+        public static final PacketType STRING_PAIR = register(15, true, null);
         public static final PacketType p = register(16, false, new com.lanvetix.curseofaros.net.messages.EventMessage());
         public static final PacketType q = register(17, false, new ReloadMessage());
         public static final PacketType r = register(18, false, new PaymentStatusMessage());
@@ -286,12 +313,12 @@ public final class PacketType {
      * Group holding ids 100 to 107.
      */
     public static class SessionTypes {
-        public static final PacketType a = register(100, true, null);
+        public static final PacketType POSITION = register(100, true, null);
         public static final PacketType b = register(101, false, new WorldUpdateMessage());
         public static final PacketType c = register(102, false, new ActorPositionMessage());
         public static final PacketType d = register(103, false, new EntityUpdateMessage2());
-        public static final PacketType e = register(104, true, null);
-        public static final PacketType f = register(105, true, null);
+        public static final PacketType MOVE_DIRECTION = register(104, true, null);
+        public static final PacketType SESSION_BYTE_PAIR = register(105, true, null);
         public static final PacketType g = register(106, false, new ActorEffectMessage());
         public static final PacketType h = register(107, false, new MapViewMessage());
     }
@@ -300,11 +327,11 @@ public final class PacketType {
      * Group holding ids 200 to 207. Four of these are flagged.
      */
     public static class PlayerTypes {
-        public static final PacketType a = register(200, true, null);
+        public static final PacketType MOVEMENT = register(200, true, null);
         public static final PacketType b = register(201, false, new com.lanvetix.curseofaros.net.messages.EntityUpdateMessage()).markFlagged();
         public static final PacketType c = register(202, false, new MoveMessage()).markFlagged();
         public static final PacketType d = register(203, false, new ZoneSafetyMessage());
-        public static final PacketType e = register(204, true, null);
+        public static final PacketType FLOAT_PAIR = register(204, true, null);
         public static final PacketType f = register(205, false, new com.lanvetix.curseofaros.net.messages.ActorUpdate()).markFlagged();
         public static final PacketType g = register(206, false, new ZoomMessage());
         public static final PacketType h = register(207, false, new EntityActionMessage()).markFlagged();
@@ -316,11 +343,11 @@ public final class PacketType {
     public static class ItemTypes {
         public static final PacketType a = register(300, false, new ActorStatsMessage());
         public static final PacketType b = register(301, false, new PlayerStatsMessage());
-        public static final PacketType c = register(302, true, null);
+        public static final PacketType SPEC_STATS = register(302, true, null);
         public static final PacketType d = register(303, true, null);
         public static final PacketType e = register(304, false, new ShowTargetMessage());
         public static final PacketType f = register(305, false, new ActorProgressMessage());
-        public static final PacketType g = register(306, true, null);
+        public static final PacketType EMPTY = register(306, true, null);
     }
 
     /**
@@ -331,31 +358,31 @@ public final class PacketType {
         public static final PacketType a = register(500, false, new ItemSlotsMessage());
         public static final PacketType b = register(501, true, null);
         public static final PacketType c = register(502, false, new ItemStatUpdate());
-        public static final PacketType d = register(503, true, null);
+        public static final PacketType SHORT_INT_BOOL = register(503, true, null);
         public static final PacketType e = register(504, false, new OpenShopMessage());
         public static final PacketType f = register(505, false, new HotbarSlotsMessage());
         public static final PacketType g = register(506, false, new PlayerInfoMessage());
-        public static final PacketType h = register(507, true, null);
-        public static final PacketType i = register(508, true, null);
+        public static final PacketType SHORT_L = register(507, true, null);
+        public static final PacketType SHORT_PAIR_X = register(508, true, null);
         public static final PacketType j = register(509, false, new CloseWindowMessage());
-        public static final PacketType k = register(510, true, null);
-        public static final PacketType l = register(511, true, null);
-        public static final PacketType m = register(514, true, null);
-        public static final PacketType n = register(515, true, null);
+        public static final PacketType BYTE_PAIR_Y = register(510, true, null);
+        public static final PacketType BYTE_Z0 = register(511, true, null);
+        public static final PacketType BYTE_Z = register(514, true, null);
+        public static final PacketType SHORT_Q = register(515, true, null);
         public static final PacketType o = register(518, true, new InventoryUpdate());
-        public static final PacketType p = register(519, true, null);
-        public static final PacketType q = register(520, true, null);
-        public static final PacketType r = register(521, true, null);
+        public static final PacketType SHORT_Q0 = register(519, true, null);
+        public static final PacketType SHORT_K = register(520, true, null);
+        public static final PacketType BYTE_P = register(521, true, null);
         public static final PacketType s = register(522, false, new SlotUpdateMessage());
         public static final PacketType t = register(523, false, new ViewCosmeticsMessage());
-        public static final PacketType u = register(525, true, null);
-        public static final PacketType v = register(526, true, null);
-        public static final PacketType w = register(527, true, null);
+        public static final PacketType SHORT_Q1 = register(525, true, null);
+        public static final PacketType SELECT_BYTE = register(526, true, null);
+        public static final PacketType BYTE_SHORT_PAIR = register(527, true, null);
         public static final PacketType x = register(528, false, new ListUpdateMessage());
-        public static final PacketType y = register(529, true, null);
+        public static final PacketType FLAGS_SHORT_INT = register(529, true, null);
         public static final PacketType z = register(530, false, new PositionMessage());
-        public static final PacketType A = register(531, true, null);
-        public static final PacketType B = register(532, true, null);
+        public static final PacketType BYTE_BOOL = register(531, true, null);
+        public static final PacketType SHORT_ACTION = register(532, true, null);
         public static final PacketType C = register(533, false, new ActorRemove());
         public static final PacketType D = register(534, false, new ShowMainMessage());
         public static final PacketType E = register(535, false, new ShopStockMessage());
@@ -363,31 +390,31 @@ public final class PacketType {
     }
 
     /**
-     * Group holding ids 400 to 424. It is triggered in initialize() through field m, though a
+     * Group holding ids 400 to 424. It is triggered in initialize() through field PROJECTILE_TARGET, though a
      * itself would do as well.
      */
     public static class EntityTypes {
         public static final PacketType a = register(400, false, new MapChunkMessage());
         public static final PacketType b = register(401, false, new ActorCreateMessage());
         public static final PacketType c = register(402, false, new TimestampMessage());
-        public static final PacketType d = register(403, true, null);
-        public static final PacketType e = register(404, true, null);
+        public static final PacketType SELECT_TASK = register(403, true, null);
+        public static final PacketType ACCEPT_TASK = register(404, true, null);
         public static final PacketType f = register(405, false, new TileVisibilityMessage());
-        public static final PacketType g = register(406, true, null);
+        public static final PacketType SKIP_TASK = register(406, true, null);
         public static final PacketType h = register(407, false, new com.lanvetix.curseofaros.net.messages.GraphicsUpdate());
         public static final PacketType i = register(408, false, new TileSetUpdateMessage());
         public static final PacketType j = register(409, false, new TaskBoardMessage());
         public static final PacketType k = register(410, false, new TaskUpdateMessage());
-        public static final PacketType l = register(411, true, null);
-        public static final PacketType m = register(412, true, null);
-        public static final PacketType n = register(413, true, null);
+        public static final PacketType LONG_BOOL = register(411, true, null);
+        public static final PacketType PROJECTILE_TARGET = register(412, true, null);
+        public static final PacketType INT_VALUE = register(413, true, null);
         public static final PacketType o = register(414, false, new SpawnActorMessage2()).markFlagged();
         public static final PacketType p = register(415, false, new SpawnActorMessage());
         public static final PacketType q = register(416, false, new ActorCreateMessage2());
         public static final PacketType r = register(417, true, new LongPairMessage());
         public static final PacketType s = register(418, false, new TileMapMessage());
         public static final PacketType t = register(419, false, new ChangeMapMessage());
-        public static final PacketType u = register(420, true, null);
+        public static final PacketType SHORT_TRIPLE = register(420, true, null);
         public static final PacketType v = register(421, false, new ActorSpawnMessage());
         public static final PacketType w = register(422, false, new SpawnEffectMessage());
         public static final PacketType x = register(423, false, new com.lanvetix.curseofaros.net.messages.LocalActorMessage());
@@ -400,7 +427,7 @@ public final class PacketType {
     public static class ChatTypes {
         public static final PacketType a = register(700, false, new SoundEffectMessage());
         public static final PacketType b = register(701, false, new SoundVolumeMessage()).markFlagged();
-        public static final PacketType c = register(702, true, null);
+        public static final PacketType CHAT_INT = register(702, true, null);
     }
 
     /**
@@ -410,16 +437,16 @@ public final class PacketType {
         public static final PacketType a = register(800, false, new VisibilityMessage());
         public static final PacketType b = register(801, false, new ScriptVarSet());
         public static final PacketType c = register(802, false, new ScriptInvoke());
-        public static final PacketType d = register(803, true, null);
+        public static final PacketType TRADE_BYTE_PAIR = register(803, true, null);
         public static final PacketType e = register(804, false, new ScriptInvokeMessage());
-        public static final PacketType f = register(805, true, null);
-        public static final PacketType g = register(806, true, null);
+        public static final PacketType TRADE_BYTE = register(805, true, null);
+        public static final PacketType TRADE_BYTE_INT = register(806, true, null);
         public static final PacketType h = register(807, false, new com.lanvetix.curseofaros.net.messages.AreaStatusMessage());
         public static final PacketType i = register(808, false, new ItemCountMessage());
         public static final PacketType j = register(809, false, new OpenWindowMessage());
         public static final PacketType k = register(810, false, new com.lanvetix.curseofaros.net.messages.CloseInterface());
-        public static final PacketType l = register(811, true, null);
-        public static final PacketType m = register(812, true, null);
+        public static final PacketType TRADE_SHORT_PAIR = register(811, true, null);
+        public static final PacketType TRADE_INTERFACE = register(812, true, null);
         public static final PacketType n = register(813, false, new UnlockIdsMessage());
         public static final PacketType o = register(814, false, new LockIdsMessage());
         public static final PacketType p = register(815, false, new ScriptTriggerMessage());
@@ -464,8 +491,8 @@ public final class PacketType {
         public static final PacketType C = register(951, false, new CraftingRecipes());
         public static final PacketType D = register(952, false, new NamedValueMessage());
         public static final PacketType E = register(953, false, new com.lanvetix.curseofaros.net.messages.CameraPosition());
-        public static final PacketType F = register(956, true, null);
-        public static final PacketType G = register(957, true, null);
+        public static final PacketType ADMIN_INT = register(956, true, null);
+        public static final PacketType ADMIN_STRING = register(957, true, null);
         public static final PacketType H = register(958, false, new ActorFrameMessage());
         public static final PacketType I = register(959, false, new ResetPositionsMessage());
         public static final PacketType J = register(960, false, new PanelStateMessage());
@@ -479,7 +506,7 @@ public final class PacketType {
     public static class SystemTypes {
         public static final PacketType a = register(9000, false, new SpawnBoundsActorMessage());
         public static final PacketType b = register(9001, true, null);
-        public static final PacketType c = register(9002, true, null);
+        public static final PacketType SYSTEM_STRING = register(9002, true, null);
     }
 
     /**
@@ -490,46 +517,46 @@ public final class PacketType {
         public static final PacketType a = register(600, false, new com.lanvetix.curseofaros.net.messages.NotificationMessage());
         public static final PacketType b = register(601, false, new SessionInfoMessage()).markFlagged();
         public static final PacketType c = register(602, false, new EnableUiMessage());
-        public static final PacketType d = register(603, true, null);
+        public static final PacketType STRING_C = register(603, true, null);
         public static final PacketType e = register(604, false, new ActorSpeechMessage());
-        public static final PacketType f = register(605, true, null);
+        public static final PacketType EMPTY_V = register(605, true, null);
         public static final PacketType g = register(606, false, new com.lanvetix.curseofaros.net.messages.ChatMessage());
         public static final PacketType h = register(607, false, new com.lanvetix.curseofaros.net.messages.ChatMessage2());
-        public static final PacketType i = register(608, true, null);
-        public static final PacketType j = register(609, true, null);
+        public static final PacketType EMPTY_V2 = register(608, true, null);
+        public static final PacketType STRING_F = register(609, true, null);
         public static final PacketType k = register(610, false, new TradeOpenMessage());
         public static final PacketType l = register(611, false, new InventoryUpdateMessage());
-        public static final PacketType m = register(612, true, null);
-        public static final PacketType n = register(613, true, null);
+        public static final PacketType STRING_G = register(612, true, null);
+        public static final PacketType INT_H = register(613, true, null);
         public static final PacketType o = register(614, false, new CloseDialogMessage());
-        public static final PacketType p = register(615, true, null);
-        public static final PacketType q = register(616, true, null);
+        public static final PacketType BYTE_I = register(615, true, null);
+        public static final PacketType SHORT_INT_BOOL = register(616, true, null);
         public static final PacketType r = register(617, false, new NotificationMessage2());
-        public static final PacketType s = register(618, true, null);
+        public static final PacketType STRING_L = register(618, true, null);
         public static final PacketType t = register(619, false, new ShowInterfaceMessage());
-        public static final PacketType u = register(620, true, null);
+        public static final PacketType LONG_BOOL_Y = register(620, true, null);
         public static final PacketType v = register(621, false, new ShopStockUpdate());
         public static final PacketType w = register(622, false, new ShopStockSet());
-        public static final PacketType x = register(623, true, null);
-        public static final PacketType y = register(624, true, null);
-        public static final PacketType z = register(625, true, null);
-        public static final PacketType A = register(626, true, null);
-        public static final PacketType B = register(627, true, null);
+        public static final PacketType INT_W = register(623, true, null);
+        public static final PacketType EMPTY_G = register(624, true, null);
+        public static final PacketType INT_BYTE = register(625, true, null);
+        public static final PacketType INT_I = register(626, true, null);
+        public static final PacketType INT_STRING = register(627, true, null);
         public static final PacketType C = register(628, false, new InterfaceVisibilityMessage2());
         public static final PacketType D = register(629, false, new ActorStateMessage());
         public static final PacketType E = register(630, false, new FriendsListMessage());
         public static final PacketType F = register(631, false, new ShopItemOpen());
-        public static final PacketType G = register(632, true, null);
-        public static final PacketType H = register(633, true, null);
-        public static final PacketType I = register(634, true, null);
-        public static final PacketType J = register(635, true, null);
-        public static final PacketType K = register(636, true, null);
+        public static final PacketType CHAT = register(632, true, null);
+        public static final PacketType INT_A = register(633, true, null);
+        public static final PacketType INT_B = register(634, true, null);
+        public static final PacketType EMPTY_A = register(635, true, null);
+        public static final PacketType INT_R = register(636, true, null);
         public static final PacketType L = register(637, false, new com.lanvetix.curseofaros.net.messages.DialogMessage());
-        public static final PacketType M = register(638, true, null);
-        public static final PacketType N = register(639, true, null);
+        public static final PacketType INT_B_TWO = register(638, true, null);
+        public static final PacketType INT_BB = register(639, true, null);
         public static final PacketType O = register(640, false, new PlayerListMessage());
         public static final PacketType P = register(641, false, new SingleFriendMessage());
-        public static final PacketType Q = register(642, true, null);
+        public static final PacketType INT_O = register(642, true, null);
         public static final PacketType R = register(643, true, null);
     }
 }

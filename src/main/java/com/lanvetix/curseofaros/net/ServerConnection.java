@@ -25,7 +25,7 @@ public class ServerConnection {
 
     public static final int MAX_BUFFER_SIZE = 24;
 
-    private static final com.google.gson.e_2 gson = new com.google.gson.e_2();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
     private static final ConnectionHandler connection = new ConnectionHandler();
 
     private static Bootstrap bootstrap;
@@ -36,6 +36,7 @@ public class ServerConnection {
     private static int characterId = -1;
     private static String characterName = "";
     private static boolean characterLoaded = false;
+    private static boolean member = false;
     public static String lastMessage = null;
     public static TrafficCounter inbound = new TrafficCounter();
     public static TrafficCounter outbound = new TrafficCounter();
@@ -50,6 +51,14 @@ public class ServerConnection {
     }
     public static boolean isCharacterLoaded() {
         return characterLoaded;
+    }
+
+    public static boolean isMember() {
+        return member;
+    }
+
+    public static void setMember(boolean member) {
+        ServerConnection.member = member;
     }
 
     public static int getCharacterId() {
@@ -110,6 +119,7 @@ public class ServerConnection {
                 characterId = -1;
                 characterName = "";
                 characterLoaded = false;
+                member = false;
                 ScreenManager.setScreen(ScreenManager.mainMenuScreen);
             }
         });
@@ -134,8 +144,8 @@ public class ServerConnection {
         characterName = name;
         ServerConnection.characterLoaded = characterLoaded;
         Gdx.app.postRunnable(() -> setWindowTitle(name));
-        GameApp.errorReporter.setCustomKey("character", name);
-        GameApp.errorReporter.setCustomKey("character_id", String.valueOf(id));
+        GameApp.errorReporter.setUserProperty("character", name);
+        GameApp.errorReporter.setUserProperty("character_id", String.valueOf(id));
     }
 
     private static void setWindowTitle(String name) {
@@ -176,21 +186,21 @@ public class ServerConnection {
         Packet packet = new Packet(PacketType.EntityTypes.SELECT_TASK, 2);
         packet.getBuffer().writeByte(inventoryIndex).writeByte(maxTaskCount);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("select_task", new HashMap<>());
+        GameApp.errorReporter.trackEvent("select_task", new HashMap<>());
     }
 
     public static void sendAcceptTask(int inventoryIndex, int maxTaskCount) {
         Packet packet = new Packet(PacketType.EntityTypes.ACCEPT_TASK, 2);
         packet.getBuffer().writeByte(inventoryIndex).writeByte(maxTaskCount);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("accept_task", new HashMap<>());
+        GameApp.errorReporter.trackEvent("accept_task", new HashMap<>());
     }
 
     public static void sendSkipTask(int erm, int maxTaskCount) {
         Packet packet = new Packet(PacketType.EntityTypes.SKIP_TASK, 2);
         packet.getBuffer().writeByte(erm).writeByte(maxTaskCount);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("skip_task", new HashMap<>());
+        GameApp.errorReporter.trackEvent("skip_task", new HashMap<>());
     }
 
     public static void sendMoveDirection(MoveDirection direction) {
@@ -322,7 +332,7 @@ public class ServerConnection {
     public static void sendClaimDailyReward() {
         Packet packet = new Packet(PacketType.CoreTypes.CLAIM_DAILY_REWARD, 0);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("claim_daily_reward", new HashMap<>());
+        GameApp.errorReporter.trackEvent("claim_daily_reward", new HashMap<>());
     }
 
     public static void sendIntI(int i) {
@@ -470,7 +480,7 @@ public class ServerConnection {
         Packet packet = new Packet(PacketType.ItemTypes.SPEC_STATS, 1 + 1 + (2 * 4));
         packet.getBuffer().writeShort(attack).writeShort(health).writeByte(level).writeByte(strength).writeByte(magic).writeByte(armour).writeByte(range).writeByte(experience);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("spec_stats", new HashMap<>());
+        GameApp.errorReporter.trackEvent("spec_stats", new HashMap<>());
     }
 
     public static void sendIntByte(int index, int level) {
@@ -489,7 +499,7 @@ public class ServerConnection {
 
     public static void setProjectileTarget(int targetId, ActorType targetType) {
         Packet packet = new Packet(PacketType.EntityTypes.PROJECTILE_TARGET, 1 + 4);
-        packet.getBuffer().writeByte(targetType.id).writeInt(targetId);
+        packet.getBuffer().writeByte(targetType.code).writeInt(targetId);
         sendPacket(packet);
     }
 
@@ -530,7 +540,7 @@ public class ServerConnection {
         Packet packet = new Packet(PacketType.ServerTypes.CHAT, 2 + data.length());
         BufferUtil.writeString(packet.getBuffer(), data);
         sendPacket(packet);
-        GameApp.errorReporter.logEvent("chat", new HashMap<>());
+        GameApp.errorReporter.trackEvent("chat", new HashMap<>());
     }
 
     public static void sendIntA(int i) {

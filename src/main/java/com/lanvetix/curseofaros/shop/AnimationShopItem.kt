@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.shop
 
-import ui.ShopPreview
+import drawable.AnimatedDrawable
 
 class AnimationShopItem(
     val index: Int,
@@ -11,7 +11,7 @@ class AnimationShopItem(
      * The preview always comes from the animation, which is required here rather than optional.
      */
     override val tier get() = 4
-    override val preview: ShopPreview by lazy {
+    override val preview: AnimatedDrawable by lazy {
         animation.preview
     }
 }

@@ -1,11 +1,11 @@
 package com.lanvetix.curseofaros.shop
 
-import com.badlogic.gdx.graphics.b_2
+import com.badlogic.gdx.graphics.Color
 import com.lanvetix.curseofaros.actors.PlayerActor
 import com.lanvetix.curseofaros.data.assets.CosmeticItem
 import com.lanvetix.curseofaros.data.assets.CosmeticRegistry
 import com.lanvetix.curseofaros.net.MoveDirection
-import ui.ShopPreview
+import drawable.AnimatedDrawable
 
 class AssetShopItem(cosmeticId: Int, animation: ShopAnimation? = null) : ShopItem(animation) {
     override val tier get() = 2
@@ -15,12 +15,12 @@ class AssetShopItem(cosmeticId: Int, animation: ShopAnimation? = null) : ShopIte
     private val config: CosmeticItem by lazy { CosmeticRegistry.getCosmeticOrDefault(cosmeticId) }
     override val label: String by lazy { config.name }
 
-    override val preview: ShopPreview by lazy {
+    override val preview: AnimatedDrawable by lazy {
         animation?.preview
-            ?: object : ShopPreview(PlayerActor.localPlayer.baseAnimation.current().sprite) {
+            ?: object : AnimatedDrawable(PlayerActor.localPlayer.baseAnimation.idleSouth) {
                 // Draws the local player wearing this cosmetic, then puts the previous look back
                 override fun draw(
-                    batch: com.badlogic.gdx.graphics.g2d.b_2,
+                    batch: com.badlogic.gdx.graphics.g2d.Batch,
                     x: Float,
                     y: Float,
                     width: Float,
@@ -29,7 +29,7 @@ class AssetShopItem(cosmeticId: Int, animation: ShopAnimation? = null) : ShopIte
                     // Every field changed below is saved first and restored after drawing, so the
                     // live player keeps its real gear, facing and position.
                     val savedTiles = PlayerActor.localPlayer.getEquipment(config.slot)
-                    val savedFlagged = PlayerActor.localPlayer.flagged
+                    val savedFlagged = PlayerActor.localPlayer.outfitEquipped
                     val savedFacing = PlayerActor.localPlayer.facing
                     val savedX = PlayerActor.localPlayer.x
                     val savedY = PlayerActor.localPlayer.y
@@ -40,7 +40,7 @@ class AssetShopItem(cosmeticId: Int, animation: ShopAnimation? = null) : ShopIte
                     PlayerActor.localPlayer.setFlagged(config.isOutfit)
                     // Restoring happens in the reverse order of setup; an exception thrown by
                     // drawBody would skip it and leave the player wearing the preview.
-                    PlayerActor.localPlayer.drawBody(batch, 1f, b_2.e)
+                    PlayerActor.localPlayer.drawBody(batch, 1f, Color.WHITE)
                     PlayerActor.localPlayer.facing = savedFacing
                     PlayerActor.localPlayer.setEquipmentAsset(config.slot, savedTiles)
                     PlayerActor.localPlayer.setFlagged(savedFlagged)

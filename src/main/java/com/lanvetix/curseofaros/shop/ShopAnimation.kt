@@ -3,9 +3,9 @@ package com.lanvetix.curseofaros.shop
 import com.lanvetix.curseofaros.data.GameUpdater
 import com.lanvetix.curseofaros.engine.ManagedTexture
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite
-import com.badlogic.gdx.graphics.g2d.a_2
-import com.badlogic.gdx.graphics.g2d.x_2
-import ui.ShopPreview
+import com.badlogic.gdx.graphics.g2d.Animation
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import drawable.AnimatedDrawable
 
 data class ShopAnimation(
     val sheet: String,
@@ -17,7 +17,7 @@ data class ShopAnimation(
     /**
      * Loads the sheet once, on first access, and the preview is reused afterwards.
      */
-    val preview: ShopPreview by lazy { ShopPreview(createSprite()) }
+    val preview: AnimatedDrawable by lazy { AnimatedDrawable(createSprite()) }
 
     private fun createSprite(): AnimatedSprite {
         val stream = GameUpdater.openZipAsset(sheet)
@@ -34,10 +34,10 @@ data class ShopAnimation(
                 x = 0
                 y++
             }
-            x_2(texture, x, y * fh, fw, fh).also { x += fw }
+            TextureRegion(texture, x, y * fh, fw, fh).also { x += fw }
         }
 
-        return AnimatedSprite(frameTime, a_2.b_2.LOOP, *frames).apply {
+        return AnimatedSprite(frameTime, Animation.PlayMode.LOOP, *frames).apply {
             setFrameSize(fw, fh)
         }
     }

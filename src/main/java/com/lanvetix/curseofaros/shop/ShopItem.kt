@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.shop
 
-import ui.ShopPreview
+import drawable.AnimatedDrawable
 
 /**
  * Each item supplies a tier, a label and a preview, with the supplied animation taking precedence
@@ -9,5 +9,5 @@ import ui.ShopPreview
 abstract class ShopItem(val animation: ShopAnimation? = null) {
     abstract val tier: Int
     open val label: String = ""
-    abstract val preview: ShopPreview
+    abstract val preview: AnimatedDrawable
 }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.EngineConfig;
@@ -58,8 +58,8 @@ public class ActionBar extends GameInterface {
     private int pressedSlot = -1;
     private long pressStart = -1;
 
-    private final c0_2<Long> itemCounts = new c0_2<>();
-    private final c0_2<Long> secondaryCounts = new c0_2<>();
+    private final IntMap<Long> itemCounts = new IntMap<>();
+    private final IntMap<Long> secondaryCounts = new IntMap<>();
     private final TextureRegion selectedRegion, normalRegion, ownedRegion;
 
     public static int getReservedWidth() {
@@ -67,14 +67,14 @@ public class ActionBar extends GameInterface {
     }
 
     public void showItemPicker(final int index) {
-        if(ActionBarInterface.isOpen()) return;
+        if(ActionBarInterface.isInterfaceVisible()) return;
         ActionBarInterface.updateVisibility(true, index);
     }
 
     public void useSlot(final int index) {
         // Input is ignored while the item picker is open, so a tap does not both pick and use an
         // item.
-        if(index < 0 || index >= ACTION_BAR_KEYS.length || ActionBarInterface.isOpen())
+        if(index < 0 || index >= ACTION_BAR_KEYS.length || ActionBarInterface.isInterfaceVisible())
             return;
         // A slot with no item assigned shows a hint and sends nothing to the server.
         if(ScriptVars.getInt(ACTION_BAR_KEYS[index]) <= 0) {
@@ -97,27 +97,27 @@ public class ActionBar extends GameInterface {
                 // Counts are rebuilt from scratch on each refresh. Stacks that share an item id
                 // are summed, so two stacks of 10 show as 20.
                 itemCounts.clear();
-                for(ItemContainer.ItemSlot itemSlot : InventoryWindow.instance.items) {
+                for(items.ItemSlot itemSlot : InventoryWindow.INSTANCE.items) {
                     if(itemSlot == null) continue;
                     Long currentAmount = itemCounts.get(itemSlot.id);
-                    if(currentAmount != null) itemCounts.t(itemSlot.id, currentAmount + itemSlot.amount);
-                    else itemCounts.t(itemSlot.id, itemSlot.amount);
+                    if(currentAmount != null) itemCounts.put(itemSlot.id, currentAmount + itemSlot.amount);
+                    else itemCounts.put(itemSlot.id, itemSlot.amount);
                 }
-                ActionBarInterface.updateItems(InventoryWindow.instance.items);
+                ActionBarInterface.updateItems(InventoryWindow.INSTANCE.items);
             }
         };
-        InventoryWindow.addEquipListener(refreshCounts);
+        InventoryWindow.addInventoryListener(refreshCounts);
         final Runnable refreshEquipped = new Runnable() {
             @Override
             public void run() {
                 secondaryCounts.clear();
-                for(ItemContainer.ItemSlot itemSlot : InventoryWindow.instance.equippedItems) {
+                for(items.ItemSlot itemSlot : InventoryWindow.INSTANCE.equippedItems) {
                     if(itemSlot == null) continue;
-                    secondaryCounts.t(itemSlot.id, itemSlot.amount);
+                    secondaryCounts.put(itemSlot.id, itemSlot.amount);
                 }
             }
         };
-        InventoryWindow.addInventoryListener(refreshEquipped);
+        InventoryWindow.addEquipListener(refreshEquipped);
         final Runnable refreshAll = new Runnable() {
             @Override
             public void run() { refreshCounts.run(); refreshEquipped.run(); }
@@ -138,12 +138,12 @@ public class ActionBar extends GameInterface {
     @Override
     public void act(float delta) {
         if(!isVisible()) return;
-        final boolean canUseKeys = !ScreenManager.gameScreen.getMenuRoot().U2()
-            && !SocialPanel2.isOpen() && !ChatInputBox.isChatInputVisible()
+        final boolean canUseKeys = !ScreenManager.gameScreen.getDevConsole().isOpen()
+            && !ChatWindow.isOpen() && !ChatInputBox.isChatInputVisible()
             && !NameInputDialog.isOpen() && !GameHud.message.isVisible();
-        if(Gdx.a.getType() == Application.ApplicationType.Desktop && canUseKeys) {
+        if(Gdx.app.getType() == Application.ApplicationType.Desktop && canUseKeys) {
             for (int i = 0; i < KEY_CODES.length; i++)
-                if (Gdx.d.d0(KEY_CODES[i])) useSlot(i);
+                if (Gdx.input.isKeyJustPressed(KEY_CODES[i])) useSlot(i);
 
         }
         // While the HUD is being dragged in edit mode, any pending long press is dropped so moving
@@ -183,10 +183,10 @@ public class ActionBar extends GameInterface {
             setSize(SLOT_SIZE, SLOT_SIZE);
             background = new Sprite(normalRegion);
             icon = new Sprite();
-            icon.l0(16, 16);
+            icon.setSize(16, 16);
             BitmapFont font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
-            font.y0().p(0.6f);
-            countLabel = new OutlineLabel("", new Label.LabelStyle(font, Color.x));
+            font.getData().setScale(0.6f);
+            countLabel = new OutlineLabel("", new Label.LabelStyle(font, Color.YELLOW));
             ActionBar.this.addActor(countLabel);
             addListener(new ClickListener() {
                 @Override
@@ -216,51 +216,51 @@ public class ActionBar extends GameInterface {
         @Override
         public void act(float delta) {
             super.act(delta);
-            icon.V(1f);
+            icon.setAlpha(1f);
             boolean splitBar = GameSettings.CachedOptions.splitActionBar;
             float calcX = slotIndex > 0 ? -slotIndex : 0;
             if(slotIndex > 0 && splitBar && slotIndex > 3) {
                 calcX = ActionBar.this.getWidth() - getReservedWidth() - (1f * slotIndex);
             }
             setPosition(slotIndex * SLOT_SIZE + calcX, 0);
-            background.h0(getX(), 0);
-            icon.h0(getX() + 3.5f, 3.5f);
+            background.setPosition(getX(), 0);
+            icon.setPosition(getX() + 3.5f, 3.5f);
             countLabel.setPosition(getX() + 2, 19);
             boolean isActive = slotIndex == ActionBarInterface.Companion.getInstance().getSelectedIndex()
-                && ActionBarInterface.isOpen();
-            background.q(isActive ? selectedRegion : normalRegion);
-            int itemId = ScriptVars.getIntById(ACTION_BAR_KEYS[slotIndex].value);
+                && ActionBarInterface.isInterfaceVisible();
+            background.setRegion(isActive ? selectedRegion : normalRegion);
+            int itemId = ScriptVars.getInt(ACTION_BAR_KEYS[slotIndex].value);
             if(itemId > 0) {
                 Long count = secondaryCounts.get(itemId);
                 // An equipped item gets the owned frame, but not while the picker is open.
                 // Equipped amounts take priority over inventory counts for the number shown.
-                boolean owned = !ActionBarInterface.isOpen() && count != null;
+                boolean owned = !ActionBarInterface.isInterfaceVisible() && count != null;
                 if(count == null) count = itemCounts.get(itemId);
                 // Counts are only shown for amounts above one.
                 if (count != null && count > 1) {
                     TintedText countText = NumberFormatter.abbreviate(count, true);
-                    countLabel.n1().b = countText.color;
-                    countLabel.A1(countText.getFullName());
+                    countLabel.getStyle().fontColor = countText.color;
+                    countLabel.setText(countText.getFullName());
                 } else {
-                    countLabel.A1("");
+                    countLabel.setText("");
                 }
                 // An assigned item that is neither carried nor equipped is drawn faded.
                 if (count == null)
-                    icon.V(0.35f);
-                if(!isActive && owned) background.q(ownedRegion);
+                    icon.setAlpha(0.35f);
+                if(!isActive && owned) background.setRegion(ownedRegion);
                 // Item ids are 1-based into tileRegions, so id 1 uses the first region.
-                icon.q(GameScreen.tileRegions[itemId - 1]);
+                icon.setRegion(GameScreen.tileRegions[itemId - 1]);
             } else {
-                countLabel.A1("");
-                icon.w(null);
+                countLabel.setText("");
+                icon.setTexture(null);
             }
         }
 
         @Override
         public void draw(Batch batch, float parentAlpha) {
-            background.D(batch);
-            if(icon.f() != null)
-                icon.D(batch);
+            background.draw(batch);
+            if(icon.getTexture() != null)
+                icon.draw(batch);
             super.draw(batch, parentAlpha);
         }
     }

@@ -7,13 +7,13 @@ import com.badlogic.gdx.utils.Align
 import com.lanvetix.curseofaros.GameInterface
 import com.lanvetix.curseofaros.UiLayer
 import com.lanvetix.curseofaros.net.ServerConnection
-import items.Item
+import items.ItemSlot
 
 /**
  * ActionBarInterface — shows the bag items so the player can pick one to fill a free action bar slot.
  */
 class ActionBarInterface(val atlas: Texture) :
-    GameInterface(id = 1005) {
+    GameInterface(interfaceId = 1005) {
 
     var selectedIndex: Int = -1
         private set
@@ -24,9 +24,9 @@ class ActionBarInterface(val atlas: Texture) :
         @JvmStatic
         fun updateVisibility(visible: Boolean, selectedIndex: Int) {
             if (visible) {
-                GameInterface.openById(1005, UiLayer.ACTION_BAR_SELECTION)
+                GameInterface.open(1005, UiLayer.ACTION_BAR_SELECTION)
             } else {
-                GameInterface.closeIfIdMatches(1005, UiLayer.ACTION_BAR_SELECTION)
+                GameInterface.close(1005, UiLayer.ACTION_BAR_SELECTION)
             }
             // The slot is stored after the open or close call, so a later tap sends this value; -1
             // marks no slot chosen.
@@ -35,16 +35,16 @@ class ActionBarInterface(val atlas: Texture) :
         @JvmStatic
         val isInterfaceVisible: Boolean get() = instance!!.isVisible
         @JvmStatic
-        fun updateItems(items: Array<Item?>) {
+        fun updateItems(items: Array<ItemSlot?>) {
             instance!!.items = items
-            instance!!.itemGrid.setItems(items)
+            instance!!.itemGrid.items = items
         }
     }
 
     /**
      * Holds 36 entries to match the 6×6 grid; null entries are empty slots.
      */
-    private var items: Array<Item?> = arrayOfNulls(36)
+    private var items: Array<ItemSlot?> = arrayOfNulls(36)
 
     init {
         instance = this
@@ -58,17 +58,17 @@ class ActionBarInterface(val atlas: Texture) :
 
         // 6×6 item grid
         itemGrid = ItemGridWidget(
-            cols = 6,
+            columns = 6,
             rows = 6,
-            canDrag = false,
+            showStackCounts = false,
             23,
-            canDoubleClickEquip = false
+            draggable = false
         )
-        itemGrid.setItems(items)
+        itemGrid.items = items
         itemGrid.setPosition(7f, 7f, Align.bottomLeft)
         // Sends the chosen action bar slot and the tapped bag slot as one pair, then clears the
         // selection so a second tap cannot resend it.
-        itemGrid.setOnSlotTap { tappedSlot: Int, _: Item? ->
+        itemGrid.onSlotTap = { tappedSlot: Int, _: ItemSlot? ->
             ServerConnection.sendBytePairIfConnected(selectedIndex, tappedSlot)
             selectedIndex = -1
             closeInterface()
@@ -77,9 +77,9 @@ class ActionBarInterface(val atlas: Texture) :
     }
 
     override fun act(delta: Float) {
-        // Reloads the grid every frame from GameState, so items passed to updateItems only last
+        // Reloads the grid every frame from InventoryWindow, so items passed to updateItems only last
         // until the next act.
-        itemGrid.setItems(GameState.instance.items)
+        itemGrid.items = InventoryWindow.INSTANCE.items
         if (isVisible) {
         }
         super.act(delta)

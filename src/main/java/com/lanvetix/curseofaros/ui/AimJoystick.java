@@ -33,8 +33,8 @@ public class AimJoystick extends GameInterface {
             padImage.setColor(1, 1, 1, stickEnabled ? 0.7f : 0.1f);
             // The stage coordinates of the touch are kept for the dynamic re-centering in act. The
             // same touch, converted into pad-local coordinates, becomes the knob position.
-            touchPoint.set(event.x(), event.y());
-            event.N(padImage, knobPosition);
+            touchPoint.set(event.getStageX(), event.getStageY());
+            event.toCoordinates(padImage, knobPosition);
             pressed = true;
             return true;
         }
@@ -46,9 +46,9 @@ public class AimJoystick extends GameInterface {
             if(this.pointer == pointer) {
                 // Dragging an unlocked stick dims the pad to 0.1 alpha. The check skips the call
                 // when the pad is already at that level.
-                if (!stickEnabled && padImage.getColor().d != 0.1f) padImage.setColor(1, 1, 1, 0.1f);
-                touchPoint.set(event.x(), event.y());
-                event.N(padImage, knobPosition);
+                if (!stickEnabled && padImage.getColor().a != 0.1f) padImage.setColor(1, 1, 1, 0.1f);
+                touchPoint.set(event.getStageX(), event.getStageY());
+                event.toCoordinates(padImage, knobPosition);
                 pressed = true;
             }
         }
@@ -98,7 +98,7 @@ public class AimJoystick extends GameInterface {
     private void layout() {
         final GameScreen screen = ScreenManager.gameScreen;
         if (screen.getHudStage() == null) return;
-        int x = (int) screen.getHudStage().B1();
+        int x = (int) screen.getHudStage().getWidth();
         // The right stick is placed a fixed 70 units in from the HUD width. The left stick always
         // sits at x = 30.
         if(rightSide)
@@ -117,7 +117,7 @@ public class AimJoystick extends GameInterface {
     }
 
     public void setKnobDrawable(TextureRegion region) {
-        ((TextureRegionDrawable) knobImage.h1()).t(region);
+        ((TextureRegionDrawable) knobImage.getDrawable()).setRegion(region);
     }
 
     private final BitmapFont countLabel;
@@ -144,7 +144,7 @@ public class AimJoystick extends GameInterface {
         addActor(padImage);
         addActor(knobImage);
         countLabel = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
-        countLabel.y0().p(0.6f);
+        countLabel.getData().setScale(0.6f);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AimJoystick extends GameInterface {
                     float dragLength = dragDirection.len();
                     if (dragLength > 1f) dragDirection.scl(1f / dragLength);
                     scratch.set(-dragDirection.x, -dragDirection.y).nor().scl(Math.min(width, height) * 0.5f).add(touchPoint.x, touchPoint.y);
-                    addAction(Actions.C(scratch.x, scratch.y, 1, 0.1f));
+                    addAction(Actions.moveToAligned(scratch.x, scratch.y, 1, 0.1f));
                 }
                 // The knob is clamped to the travel radius. For example, a drag 50 units from
                 // centre is scaled by 25 / 50 and lands 25 units out along the same line.
@@ -212,12 +212,12 @@ public class AimJoystick extends GameInterface {
             // The badge is drawn nine times at half-unit offsets in the first color, which forms
             // an outline, and then once more in yellow on top.
             float x = knobImage.getX() - 1, y = knobImage.getY() + 19;
-            countLabel.setColor(Color.i);
+            countLabel.setColor(Color.BLACK);
             for(int i = -1; i < 2; i++)
                 for (int j = -1; j < 2; j++)
-                    countLabel.d(batch, NumberFormatter.toShortString(badgeCount), x + (i * 0.5f), y + (j * 0.5f));
+                    countLabel.draw(batch, NumberFormatter.toShortString(badgeCount), x + (i * 0.5f), y + (j * 0.5f));
             countLabel.setColor(Colors.YELLOW);
-            countLabel.d(batch, NumberFormatter.toShortString(badgeCount), x, y);
+            countLabel.draw(batch, NumberFormatter.toShortString(badgeCount), x, y);
         }
         resetTransform(batch);
     }

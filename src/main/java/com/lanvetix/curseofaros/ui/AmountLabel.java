@@ -21,8 +21,8 @@ public final class AmountLabel extends OutlineLabel {
   }
 
   private static @NotNull BitmapFont amountFont() {
-    final BitmapFont font = FontRegistry.pixelFont.get();
-    font.y0().p(0.7f);
+    final BitmapFont font = FontRegistry.pixelFont.createSprite();
+    font.getData().setScale(0.7f);
     return font;
   }
 
@@ -49,7 +49,7 @@ public final class AmountLabel extends OutlineLabel {
     );
 
     this.amount = amount;
-    r1(Align.center);
+    setAlignment(Align.center);
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class AmountLabel extends OutlineLabel {
 
     // The colour is set again every frame, so a change to highlighted shows on the next act
     // without any other call.
-    n1().b = highlighted ? Color.s : Colors.GOLD;
+    getStyle().fontColor = highlighted ? Color.GREEN : Colors.GOLD;
   }
 
   @Override

@@ -15,15 +15,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
 import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.GameInterface
-import com.lanvetix.curseofaros.drawableOf
-import com.lanvetix.curseofaros.onClick
+import com.lanvetix.curseofaros.spriteDrawable
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.data.GameUpdater
 import com.lanvetix.curseofaros.data.assets.EngineConfig
 import com.lanvetix.curseofaros.net.ServerConnection
-import model.Item
+import items.ItemSlot
 
 class BankWindow(atlas: Texture) : GameInterface(1000) {
-    private var items = arrayOfNulls<Item>(20)
+    private var items = arrayOfNulls<ItemSlot>(20)
 
     /**
      * A non-positive configured price falls back to showing "100" in the unlock dialog.
@@ -70,37 +70,37 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
             GameUpdater.openZipAsset("font/pixeltype-15.png"),
             false, false
         )
-        font.data.p(0.6f)
+        font.data.setScale(0.6f)
         setSize(250f, 153f)
         val addButton = Image(boxedIcon)
         // Shared highlight region for both grids
         val slotHighlight = TextureRegion(atlas, 0, 192, 18, 18)
-        bankGrid = ItemGridWidget(6, 6, true, 19, true, selectedDrawable = drawableOf(slotHighlight))
-        bankGrid.setItems(items)
+        bankGrid = ItemGridWidget(6, 6, true, 19, true, highlightBackground = slotHighlight.spriteDrawable)
+        bankGrid.items = items
         bankGrid.setPosition(6f + 120f, 15f + 6f, Align.bottomLeft)
-        bankGrid.setOnSlotTap { slot, slotItem ->
+        bankGrid.onSlotTap = { slot, slotItem ->
             if (!locked)
-                ServerConnection.sendMoveFlags(
+                ServerConnection.sendFlagsShortInt(
                     true, slot, withdrawAmount,
                     (addButton.drawable as TextureRegionDrawable).region == normalIcon
                 )
         }
-        bankGrid.setOnSlotMove { a, b ->
+        bankGrid.onSlotMove = { a, b ->
             if (!locked) {
                 ServerConnection.sendShortX(a, b)
             }
         }
         addActor(bankGrid)
 
-        inventoryGrid = ItemGridWidget(6, 6, true, 19, true, selectedDrawable = drawableOf(slotHighlight))
+        inventoryGrid = ItemGridWidget(6, 6, true, 19, true, highlightBackground = slotHighlight.spriteDrawable)
         // The inventory grid shares InventoryWindow's array instead of keeping its own copy.
-        inventoryGrid.setItems(InventoryWindow.instance.items)
+        inventoryGrid.items = InventoryWindow.INSTANCE.items
         inventoryGrid.setPosition(0f + 6f, 15f + 6f, Align.bottomLeft)
-        inventoryGrid.setOnSlotTap { slot, slotItem ->
+        inventoryGrid.onSlotTap = { slot, slotItem ->
             if (!locked)
-                ServerConnection.sendMoveFlags(false, slot, withdrawAmount, false)
+                ServerConnection.sendFlagsShortInt(false, slot, withdrawAmount, false)
         }
-        inventoryGrid.setOnSlotMove { a, b ->
+        inventoryGrid.onSlotMove = { a, b ->
             if (!locked) {
                 ServerConnection.sendByteY(a, b)
             }
@@ -134,7 +134,7 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
                     // amount, and sends one request per occupied slot.
                     for (i in 0..<inventoryGrid.items.size) {
                         if (inventoryGrid.items[i] != null) {
-                            ServerConnection.sendMoveFlags(false, i, Int.MAX_VALUE, false)
+                            ServerConnection.sendFlagsShortInt(false, i, Int.MAX_VALUE, false)
                         }
                     }
                 }
@@ -186,15 +186,15 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
                     if (x >= 239 && x < 239 + 8 && y >= 82 && y <= 82 + 10) {
                         // A step of 6 equals one row of the 6-column grid. The offset is clamped
                         // at 0.
-                        bankGrid.scrollOffset -= 6
-                        if (bankGrid.scrollOffset < 0) bankGrid.scrollOffset = 0
+                        bankGrid.indexOffset -= 6
+                        if (bankGrid.indexOffset < 0) bankGrid.indexOffset = 0
                     } else if (x >= 239 && x < 239 + 8 && y >= 82 - 16 && y <= 82 - 16 + 10) {
-                        bankGrid.scrollOffset += 6
+                        bankGrid.indexOffset += 6
                         // The offset is clamped to the last index of items, not to the last full
                         // page.
-                        if (bankGrid.scrollOffset >= items.size) bankGrid.scrollOffset = items.size - 1
+                        if (bankGrid.indexOffset >= items.size) bankGrid.indexOffset = items.size - 1
                     } else if (x >= 208 && x < 208 + 17 && y >= 137 - 1 && y < 137 - 1 + 15) {
-                        GameApp.errorReporter.logEvent("bank_upgrade_clicked", emptyMap())
+                        GameApp.errorReporter.trackEvent("bank_upgrade_clicked", emptyMap())
                         // Setting locked opens the unlock dialog. While it is open, grid input,
                         // amount labels and the close area are all ignored.
                         locked = true
@@ -213,8 +213,8 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
             label.setPosition(x, 1f + 3f)
             label.setSize(10f, 10f)
             label.isHighlighted = amount == withdrawAmount
-            onClick(label) { _, _, _ ->
-                if (locked) return@onClick
+            label.addClickListener { _, _, _ ->
+                if (locked) return@addClickListener
                 withdrawAmount = label.value
                 labels.forEach { it.isHighlighted = it.value == withdrawAmount }
             }
@@ -229,14 +229,14 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
     override fun act(delta: Float) {
         // Re-reading the array every frame keeps the grid current if InventoryWindow replaces its
         // items array.
-        inventoryGrid.setItems(InventoryWindow.instance.items)
+        inventoryGrid.items = InventoryWindow.INSTANCE.items
 
-        inventoryGrid.setInputLocked(locked)
-        bankGrid.setInputLocked(locked)
+        inventoryGrid.inputLocked = locked
+        bankGrid.inputLocked = locked
 
         if (isVisible) {
             // The window is re-centred on the stage each frame so it follows resizes while shown.
-            this.setPosition(stage.B1() / 2, stage.w1() / 2, Align.center)
+            this.setPosition(stage.getWidth() / 2, stage.getHeight() / 2, Align.center)
             animTime += delta
         }
 
@@ -244,31 +244,31 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-        font.data.p(0.6f)
+        font.data.setScale(0.6f)
         super.draw(batch, parentAlpha)
 
 
         ResourceHudWindow.font.draw(
             batch, ResourceHudWindow.timeShadowLayout,
             x + 115.5f,
-            y + 3.5f + ResourceHudWindow.font.b0() + 2.5f
+            y + 3.5f + ResourceHudWindow.font.getCapHeight() + 2.5f
         )
 
         ResourceHudWindow.font.draw(
             batch, ResourceHudWindow.timeLayout, x + 115f,
-            y + 3.5f + ResourceHudWindow.font.b0() + 3f
+            y + 3.5f + ResourceHudWindow.font.getCapHeight() + 3f
         )
 
 
         // The HUD font is shared, so its scale is saved and restored after drawing the capacity
         // text.
-        val og = ResourceHudWindow.font.data.o
-        ResourceHudWindow.font.data.p(0.7f)
+        val og = ResourceHudWindow.font.data.scaleX
+        ResourceHudWindow.font.data.setScale(0.7f)
         ResourceHudWindow.font.draw(
             batch, capacityText, x + 192f, y + 146f, -1f,
             Align.center, false
         )
-        ResourceHudWindow.font.data.p(og)
+        ResourceHudWindow.font.data.setScale(og)
 
         if (!loaded) {
             batch.draw(idleIcon, x + 209f, y + 137f)
@@ -300,50 +300,50 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
             // The batch is flushed so the dark overlay is submitted before the colour changes for
             // the badge.
             batch.flush()
-            batch.setColor(Color.e)
-            batch.draw(bankBadge, x + 122f - bankBadge.c() / 2f, y + 77f - bankBadge.b() / 2f)
+            batch.setColor(Color.WHITE)
+            batch.draw(bankBadge, x + 122f - bankBadge.getRegionWidth() / 2f, y + 77f - bankBadge.getRegionHeight() / 2f)
 
-            font.data.p(0.6f)
-            font.setColor(Color.E)
+            font.data.setScale(0.6f)
+            font.setColor(Color.RED)
             font.draw(batch, "500", x + 98f, y + 67f, -1f, Align.center, false)
 
-            batch.setColor(Color.E)
+            batch.setColor(Color.RED)
             batch.draw(
                 GameApp.blankTexture, x + 90f, y + 65f, 16f, 0.5f
             )
-            batch.setColor(Color.e)
+            batch.setColor(Color.WHITE)
 
-            font.setColor(Color.s)
-            font.data.p(0.85f)
+            font.setColor(Color.GREEN)
+            font.data.setScale(0.85f)
             font.draw(batch, slotLimit, x + 105f, y + 61f, -1f, Align.center, false)
 
-            font.data.p(0.6f)
+            font.data.setScale(0.6f)
             font.setColor(labelColor)
-            font.data.p(0.75f)
+            font.data.setScale(0.75f)
             font.draw(batch, "Add 20 bank space", x + 79f, y + 99f)
 
-            font.data.p(0.6f)
-            font.setColor(Color.e)
+            font.data.setScale(0.6f)
+            font.setColor(Color.WHITE)
             font.draw(
                 batch, "Do you want to unlock 20 extra bank slots?", x + 104, y + 86f, 63f, Align.left, true
             )
         } else if (nearlyFull && loaded) {
-            batch.draw(unlockLabel, x + 218.5f - unlockLabel.c() / 2f, y + 150f)
+            batch.draw(unlockLabel, x + 218.5f - unlockLabel.getRegionWidth() / 2f, y + 150f)
 
-            font.data.p(0.75f)
-            font.setColor(Color.i)
+            font.data.setScale(0.75f)
+            font.setColor(Color.BLACK)
             // The 3x3 offset loop draws an outline, and the plain text on top finishes the effect.
             for (dx in -1..1) {
                 for (dy in -1..1) {
                     font.draw(
-                        batch, "80% off!", x + 217f + font.g1() * dx,
-                        y + 162f + font.h1() * dy, -1f, Align.center, false
+                        batch, "80% off!", x + 217f + font.getScaleX() * dx,
+                        y + 162f + font.getScaleY() * dy, -1f, Align.center, false
                     )
                 }
             }
-            font.setColor(Color.s)
+            font.setColor(Color.GREEN)
             font.draw(batch, "80% off!", x + 217f, y + 162f, -1f, Align.center, false)
-            font.setColor(Color.e)
+            font.setColor(Color.WHITE)
         }
 
     }
@@ -396,11 +396,11 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
 
 
         @JvmStatic
-        fun updateBank(items: Array<Item?>) {
+        fun updateBank(items: Array<ItemSlot?>) {
             // This requires a constructed window. A call before construction throws.
             instance!!.items = items
 
-            instance!!.bankGrid.setItems(items)
+            instance!!.bankGrid.items = items
 
             // Despite its name, availableSize is the count of occupied slots.
             val availableSize = items.filterNotNull().size

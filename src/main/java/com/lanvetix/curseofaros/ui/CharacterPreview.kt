@@ -34,7 +34,7 @@ class CharacterPreview : Group() {
     var skinIds: IntArray = IntArray(7)
         set(value) { field = value; rebuildLayers() }
 
-    var tint = Color.e
+    var tint = Color.WHITE
 
     private var frontLayers: Array<AnimatedSprite?> = arrayOfNulls(7)
     private var backLayers: Array<AnimatedSprite?> = arrayOfNulls(7)
@@ -90,7 +90,7 @@ class CharacterPreview : Group() {
      * slot 0 is empty, then slots 0, 6 and 5.
      */
     override fun draw(batch: Batch, parentAlpha: Float) {
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
         bodyLayer.updateTime()
         shadowLayer.updateTime()
         // Applying the transform lets layers draw in local coordinates; it is undone at the end of
@@ -108,7 +108,7 @@ class CharacterPreview : Group() {
         // The shadow sprite is drawn only while slot 0 has neither a cosmetic nor an item layer.
         if ((backLayers[0] ?: frontLayers[0]) == null) {
             shadowLayer.setOffset(7f, 4f)
-            shadowLayer.setTint(tint)
+            shadowLayer.setColor(tint)
             shadowLayer.drawWithOffset(batch, getY())
         }
 

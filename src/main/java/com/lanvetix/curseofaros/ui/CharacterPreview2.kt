@@ -43,7 +43,7 @@ class CharacterPreview2(assetId: Int) : Group(){
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
         animation.updateTime()
         val x = animation.getWidth()
         val y = animation.getHeight()

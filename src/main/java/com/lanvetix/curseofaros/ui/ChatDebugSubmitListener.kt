@@ -11,12 +11,12 @@ import com.lanvetix.curseofaros.net.ServerConnection
 class ChatDebugSubmitListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Blank input is ignored and leaves the box and focus untouched.
-    if (!messageBox.G1().isNullOrBlank()) {
-      println(messageBox.G1())
-      ServerConnection.submitTextInput(messageBox.G1())
-      messageBox.g2("")
-      messageBox.B1().a(false)
-      messageBox.stage?.Q1(null)
+    if (!messageBox.getText().isNullOrBlank()) {
+      println(messageBox.getText())
+      ServerConnection.sendStringG(messageBox.getText())
+      messageBox.setText("")
+      messageBox.getOnscreenKeyboard().show(false)
+      messageBox.stage?.setKeyboardFocus(null)
     }
   }
 }

@@ -34,13 +34,13 @@ public class ChatInputBox extends Group {
             // Opening always clears any earlier text, then gives the field keyboard focus.
             if(open) {
                 if(instance.textField != null)
-                    instance.textField.g2("");
+                    instance.textField.setText("");
             }
             if(open) {
-                instance.getStage().Q1(instance.textField);
-                instance.textField.B1().a(true);
+                instance.getStage().setKeyboardFocus(instance.textField);
+                instance.textField.getOnscreenKeyboard().show(true);
             } else {
-                instance.textField.B1().a(false);
+                instance.textField.getOnscreenKeyboard().show(false);
             }
         }
     }
@@ -57,10 +57,10 @@ public class ChatInputBox extends Group {
 
         addActor(bg);
 
-        this.font = new BitmapFont(GameUpdater.getFile("font/pixeltype-15.fnt"),
-                GameUpdater.getFile("font/pixeltype-15.png"),
+        this.font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"),
+                GameUpdater.openZipAsset("font/pixeltype-15.png"),
                 false, false);
-        this.font.y0().p(0.6f);
+        this.font.getData().setScale(0.6f);
         setSize(106, 23);
 
         Actor closeButton = new Actor();
@@ -70,6 +70,7 @@ public class ChatInputBox extends Group {
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                setInputOpen(false);
             }
         });
 
@@ -80,25 +81,25 @@ public class ChatInputBox extends Group {
         sendButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                String text = textField.G1().trim();
+                String text = textField.getText().trim();
                 // Blank or whitespace-only input is not sent and the box stays open.
                 if(text.isEmpty()) return;
                 // The box closes before sending, and the cleared text is never read again.
                 setInputOpen(false);
-                ServerConnection.sendChatMessage(text);
+                ServerConnection.sendStringL(text);
             }
         });
 
         // Cursor image taken from the font's '|' glyph
-        BitmapFont.Glyph glyph = this.font.y0().c('|');
-        TextureRegion texReg = new TextureRegion(this.font.U0().f(), glyph.f, glyph.g, glyph.h, glyph.i);
+        BitmapFont.Glyph glyph = this.font.getData().getGlyph('|');
+        TextureRegion texReg = new TextureRegion(this.font.getRegion().getTexture(), glyph.u, glyph.v, glyph.u2, glyph.v2);
         TextureRegionDrawable cursorDrawable = new TextureRegionDrawable(texReg);
 
-        textField = new TextField("", new TextField.TextFieldStyle(font, Color.e, cursorDrawable, null, new DevConsole.PaddingDrawable(2, 2, 0, 0)));
+        textField = new TextField("", new TextField.TextFieldStyle(font, Color.WHITE, cursorDrawable, null, new DevConsole.PaddingDrawable(2, 2, 0, 0)));
         textField.setPosition(5, 5);
         textField.setSize(84, 8);
-        textField.T1(0.7f);
-        textField.W1(false);
+        textField.setBlinkTime(0.7f);
+        textField.setFocusTraversal(false);
 
         addActor(textField);
         addActor(closeButton);
@@ -108,14 +109,14 @@ public class ChatInputBox extends Group {
     @Override
     public void act(float delta) {
         if(isVisible()) {
-            if(SocialPanel2.scrollOffset > 0) {
+            if(ChatWindow.scrollOffset > 0) {
                 // The scroll offset is in screen pixels and is converted to stage units, so the
                 // box moves up by half of it, for example to stay above an on-screen keyboard.
-                float ratio = getStage().w1() / Gdx.b.getHeight();
-                float adjusted = SocialPanel2.scrollOffset * ratio;
-                setPosition(getStage().B1() / 2, getStage().w1() / 2 + (adjusted / 2), 1);
+                float ratio = getStage().getHeight() / Gdx.graphics.getHeight();
+                float adjusted = ChatWindow.scrollOffset * ratio;
+                setPosition(getStage().getWidth() / 2, getStage().getHeight() / 2 + (adjusted / 2), 1);
             } else {
-                setPosition(getStage().B1() / 2, getStage().w1() / 2, 1);
+                setPosition(getStage().getWidth() / 2, getStage().getHeight() / 2, 1);
             }
         }
         super.act(delta);

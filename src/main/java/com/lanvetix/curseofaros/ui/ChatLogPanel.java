@@ -54,7 +54,7 @@ public class ChatLogPanel extends GameInterface {
         Array<Actor> children = leftTable.getChildren();
         // Walks from the newest row backwards, so rows that no longer fit are always the oldest
         // ones.
-        int i = children.b - 1;
+        int i = children.size - 1;
         // Count height from newest to oldest; remove anything that doesn't fit
         float accumulated = 0f;
         while (i >= 0) {
@@ -103,13 +103,13 @@ public class ChatLogPanel extends GameInterface {
 
     public void addMessage(String message, boolean timestamped, int healthBarSlot, long expiryMs, Runnable onClick) {
         // The scroll pane's content is the row table created in the constructor.
-        Table leftTable = (Table) scrollPane.o1();
-        Label.LabelStyle style = new Label.LabelStyle(font, Color.e);
+        Table leftTable = (Table) scrollPane.getActor();
+        Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
         BaseDrawable drawable = new BorderDrawable(new Color(0, 0, 0, 0.15f));
-        drawable.m(1f);
-        drawable.o(1f);
-        style.c = drawable;
-        TextureRegion healthBarIcon = SpriteRegistry.getIcon(healthBarSlot);
+        drawable.setLeftWidth(1f);
+        drawable.setRightWidth(1f);
+        style.background = drawable;
+        TextureRegion healthBarIcon = SpriteRegistry.getSprite(healthBarSlot);
         String fullMessage = (timestamped ? timestamp() : "") + message;
         // The leading spaces leave room for the icon, which is drawn over the start of the label.
         String displayText = healthBarIcon != null ? "      " + fullMessage : fullMessage;
@@ -119,14 +119,14 @@ public class ChatLogPanel extends GameInterface {
             public void draw(Batch batch, float parentAlpha) {
                 // Draw the icon in the space left before the text
                 if (healthBarIcon != null) {
-                    batch.U(healthBarIcon, getX(10) + 1, getY(10) - 5, 5, 5);
+                    batch.draw(healthBarIcon, getX(10) + 1, getY(10) - 5, 5, 5);
                 }
                 super.draw(batch, parentAlpha);
             }
         };
         label.setWidth(scrollPane.getWidth());
-        label.C1(true);
-        label.J();
+        label.setWrap(true);
+        label.validate();
         if (onClick != null) {
             label.addListener(new InputListener() {
                 @Override
@@ -140,10 +140,10 @@ public class ChatLogPanel extends GameInterface {
             label.setTouchable(Touchable.disabled);
         }
 
-        leftTable.B2();
+        leftTable.row();
         // Each new row goes at the end of the table, so the table stays oldest-first in step with
         // expiryTimes.
-        leftTable.i1(label).P1(label.k1().d + 4).a(10); // 4px vertical padding between messages
+        leftTable.add(label).width(label.getGlyphLayout().width + 4).align(10); // 4px vertical padding between messages
         // The expiry is stored as an absolute time. For example, now plus 30000 gives a row that
         // lasts 30 seconds.
         expiryTimes.add(System.currentTimeMillis() + expiryMs);
@@ -158,8 +158,8 @@ public class ChatLogPanel extends GameInterface {
                 @Override
                 public void run() {
                     // Clicking your own name does nothing.
-                    if (playerId != ServerConnection.getLocalPlayerId()) {
-                        SocialPanel2.instance.openFriendChat(playerId);
+                    if (playerId != ServerConnection.getCharacterIdValue()) {
+                        ChatWindow.instance.openFriendChat(playerId);
                     }
                 }
             };
@@ -179,16 +179,16 @@ public class ChatLogPanel extends GameInterface {
         setStage(modal);
         setTouchable(Touchable.childrenOnly);
 
-        font = FontRegistry.pixelFont.load();
-        font.y0().p(0.4f);
-        font.y0().q = true;
+        font = FontRegistry.pixelFont.createSprite();
+        font.getData().setScale(0.4f);
+        font.getData().markupEnabled = true;
 
         Table leftTable = new Table();
-        leftTable.q1(12);
+        leftTable.align(12);
 
         // The scroll pane has no scroll bars or knobs, only an empty background.
         scrollPane = new ScrollPane(leftTable, new ScrollPane.ScrollPaneStyle(new FixedPaddingDrawable(0, 0, 0, 0), null, null, null, null));
-        scrollPane.u2(true, true);
+        scrollPane.setScrollingDisabled(true, true);
         scrollPane.setTouchable(Touchable.childrenOnly);
         scrollPane.setSize(getWidth(), ROW_HEIGHT);
         scrollPane.setPosition(1, 0);
@@ -198,7 +198,7 @@ public class ChatLogPanel extends GameInterface {
     @Override
     public void act(float delta) {
         super.act(delta);
-        int disabledFlags = SocialPanel2.getChatFlags();
+        int disabledFlags = ChatWindow.getChatFlags();
         // Bit 1 of the chat flags hides the panel completely and skips trimming and expiry for
         // this frame.
         int hideFlags = disabledFlags & 1;
@@ -209,15 +209,15 @@ public class ChatLogPanel extends GameInterface {
         setVisible(true);
         GameScreen screen = ScreenManager.gameScreen;
         // The panel follows the chat area every frame, so it tracks layout changes.
-        setSize(screen.getUi().chatArea.getWidth(), ROW_HEIGHT);
-        setPosition(screen.getUi().chatArea.getX(), screen.getUi().chatArea.getY(2));
+        setSize(screen.getHudStage().menuPanel.getWidth(), ROW_HEIGHT);
+        setPosition(screen.getHudStage().menuPanel.getX(), screen.getHudStage().menuPanel.getY(2));
         scrollPane.setSize(getWidth(), ROW_HEIGHT);
 
-        if(SocialPanel2.isAllFlagsSet() && isVisible()) {
+        if(ChatWindow.isAllFlagsSet() && isVisible()) {
             closeInterface();
         }
 
-        Table leftTable = (Table)scrollPane.o1();
+        Table leftTable = (Table)scrollPane.getActor();
         // Trimming runs before the expiry pass, so the index pairing below starts from lists of
         // equal length.
         trimOldMessages(leftTable);
@@ -229,7 +229,7 @@ public class ChatLogPanel extends GameInterface {
         // Row i is paired with expiry i. After a removal both lists shift down but i still
         // advances, so at most every other expired row goes per frame. The rest are removed on
         // later frames.
-        while (i < children.b && i < expiryTimes.size()) {
+        while (i < children.size && i < expiryTimes.size()) {
             Long expiry = expiryTimes.get(i);
             Actor child = children.get(i);
             if (expiry <= System.currentTimeMillis()) {
@@ -248,9 +248,9 @@ public class ChatLogPanel extends GameInterface {
     public void draw(Batch spriteBatch, float alpha) {
         // The panel draws nothing while the social panel or a dialog is open, or when there are no
         // rows.
-        if (SocialPanel2.isOpen() || SocialPanel2.isAllFlagsSet() || GameInterface.getOpen(UiLayer.DIALOG) != null || expiryTimes.isEmpty())
+        if (ChatWindow.isOpen() || ChatWindow.isAllFlagsSet() || GameInterface.getOpen(UiLayer.DIALOG) != null || expiryTimes.isEmpty())
             return;
-        spriteBatch.setColor(Color.e);
+        spriteBatch.setColor(Color.WHITE);
         super.draw(spriteBatch, alpha);
     }
 }

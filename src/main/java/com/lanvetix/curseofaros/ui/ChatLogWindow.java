@@ -3,7 +3,7 @@ package com.lanvetix.curseofaros.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -12,14 +12,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.UiLayer;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.net.ServerConnection;
-import com.lanvetix.curseofaros.ui.UiDrawables.BorderDrawable;
+import drawable.BorderDrawable;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -56,9 +56,9 @@ public class ChatLogWindow extends GameInterface
     {
         float available = content.getParent().getHeight();
         float used = 0.0F;
-        b_2 children = content.getChildren();
+        Array children = content.getChildren();
 
-        for (int i = children.b - 1; i >= 0; --i)
+        for (int i = children.size - 1; i >= 0; --i)
         {
             Actor child = (Actor)children.get(i);
             // Hidden children take no space, so they are not counted and are never removed here.
@@ -78,19 +78,19 @@ public class ChatLogWindow extends GameInterface
     public void addMessage(String text, final boolean showTime, final int heroIcon,
         final Runnable onClick)
     {
-        Table content = (Table)scrollPane.o1();
+        Table content = (Table)scrollPane.getActor();
         text = (showTime ? timePrefix() : "") + text;
 
         // Each message gets its own half-transparent black background.
         Color backgroundColor = new Color(0f, 0f, 0f, 0.5f);
         BorderDrawable background = new BorderDrawable(backgroundColor);
-        Label.LabelStyle style = new Label.LabelStyle(font, Color.e);
-        c_2 draw = background;
-        draw.m(2.0F);
-        draw.o(2.0F);
-        style.c = draw;
+        Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
+        BaseDrawable draw = background;
+        draw.setLeftWidth(2.0F);
+        draw.setRightWidth(2.0F);
+        style.background = draw;
 
-        x_2 icon = SpriteRegistry.getSprite(heroIcon);
+        TextureRegion icon = SpriteRegistry.getSprite(heroIcon);
 
         // Six leading spaces leave room at the left edge for the 7-unit icon the wrapper draws
         // over the text.
@@ -101,15 +101,15 @@ public class ChatLogWindow extends GameInterface
 
         final Label label = new OutlineLabel(text, style);
         label.setWidth(scrollPane.getWidth());
-        label.C1(true);
-        label.J();
+        label.setWrap(true);
+        label.validate();
 
         if(onClick != null)
         {
             label.addListener(new InputListener()
             {
                 @Override
-                public boolean i(InputEvent event, float x, float y, int pointer, int button)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     final float lw = scrollPane.getWidth();
                     // Only a click in the left quarter of the pane runs the action. With a width
@@ -124,7 +124,7 @@ public class ChatLogWindow extends GameInterface
                     }
                     else
                     {
-                        return super.i(event, x, y, pointer, button);
+                        return super.touchDown(event, x, y, pointer, button);
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class ChatLogWindow extends GameInterface
             label.setTouchable(Touchable.disabled);
         }
 
-        content.B2();
+        content.row();
 
         Cell cell;
 
@@ -143,20 +143,20 @@ public class ChatLogWindow extends GameInterface
         {
             // With an icon the wrapper paints the background itself, so the label's own background
             // is cleared to avoid drawing it twice.
-            label.n1().c = null;
+            label.getStyle().background = null;
 
-            cell = content.i1(new Actor()
+            cell = content.add(new Actor()
             {
                 @Override
                 public void draw(Batch batch, float alpha)
                 {
                     super.draw(batch, alpha);
 
-                    BorderDrawable.s(batch, getX(), getY(), getWidth() - 1, getHeight() + 1, backgroundColor);
+                    BorderDrawable.drawBorder(batch, getX(), getY(), getWidth() - 1, getHeight() + 1, backgroundColor);
 
                     // The icon is drawn after the background and before the label, so the text
                     // lies on top of both.
-                    batch.U(icon, getX() + 1.0F, getY(), 7.0F, 7.0F);
+                    batch.draw(icon, getX() + 1.0F, getY(), 7.0F, 7.0F);
 
                     label.setPosition(getX(), getY());
                     label.draw(batch, alpha);
@@ -167,16 +167,16 @@ public class ChatLogWindow extends GameInterface
                 {
                     // The wrapper takes its height from the label, so the cell and the trimming
                     // pass see the wrapped text height.
-                    return label.n();
+                    return label.getMinHeight();
                 }
             });
         }
         else
         {
-            cell = content.i1(label);
+            cell = content.add(label);
         }
 
-        cell.P1(label.k1().d + 4.0F).a(8);
+        cell.width(label.getGlyphLayout().width + 4.0F).align(8);
         // One timestamp per added child, appended in the same order as the children, which act
         // relies on.
         timestamps.add(System.currentTimeMillis());
@@ -209,17 +209,17 @@ public class ChatLogWindow extends GameInterface
         setSize(150.0F, BAR_HEIGHT);
 
         font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false);
-        font.y0().p(0.55F);
-        font.y0().q = true;
-        font.r1(false);
+        font.getData().setScale(0.55F);
+        font.getData().markupEnabled = true;
+        font.setUseIntegerPositions(false);
 
-        Table scrollpaneContent = new Table().q1(10);
+        Table scrollpaneContent = new Table().align(10);
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle(
             new FixedPaddingDrawable(0, 0, 0, 0), null, null, null, null
         );
 
         scrollPane = new ScrollPane(scrollpaneContent, scrollPaneStyle);
-        scrollPane.u2(true, true);
+        scrollPane.setScrollingDisabled(true, true);
         scrollPane.setTouchable(Touchable.childrenOnly);
         scrollPane.setSize(getWidth(), BAR_HEIGHT);
         scrollPane.setPosition(1.0F, 0.0F);
@@ -230,22 +230,22 @@ public class ChatLogWindow extends GameInterface
     public void act(final float delta)
     {
         super.act(delta);
-        boolean hidden = SocialPanel2.isAllFlagsSet();
+        boolean hidden = ChatWindow.isAllFlagsSet();
         // The window is re-anchored every frame at 17 from the left, BAR_HEIGHT below the stage
         // value, so it follows size changes.
-        setPosition(17.0F, getStage().w1() - BAR_HEIGHT);
+        setPosition(17.0F, getStage().getHeight() - BAR_HEIGHT);
         if(hidden == true && isVisible() == true)
             closeInterface();
 
-        final Table content = (Table)scrollPane.o1();
+        final Table content = (Table)scrollPane.getActor();
         // Space-based trimming runs before the age check, so both work on the current child list.
         trimOldMessages(content);
 
         if (timestamps.isEmpty())
             return;
 
-        final b_2 children = content.getChildren();
-        final int limit = children.b;
+        final Array children = content.getChildren();
+        final int limit = children.size;
         boolean changed = false;
 
         // Messages older than their lifetime are dropped together with their timestamp.
@@ -270,12 +270,12 @@ public class ChatLogWindow extends GameInterface
     public void draw(Batch batch, float alpha)
     {
         // Nothing is drawn while a social panel or a dialog is open, or while no message is alive.
-        if (SocialPanel2.isOpen() || SocialPanel2.isAllFlagsSet() || GameInterface.getOpen(UiLayer.DIALOG) != null)
+        if (ChatWindow.isOpen() || ChatWindow.isAllFlagsSet() || GameInterface.getOpen(UiLayer.DIALOG) != null)
             return;
 
         if(false == timestamps.isEmpty())
         {
-            batch.setColor(Color.e);
+            batch.setColor(Color.WHITE);
             super.draw(batch, alpha);
         }
     }

@@ -12,14 +12,14 @@ import com.lanvetix.curseofaros.net.ServerConnection
  */
 class ChatSayListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
-    if (!messageBox.G1().isNullOrBlank()) {
-      ServerConnection.sendChat(messageBox.G1().trim())
-      messageBox.g2("")
+    if (!messageBox.getText().isNullOrBlank()) {
+      ServerConnection.sendChat(messageBox.getText().trim())
+      messageBox.setText("")
 
       // Focus is released only off desktop, so desktop users can keep typing.
       if(Gdx.app.type != Application.ApplicationType.Desktop) {
-        messageBox.B1().a(false)
-        messageBox.stage?.Q1(null)
+        messageBox.getOnscreenKeyboard().show(false)
+        messageBox.stage?.setKeyboardFocus(null)
       }
     }
   }

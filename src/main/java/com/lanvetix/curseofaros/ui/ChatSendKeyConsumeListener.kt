@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener
  */
 class ChatSendKeyConsumeListener : InputListener() {
   // Marks every key event as handled
-  override fun d(event: InputEvent, keycode: Int): Boolean {
+  override fun keyDown(event: InputEvent, keycode: Int): Boolean {
     return true
   }
 }

@@ -11,11 +11,11 @@ import com.lanvetix.curseofaros.net.ServerConnection
 class ChatSendListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Blank or whitespace-only input is ignored and the box keeps its text.
-    if (!messageBox.G1().isNullOrBlank()) {
-      ServerConnection.sendTextInput(messageBox.G1())
-      messageBox.g2("")
-      messageBox.B1().a(false)
-      messageBox.stage?.Q1(null)
+    if (!messageBox.getText().isNullOrBlank()) {
+      ServerConnection.sendStringF(messageBox.getText())
+      messageBox.setText("")
+      messageBox.getOnscreenKeyboard().show(false)
+      messageBox.stage?.setKeyboardFocus(null)
     }
   }
 }

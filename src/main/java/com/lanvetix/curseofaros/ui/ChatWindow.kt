@@ -16,11 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.lanvetix.curseofaros.ContextMenu
 import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.GameInterface
 import com.lanvetix.curseofaros.UiLayer
 import com.lanvetix.curseofaros.actors.PlayerActor
-import com.lanvetix.curseofaros.addClickAction
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
 import com.lanvetix.curseofaros.engine.scripting.ScriptVar
@@ -28,7 +29,7 @@ import com.lanvetix.curseofaros.engine.scripting.ScriptVars
 import com.lanvetix.curseofaros.net.PacketType
 import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.net.messages.FriendsListMessage
-import com.lanvetix.curseofaros.net.messages.PartyListMessage
+import com.lanvetix.curseofaros.net.messages.ShopStockUpdate
 import com.lanvetix.curseofaros.util.Colors
 import java.util.Calendar
 import java.util.EnumSet
@@ -94,8 +95,8 @@ class ChatWindow : GameInterface(1004) {
         fun setOpen(open: Boolean) {
             instance?.isVisible = open
             if (!open) {
-                Gdx.input.f0(false)
-                instance?.stage?.Q1(null)
+                Gdx.input.setOnscreenKeyboardVisible(false)
+                instance?.stage?.setKeyboardFocus(null)
             }
         }
 
@@ -103,7 +104,7 @@ class ChatWindow : GameInterface(1004) {
         fun hasUnreadMessages(): Boolean {
             // The !! fails with a NullPointerException if no window exists yet. Only Friend rows
             // count; section header labels in the same table are skipped.
-            val children = instance?.friendsGroup!!.secondaryScrollPane!!.table.children
+            val children = instance?.friendsGroup!!.secondaryScrollPane!!.asTable().children
             return children.any { it is Friend && it.isUnread }
         }
 
@@ -117,11 +118,11 @@ class ChatWindow : GameInterface(1004) {
         fun addFriendMessage(id: Int, mine: Boolean, name: String, message: String, icon: Int) {
             // Rich text uses the font's colour markup: "[#hex]" starts a colour and "[]" ends it,
             // so only the sender name is coloured. The result looks like "[#hex]Name[]: hello".
-            val currentFriends = instance?.friendsGroup!!.secondaryScrollPane!!.table
+            val currentFriends = instance?.friendsGroup!!.secondaryScrollPane!!.asTable()
             val sender = if (mine) {
                 "[#" + PlayerActor.localPlayer.nameColor + "]" + PlayerActor.localPlayer.getDisplayName()
             } else {
-                "[#" + Colors.PRIVATE_MESSAGE_HEX + "]" + name
+                "[#" + Colors.LIGHT_BLUE + "]" + name
             }
             val text = "$sender[]: $message"
             // A message for an id with no row in the friends list is dropped. It is neither stored
@@ -132,9 +133,9 @@ class ChatWindow : GameInterface(1004) {
             // rebuilds it only once.
             instance?.friendsDirty = true
             if (mine) {
-                ChatLogPanel.instance.addSentPrivateMessage(message, name, id, Color.x(Colors.PRIVATE_MESSAGE_HEX), icon)
+                ChatLogPanel.instance.addToMessage(message, name, id, Color.rgb888(Colors.LIGHT_BLUE), icon)
             } else {
-                ChatLogPanel.instance.addReceivedPrivateMessage(message, name, id, Color.x(Colors.PRIVATE_MESSAGE_HEX), icon)
+                ChatLogPanel.instance.addFromMessage(message, name, id, Color.rgb888(Colors.LIGHT_BLUE), icon)
             }
         }
 
@@ -144,7 +145,7 @@ class ChatWindow : GameInterface(1004) {
             // afterwards is new and gets a fresh row.
             val remaining = m.toMutableList()
             val pane = instance?.friendsGroup!!.secondaryScrollPane!!
-            val grid = pane.table
+            val grid = pane.asTable()
             val widgets = grid.children.iterator()
             while (widgets.hasNext()) {
                 val child = widgets.next()
@@ -159,27 +160,27 @@ class ChatWindow : GameInterface(1004) {
                         // The old online state is taken before world changes, because assigning
                         // world re-derives online from world > 0.
                         val wasOnline = child.isOnline()
-                        child.friendName = match.friendName
+                        child.friendName = match.name
                         child.world = match.world
                         remaining.remove(match)
                         // Login and logout lines are logged only for SINGLE updates. Bulk lists on
                         // connect would otherwise announce every online friend.
                         if (mode == FriendsListMessage.FriendListType.SINGLE) {
                             if (child.isOnline() && !wasOnline) {
-                                ChatLogPanel.instance.addLoginMessage(match.friendName, match.id, 0, true)
+                                ChatLogPanel.instance.addLoginMessage(match.name, match.id, 0, true)
                                 // A friend who just came online cannot also have gone offline, so
                                 // the second check is skipped.
                                 continue
                             }
                             if (!child.isOnline() && wasOnline) {
-                                ChatLogPanel.instance.addLoginMessage(match.friendName, match.id, 0, false)
+                                ChatLogPanel.instance.addLoginMessage(match.name, match.id, 0, false)
                             }
                         }
                     }
                 }
             }
             for (entry in remaining) {
-                grid.i1(Friend(entry.id, entry.friendName, entry.world))
+                grid.add(Friend(entry.id, entry.name, entry.world))
             }
             // Rows are re-sorted into sections after any change, and a selected friend who was
             // removed gets deselected inside the rebuild.
@@ -187,50 +188,50 @@ class ChatWindow : GameInterface(1004) {
         }
 
         @JvmStatic
-        fun updateParty(m: Array<PartyListMessage.MemberEntry>, replace: Boolean) {
+        fun updateParty(m: Array<ShopStockUpdate.StockEntry>, replace: Boolean) {
             val remaining = m.toMutableList()
             val pane = instance?.guildGroup!!.secondaryScrollPane!!
-            val grid = pane.table
+            val grid = pane.asTable()
             // With replace, the party table is rebuilt from the message alone. Without it,
             // existing members only get their rank refreshed, new ids are appended, and members
             // missing from the update stay listed.
             if (replace) {
                 grid.clearChildren()
                 for (entry in remaining) {
-                    grid.B2()
-                    grid.i1(MemberLabel(entry.id, entry.memberName, entry.rank, entry.highlighted)).P1(pane.getWidth())
+                    grid.row()
+                    grid.add(MemberLabel(entry.itemId, entry.itemName, entry.amount, entry.stackable)).width(pane.getWidth())
                 }
             } else {
                 for (child in grid.children) {
                     if (child is MemberLabel) {
-                        val match = remaining.firstOrNull { it.id == child.getMemberId() }
+                        val match = remaining.firstOrNull { it.itemId == child.getMemberId() }
                         if (match != null) {
-                            child.setMemberRank(match.rank)
+                            child.setMemberRank(match.amount)
                             remaining.remove(match)
                         }
                     }
                 }
                 for (entry in remaining) {
-                    grid.B2()
-                    grid.i1(MemberLabel(entry.id, entry.memberName, entry.rank, entry.highlighted)).P1(pane.getWidth())
+                    grid.row()
+                    grid.add(MemberLabel(entry.itemId, entry.itemName, entry.amount, entry.stackable)).width(pane.getWidth())
                 }
             }
             // With no party members, the party message history is cleared. The empty state is also
             // passed to the party message box.
             val isEmpty = grid.children.size == 0
             if (isEmpty) {
-                instance?.guildGroup!!.mainScrollPane.table.clearChildren()
+                instance?.guildGroup!!.mainScrollPane.asTable().clearChildren()
             }
             val msgBox = instance?.guildGroup?.group?.findActor<TextField>("MainMessageBox")
-            msgBox?.b0(isEmpty)
-            pane.J()
+            msgBox?.setDisabled(isEmpty)
+            pane.validate()
         }
 
         @JvmStatic
         fun updateMutes(m: Array<FriendsListMessage.FriendEntry>, mode: FriendsListMessage.FriendListType) {
             val remaining = m.toMutableList()
             val pane = instance?.mutesGroup!!.secondaryScrollPane!!
-            val grid = pane.table
+            val grid = pane.asTable()
             val widgets = grid.children.iterator()
             // The mute selection is kept only if the selected row survives this update. Otherwise
             // it is cleared below, before the rebuild.
@@ -242,7 +243,7 @@ class ChatWindow : GameInterface(1004) {
                     if (match == null && (friendRelation(child) == mode || mode == FriendsListMessage.FriendListType.FULL)) {
                         widgets.remove()
                     } else if (match != null) {
-                        child.friendName = match.friendName
+                        child.friendName = match.name
                         child.world = match.world
                         remaining.remove(match)
                         // This comparison uses Friend.equals, so it matches by friendId.
@@ -256,7 +257,7 @@ class ChatWindow : GameInterface(1004) {
                 Friend.selectMute(null)
             }
             for (entry in remaining) {
-                grid.i1(Friend(entry.id, entry.friendName, entry.world, true))
+                grid.add(Friend(entry.id, entry.name, entry.world, true))
             }
             Friend.rebuildFriendList(instance?.mutesGroup!!.secondaryScrollPane!!, true, false)
         }
@@ -265,28 +266,28 @@ class ChatWindow : GameInterface(1004) {
             if (c == '\n' || c == '\r') {
                 // The name is trimmed and blanks are ignored. After sending, the field is cleared
                 // and keyboard focus is dropped.
-                val name = field.G1().trim()
+                val name = field.getText().trim()
                 if (name.isEmpty()) return
-                ServerConnection.addFriend(name)
-                field.g2("")
-                friendsNameBox.B1().a(false)
-                friendsNameBox.getStage()?.Q1(null)
+                ServerConnection.sendStringF(name)
+                field.setText("")
+                friendsNameBox.getOnscreenKeyboard().show(false)
+                friendsNameBox.getStage()?.setKeyboardFocus(null)
             }
         }
 
         private fun handlePartyMessageEnter(messageBox: TextField, field: TextField, c: Char) {
             if (c == '\n' || c == '\r') {
-                val text = field.G1()
+                val text = field.getText()
                 // An empty line sends nothing and leaves focus as it is. Party text goes out as a
                 // "/p" chat command.
                 if (text.isEmpty()) return
                 ServerConnection.sendChat("/p $text")
-                field.g2("")
+                field.setText("")
                 // On desktop the field keeps focus, so several lines can be typed in a row. On
                 // other platforms focus is released after sending.
                 if (Gdx.app.type != Application.ApplicationType.Desktop) {
-                    messageBox.B1().a(false)
-                    messageBox.getStage()?.Q1(null)
+                    messageBox.getOnscreenKeyboard().show(false)
+                    messageBox.getStage()?.setKeyboardFocus(null)
                 }
             }
         }
@@ -295,33 +296,33 @@ class ChatWindow : GameInterface(1004) {
             if (c == '\n' || c == '\r') {
                 // Unlike the friend name field, the invite name is sent untrimmed. Only a fully
                 // empty field is ignored.
-                val name = field.G1()
+                val name = field.getText()
                 if (name.isEmpty()) return
-                ServerConnection.inviteToParty(name)
-                field.g2("")
-                partyNameInviteBox.B1().a(false)
-                partyNameInviteBox.getStage()?.Q1(null)
+                ServerConnection.sendStringG(name)
+                field.setText("")
+                partyNameInviteBox.getOnscreenKeyboard().show(false)
+                partyNameInviteBox.getStage()?.setKeyboardFocus(null)
             }
         }
 
         private fun handleMainCommandEnter(messageBox: TextField, chatWindow: ChatWindow, field: TextField, c: Char) {
             if (c == '\n' || c == '\r') {
-                val text = field.G1()
+                val text = field.getText()
                 if (text.isEmpty()) return
                 if (Gdx.app.type != Application.ApplicationType.Desktop) {
-                    messageBox.B1().a(false)
-                    messageBox.getStage()?.Q1(null)
+                    messageBox.getOnscreenKeyboard().show(false)
+                    messageBox.getStage()?.setKeyboardFocus(null)
                 }
                 // This is a local command and is never sent to the server. It lists per-packet
                 // traffic in the world tab, skipping packets with no traffic either way. The field
                 // is not cleared.
                 if (text == "/network") {
-                    for ((_, packet) in PacketType.map()) {
-                        if (packet.traffic.sent <= 0L && packet.traffic.received <= 0L) {
+                    for ((_, packet) in PacketType.getRegistry()) {
+                        if (packet.schema.bytesSent <= 0L && packet.schema.bytesReceived <= 0L) {
                             continue
                         }
                         chatWindow.addMessage(
-                            "${packet.typeId}: in=${packet.traffic.received}, out=${packet.traffic.sent}",
+                            "${packet.typeId}: in=${packet.schema.bytesReceived}, out=${packet.schema.bytesSent}",
                             false, true, -1, null, 0, ChatTab.WORLD
                         )
                     }
@@ -330,12 +331,12 @@ class ChatWindow : GameInterface(1004) {
                 // This matches any text starting with "/restore", in any case, and runs locally
                 // instead of being sent.
                 if (text.startsWith("/restore", ignoreCase = true)) {
-                    GameApp.errorReporter.restore()
-                    field.g2("")
+                    GameApp.errorReporter.cleanup()
+                    field.setText("")
                     return
                 }
                 ServerConnection.sendChat(text)
-                field.g2("")
+                field.setText("")
             }
         }
     }
@@ -373,31 +374,31 @@ class ChatWindow : GameInterface(1004) {
         // setup.
         instance = this
         isVisible = false
-        ChatTab.initialize()
+        ChatTab.loadIcons()
 
-        titleFont = FontRegistry.pixelFont.create()
-        titleFont.r1(false)
+        titleFont = FontRegistry.pixelFont.createSprite()
+        titleFont.setUseIntegerPositions(false)
         titleFont.setColor(Colors.PARCHMENT)
 
-        messageFont = FontRegistry.pixelFont.create()
-        messageFont.y0().p(0.6f)
-        messageFont.y0().q = true
-        messageFont.r1(false)
+        messageFont = FontRegistry.pixelFont.createSprite()
+        messageFont.getData().setScale(0.6f)
+        messageFont.getData().markupEnabled = true
+        messageFont.setUseIntegerPositions(false)
 
         // The shared header labels must exist before any Friend row is built, since rows take
         // their height from OnlineLabel.
         Friend.initStyles()
         setSize(274f, 153f)
-        val font = FontRegistry.pixelFont.create()
-        font.y0().p(0.6f)
-        font.y0().q = false
-        font.r1(false)
+        val font = FontRegistry.pixelFont.createSprite()
+        font.getData().setScale(0.6f)
+        font.getData().markupEnabled = false
+        font.setUseIntegerPositions(false)
         // The text cursor is drawn with the font's own '|' glyph, cut from the font's texture
         // page.
-        val glyph = font.y0().c('|')
-        val cursorRegion = TextureRegion(font.U0().f(), glyph.f, glyph.g, glyph.h, glyph.i)
+        val glyph = font.getData().getGlyph('|')
+        val cursorRegion = TextureRegion(font.getRegion().getTexture(), glyph.u, glyph.v, glyph.u2, glyph.v2)
         val cursor = TextureRegionDrawable(cursorRegion)
-        var s = TextField.TextFieldStyle(font, Color.e, cursor, null, FixedPaddingDrawable(2, 2, 0, 0))
+        var s = TextField.TextFieldStyle(font, Color.WHITE, cursor, null, FixedPaddingDrawable(2, 2, 0, 0))
         val systemBackground = TextureRegion(UiTextures.social, 250, 153, 250, 153)
         val worldBackground = TextureRegion(UiTextures.social, 0, 0, 250, 153)
         val friendsBackground = TextureRegion(UiTextures.social, 0, 153, 250, 153)
@@ -405,7 +406,7 @@ class ChatWindow : GameInterface(1004) {
 
         var strut = Group()
         var window = ScrollPane(
-            Table().q1(10), ScrollPane.ScrollPaneStyle(
+            Table().align(10), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -414,18 +415,18 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        window.h2(true)
-        window.l2(false, false)
-        window.v2(true)
-        window.m2(false, true)
-        window.u2(true, false)
-        window.s2(true)
+        window.setFlickScroll(true)
+        window.setOverscroll(false, false)
+        window.setSmoothScrolling(true)
+        window.setScrollBarPositions(false, true)
+        window.setScrollingDisabled(true, false)
+        window.setScrollbarsOnTop(true)
         window.setSize(81f, 118f)
         // Panes are placed by their top-left corner, 26 px below the window top. With height 153,
         // that is y = 127.
         window.setPosition(10f, getHeight() - 26f, 10)
         var g = ScrollPane(
-            Table().q1(12), ScrollPane.ScrollPaneStyle(
+            Table().align(12), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -434,12 +435,12 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        g.h2(true)
-        g.l2(false, false)
-        g.v2(true)
-        g.m2(false, true)
-        g.u2(true, false)
-        g.s2(true)
+        g.setFlickScroll(true)
+        g.setOverscroll(false, false)
+        g.setSmoothScrolling(true)
+        g.setScrollBarPositions(false, true)
+        g.setScrollingDisabled(true, false)
+        g.setScrollbarsOnTop(true)
         g.setSize(140f, 118f)
         g.setPosition(101f, getHeight() - 26f, 10)
         strut.addActor(Image(mutesBackground))
@@ -454,31 +455,31 @@ class ChatWindow : GameInterface(1004) {
         val friendsMessageBox = TextField("", s)
         friendsMessageBox.setSize(114f, 10f)
         friendsMessageBox.setPosition(101f, 8f, 12)
-        friendsMessageBox.T1(0.7f)
-        friendsMessageBox.W1(false)
+        friendsMessageBox.setBlinkTime(0.7f)
+        friendsMessageBox.setFocusTraversal(false)
         friendsMessageBox.setName("MainMessageBox")
-        friendsMessageBox.addListener(FriendMessageFieldListener())
+        friendsMessageBox.addListener(CommandKeyConsumeListener())
         // "/delete" removes the selected friend. Any other text is sent only if that friend is
         // online. With no selected friend, or an offline one, the text is discarded but the field
         // is still cleared.
-        friendsMessageBox.i2 { field, c ->
+        friendsMessageBox.setTextFieldListener { field, c ->
             if (c == '\n' || c == '\r') {
-                val text = field.G1().trim()
+                val text = field.getText().trim()
                 if (text.isNotEmpty()) {
                     val friend = Friend.selectedFriend
                     if (friend != null) {
                         if (text == "/delete") {
-                            ServerConnection.removeFriend(friend.friendId)
+                            ServerConnection.sendIntD(friend.friendId)
                         } else if (friend.isOnline()) {
-                            ServerConnection.sendPrivateMessage(friend.friendId, text)
+                            ServerConnection.sendIntString(friend.friendId, text)
                         }
                     }
                 }
                 if (Gdx.app.type != Application.ApplicationType.Desktop) {
-                    field.B1().a(false)
-                    field.getStage()?.Q1(null)
+                    field.getOnscreenKeyboard().show(false)
+                    field.getStage()?.setKeyboardFocus(null)
                 }
-                field.g2("")
+                field.setText("")
             }
         }
         var sendButton = Actor()
@@ -488,16 +489,16 @@ class ChatWindow : GameInterface(1004) {
         val friendsNameBox = TextField("", s)
         friendsNameBox.setSize(56f, 10f)
         friendsNameBox.setPosition(10f, 8f, 12)
-        friendsNameBox.T1(0.7f)
-        friendsNameBox.W1(false)
-        friendsNameBox.addListener(FriendNameFieldListener())
-        friendsNameBox.i2 { field, c -> handleFriendNameEnter(friendsNameBox, field, c) }
+        friendsNameBox.setBlinkTime(0.7f)
+        friendsNameBox.setFocusTraversal(false)
+        friendsNameBox.addListener(ChatSendKeyConsumeListener())
+        friendsNameBox.setTextFieldListener { field, c -> handleFriendNameEnter(friendsNameBox, field, c) }
         var sideButton = Actor()
         sideButton.setSize(26f, 15f)
         sideButton.setPosition(67f, 6f, 12)
         sideButton.addListener(ChatSendListener(friendsNameBox))
         window = ScrollPane(
-            Table().q1(10), ScrollPane.ScrollPaneStyle(
+            Table().align(10), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -506,16 +507,16 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        window.h2(true)
-        window.l2(false, false)
-        window.v2(true)
-        window.m2(false, true)
-        window.u2(true, false)
-        window.s2(true)
+        window.setFlickScroll(true)
+        window.setOverscroll(false, false)
+        window.setSmoothScrolling(true)
+        window.setScrollBarPositions(false, true)
+        window.setScrollingDisabled(true, false)
+        window.setScrollbarsOnTop(true)
         window.setSize(81f, 105f)
         window.setPosition(10f, getHeight() - 26f, 10)
         g = ScrollPane(
-            Table().q1(12), ScrollPane.ScrollPaneStyle(
+            Table().align(12), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -524,26 +525,26 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        g.h2(true)
-        g.l2(false, false)
-        g.v2(true)
-        g.m2(false, true)
-        g.u2(true, false)
-        g.s2(true)
+        g.setFlickScroll(true)
+        g.setOverscroll(false, false)
+        g.setSmoothScrolling(true)
+        g.setScrollBarPositions(false, true)
+        g.setScrollingDisabled(true, false)
+        g.setScrollbarsOnTop(true)
         g.setSize(140f, 105f)
         g.setPosition(101f, getHeight() - 26f, 10)
         var toggle: Actor = ChatToggle(1)
         toggle.setSize(8f, 8f)
         toggle.setPosition(144f, 140f)
-        var previewFont = FontRegistry.pixelFont.create()
-        previewFont.y0().p(0.6f)
+        var previewFont = FontRegistry.pixelFont.createSprite()
+        previewFont.getData().setScale(0.6f)
         var label = Label("Show chat preview", Label.LabelStyle(previewFont, Colors.PARCHMENT))
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
-        label.r1(16)
+        label.setAlignment(16)
         // XOR toggles the friends bit and keeps the others. For example, 0b1111 becomes 0b1110.
         // The setter persists the result.
-        label.addClickAction { _, _, _ ->
+        label.addClickListener { _, _, _ ->
             chatFlags = (chatFlags.toInt() xor FLAG_FRIENDS.toInt()).toByte()
         }
         strut.addActor(Image(friendsBackground))
@@ -563,13 +564,13 @@ class ChatWindow : GameInterface(1004) {
         partyMessageBox.setName("MainMessageBox")
         // The party box starts out in the "no party" state. updateParty later sets it from whether
         // members exist.
-        partyMessageBox.b0(true)
+        partyMessageBox.setDisabled(true)
         partyMessageBox.setSize(114f, 10f)
         partyMessageBox.setPosition(101f, 8f, 12)
-        partyMessageBox.T1(0.7f)
-        partyMessageBox.W1(false)
-        partyMessageBox.addListener(PartyMessageFieldListener())
-        partyMessageBox.i2 { field, c -> handlePartyMessageEnter(partyMessageBox, field, c) }
+        partyMessageBox.setBlinkTime(0.7f)
+        partyMessageBox.setFocusTraversal(false)
+        partyMessageBox.addListener(WhisperKeyConsumeListener())
+        partyMessageBox.setTextFieldListener { field, c -> handlePartyMessageEnter(partyMessageBox, field, c) }
         sendButton = Actor()
         sendButton.setSize(26f, 15f)
         sendButton.setPosition(getWidth() - 58f, 6f, 12)
@@ -577,16 +578,16 @@ class ChatWindow : GameInterface(1004) {
         val partyNameInviteBox = TextField("", s)
         partyNameInviteBox.setSize(56f, 10f)
         partyNameInviteBox.setPosition(10f, 8f, 12)
-        partyNameInviteBox.T1(0.7f)
-        partyNameInviteBox.W1(false)
-        partyNameInviteBox.addListener(PartyInviteFieldListener())
-        partyNameInviteBox.i2 { field, c -> handlePartyInviteEnter(partyNameInviteBox, field, c) }
+        partyNameInviteBox.setBlinkTime(0.7f)
+        partyNameInviteBox.setFocusTraversal(false)
+        partyNameInviteBox.addListener(ChatDebugKeyConsumeListener())
+        partyNameInviteBox.setTextFieldListener { field, c -> handlePartyInviteEnter(partyNameInviteBox, field, c) }
         sideButton = Actor()
         sideButton.setSize(26f, 15f)
         sideButton.setPosition(67f, 6f, 12)
         sideButton.addListener(ChatDebugSubmitListener(partyNameInviteBox))
         window = ScrollPane(
-            Table().q1(10), ScrollPane.ScrollPaneStyle(
+            Table().align(10), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -595,16 +596,16 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        window.h2(true)
-        window.l2(false, false)
-        window.v2(true)
-        window.m2(false, true)
-        window.u2(true, false)
-        window.s2(true)
+        window.setFlickScroll(true)
+        window.setOverscroll(false, false)
+        window.setSmoothScrolling(true)
+        window.setScrollBarPositions(false, true)
+        window.setScrollingDisabled(true, false)
+        window.setScrollbarsOnTop(true)
         window.setSize(81f, 105f)
         window.setPosition(10f, getHeight() - 26f, 10)
         g = ScrollPane(
-            Table().q1(12), ScrollPane.ScrollPaneStyle(
+            Table().align(12), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -613,24 +614,24 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        g.h2(true)
-        g.l2(false, false)
-        g.v2(true)
-        g.m2(false, true)
-        g.u2(true, false)
-        g.s2(true)
+        g.setFlickScroll(true)
+        g.setOverscroll(false, false)
+        g.setSmoothScrolling(true)
+        g.setScrollBarPositions(false, true)
+        g.setScrollingDisabled(true, false)
+        g.setScrollbarsOnTop(true)
         g.setSize(140f, 105f)
         g.setPosition(101f, getHeight() - 26f, 10)
         toggle = ChatToggle(2)
         toggle.setSize(8f, 8f)
         toggle.setPosition(144f, 140f)
-        previewFont = FontRegistry.pixelFont.create()
-        previewFont.y0().p(0.6f)
+        previewFont = FontRegistry.pixelFont.createSprite()
+        previewFont.getData().setScale(0.6f)
         label = Label("Show in chat preview", Label.LabelStyle(previewFont, Colors.PARCHMENT))
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
-        label.r1(16)
-        label.addClickAction { _, _, _ ->
+        label.setAlignment(16)
+        label.addClickListener { _, _, _ ->
             chatFlags = (chatFlags.toInt() xor FLAG_PARTY.toInt()).toByte()
         }
 
@@ -648,21 +649,21 @@ class ChatWindow : GameInterface(1004) {
 
         strut = Group()
         // The world tab gets its own style instance built from the same font and cursor.
-        s = TextField.TextFieldStyle(font, Color.e, cursor, null, FixedPaddingDrawable(2, 2, 0, 0))
+        s = TextField.TextFieldStyle(font, Color.WHITE, cursor, null, FixedPaddingDrawable(2, 2, 0, 0))
         val worldMessageBox = TextField("", s)
         worldMessageBox.setName("MainMessageBox")
         worldMessageBox.setSize(205f, 10f)
         worldMessageBox.setPosition(10f, 8f, 12)
-        worldMessageBox.T1(0.7f)
-        worldMessageBox.W1(false)
-        worldMessageBox.addListener(WorldMessageFieldListener())
-        worldMessageBox.i2 { field, c -> handleMainCommandEnter(worldMessageBox, this, field, c) }
+        worldMessageBox.setBlinkTime(0.7f)
+        worldMessageBox.setFocusTraversal(false)
+        worldMessageBox.addListener(ChatSayKeyConsumeListener())
+        worldMessageBox.setTextFieldListener { field, c -> handleMainCommandEnter(worldMessageBox, this, field, c) }
         sendButton = Actor()
         sendButton.setSize(26f, 15f)
         sendButton.setPosition(getWidth() - 58f, 6f, 12)
         sendButton.addListener(ChatSayListener(worldMessageBox))
         g = ScrollPane(
-            Table().q1(12), ScrollPane.ScrollPaneStyle(
+            Table().align(12), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -671,24 +672,24 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        g.h2(true)
-        g.l2(false, false)
-        g.v2(true)
-        g.m2(false, true)
-        g.u2(true, false)
-        g.s2(true)
+        g.setFlickScroll(true)
+        g.setOverscroll(false, false)
+        g.setSmoothScrolling(true)
+        g.setScrollBarPositions(false, true)
+        g.setScrollingDisabled(true, false)
+        g.setScrollbarsOnTop(true)
         g.setSize(230f, 105f)
         g.setPosition(getWidth() / 2f - 12f, getHeight() / 2f - 2f, 1)
         toggle = ChatToggle(4)
         toggle.setSize(8f, 8f)
         toggle.setPosition(144f, 140f)
-        previewFont = FontRegistry.pixelFont.create()
-        previewFont.y0().p(0.6f)
+        previewFont = FontRegistry.pixelFont.createSprite()
+        previewFont.getData().setScale(0.6f)
         label = Label("Show in chat preview", Label.LabelStyle(previewFont, Colors.PARCHMENT))
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
-        label.r1(16)
-        label.addClickAction { _, _, _ ->
+        label.setAlignment(16)
+        label.addClickListener { _, _, _ ->
             chatFlags = (chatFlags.toInt() xor FLAG_WORLD.toInt()).toByte()
         }
 
@@ -705,7 +706,7 @@ class ChatWindow : GameInterface(1004) {
 
         strut = Group()
         g = ScrollPane(
-            Table().q1(12), ScrollPane.ScrollPaneStyle(
+            Table().align(12), ScrollPane.ScrollPaneStyle(
                 FixedPaddingDrawable(
                     2,
                     2,
@@ -714,24 +715,24 @@ class ChatWindow : GameInterface(1004) {
                 ), null, null, null, null
             )
         )
-        g.h2(true)
-        g.l2(false, false)
-        g.v2(true)
-        g.m2(false, true)
-        g.u2(true, false)
-        g.s2(true)
+        g.setFlickScroll(true)
+        g.setOverscroll(false, false)
+        g.setSmoothScrolling(true)
+        g.setScrollBarPositions(false, true)
+        g.setScrollingDisabled(true, false)
+        g.setScrollbarsOnTop(true)
         g.setSize(230f, 118f)
         g.setPosition(getWidth() / 2f - 12f, getHeight() / 2f - 8f, 1)
         toggle = ChatToggle(8)
         toggle.setSize(8f, 8f)
         toggle.setPosition(144f, 140f)
-        previewFont = FontRegistry.pixelFont.create()
-        previewFont.y0().p(0.6f)
+        previewFont = FontRegistry.pixelFont.createSprite()
+        previewFont.getData().setScale(0.6f)
         label = Label("Show in chat preview", Label.LabelStyle(previewFont, Colors.PARCHMENT))
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
-        label.r1(16)
-        label.addClickAction { _, _, _ ->
+        label.setAlignment(16)
+        label.addClickListener { _, _, _ ->
             chatFlags = (chatFlags.toInt() xor FLAG_SYSTEM.toInt()).toByte()
         }
         strut.addActor(Image(systemBackground))
@@ -745,7 +746,7 @@ class ChatWindow : GameInterface(1004) {
         closeButton.setSize(16f, 16f)
         closeButton.setPosition(getWidth() - 6 - 24f, getHeight(), 18)
         closeButton.addListener(object : ClickListener() {
-            override fun m(event: InputEvent, x: Float, y: Float) {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
                 closeInterface()
             }
         })
@@ -755,7 +756,7 @@ class ChatWindow : GameInterface(1004) {
         tabSwitcher.setSize(30f, 130f)
         tabSwitcher.setPosition(getWidth() - 25f, 5f)
         tabSwitcher.addListener(object : ClickListener() {
-            override fun m(event: InputEvent, x: Float, y: Float) {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
                 // Tabs are 26 px slots counted down from the top. With a 130 px tall area, y
                 // 104..129 gives index 0 and y 0..25 gives index 4. This matches the order used in
                 // draw(). Out-of-range indices are ignored.
@@ -763,33 +764,33 @@ class ChatWindow : GameInterface(1004) {
                 println("tab is $y, $index")
                 val tab = ChatTab.values().getOrNull(index) ?: return
                 currentPage = tab
-                stage.X1()
+                stage.unfocusAll()
 
                 if (Gdx.app.type == Application.ApplicationType.Desktop) {
                     // On desktop, switching tabs moves keyboard focus to that tab's input. The
                     // system tab has none, so focus stays unchanged there.
                     val msgbox = tabOf(currentPage).group.findActor<TextField>("MainMessageBox") ?: return
-                    stage?.Q1(msgbox)
+                    stage?.setKeyboardFocus(msgbox)
                 }
             }
         })
         addActor(tabSwitcher)
 
-        statusLabel = Label("", Label.LabelStyle(messageFont, Color.e))
-        statusLabel.r1(1)
-        statusLabel.C1(true)
+        statusLabel = Label("", Label.LabelStyle(messageFont, Color.WHITE))
+        statusLabel.setAlignment(1)
+        statusLabel.setWrap(true)
         statusLabel.setBounds(10f, 60f, 80f, 30f)
         addActor(statusLabel)
 
-        detailLabel = Label("", Label.LabelStyle(messageFont, Color.e))
-        detailLabel.r1(1)
-        detailLabel.C1(true)
+        detailLabel = Label("", Label.LabelStyle(messageFont, Color.WHITE))
+        detailLabel.setAlignment(1)
+        detailLabel.setWrap(true)
         detailLabel.setBounds(120f, 35f, 100f, 80f)
         addActor(detailLabel)
 
-        emptyLabel = Label("", Label.LabelStyle(messageFont, Color.e))
-        emptyLabel.r1(1)
-        emptyLabel.C1(true)
+        emptyLabel = Label("", Label.LabelStyle(messageFont, Color.WHITE))
+        emptyLabel.setAlignment(1)
+        emptyLabel.setWrap(true)
         emptyLabel.setBounds(20f, 60f, 210f, 30f)
         addActor(emptyLabel)
 
@@ -833,19 +834,19 @@ class ChatWindow : GameInterface(1004) {
         // Ids not in the friends list are ignored, and the window is not opened.
         val friend = friendList().firstOrNull { it.friendId == id } ?: return
         if (!isOpen()) {
-            GameInterface.openInterface(1004, UiLayer.MAIN)
+            GameInterface.open(1004, UiLayer.MAIN)
         }
         Friend.selectFriend(friend)
         currentPage = ChatTab.FRIENDS
         if (Gdx.app.type == Application.ApplicationType.Desktop) {
             val field = friendsGroup.group.findActor<TextField>("MainMessageBox") ?: return
-            stage?.Q1(field)
+            stage?.setKeyboardFocus(field)
         }
     }
 
     private fun friendList(): List<Friend> {
         // Only Friend rows are returned; section header labels are excluded.
-        return friendsGroup.secondaryScrollPane?.table?.children?.filterIsInstance<Friend>() ?: emptyList()
+        return friendsGroup.secondaryScrollPane?.asTable()?.children?.filterIsInstance<Friend>() ?: emptyList()
     }
 
     /**
@@ -867,14 +868,14 @@ class ChatWindow : GameInterface(1004) {
      * (100). Removing a row also removes its cell, so no empty rows are left behind.
      */
     private fun trimMessages(page: ChatTab) {
-        for (child in tabOf(page).mainScrollPane.table.children) {
-            if (tabOf(page).mainScrollPane.table.children.size <= MAX_CHILDREN) return
-            val cell = tabOf(page).mainScrollPane.table.N1(child)
+        for (child in tabOf(page).mainScrollPane.asTable().children) {
+            if (tabOf(page).mainScrollPane.asTable().children.size <= MAX_CHILDREN) return
+            val cell = tabOf(page).mainScrollPane.asTable().getCell(child)
             child.remove()
-            tabOf(page).mainScrollPane.table.O1().J(cell, true)
-            tabOf(page).mainScrollPane.table.invalidate()
+            tabOf(page).mainScrollPane.asTable().getCells().removeValue(cell, true)
+            tabOf(page).mainScrollPane.asTable().invalidate()
         }
-        tabOf(page).mainScrollPane.J()
+        tabOf(page).mainScrollPane.validate()
     }
 
     fun addMessage(text: String, hasTimePrefix: Boolean, canScroll: Boolean, id: Int, link: String?, icon: Int, page: ChatTab) {
@@ -882,18 +883,18 @@ class ChatWindow : GameInterface(1004) {
 
         // This is measured before the new label is added, so it reflects where the view was before
         // the content grew.
-        val shouldAutoScroll = Math.abs(tabOf(page).mainScrollPane.D1() - tabOf(page).mainScrollPane.s1()) < 0.1
-        val label = Label(msg, Label.LabelStyle(messageFont, Color.e))
-        label.n1().font.r1(false)
-        label.r1(12)
-        label.C1(true)
+        val shouldAutoScroll = Math.abs(tabOf(page).mainScrollPane.getScrollY() - tabOf(page).mainScrollPane.getMaxY()) < 0.1
+        val label = Label(msg, Label.LabelStyle(messageFont, Color.WHITE))
+        label.getStyle().font.setUseIntegerPositions(false)
+        label.setAlignment(12)
+        label.setWrap(true)
         label.setWidth(tabOf(page).mainScrollPane.getWidth() - 4f)
         // A click handler is attached only when there is a positive id and a link.
         if (id > 0 && link != null) {
             label.addListener(WhisperClickListener(id, link))
         }
-        tabOf(page).mainScrollPane.table.B2()
-        tabOf(page).mainScrollPane.table.i1(label).P1(tabOf(page).mainScrollPane.getWidth() - 4f)
+        tabOf(page).mainScrollPane.asTable().row()
+        tabOf(page).mainScrollPane.asTable().add(label).width(tabOf(page).mainScrollPane.getWidth() - 4f)
         trimMessages(page)
         // Scrolling is queued rather than done here, because the new row's size is known only
         // after layout. act() does the layout and then scrolls.
@@ -920,11 +921,11 @@ class ChatWindow : GameInterface(1004) {
             val it = pagesToScroll.iterator()
             while (it.hasNext()) {
                 val page = it.next()
-                tabOf(page).mainScrollPane.J()
-                tabOf(page).mainScrollPane.r2(tabOf(page).mainScrollPane.s1())
+                tabOf(page).mainScrollPane.validate()
+                tabOf(page).mainScrollPane.setScrollY(tabOf(page).mainScrollPane.getMaxY())
                 // While hidden, the extra call is made so the page already shows the bottom when
                 // the window is opened.
-                if (!isVisible) tabOf(page).mainScrollPane.D2()
+                if (!isVisible) tabOf(page).mainScrollPane.updateVisualScroll()
                 it.remove()
             }
         }
@@ -938,11 +939,11 @@ class ChatWindow : GameInterface(1004) {
             // centres the window vertically.
             val ratio = (getHeight() + 15) / Gdx.graphics.height
             val top = if (scrollOffset <= 0) {
-                stage.w1() / 2f - getHeight() / 2f
+                stage.getHeight() / 2f - getHeight() / 2f
             } else {
                 ratio * scrollOffset
             }
-            setBounds(stage.B1() / 2f - getWidth() / 2f, top, getWidth(), getHeight())
+            setBounds(stage.getWidth() / 2f - getWidth() / 2f, top, getWidth(), getHeight())
 
             // Request buttons appear only on the friends tab for a matching selection. The mute
             // remove button appears only on the mutes tab with a selected mute.
@@ -960,39 +961,39 @@ class ChatWindow : GameInterface(1004) {
             tabOf(currentPage).setGroupVisible(true)
             lastPage = currentPage
             // 111 is the escape key
-            if (Gdx.input.i(111)) {
-                stage.Q1(null)
+            if (Gdx.input.isKeyPressed(111)) {
+                stage.setKeyboardFocus(null)
             }
 
             if (currentPage == ChatTab.MUTES) {
-                if (!mutesGroup.secondaryScrollPane!!.table.hasChildren()) {
-                    statusLabel.A1("Your mutes list is empty.")
+                if (!mutesGroup.secondaryScrollPane!!.asTable().hasChildren()) {
+                    statusLabel.setText("Your mutes list is empty.")
                 } else {
-                    statusLabel.A1("")
+                    statusLabel.setText("")
                 }
                 val muted = Friend.selectedMute
                 if (muted == null) {
-                    detailLabel.A1("")
+                    detailLabel.setText("")
                 } else {
-                    detailLabel.A1("Click the delete button to remove ${muted.friendName} from your muted list.")
+                    detailLabel.setText("Click the delete button to remove ${muted.friendName} from your muted list.")
                 }
             } else if (currentPage == ChatTab.PARTY) {
-                if (!guildGroup.mainScrollPane.table.hasChildren()) {
-                    detailLabel.A1("You have no messages.")
+                if (!guildGroup.mainScrollPane.asTable().hasChildren()) {
+                    detailLabel.setText("You have no messages.")
                 } else {
-                    detailLabel.A1("")
+                    detailLabel.setText("")
                 }
-                if (guildGroup.secondaryScrollPane!!.table.hasChildren()) {
-                    statusLabel.A1("")
+                if (guildGroup.secondaryScrollPane!!.asTable().hasChildren()) {
+                    statusLabel.setText("")
                 } else {
-                    statusLabel.A1("Your party is empty.")
-                    detailLabel.A1("You are not in a party. Join a party or start your own on the left.")
+                    statusLabel.setText("Your party is empty.")
+                    detailLabel.setText("You are not in a party. Join a party or start your own on the left.")
                 }
             } else if (currentPage == ChatTab.FRIENDS) {
-                if (!friendsGroup.secondaryScrollPane!!.table.hasChildren()) {
-                    statusLabel.A1("Your friends list is empty.")
+                if (!friendsGroup.secondaryScrollPane!!.asTable().hasChildren()) {
+                    statusLabel.setText("Your friends list is empty.")
                 } else {
-                    statusLabel.A1("")
+                    statusLabel.setText("")
                 }
                 // The friends message pane is hidden by default. It is shown only for a selected,
                 // online friend who has message history. Every other case shows a hint text
@@ -1000,58 +1001,58 @@ class ChatWindow : GameInterface(1004) {
                 instance?.friendsGroup!!.mainScrollPane.isVisible = false
                 val friend = Friend.selectedFriend
                 if (friend != null && friend.isOutgoingRequest()) {
-                    detailLabel.A1("${friend.friendName} has not accepted your friends request yet.")
+                    detailLabel.setText("${friend.friendName} has not accepted your friends request yet.")
                 } else if (friend != null && friend.isIncomingRequest()) {
-                    detailLabel.A1("${friend.friendName} wants to be your friend. Click accept below to add them.")
+                    detailLabel.setText("${friend.friendName} wants to be your friend. Click accept below to add them.")
                 } else if (friend != null && !friend.isOnline()) {
-                    detailLabel.A1("${friend.friendName} is not online. Type /delete to remove this friend.")
+                    detailLabel.setText("${friend.friendName} is not online. Type /delete to remove this friend.")
                 } else if (friend == null) {
-                    detailLabel.A1("Select a friend on the left to see messages.")
-                } else if (!friendsGroup.mainScrollPane.table.hasChildren()) {
-                    detailLabel.A1("You have no message history. Type /delete to remove this friend.")
+                    detailLabel.setText("Select a friend on the left to see messages.")
+                } else if (!friendsGroup.mainScrollPane.asTable().hasChildren()) {
+                    detailLabel.setText("You have no message history. Type /delete to remove this friend.")
                 } else {
                     instance?.friendsGroup!!.mainScrollPane.isVisible = true
-                    detailLabel.A1("")
+                    detailLabel.setText("")
                 }
             } else if (currentPage == ChatTab.WORLD) {
-                if (!worldGroup.mainScrollPane.table.hasChildren()) {
-                    emptyLabel.A1("You have no messages.")
+                if (!worldGroup.mainScrollPane.asTable().hasChildren()) {
+                    emptyLabel.setText("You have no messages.")
                 } else {
-                    emptyLabel.A1("")
+                    emptyLabel.setText("")
                 }
             } else if (currentPage == ChatTab.SYSTEM) {
-                if (!systemGroup.mainScrollPane.table.hasChildren()) {
-                    emptyLabel.A1("You have no messages.")
+                if (!systemGroup.mainScrollPane.asTable().hasChildren()) {
+                    emptyLabel.setText("You have no messages.")
                 } else {
-                    emptyLabel.A1("")
+                    emptyLabel.setText("")
                 }
             }
             // Two-pane tabs use the status and detail labels, and the others use emptyLabel. A
             // label shows only when its text is non-empty.
-            statusLabel.setVisible(tabOf(currentPage).hasSecondaryPane && !statusLabel.D1(""))
-            detailLabel.setVisible(tabOf(currentPage).hasSecondaryPane && !detailLabel.D1(""))
-            emptyLabel.setVisible(!(tabOf(currentPage).hasSecondaryPane || emptyLabel.D1("")))
+            statusLabel.setVisible(tabOf(currentPage).hasSecondaryPane && !statusLabel.textEquals(""))
+            detailLabel.setVisible(tabOf(currentPage).hasSecondaryPane && !detailLabel.textEquals(""))
+            emptyLabel.setVisible(!(tabOf(currentPage).hasSecondaryPane || emptyLabel.textEquals("")))
         }
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
         // The first tab is drawn highest and each next one 26 px lower. The selected tab's icon is
         // shifted 1 px left.
         var offset = (ChatTab.values().size - 1) * 26f
         for (tab in ChatTab.values()) {
             val page = currentPage
             val inset = if (page == tab) 25f else 24f
-            batch.S0(if (page == tab) tab.selectedIcon else tab.icon, getX() + getWidth() - inset, getY() + 5f + offset)
+            batch.draw(if (page == tab) tab.selectedIcon else tab.icon, getX() + getWidth() - inset, getY() + 5f + offset)
             offset -= 26f
         }
 
         val page = currentPage
         if (page == ChatTab.WORLD) {
-            titleFont.d(batch, "World " + ServerConnection.getCharacterId(), getX() + 10, getY() + 147.5f)
+            titleFont.draw(batch, "World " + ServerConnection.getCharacterId(), getX() + 10, getY() + 147.5f)
         } else {
-            titleFont.d(batch, page.label, getX() + 10, getY() + 147.5f)
+            titleFont.draw(batch, page.label, getX() + 10, getY() + 147.5f)
         }
     }
 
@@ -1063,14 +1064,14 @@ class ChatWindow : GameInterface(1004) {
             ContextMenu.setOpen(false)
         }
         if (!visible) {
-            stage?.X1()
-            stage?.Q1(null)
-            Gdx.input.f0(false)
+            stage?.unfocusAll()
+            stage?.setKeyboardFocus(null)
+            Gdx.input.setOnscreenKeyboardVisible(false)
         }
         if (visible) {
             if (Gdx.app.type == Application.ApplicationType.Desktop) {
                 val chatInput = instance?.currentPage?.let { tabOf(it) }?.group?.findActor<TextField>("MainMessageBox") ?: return
-                stage?.Q1(chatInput)
+                stage?.setKeyboardFocus(chatInput)
             }
             // Opening the window with a friend's conversation showing counts as reading it.
             if (Friend.selectedFriend != null && currentPage == ChatTab.FRIENDS) {
@@ -1080,7 +1081,7 @@ class ChatWindow : GameInterface(1004) {
     }
 
     private class MemberLabel(private val memberId: Int, private val memberName: String, private var memberRank: Int, highlighted: Boolean) :
-        Label("", Label.LabelStyle(FontRegistry.pixelFont.create().apply { y0().p(0.6f) }, if (highlighted) Color.E else Color.x)) {
+        Label("", Label.LabelStyle(FontRegistry.pixelFont.createSprite().apply { getData().setScale(0.6f) }, if (highlighted) Color.RED else Color.YELLOW)) {
 
         init {
             refreshText()
@@ -1097,11 +1098,11 @@ class ChatWindow : GameInterface(1004) {
 
         // The text reads "name - rank", for example "Ana - 3".
         fun refreshText() {
-            A1("$memberName - $memberRank")
+            setText("$memberName - $memberRank")
         }
     }
 
-    private class Friend(val friendId: Int, friendName: String, world: Int, val isMute: Boolean = false) : Group() {
+    class Friend(val friendId: Int, friendName: String, world: Int, val isMute: Boolean = false) : Group() {
 
         companion object {
             lateinit var OnlineLabel: Label
@@ -1115,10 +1116,10 @@ class ChatWindow : GameInterface(1004) {
                 private set
 
             fun initStyles() {
-                val font = FontRegistry.pixelFont.create()
-                font.y0().p(0.6f)
-                font.y0().q = true
-                val style = Label.LabelStyle(font, Color.e)
+                val font = FontRegistry.pixelFont.createSprite()
+                font.getData().setScale(0.6f)
+                font.getData().markupEnabled = true
+                val style = Label.LabelStyle(font, Color.WHITE)
                 OnlineLabel = Label("Online", style)
                 IncomingLabel = Label("Incoming", style)
                 OutgoingLabel = Label("Outgoing", style)
@@ -1132,11 +1133,11 @@ class ChatWindow : GameInterface(1004) {
                 val messageBox = instance?.friendsGroup?.group?.findActor<TextField>("MainMessageBox")
                 // The friend message box receives whether the selection is missing or is a pending
                 // request in either direction.
-                messageBox?.b0(friend == null || friend.isOutgoingRequest() || friend.isIncomingRequest())
+                messageBox?.setDisabled(friend == null || friend.isOutgoingRequest() || friend.isIncomingRequest())
                 // History is replayed only when the selection really changes, so reselecting a
                 // friend does not duplicate messages.
                 if (previous != friend) {
-                    instance?.friendsGroup!!.mainScrollPane.table.clearChildren()
+                    instance?.friendsGroup!!.mainScrollPane.asTable().clearChildren()
                     if (friend != null) {
                         for (msg in friend.messages) {
                             instance?.addMessage(msg.message, false, false, -1, null, msg.icon, ChatTab.FRIENDS)
@@ -1160,7 +1161,7 @@ class ChatWindow : GameInterface(1004) {
                 val online = ArrayList<Friend>()
                 val offline = ArrayList<Friend>()
                 var selectionGone = true
-                for (child in scrollPane.table.children) {
+                for (child in scrollPane.asTable().children) {
                     if (child is Friend) {
                         // && binds tighter than ||, so each side checks the selection for its own
                         // list.
@@ -1190,14 +1191,14 @@ class ChatWindow : GameInterface(1004) {
                         selectFriend(null)
                     }
                 }
-                scrollPane.table.clearChildren()
+                scrollPane.asTable().clearChildren()
                 addSection(online, scrollPane, OnlineLabel, "Online", mutes, showHeaders)
                 // Invites, pending and offline rows are sorted by name. Online rows in the friends
                 // list are sorted by most recent message, while mutes are sorted by name.
                 addSection(incoming, scrollPane, IncomingLabel, "Invites", true, showHeaders)
                 addSection(outgoing, scrollPane, OutgoingLabel, "Pending", true, showHeaders)
                 addSection(offline, scrollPane, OfflineLabel, "Offline", true, showHeaders)
-                scrollPane.J()
+                scrollPane.validate()
             }
 
             private fun addSection(
@@ -1211,8 +1212,8 @@ class ChatWindow : GameInterface(1004) {
                 // An empty section gets no header row, but its count label is still updated to
                 // (0).
                 if (list.isNotEmpty() && showHeader) {
-                    scrollPane.table.B2()
-                    scrollPane.table.i1(label).P1(scrollPane.getWidth())
+                    scrollPane.asTable().row()
+                    scrollPane.asTable().add(label).width(scrollPane.getWidth())
                 }
                 if (sortByName) {
                     list.sortBy { it.friendName }
@@ -1220,22 +1221,22 @@ class ChatWindow : GameInterface(1004) {
                     list.sortByDescending { it.lastMessageTime }
                 }
                 for (friend in list) {
-                    scrollPane.table.B2()
-                    scrollPane.table.i1(friend).P1(scrollPane.getWidth())
+                    scrollPane.asTable().row()
+                    scrollPane.asTable().add(friend).width(scrollPane.getWidth())
                 }
                 // The header shows the count in grey. For example, three online friends show
                 // "Online (3)" with the "(3)" coloured #999999.
-                label.A1("$title [#999999](${list.size})[]")
+                label.setText("$title [#999999](${list.size})[]")
             }
         }
 
-        private val nameLabel = Label("", Label.LabelStyle(FontRegistry.pixelFont.create().apply { y0().p(0.6f) }, Color.x))
-        private val worldLabel = Label("", Label.LabelStyle(FontRegistry.pixelFont.create().apply { y0().p(0.6f) }, Color.s))
+        private val nameLabel = Label("", Label.LabelStyle(FontRegistry.pixelFont.createSprite().apply { getData().setScale(0.6f) }, Color.YELLOW))
+        private val worldLabel = Label("", Label.LabelStyle(FontRegistry.pixelFont.createSprite().apply { getData().setScale(0.6f) }, Color.GREEN))
         /**
          * -1 means no message yet, so these friends sort after anyone with a message in the
          * recent-first order.
          */
-        private var lastMessageTime: Long = -1L
+        var lastMessageTime: Long = -1L
         private val messages = LinkedList<PrivateMessage>()
         val unreadIcon = Image(TextureRegion(UiTextures.social, 298, 8, 8, 8))
         var friendName: String = friendName
@@ -1254,18 +1255,18 @@ class ChatWindow : GameInterface(1004) {
             // Rows take their widths from the friends pane, even for mutes. They also need the
             // friends tab and initStyles to have run.
             nameLabel.setSize(instance!!.friendsGroup.secondaryScrollPane!!.getWidth() - 21f, OnlineLabel.getHeight())
-            nameLabel.r1(8)
-            nameLabel.u1(true)
+            nameLabel.setAlignment(8)
+            nameLabel.setEllipsis(true)
             addActor(nameLabel)
             unreadIcon.setSize(4f, 4f)
             unreadIcon.setPosition(instance!!.friendsGroup.secondaryScrollPane!!.getWidth() - 8f, 2f)
             addActor(unreadIcon)
             worldLabel.setSize(instance!!.friendsGroup.secondaryScrollPane!!.getWidth() - 4f, OnlineLabel.getHeight())
-            worldLabel.r1(16)
+            worldLabel.setAlignment(16)
             addActor(worldLabel)
             setSize(instance!!.friendsGroup.secondaryScrollPane!!.getWidth(), OnlineLabel.getHeight())
             refresh()
-            addClickAction { _, _, _ ->
+            addClickListener { _, _, _ ->
                 if (isMute) {
                     selectMute(this)
                 } else {
@@ -1303,16 +1304,16 @@ class ChatWindow : GameInterface(1004) {
             if (isOnline()) {
                 // The world label is shown only when online, so its stale text when offline is
                 // never displayed.
-                worldLabel.A1("w$world")
+                worldLabel.setText("w$world")
             }
-            nameLabel.A1(friendName)
-            nameLabel.n1().fontColor = if (selectedFriend != this && selectedMute != this) {
-                if (isOnline()) Color.s
-                else if (isOutgoingRequest()) Color.x
-                else if (isIncomingRequest()) Colors.INCOMING_REQUEST
-                else Color.E
+            nameLabel.setText(friendName)
+            nameLabel.getStyle().fontColor = if (selectedFriend != this && selectedMute != this) {
+                if (isOnline()) Color.GREEN
+                else if (isOutgoingRequest()) Color.YELLOW
+                else if (isIncomingRequest()) Colors.ORANGE
+                else Color.RED
             } else {
-                Color.K
+                Color.PURPLE
             }
             worldLabel.isVisible = isOnline()
         }
@@ -1346,7 +1347,7 @@ class ChatWindow : GameInterface(1004) {
         override fun hashCode(): Int = friendId
     }
 
-    private data class PrivateMessage(val id: Int, val message: String, val mine: Boolean, val icon: Int)
+    data class PrivateMessage(val id: Int, val message: String, val mine: Boolean, val icon: Int)
 
     private data class ChatToggle(val flag: Byte) : Image(TextureRegion(UiTextures.social, 298, 0, 8, 8)) {
         // Shown only while this tab's flag is not set

@@ -13,13 +13,13 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
  */
 class CommandSubmitListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
-    val text = messageBox.G1().trim()
+    val text = messageBox.getText().trim()
     if(text.isNotEmpty()) {
       Friend.selectedFriend?.let {
         // "/delete" removes the selected friend even when that entry is not a friend.
         if(text == "/delete") {
-          ServerConnection.deleteFriend(it.friendId)
-        } else if(it.isFriend) {
+          ServerConnection.sendIntD(it.friendId)
+        } else if(it.isOnline()) {
           ServerConnection.sendIntString(it.friendId, text)
         }
       }
@@ -27,10 +27,10 @@ class CommandSubmitListener(private val messageBox: TextField) : ClickListener()
 
     // Off desktop, focus is released after submit, even when nothing was sent.
     if (Gdx.app.type != Application.ApplicationType.Desktop) {
-      messageBox.B1().a(false)
-      messageBox.stage?.Q1(null)
+      messageBox.getOnscreenKeyboard().show(false)
+      messageBox.stage?.setKeyboardFocus(null)
     }
 
-    messageBox.g2("")
+    messageBox.setText("")
   }
 }

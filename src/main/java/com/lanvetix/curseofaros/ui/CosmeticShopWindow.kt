@@ -26,12 +26,12 @@ import com.lanvetix.curseofaros.data.assets.SpriteRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
 import com.lanvetix.curseofaros.engine.audio.AudioManager
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite
-import com.lanvetix.curseofaros.engine.graphics.AtlasRegion
+import com.lanvetix.curseofaros.engine.graphics.OffsetRegion
 import com.lanvetix.curseofaros.net.MoveDirection
 import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.util.NumberFormatter
 
-class CosmeticShopWindow : BaseWindow(1019) {
+class CosmeticShopWindow : ResourceHudWindow(1019) {
 
 
     companion object {
@@ -42,15 +42,15 @@ class CosmeticShopWindow : BaseWindow(1019) {
 
         @JvmStatic
         fun hideWindow() {
-            HudStage.closeWindows(true)
-            GameInterface.closeWindow(1019, UiLayer.MAIN)
+            GameHud.setOverlayVisible(true)
+            GameInterface.close(1019, UiLayer.MAIN)
         }
 
         @JvmStatic
         fun equipCosmetic(cosmeticId: Int) {
             // The request is dropped while no window instance exists.
             instance ?: return
-            ServerConnection.sendSelectCosmetic(cosmeticId)
+            ServerConnection.sendShortQ0(cosmeticId)
         }
 
         @JvmStatic
@@ -100,7 +100,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
         @JvmStatic
         fun createClockAnimation() = AnimatedSprite(
             0.1f, Animation.PlayMode.LOOP,
-            *UiTextures.INTERFACE_COSMETICS.toGdxSprite(208, 192, 90, 54).split(18, 18).flatten()
+            *UiTextures.mainUiPage7.toGdxSprite(208, 192, 90, 54).split(18, 18).flatten()
                 .toTypedArray()
         )
     }
@@ -113,11 +113,11 @@ class CosmeticShopWindow : BaseWindow(1019) {
         val releasedAfter: Long, val overviewBackground: Int, val previewBackground: Int,
         val membersOnly: Boolean
     ) {
-        val asset: CosmeticItem by lazy { CosmeticRegistry.get(id) }
+        val asset: CosmeticItem by lazy { CosmeticRegistry.getCosmetic(id) }
 
-        val overviewImage: AtlasRegion? by lazy { SpriteRegistry.byId(overviewBackground) }
+        val overviewImage: OffsetRegion? by lazy { SpriteRegistry.getSprite(overviewBackground) }
 
-        val previewImage: AtlasRegion? by lazy { SpriteRegistry.byId(previewBackground) }
+        val previewImage: OffsetRegion? by lazy { SpriteRegistry.getSprite(previewBackground) }
 
         /**
          * Priority fills the high bits and id the low 16 bits, so a descending sort puts higher
@@ -148,18 +148,18 @@ class CosmeticShopWindow : BaseWindow(1019) {
         private fun drawIcon(item: CosmeticItem, batch: Batch, xPos: Float, yPos: Float, stateTime: Float) {
             // slot 5 uses the alternate front view
             if (item.slot == 5) {
-                val base = PlayerActor.localPlayer.appearance.southAlt.animation.getKeyFrame(stateTime) as AtlasRegion
-                val overlay = item.tiles.southAlt.animation.getKeyFrame(stateTime) as AtlasRegion
+                val base = PlayerActor.localPlayer.baseAnimation.altIdleSouth.animation.getKeyFrame(stateTime) as OffsetRegion
+                val overlay = item.previewAnimation.altIdleSouth.animation.getKeyFrame(stateTime) as OffsetRegion
                 val y0 = yPos - 17
-                base.drawAt(batch, item.iconOffset.x + xPos - 18, item.iconOffset.y + y0)
-                overlay.drawAt(batch, xPos + item.iconOffset.x - 18, y0 + item.iconOffset.y)
+                base.drawAt(batch, item.offset.x + xPos - 18, item.offset.y + y0)
+                overlay.drawAt(batch, xPos + item.offset.x - 18, y0 + item.offset.y)
             } else {
-                val base = PlayerActor.localPlayer.appearance.south.animation.getKeyFrame(stateTime) as AtlasRegion
-                val overlay = item.tiles.south.animation.getKeyFrame(stateTime) as AtlasRegion
+                val base = PlayerActor.localPlayer.baseAnimation.idleSouth.animation.getKeyFrame(stateTime) as OffsetRegion
+                val overlay = item.previewAnimation.idleSouth.animation.getKeyFrame(stateTime) as OffsetRegion
                 val x0 = xPos - 18
                 val y0 = yPos - 19
-                base.drawAt(batch, item.iconOffset.x + x0, item.iconOffset.y + y0)
-                overlay.drawAt(batch, x0 + item.iconOffset.x, y0 + item.iconOffset.y)
+                base.drawAt(batch, item.offset.x + x0, item.offset.y + y0)
+                overlay.drawAt(batch, x0 + item.offset.x, y0 + item.offset.y)
             }
         }
 
@@ -168,21 +168,21 @@ class CosmeticShopWindow : BaseWindow(1019) {
             selectedIndicatorTex: TextureRegion, clockAnim: AnimatedSprite, stateTime: Float
         ) {
             batch.color = when {
-                (isComingSoon || isExpired) && !isOwned -> Color.g
-                else -> Color.e
+                (isComingSoon || isExpired) && !isOwned -> Color.GRAY
+                else -> Color.WHITE
             }
 
             overviewImage?.let {
-                batch.draw(it, asset.overviewOffset.x + xPos, asset.overviewOffset.y + yPos)
+                batch.draw(it, asset.spriteFrameOffset.x + xPos, asset.spriteFrameOffset.y + yPos)
             }
             batch.color = when {
-                isComingSoon && !isOwned -> Color.i
-                isExpired && !isOwned -> Color.g
-                else -> Color.e
+                isComingSoon && !isOwned -> Color.BLACK
+                isExpired && !isOwned -> Color.GRAY
+                else -> Color.WHITE
             }
             drawIcon(asset, batch, xPos, yPos + 2f, stateTime)
 
-            batch.color = Color.e
+            batch.color = Color.WHITE
             if (selected) {
                 batch.draw(selectedIndicatorTex, 25f + xPos, yPos)
             }
@@ -190,12 +190,12 @@ class CosmeticShopWindow : BaseWindow(1019) {
             // Unowned items that are upcoming or on a timed offer get a clock drawn at 0.7 scale
             // in their cell corner.
             if ((isComingSoon || isTimedOffer()) && !isOwned) {
-                clockAnim.j0(0.7f)
+                clockAnim.setScale(0.7f)
                 val clockX = xPos - 2f
                 val clockY = yPos + 19f
-                clockAnim.h0(clockX, clockY)
-                val frame: TextureRegion = clockAnim.animation.getKeyFrame(stateTime) as AtlasRegion
-                batch.draw(frame, clockX, clockY, frame.c() * 0.7f, frame.b() * 0.7f)
+                clockAnim.setPosition(clockX, clockY)
+                val frame: TextureRegion = clockAnim.animation.getKeyFrame(stateTime) as OffsetRegion
+                batch.draw(frame, clockX, clockY, frame.getRegionWidth() * 0.7f, frame.getRegionHeight() * 0.7f)
             }
         }
     }
@@ -220,22 +220,22 @@ class CosmeticShopWindow : BaseWindow(1019) {
     private var selectedIndex = 0
     private var facingIndex = 2
 
-    private val equipButtonFrame = TextureRegion(UiTextures.INTERFACE_COSMETICS, 36, 197, 49, 18)
-    private val petEquipButtonFrame = TextureRegion(UiTextures.INTERFACE_COSMETICS, 103, 197, 49, 18)
-    private val unequipButtonFrame = TextureRegion(UiTextures.INTERFACE_COSMETICS, 152, 197, 49, 18)
-    private val selectionMarker = TextureRegion(UiTextures.INTERFACE_COSMETICS, 0, 197, 7, 7)
-    private val slotFrame = TextureRegion(UiTextures.INTERFACE_COSMETICS, 7, 197, 29, 27)
+    private val equipButtonFrame = TextureRegion(UiTextures.mainUiPage7, 36, 197, 49, 18)
+    private val petEquipButtonFrame = TextureRegion(UiTextures.mainUiPage7, 103, 197, 49, 18)
+    private val unequipButtonFrame = TextureRegion(UiTextures.mainUiPage7, 152, 197, 49, 18)
+    private val selectionMarker = TextureRegion(UiTextures.mainUiPage7, 0, 197, 7, 7)
+    private val slotFrame = TextureRegion(UiTextures.mainUiPage7, 7, 197, 29, 27)
 
     private var equippedPetId = -1
 
     private val tabIcons = mapOf(
-        0 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 72, 180, 18, 17),
-        1 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 144, 180, 18, 17),
-        5 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 36, 180, 18, 17),
-        2 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 126, 180, 18, 17),
-        3 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 108, 180, 18, 17),
-        12 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 18, 180, 18, 17),
-        13 to TextureRegion(UiTextures.INTERFACE_COSMETICS, 54, 180, 18, 17)
+        0 to TextureRegion(UiTextures.mainUiPage7, 72, 180, 18, 17),
+        1 to TextureRegion(UiTextures.mainUiPage7, 144, 180, 18, 17),
+        5 to TextureRegion(UiTextures.mainUiPage7, 36, 180, 18, 17),
+        2 to TextureRegion(UiTextures.mainUiPage7, 126, 180, 18, 17),
+        3 to TextureRegion(UiTextures.mainUiPage7, 108, 180, 18, 17),
+        12 to TextureRegion(UiTextures.mainUiPage7, 18, 180, 18, 17),
+        13 to TextureRegion(UiTextures.mainUiPage7, 54, 180, 18, 17)
     )
 
     private val tabOffsets = mapOf(
@@ -257,14 +257,14 @@ class CosmeticShopWindow : BaseWindow(1019) {
     }
 
     private val font2 = BitmapFont(
-        "font/pixeltype-15.fnt".toFileHandle(),
-        "font/pixeltype-15.png".toFileHandle(), false, false
+        toFileHandle("font/pixeltype-15.fnt"),
+        toFileHandle("font/pixeltype-15.png"), false, false
     ).apply {
-        y0().q = true
+        getData().markupEnabled = true
     }
 
     init {
-        val background = Image(UiTextures.INTERFACE_COSMETICS.toGdxSprite(0, 0, 320, 180))
+        val background = Image(UiTextures.mainUiPage7.toGdxSprite(0, 0, 320, 180))
         background.setPosition(0f, 0f)
         addActor(background)
     }
@@ -275,9 +275,9 @@ class CosmeticShopWindow : BaseWindow(1019) {
      */
     private val clockAnim = createClockAnimation()
     private val timerFrame =
-        UiTextures.INTERFACE_COSMETICS.toGdxSprite(160, 224, 37, 11)
+        UiTextures.mainUiPage7.toGdxSprite(160, 224, 37, 11)
     private val prevPageButton = Image(
-        UiTextures.INTERFACE_COSMETICS.toGdxSprite(95, 197, 8, 13)
+        UiTextures.mainUiPage7.toGdxSprite(95, 197, 8, 13)
     ).apply {
         setPosition(50f, 77f)
         addClickListener { _, _, _ ->
@@ -287,7 +287,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
         }
     }
     private val nextPageButton =
-        Image(UiTextures.INTERFACE_COSMETICS.toGdxSprite(85, 197, 8, 13)).apply {
+        Image(UiTextures.mainUiPage7.toGdxSprite(85, 197, 8, 13)).apply {
             setPosition(192f, 77f)
             addClickListener { _, _, _ ->
                 if (currentTab == petTab) {
@@ -311,17 +311,17 @@ class CosmeticShopWindow : BaseWindow(1019) {
         if (currentTab != petTab && index >= cosmeticItems.size) return
 
         if (currentTab != petTab) {
-            ServerConnection.sendSelectCosmetic(cosmeticItems[index].id)
-            GameApp.analytics.logEvent(
+            ServerConnection.sendShortQ0(cosmeticItems[index].id)
+            GameApp.errorReporter.trackEvent(
                 "select_cosmetic",
                 hashMapOf<String, Any>(
                     "cosmetic_type" to cosmeticItems[index].id
                 )
             )
         } else {
-            ServerConnection.sendSelectPet(petItems[index].id)
+            ServerConnection.sendShortQ(petItems[index].type)
             selectedIndex = index
-            petAnimSprite = petItems[index].animations.animationFor(
+            petAnimSprite = petItems[index].animationSet.getIdleTile(
                 false,
                 MoveDirection.values()[facingIndex]
             )
@@ -333,7 +333,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
         // the front view used by drawPetIcon.
         facingIndex = (facingIndex + 1) % 4
         if (currentTab == petTab) {
-            petAnimSprite = petItems[selectedIndex].animations.animationFor(
+            petAnimSprite = petItems[selectedIndex].animationSet.getIdleTile(
                 false,
                 MoveDirection.values()[facingIndex]
             )
@@ -345,7 +345,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
         facingIndex--
         if (facingIndex < 0) facingIndex = 3
         if (currentTab == petTab) {
-            petAnimSprite = petItems[selectedIndex].animations.animationFor(
+            petAnimSprite = petItems[selectedIndex].animationSet.getIdleTile(
                 false,
                 MoveDirection.values()[facingIndex]
             )
@@ -355,15 +355,15 @@ class CosmeticShopWindow : BaseWindow(1019) {
     private fun drawPetIcon(pet: EntityDefinition, batch: Batch, xPos: Float, yPos: Float, direction: Int) {
         // Any direction other than 0, 1 or 3 draws the south frames.
         val frame = when (direction) {
-            0 -> pet.animations.north
-            1 -> pet.animations.east
-            3 -> pet.animations.west
-            else -> pet.animations.south
-        }.animation.getKeyFrame(stateTime) as AtlasRegion
-        shadowSprite.k0(pet.shadowScale.x, pet.shadowScale.y)
-        shadowSprite.e0(xPos, yPos)
-        shadowSprite.D(batch)
-        frame.drawAt(batch, xPos - pet.size.width / 2f + pet.drawOffset.x, yPos + pet.drawOffset.y)
+            0 -> pet.animationSet.idleNorth
+            1 -> pet.animationSet.idleEast
+            3 -> pet.animationSet.idleWest
+            else -> pet.animationSet.idleSouth
+        }.animation.getKeyFrame(stateTime) as OffsetRegion
+        shadowSprite.setScale(pet.shadowScale.x, pet.shadowScale.y)
+        shadowSprite.setOriginBasedPosition(xPos, yPos)
+        shadowSprite.draw(batch)
+        frame.drawAt(batch, xPos - pet.size.x / 2f + pet.spriteOffset.x, yPos + pet.spriteOffset.y)
     }
 
     private fun refreshItems(select: Boolean = true) {
@@ -388,7 +388,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
     private fun switchTab(slot: Int, tab: Int, updateWindow: Boolean = true) {
         selectedSlot = slot
         currentTab = tab
-        AudioManager.instance.playSound(17, 0.9f, MathUtils.random(0.9f, 1.1f), 0f)
+        AudioManager.INSTANCE.playSound(17, 0.9f, MathUtils.random(0.9f, 1.1f), 0f)
 
         if (updateWindow) reset()
     }
@@ -423,14 +423,14 @@ class CosmeticShopWindow : BaseWindow(1019) {
         } else {
             l1
         }
-        priceLabel.setText(NumberFormatter.format(a))
+        priceLabel.setText(NumberFormatter.formatGrouped(a))
         selectedOwned = ownedCosmetics.contains(cosmeticId)
 
-        timeLabel.n1().b =
+        timeLabel.style.fontColor =
             if (c.membersOnly) {
-                Color.A
+                Color.ORANGE
             } else {
-                Color.e
+                Color.WHITE
             }
 
         timeLabel.setText(selectedCosmetic!!.name)
@@ -472,10 +472,10 @@ class CosmeticShopWindow : BaseWindow(1019) {
             "",
             Label.LabelStyle(
                 font2,
-                if (ServerConnection.isMember()) Color.A else Color.e
+                if (ServerConnection.isMember()) Color.ORANGE else Color.WHITE
             )
         ).apply {
-            v1(0.7f)
+            setFontScale(0.7f)
             setPosition(234f, 62f, Align.center)
             setSize(34f, 10f)
             setAlignment(Align.center, Align.center)
@@ -490,17 +490,17 @@ class CosmeticShopWindow : BaseWindow(1019) {
             },
             Label.LabelStyle(
                 font2,
-                Color.A
+                Color.ORANGE
             )
         ).apply {
-            v1(0.7f)
+            setFontScale(0.7f)
             setSize(123f, 12f)
             setPosition(205f, 158f, Align.center)
             setAlignment(Align.center, Align.center)
             addClickListener { _, _, _ ->
                 if (!ServerConnection.isMember()) {
-                    HudStage.closeWindows(true)
-                    ServerConnection.sendInterfaceAction(20, 333)
+                    GameHud.setOverlayVisible(true)
+                    ServerConnection.sendShortPair(20, 333)
                 }
             }
         }
@@ -510,10 +510,10 @@ class CosmeticShopWindow : BaseWindow(1019) {
             "",
             Label.LabelStyle(
                 font2,
-                Color.e
+                Color.WHITE
             )
         ).apply {
-            v1(0.5f)
+            setFontScale(0.5f)
             setPosition(247f, 138f, Align.center)
             setAlignment(Align.center, Align.center)
         }
@@ -546,28 +546,28 @@ class CosmeticShopWindow : BaseWindow(1019) {
 
             // A click in the top-right corner closes the shop by switching back to the main layer.
             if (ix >= 269 && iy >= 151) {
-                GameInterface.setLayer(UiLayer.MAIN)
+                GameInterface.close(UiLayer.MAIN)
             } else if (ix in 227..263
                 && iy in 45..58
             ) {
                 if (selectedOwned) {
                     // equip or unequip
                     if (currentTab == petTab) {
-                        ServerConnection.sendEquipPet(equippedPetId)
-                    } else if (PlayerActor.localPlayer.equippedCosmetic(selectedSlot) == cosmeticItems[selectedIndex].id) {
-                        ServerConnection.sendUnequipSlot(selectedSlot)
+                        ServerConnection.sendShortQ1(equippedPetId)
+                    } else if (PlayerActor.localPlayer.getEquipmentId(selectedSlot) == cosmeticItems[selectedIndex].id) {
+                        ServerConnection.sendByteZ0(selectedSlot)
                     } else {
                         val c = selectedCosmetic ?: return@addClickListener
-                        ServerConnection.sendEquipCosmetic(c.id)
+                        ServerConnection.sendShortK(c.id)
                     }
                 } else {
                     // buy
                     if (currentTab == petTab) {
-                        ServerConnection.sendBuyPet(equippedPetId)
+                        ServerConnection.sendShortL(equippedPetId)
                     } else {
                         val c = selectedCosmetic ?: return@addClickListener
-                        ServerConnection.sendBuyCosmetic(c.id)
-                        GameApp.analytics.logEvent(
+                        ServerConnection.sendShortAction(c.id)
+                        GameApp.errorReporter.trackEvent(
                             "buy_cosmetic",
                             hashMapOf<String, Any>(
                                 "cosmetic_type" to selectedCosmetic!!.id
@@ -594,22 +594,22 @@ class CosmeticShopWindow : BaseWindow(1019) {
     }
 
     private val shadowSprite = Sprite(
-        SpriteRegistry.byName("shadow")
+        SpriteRegistry.getSpriteByName("shadow")
     )
         .apply {
-            V(0.5f)
-            j0(0.8f)
-            f0()
+            setAlpha(0.5f)
+            setScale(0.8f)
+            setOriginCenter()
         }
 
     init {
         facingIndex = 2
-        configureWindow(true, true)
+        setupButtons(true, true)
 
         // Shop pets are listed with the highest id first.
-        petItems = NpcRegistry.getAll().values
-            .filter { it.isPet && it.inShop }
-            .sortedByDescending { it.id }
+        petItems = NpcRegistry.getNpcs().values
+            .filter { it.pet && it.cosmetic }
+            .sortedByDescending { it.type }
             .toTypedArray()
     }
 
@@ -619,11 +619,11 @@ class CosmeticShopWindow : BaseWindow(1019) {
             if (ServerConnection.isMember() != membersActive) {
                 // The price and banner update only when membership changes, and membersActive
                 // records the new state afterwards.
-                priceLabel.n1().b =
+                priceLabel.style.fontColor =
                     if (ServerConnection.isMember()) {
-                        Color.A
+                        Color.ORANGE
                     } else {
-                        Color.e
+                        Color.WHITE
                     }
                 membersLabel.setText(
                     if (ServerConnection.isMember()) {
@@ -641,7 +641,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
                     } else {
                         l1
                     }
-                    priceLabel.setText(NumberFormatter.format(a))
+                    priceLabel.setText(NumberFormatter.formatGrouped(a))
                 }
 
 
@@ -649,10 +649,10 @@ class CosmeticShopWindow : BaseWindow(1019) {
             }
 
             // The window is re-centred on the stage every frame, so it follows resizes.
-            setPosition(stage.B1() / 2, stage.w1() / 2, Align.center)
+            setPosition(stage.getWidth() / 2, stage.getHeight() / 2, Align.center)
 
             if (currentTab == petTab) {
-                petAnimSprite.update(delta)
+                petAnimSprite.advanceTime(delta)
             }
             stateTime += delta
         } else {
@@ -673,10 +673,10 @@ class CosmeticShopWindow : BaseWindow(1019) {
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
-        batch.color = Color.e
-        font2.y0().p(0.75f)
+        batch.color = Color.WHITE
+        font2.getData().setScale(0.75f)
 
-        clockAnim.refresh()
+        clockAnim.refreshFrame()
 
         batch.draw(tabIcons[currentTab], x + 59 + tabOffsets[currentTab]!!, y + 133f)
 
@@ -718,7 +718,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
         // left showing.
         if (selectedOwned && cosmeticItems.isNotEmpty()) {
             val tex = if (currentTab == petTab) {
-                val i = PlayerActor.localPlayer.currentPetId()
+                val i = PlayerActor.localPlayer.getAnimationId()
 
                 // "Unequip" appears only when the player's current pet is positive and equals
                 // equippedPetId.
@@ -730,7 +730,7 @@ class CosmeticShopWindow : BaseWindow(1019) {
             } else {
                 // "Unequip" appears only when the slot's equipped cosmetic is positive and matches
                 // the selected item.
-                if (PlayerActor.localPlayer.equippedCosmetic(selectedSlot) <= 0 || PlayerActor.localPlayer.equippedCosmetic(
+                if (PlayerActor.localPlayer.getEquipmentId(selectedSlot) <= 0 || PlayerActor.localPlayer.getEquipmentId(
                         selectedSlot
                     ) != cosmeticItems[selectedIndex].id
                 ) {
@@ -746,14 +746,14 @@ class CosmeticShopWindow : BaseWindow(1019) {
         if (currentTab == petTab) {
             if (petItems.isNotEmpty()) {
                 val n = petItems[selectedIndex]
-                shadowSprite.k0(n.shadowScale.x, n.shadowScale.y)
-                shadowSprite.e0(x + 248f, y + 98f)
-                shadowSprite.D(batch)
-                petAnimSprite.h0(
-                    x + 248 - n.size.width / 2f + n.drawOffset.x,
-                    y + 99 + n.drawOffset.y
+                shadowSprite.setScale(n.shadowScale.x, n.shadowScale.y)
+                shadowSprite.setOriginBasedPosition(x + 248f, y + 98f)
+                shadowSprite.draw(batch)
+                petAnimSprite.setPosition(
+                    x + 248 - n.size.x / 2f + n.spriteOffset.x,
+                    y + 99 + n.spriteOffset.y
                 )
-                petAnimSprite.drawAt(batch, y + 90)
+                petAnimSprite.draw(batch, y + 90)
             }
         }
         if (currentTab != petTab && cosmeticItems.isNotEmpty()) {
@@ -761,20 +761,20 @@ class CosmeticShopWindow : BaseWindow(1019) {
             val owned = ownedCosmetics.contains(c.id)
             val tint =
                 if (c.isExpired && !c.isOwned) {
-                    Color.g
+                    Color.GRAY
                 } else {
-                    Color.e
+                    Color.WHITE
                 }
 
             batch.color = tint
             c.previewImage?.let {
                 batch.draw(
                     it,
-                    x + 222f + c.asset.previewOffset.x,
-                    y + 84f + c.asset.previewOffset.y
+                    x + 222f + c.asset.previewFrameOffset.x,
+                    y + 84f + c.asset.previewFrameOffset.y
                 )
             }
-            batch.color = Color.e
+            batch.color = Color.WHITE
 
             // This countdown targets the release time first, then the expiry time. It is hidden
             // for owned items.
@@ -798,15 +798,15 @@ class CosmeticShopWindow : BaseWindow(1019) {
 
                 val text = String.format("%02d:%02d:%02d", hours, minutes, seconds)
 
-                val s = font2.g1()
-                font2.y0().p(0.6f)
-                font2.setColor(Color.i)
+                val s = font2.getScaleX()
+                font2.getData().setScale(0.6f)
+                font2.setColor(Color.BLACK)
                 // outline
                 for (i in -1..1) {
                     for (j in -1..1) {
                         font2.draw(
-                            batch, text, x + 248f + i * font2.g1(),
-                            y + 82f + j * font2.h1(),
+                            batch, text, x + 248f + i * font2.getScaleX(),
+                            y + 82f + j * font2.getScaleY(),
                             -1f, Align.center, false
                         )
                     }
@@ -815,9 +815,9 @@ class CosmeticShopWindow : BaseWindow(1019) {
                 // The colour marks either a release countdown or an offer in its last hour. Any
                 // other case uses the third colour.
                 val col = when {
-                    endTime == c.releasedAfter -> Color.s
-                    hours == 0L -> Color.E
-                    else -> Color.x
+                    endTime == c.releasedAfter -> Color.GREEN
+                    hours == 0L -> Color.RED
+                    else -> Color.YELLOW
                 }
                 font2.setColor(col)
 
@@ -828,16 +828,16 @@ class CosmeticShopWindow : BaseWindow(1019) {
                 )
 
                 // Restores the font scale saved before the timer was drawn.
-                font2.y0().p(s)
-                clockAnim.j0(0.8f)
-                clockAnim.h0(x + 221f, y + 72.5f)
-                clockAnim.D(batch)
+                font2.getData().setScale(s)
+                clockAnim.setScale(0.8f)
+                clockAnim.setPosition(x + 221f, y + 72.5f)
+                clockAnim.draw(batch)
             }
 
 
-            shadowSprite.k0(0.8f, 0.8f)
-            shadowSprite.e0(x + 248f, y + 100f)
-            shadowSprite.D(batch)
+            shadowSprite.setScale(0.8f, 0.8f)
+            shadowSprite.setOriginBasedPosition(x + 248f, y + 100f)
+            shadowSprite.draw(batch)
             // The local player's position, direction, slot tiles and full-body flag are all
             // borrowed to draw the preview. Each one must be restored after drawPreview, or the
             // player in the world would show the preview.
@@ -858,41 +858,41 @@ class CosmeticShopWindow : BaseWindow(1019) {
 
 
             // temporarily override player cosmetics
-            val b = PlayerActor.localPlayer.slotTiles(selectedSlot)
+            val b = PlayerActor.localPlayer.getEquipment(selectedSlot)
             val l12 = PlayerActor.localPlayer
-            val z = l12.fullBody
-            val p0 = l12.direction
+            val z = l12.outfitEquipped
+            val p0 = l12.facing
 
-            l12.direction = MoveDirection.values()[facingIndex]
+            l12.facing = MoveDirection.values()[facingIndex]
 
 
-            PlayerActor.localPlayer.setSlotTiles(selectedSlot, c.asset.tiles)
-            PlayerActor.localPlayer.applyFullBody(c.fullBody)
+            PlayerActor.localPlayer.setEquipmentAsset(selectedSlot, c.asset.previewAnimation)
+            PlayerActor.localPlayer.setFlagged(c.fullBody)
 
-            PlayerActor.localPlayer.drawPreview(
+            PlayerActor.localPlayer.drawBody(
                 batch, parentAlpha, if (c.isComingSoon) {
-                    Color.i
+                    Color.BLACK
                 } else if (c.isExpired && !c.isOwned) {
-                    Color.g
+                    Color.GRAY
                 } else {
-                    Color.e
+                    Color.WHITE
                 }
             )
 
 
             // Restores in reverse: the tiles and full-body flag first, then position and
             // direction.
-            PlayerActor.localPlayer.setSlotTiles(selectedSlot, b)
-            PlayerActor.localPlayer.applyFullBody(z)
+            PlayerActor.localPlayer.setEquipmentAsset(selectedSlot, b)
+            PlayerActor.localPlayer.setFlagged(z)
 
             PlayerActor.localPlayer.setPosition(x1, y1)
-            PlayerActor.localPlayer.direction = p0
+            PlayerActor.localPlayer.facing = p0
         }
     }
 
     fun applyPetState(petId: Int, price: Int, owned: Boolean) {
         equippedPetId = petId
-        priceLabel.setText(NumberFormatter.format(price.toLong()))
+        priceLabel.setText(NumberFormatter.formatGrouped(price.toLong()))
         selectedOwned = owned
         // The name comes from selectedIndex, so it matches the last pet picked in the grid.
         timeLabel.setText(petItems[selectedIndex].name)

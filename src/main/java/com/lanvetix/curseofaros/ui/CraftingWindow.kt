@@ -28,10 +28,10 @@ import com.lanvetix.curseofaros.engine.scripting.ScriptVar
 import com.lanvetix.curseofaros.engine.scripting.ScriptVars
 import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.net.messages.CraftingRecipes.CraftableItem
-import com.lanvetix.curseofaros.onClick
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.util.Colors
 import com.lanvetix.curseofaros.withColor
-import item.ItemSlot
+import items.ItemSlot
 import java.util.LinkedList
 
 /**
@@ -64,21 +64,21 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
         selectedSlotIcon = TextureRegion(atlas, 250, 0, 20, 20)
         slotIcon = TextureRegion(atlas, 250, 20, 20, 20)
 
-        titleFont = FontRegistry.ALAGARD_16.create().apply {
+        titleFont = FontRegistry.alagardFont.createSprite().apply {
             setColor(Colors.PARCHMENT)
-            y0().p(0.6f)
+            getData().setScale(0.6f)
         }
-        textFont = FontRegistry.PIXELTYPE_15.create().apply { y0().p(0.6f) }
+        textFont = FontRegistry.pixelFont.createSprite().apply { getData().setScale(0.6f) }
 
-        nameLabel = Label("", Label.LabelStyle(textFont, Color.e)).apply {
-            r1(Align.top or Align.left)
+        nameLabel = Label("", Label.LabelStyle(textFont, Color.WHITE)).apply {
+            setAlignment(Align.top or Align.left)
             setPosition(this@CraftingWindow.x + 33.0f, this@CraftingWindow.y + 127)
         }
         addActor(nameLabel)
 
-        descriptionLabel = Label("", Label.LabelStyle(FontRegistry.PIXELTYPE_15.create().apply { y0().p(0.4f) }, Color.e)).apply {
-            r1(Align.topLeft)
-            C1(true)
+        descriptionLabel = Label("", Label.LabelStyle(FontRegistry.pixelFont.createSprite().apply { getData().setScale(0.4f) }, Color.WHITE)).apply {
+            setAlignment(Align.topLeft)
+            setWrap(true)
             setPosition(this@CraftingWindow.x + 33.0f, this@CraftingWindow.y + 103)
             setSize(80.0f, 17.0f)
         }
@@ -86,7 +86,7 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
         setSize(273f, 153f)
 
         // The main item grid (5x4) where the user can select items to craft.
-        itemGrid = object : ItemGridWidget(5, 4, showContextItem = false, columnSpacing = 20, false) {
+        itemGrid = object : ItemGridWidget(5, 4, showStackCounts = false, cellSize = 20, false) {
             override fun draw(batch: Batch, parentAlpha: Float) {
                 val columns = columns
                 val rows = rows
@@ -117,7 +117,7 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
             }
         }.apply {
             setPosition(15.0f, 14.0f, Align.bottomLeft)
-            setOnSlotTap { idx, slot ->
+            onSlotTap = { idx, slot ->
                 val interfaceId = this@CraftingWindow.interfaceId
                 // The tap is sent to the server with opcode 0x05 and the requirements are shown at
                 // once, without waiting for the selected-item variable to come back. The slot is
@@ -141,13 +141,13 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
         }
         addActor(closeButton)
 
-        scrollPane = ScrollPane(Table().q1(Align.top or Align.left), ScrollPane.ScrollPaneStyle(FixedPaddingDrawable(2, 2, 2, 0), null, null, null, null))
-        scrollPane.h2(true)
-        scrollPane.l2(false, false)
-        scrollPane.v2(true)
-        scrollPane.m2(false, true)
-        scrollPane.u2(true, false)
-        scrollPane.s2(true)
+        scrollPane = ScrollPane(Table().align(Align.top or Align.left), ScrollPane.ScrollPaneStyle(FixedPaddingDrawable(2, 2, 2, 0), null, null, null, null))
+        scrollPane.setFlickScroll(true)
+        scrollPane.setOverscroll(false, false)
+        scrollPane.setSmoothScrolling(true)
+        scrollPane.setScrollBarPositions(false, true)
+        scrollPane.setScrollingDisabled(true, false)
+        scrollPane.setScrollbarsOnTop(true)
         scrollPane.setSize(133f, 103f)
         scrollPane.setPosition(131f, this@CraftingWindow.height - 26, Align.topLeft)
 
@@ -166,7 +166,7 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
             label.setHighlighted(option == quantity)
             // Highlighting here is optimistic. updateQuantity redoes it when the server sets
             // CRAFTING_QUANTITY.
-            onClick(label) { _, _, _ ->
+            label.addClickListener { _, _, _ ->
                 quantity = label.value
                 for (amountLabel in amountLabels) {
                     amountLabel.setHighlighted(amountLabel.value == quantity)
@@ -194,17 +194,17 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
             updateQuantity(amountLabels)
         }
 
-        actionButton = OutlineLabel(action, Label.LabelStyle(textFont, Color.e)).apply {
-            r1(Align.center)
+        actionButton = OutlineLabel(action, Label.LabelStyle(textFont, Color.WHITE)).apply {
+            setAlignment(Align.center)
             setBounds(225f, 4.5f, 40f, 10f)
         }
-        onClick(actionButton) { _, _, _ ->
+        actionButton.addClickListener { _, _, _ ->
             ServerConnection.sendShortPair(interfaceId, 0x06)
         }
         this.addActor(actionButton)
         // Equipment changes can change skill levels and inventory counts, so the requirement rows
         // are rebuilt.
-        InventoryWindow.addEquipListener {
+        InventoryWindow.addInventoryListener {
             refreshSelectedItemLater()
         }
     }
@@ -213,17 +213,17 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
         if (isVisible) {
             // The window is re-centred on the stage every frame while visible, so a resize moves
             // it too.
-            setPosition(stage.B1() / 2f, stage.w1() / 2f, Align.center)
+            setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center)
         }
         // The action text is set again every frame because open can change action after the button
         // has been built.
-        actionButton.A1(action)
+        actionButton.setText(action)
         super.act(delta)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
 
         val selectedItem = ScriptVars.getInt(ScriptVar.CRAFTING_SELECTED_ITEM)
         // Item ids are 1-based in tileRegions: an id of 0 or less means nothing is selected, and
@@ -238,9 +238,9 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
 
         // The titles are drawn twice, first as a shadow shifted down by the font's scale, then in
         // the normal colour on top.
-        titleFont.withColor(Colors.INTER_TITLE_SHADOW) {
-            draw(batch, title, x + 9, y + 147f - (titleFont.y0().p * 1f))
-            draw(batch, "Requirements", x + 133, y + 147f - (titleFont.y0().p * 1f))
+        titleFont.withColor(Colors.BROWN) {
+            draw(batch, title, x + 9, y + 147f - (titleFont.getData().scaleY * 1f))
+            draw(batch, "Requirements", x + 133, y + 147f - (titleFont.getData().scaleY * 1f))
         }
         titleFont.draw(batch, title, x + 9, y + 147f)
         titleFont.draw(batch, "Requirements", x + 133, y + 147f)
@@ -278,8 +278,8 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
      */
     fun showRequirements(itemId: Int) {
         val itemData = ItemRegistry.getItem(itemId)
-        nameLabel.A1(itemData.name)
-        descriptionLabel.A1(itemData.description)
+        nameLabel.setText(itemData.name)
+        descriptionLabel.setText(itemData.description)
         with(scrollPane) {
             // The table is cleared first, so calling this again never piles up duplicate rows.
             asTable().clearChildren()
@@ -291,17 +291,17 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
                 for ((key, value) in item.levelRequirements) {
                     // Each requirement starts a new table row, so requirements stack vertically at
                     // the pane width minus 4.
-                    asTable().B2()
-                    asTable().i1(Requirement(key.toInt(), value.toLong(), false)).P1(this.width - 4f)
+                    asTable().row()
+                    asTable().add(Requirement(key.toInt(), value.toLong(), false)).width(this.width - 4f)
                 }
                 // The separator appears only when there were level requirements above it.
                 if (item.levelRequirements.isNotEmpty()) {
-                    asTable().B2()
-                    asTable().i1(SeparatorActor()).P1(this.width - 4f)
+                    asTable().row()
+                    asTable().add(SeparatorActor()).width(this.width - 4f)
                 }
                 for (requirement in item.itemRequirements) {
-                    asTable().B2()
-                    asTable().i1(Requirement(requirement.id, requirement.amount, true)).P1(this.width - 4f)
+                    asTable().row()
+                    asTable().add(Requirement(requirement.id, requirement.amount, true)).width(this.width - 4f)
                 }
             }
         }
@@ -324,23 +324,23 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
          */
         override fun draw(batch: Batch, parentAlpha: Float) {
             super.draw(batch, parentAlpha)
-            batch.setColor(Color.e)
-            batch.a()
-            Gdx.g.r(GL20.GL_BLEND)
-            Gdx.g.T1(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)
+            batch.setColor(Color.WHITE)
+            batch.end()
+            Gdx.gl.glEnable(GL20.GL_BLEND)
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)
 
-            shapeRenderer.J0(batch.C())
-            shapeRenderer.e1(batch.m())
-            shapeRenderer.color.F(0f, 0f, 0f, 0.3f)
-            shapeRenderer.n(ShapeRenderer.ShapeType.Filled)
+            shapeRenderer.setTransformMatrix(batch.getTransformMatrix())
+            shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix())
+            shapeRenderer.color.set(0f, 0f, 0f, 0.3f)
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled)
 
             val baseX = x
             val baseY = y
             // A 1 pixel line at 30% black, 2 pixels up inside the 5 pixel-high actor.
-            shapeRenderer.u1(baseX, baseY + 2, width, 1f)
+            shapeRenderer.rect(baseX, baseY + 2, width, 1f)
 
-            shapeRenderer.a()
-            batch.c()
+            shapeRenderer.end()
+            batch.begin()
         }
     }
 
@@ -348,24 +348,24 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
      * One requirement row: a skill level or an item amount.
      */
     data class Requirement(val idx: Int, val amount: Long, val item: Boolean) : Group() {
-        private val nameFont = FontRegistry.PIXELTYPE_15.create().apply {
-            y0().p(0.5f)
-            y0().q = true
+        private val nameFont = FontRegistry.pixelFont.createSprite().apply {
+            getData().setScale(0.5f)
+            getData().markupEnabled = true
         }
-        private val descFont = FontRegistry.PIXELTYPE_15.create().apply {
-            y0().p(0.4f)
-            y0().q = true
+        private val descFont = FontRegistry.pixelFont.createSprite().apply {
+            getData().setScale(0.4f)
+            getData().markupEnabled = true
         }
 
         init {
             setSize(110f, 15f)
             // For an item row, idx is an item id, so the skill lookup may come back null. It is
             // only dereferenced on the skill branch.
-            val skill = Skill.all().getOrNull(idx)
+            val skill = Skill.allValues.getOrNull(idx)
             val icon = if (item) {
                 GameScreen.tileRegions[idx - 1]
             } else {
-                skill!!.largeIcon
+                skill!!.largeIconRegion
             }
             val iconWidget = Image(icon)
             iconWidget.setBounds(1f, (height - 10f) / 2, 11f, 11f)
@@ -375,7 +375,7 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
                 val item = ItemRegistry.getItem(idx)
                 // Amounts are added up over every inventory slot holding this item. A null
                 // inventory counts as 0.
-                val inventoryAmount = InventoryWindow.instance.items?.filterNotNull()
+                val inventoryAmount = InventoryWindow.INSTANCE.items?.filterNotNull()
                     ?.filter { item ->
                         item.id == idx
                     }?.sumOf { item -> item.amount } ?: 0L
@@ -392,7 +392,7 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
                 val itemNameColor = if (deficit > 0) "ff5a36" else Color.CHARTREUSE.toString()
                 "[#${itemNameColor}]${amount}x ${item.name}" to descriptionText
             } else {
-                val level = PlayerActor.localPlayer.overheadText.getLevel(skill!!)
+                val level = PlayerActor.localPlayer.overheadText.levelFor(skill!!)
                 // A level below the requirement is shown in gold. A met requirement is shown in
                 // chartreuse.
                 val skillColor = if (level < amount) Colors.GOLD else Color.CHARTREUSE
@@ -401,13 +401,13 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
                 val descriptionText = "[$descColor]Your ${skill.displayName} level is $level.[]"
                 skillTitle to descriptionText
             }
-            val requirement = OutlineLabel(firstLine, Label.LabelStyle(nameFont, Color.e)).apply {
-                r1(Align.center or Align.left)
+            val requirement = OutlineLabel(firstLine, Label.LabelStyle(nameFont, Color.WHITE)).apply {
+                setAlignment(Align.center or Align.left)
                 setPosition(15f, 8.0f)
             }
             addActor(requirement)
-            val details = OutlineLabel(secondLine, Label.LabelStyle(descFont, Color.e)).apply {
-                r1(Align.center or Align.left)
+            val details = OutlineLabel(secondLine, Label.LabelStyle(descFont, Color.WHITE)).apply {
+                setAlignment(Align.center or Align.left)
                 setPosition(15f, 3.0f)
             }
             addActor(details)

@@ -24,50 +24,50 @@ public class FixedPaddingDrawable implements Drawable {
      * setters are ignored, so the padding is fixed after construction.
      */
     @Override
-    public float j() {
+    public float getBottomHeight() {
         return bottom;
     }
 
     @Override
-    public float r() {
+    public float getLeftWidth() {
         return left;
     }
 
     @Override
-    public float i() {
+    public float getRightWidth() {
         return right;
     }
 
     @Override
-    public float p() {
+    public float getTopHeight() {
         return top;
     }
 
     @Override
-    public float g() {
+    public float getMinHeight() {
         return 0;
     }
 
     @Override
-    public void l(float value) { }
+    public void setMinWidth(float value) { }
 
     @Override
-    public void o(float value) { }
+    public void setRightWidth(float value) { }
 
     @Override
-    public void h(float value) { }
+    public void setTopHeight(float value) { }
 
     @Override
-    public void m(float value) { }
+    public void setLeftWidth(float value) { }
 
     @Override
-    public void q(float value) { }
+    public void setBottomHeight(float value) { }
 
     @Override
-    public float d() {
+    public float getMinWidth() {
         return 0;
     }
 
     @Override
-    public void k(float value) { }
+    public void setMinHeight(float value) { }
 }

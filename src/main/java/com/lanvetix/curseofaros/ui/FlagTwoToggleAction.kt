@@ -10,15 +10,15 @@ object FlagTwoToggleAction : Function3<InputEvent, Float, Float, Unit> {
   override fun invoke(p1: InputEvent, p2: Float, p3: Float) = toggleFlag(p1, p2, p3)
 
   private fun toggleFlag(event: InputEvent, _x: Float, _y: Float) {
-    var flags = ChatWindow.settings.readFlags()
+    var flags = ChatWindow.chatFlags
     flags = if(flags hasFlags 2) {
       flags.clearFlags(2)
     } else {
       flags.orFlags(2)
     }
 
-    ChatWindow.settings.writeFlags(flags)
+    ChatWindow.chatFlags = flags
     // The value is read back after writing, so the stored flags are what gets sent.
-    ServerConnection.sendByteIfConnected(ChatWindow.settings.readFlags())
+    ServerConnection.sendByteI(ChatWindow.chatFlags)
   }
 }

@@ -1,14 +1,14 @@
 package com.lanvetix.curseofaros.ui
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.scenes.scene2d.ui.o_2
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import kotlin.experimental.and
 import kotlin.experimental.inv
 import kotlin.experimental.or
 
 fun Byte.orFlags(mask: Byte): Byte = this.or(mask)
 
-fun o_2.asTable() = o1() as Table
+fun ScrollPane.asTable() = getActor() as Table
 
 /**
  * True only when every bit in the mask is set; 0b0110 hasFlags 0b0010 is true.

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.GameInterface;
@@ -34,22 +35,22 @@ import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.EngineConfig;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
-import com.lanvetix.curseofaros.engine.GameOptions.CachedOptions;
-import com.lanvetix.curseofaros.engine.GameSpriteBatch;
+import com.lanvetix.curseofaros.engine.GameSettings.CachedOptions;
+import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite;
 import com.lanvetix.curseofaros.engine.graphics.NearestFilterTexture;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
-import com.lanvetix.curseofaros.engine.scripting.ScriptKey;
-import com.lanvetix.curseofaros.engine.scripting.ScriptValues;
+import com.lanvetix.curseofaros.engine.scripting.ScriptVar;
+import com.lanvetix.curseofaros.engine.scripting.ScriptVars;
 import com.lanvetix.curseofaros.net.LatencyTracker;
 import com.lanvetix.curseofaros.ui.wasm.UiWasmRunner;
 import com.lanvetix.curseofaros.util.NumberFormatter;
 
-import drawables.AnimatedDrawable;
+import drawable.AnimatedDrawable;
 import drawable.BorderDrawable;
-import viewports.DesignViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -134,21 +135,21 @@ public class GameHud extends Stage {
                 + "}";
 
         // compile without the globally prepended shader code, then restore it
-        String vsHeader = ShaderProgram.z0;
+        String vsHeader = ShaderProgram.prependVertexCode;
         // Both global headers are blanked so this GLSL 100 source compiles exactly as written. The
         // previous headers are put back only after a successful compile.
-        ShaderProgram.z0 = "";
-        String fsHeader = ShaderProgram.A0;
-        ShaderProgram.A0 = "";
+        ShaderProgram.prependVertexCode = "";
+        String fsHeader = ShaderProgram.prependFragmentCode;
+        ShaderProgram.prependFragmentCode = "";
         ShaderProgram textShader = new ShaderProgram(vertexShader, fragmentShader);
-        if (!textShader.isCompiled()) throw new IllegalArgumentException("Error compiling shader: " + textShader.m1());
-        ShaderProgram.z0 = vsHeader;
-        ShaderProgram.A0 = fsHeader;
+        if (!textShader.isCompiled()) throw new IllegalArgumentException("Error compiling shader: " + textShader.getLog());
+        ShaderProgram.prependVertexCode = vsHeader;
+        ShaderProgram.prependFragmentCode = fsHeader;
         return textShader;
     }
 
     public GameHud() {
-        super(new DesignViewport(DESIGN_WIDTH, DESIGN_HEIGHT), new GameSpriteBatch(1000, createShader()));
+        super(new ExtendViewport(DESIGN_WIDTH, DESIGN_HEIGHT), new TrackedTextureRegion(1000, createShader()));
         InventoryWindow.clearListeners();
         Texture spellsTexture = UiTextures.inventoryUi;
         Texture hudTexture = UiTextures.hudNew;
@@ -177,35 +178,35 @@ public class GameHud extends Stage {
         Actor press = new GameInterface(1012, new PressButton(attackInactive, attackActive));
         press.setSize(32f, 32f);
         press.setVisible(false);
-        c1(press);
+        addActor(press);
         Actor interactButton = new GameInterface(1013, new InteractButton(attackInactive, interact, interact2));
         interactButton.setSize(32f, 32f);
         interactButton.setVisible(false);
-        c1(interactButton);
+        addActor(interactButton);
         ManagedTexture thumb = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/thumbstick.png"));
         AimJoystick mainJoystick = new AimJoystick(new TextureRegion(thumb, 0, 16, 32, 32), new TextureRegion(thumb, 0, 0, 16, 16), false);
         mainJoystick.setVisible(false);
-        c1(mainJoystick);
+        addActor(mainJoystick);
         AimJoystick aimJoystick = new AimJoystick(new TextureRegion(thumb, 0, 16, 32, 32), new TextureRegion(thumb, 16, 0, 16, 16), true);
         aimJoystick.setVisible(false);
-        c1(aimJoystick);
+        addActor(aimJoystick);
         Actor actionBar = new ActionBar(UiTextures.actionBar, this);
         actionBar.setVisible(false);
-        c1(actionBar);
-        c1(new TimerHud());
+        addActor(actionBar);
+        addActor(new TimerHud());
         menuPanel = new XpHealthBar(this, hudTexture);
         menuPanel.setVisible(false);
-        c1(menuPanel);
+        addActor(menuPanel);
 
         font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
-        font.r1(false);
-        font.y0().p(0.85f);
+        font.setUseIntegerPositions(false);
+        font.getData().setScale(0.85f);
 
-        Label.LabelStyle updateTextStyle = new Label.LabelStyle(font, Color.x);
+        Label.LabelStyle updateTextStyle = new Label.LabelStyle(font, Color.YELLOW);
         updateTextStyle.background = new BorderDrawable(new Color(0, 0, 0, 0.5f));
         updateLabel = new Label("Update in 03:00", updateTextStyle);
-        updateLabel.v1(0.8f);
-        updateLabel.r1(1);
+        updateLabel.setFontScale(0.8f);
+        updateLabel.setAlignment(1);
         updateLabel.setVisible(false);
         updateLabel.setTouchable(Touchable.disabled);
         // Refreshes the countdown once per second. Returning false keeps this action attached for
@@ -227,84 +228,84 @@ public class GameHud extends Stage {
                     // example, 185000 ms left gives "Update in 03:05".
                     long remain = Math.max(0, (deadline - System.currentTimeMillis()) / 1000L);
                     int min = (int) (remain / 60L), sec = (int) (remain % 60L);
-                    updateLabel.A1(String.format(Locale.ENGLISH, "Update in %02d:%02d", min, sec));
+                    updateLabel.setText(String.format(Locale.ENGLISH, "Update in %02d:%02d", min, sec));
                     updateLabel.setVisible(true);
                 }
                 return false;
             }
         });
-        c1(updateLabel);
+        addActor(updateLabel);
 
-        c1(pulseButton);
+        addActor(pulseButton);
         pulseButton.setVisible(false);
 
-        c1(new ThreatIndicator(restoration, levelUp, font));
+        addActor(new ThreatIndicator(restoration, levelUp, font));
 
         Actor chatLog = new ChatLogWindow(this);
         chatLog.setVisible(false);
-        c1(chatLog);
+        addActor(chatLog);
         Actor chatLogPanel = new ChatLogPanel(this);
         chatLogPanel.setVisible(false);
-        c1(chatLogPanel);
+        addActor(chatLogPanel);
 
         // interfaces below the modal overlay
         for (DynamicInterface w : GameInterface.lowPriorityInterfaces()) {
-            c1(w);
+            addActor(w);
             w.postLoad();
             w.setVisible(false);
         }
 
         // Stored statically, so the static overlay helpers depend on this constructor having run.
         // Only isOverlayVisible checks for null.
-        c1(overlay = new ModalOverlay());
+        addActor(overlay = new ModalOverlay());
         // interfaces above the modal overlay
         for (DynamicInterface w : GameInterface.highPriorityInterfaces()) {
-            c1(w);
+            addActor(w);
             w.postLoad();
             w.setVisible(false);
         }
 
-        c1(new SocialPanel2());
-        c1(new SocialPanel());
-        c1(new InventoryWindow(spellsTexture));
-        c1(new OfferDialog(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/shop.png"))));
-        c1(new StatAllocationWindow());
-        c1(new SkillsWindow());
-        c1(new PetDexWindow());
-        c1(new ShardShopWindow());
-        c1(new WelcomeDialog());
-        c1(new CosmeticShopWindow());
-        c1(new TaskWindow());
-        c1(new TradeWindow());
-        c1(new TeleportWindow());
-        c1(new WorldMapPanel());
-        c1(new CraftingWindow(UiTextures.crafting));
-        c1(new BankWindow(UiTextures.interBankNew));
+        addActor(new ChatWindow());
+        addActor(new SocialPanel());
+        addActor(new InventoryWindow(spellsTexture));
+        addActor(new OfferDialog(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/shop.png"))));
+        addActor(new StatsWindow());
+        addActor(new SkillsWindow());
+        addActor(new PetDexWindow());
+        addActor(new ShardShopWindow());
+        addActor(new WelcomeDialog());
+        addActor(new CosmeticShopWindow());
+        addActor(new TaskWindow());
+        addActor(new TradeWindow());
+        addActor(new TeleportWindow());
+        addActor(new WorldMapPanel());
+        addActor(new CraftingWindow(UiTextures.crafting));
+        addActor(new BankWindow(UiTextures.interBankNew));
 
-        c1(new ChatInputBox(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/dialog.png"))));
-        c1(new NameInputDialog(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/dialog-pet-name.png"))));
-        c1(new ActionBarInterface(UiTextures.actionBar));
+        addActor(new ChatInputBox(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/dialog.png"))));
+        addActor(new NameInputDialog(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/dialog-pet-name.png"))));
+        addActor(new ActionBarInterface(UiTextures.actionBar));
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, new Color(1, 0, 0, 1));
         labelStyle.background = new BorderDrawable(new Color(0, 0, 0, 0.5f));
         warningLabel = new OutlineLabel("Warning: Now entering PvP Zone", labelStyle);
-        warningLabel.r1(1);
+        warningLabel.setAlignment(1);
         warningLabel.setVisible(false);
         warningLabel.setTouchable(Touchable.disabled);
-        c1(warningLabel);
-        c1(pingLabel = new DebugOverlay());
+        addActor(warningLabel);
+        addActor(pingLabel = new DebugOverlay());
 
-        Label.LabelStyle statusStyle = new Label.LabelStyle(font, Color.x);
+        Label.LabelStyle statusStyle = new Label.LabelStyle(font, Color.YELLOW);
         statusLabel = new OutlineLabel("", statusStyle);
-        statusLabel.v1(0.35f);
-        statusLabel.r1(8 + 2);
+        statusLabel.setFontScale(0.35f);
+        statusLabel.setAlignment(8 + 2);
         statusLabel.setVisible(true);
-        statusLabel.getStyle().background = new BorderDrawable(new Color(0,0,0,0.75f)).withPadding(4,4);
-        c1(statusLabel);
+        statusLabel.getStyle().background = new BorderDrawable(new Color(0,0,0,0.75f)).setPadding(4,4);
+        addActor(statusLabel);
 
-        c1(message = new FadeMessage());
+        addActor(message = new FadeMessage());
 
-        g1(new InputListener() {
+        addListener(new InputListener() {
             @Override
             public boolean handle(Event event) {
                 // Touch down and up events are returned as unhandled even when a listener consumed
@@ -326,7 +327,7 @@ public class GameHud extends Stage {
                 // The right zone is x greater than width minus width/3.5, and the left zone is x
                 // less than width/3.5. Both require y below 70% of the height. At the 349x180
                 // design size that is x > 249.3 or x < 99.7, with y < 126.
-                boolean exclusive = x > B1() - B1() / 3.5 && y < w1() * 0.7, exclusiveL = x < B1() / 3.5 && y < w1() * 0.7;
+                boolean exclusive = x > getWidth() - getWidth() / 3.5 && y < getHeight() * 0.7, exclusiveL = x < getWidth() / 3.5 && y < getHeight() * 0.7;
                 // Returns true even when ignoring the touch. In scene2d, a touchDown that returns
                 // true keeps this listener receiving the drag and up events for that pointer.
                 if (!exclusive && !exclusiveL || exclusive && !aimJoystick.isVisible() || exclusiveL && !mainJoystick.isVisible()) return true;
@@ -373,12 +374,12 @@ public class GameHud extends Stage {
                 // An unlocked stick snaps back to its rest spot: 30 units from its side edge and
                 // 10 up.
                 if (!CachedOptions.lockJoystick) {
-                    if (exclusive) joystick.setPosition(B1() - aimJoystick.getWidth() - 30, 10);
+                    if (exclusive) joystick.setPosition(getWidth() - aimJoystick.getWidth() - 30, 10);
                     else joystick.setPosition(30, 10);
                 }
                 joystick.getTouchListener().touchUp(event, x, y, pointer, button);
                 state.pressed = false;
-                event.f();
+                event.handle();
             }
         });
     }
@@ -391,7 +392,7 @@ public class GameHud extends Stage {
     public void act(float delta) {
         super.act(delta);
 
-        if (Gdx.input.d0(4)) {
+        if (Gdx.input.isKeyJustPressed(4)) {
             // The same input both closes a visible overlay and opens interface 3 when the overlay
             // is hidden.
             if (overlay.isVisible()) {
@@ -401,8 +402,8 @@ public class GameHud extends Stage {
                 GameInterface.open(3, UiLayer.MAIN);
             }
         }
-        if (GameApp.isDebug && D1()) {
-            touchPosition.set(Gdx.input.Z(), Gdx.input.g0());
+        if (GameApp.isDebug && isDebugAll()) {
+            touchPosition.set(Gdx.input.getX(), Gdx.input.getY());
             // Only in debug builds: hit-tests each open window at the current touch point,
             // converted into that window's local coordinates.
             GameInterface.forEachOpen((w,l) -> {
@@ -415,7 +416,7 @@ public class GameHud extends Stage {
         // The message group is hidden once its fade brings alpha to zero, so it stops drawing its
         // full-screen backdrop.
         message.setVisible(message.getColor().a > 0);
-        if (!GameApp.isDebug && !(EngineConfig.current.allowPingDisplay && CachedOptions.hideChatNames)) {
+        if (!GameApp.isDebug && !(EngineConfig.current.allowPingDisplay && CachedOptions.unusedFlag)) {
             pingLabel.setVisible(false);
         } else {
             pingLabel.setVisible(true);
@@ -428,11 +429,11 @@ public class GameHud extends Stage {
         }
         // Decays the shared XP popup stagger at real time, never below zero.
         if ((popupCooldown -= delta) < 0) popupCooldown = 0;
-        if (warningTimer > 0 && (warningTimer -= Gdx.graphics.A()) <= 0) warningLabel.setVisible(false);
+        if (warningTimer > 0 && (warningTimer -= Gdx.graphics.getDeltaTime()) <= 0) warningLabel.setVisible(false);
         // The warning banner sits 60 units up, or just above the update label when that label is
         // showing.
-        warningLabel.setPosition(B1() / 2, updateLabel.isVisible() ? updateLabel.getHeight() + 60 + 1 : 60, 1);
-        updateLabel.setPosition(B1() / 2, 60, 1);
+        warningLabel.setPosition(getWidth() / 2, updateLabel.isVisible() ? updateLabel.getHeight() + 60 + 1 : 60, 1);
+        updateLabel.setPosition(getWidth() / 2, 60, 1);
 
         pulseButton.setPosition(menuPanel.getX() + menuPanel.levelLabel.getX(2), menuPanel.getY() + menuPanel.levelLabel.getY(2) + 4, 4);
 
@@ -476,6 +477,14 @@ public class GameHud extends Stage {
         return leftTouch.pressed || rightTouch.pressed;
     }
 
+    /**
+     * True while a text field of the HUD has the keyboard focus, so typed keys belong to it and
+     * not to the keyboard shortcuts.
+     */
+    public boolean isTextInputActive() {
+        return getKeyboardFocus() instanceof TextField;
+    }
+
     public void setPulseVisible(boolean value) {
         pulseButton.setVisible(value);
     }
@@ -484,15 +493,15 @@ public class GameHud extends Stage {
      * While paused, this whole stage step is skipped.
      */
     @Override
-    public void o1() {
+    public void draw() {
         if (paused) return;
-        super.o1();
+        super.draw();
     }
 
     private Vector2 touchPosition = new Vector2();
 
-    public static boolean isGameReady() {
-        return ScreenManager.gameScreen.getHudStage().D1();
+    public static boolean isHudDebug() {
+        return ScreenManager.gameScreen.getHudStage().isDebugAll();
     }
 
     public static void drawActors(Batch batch) {
@@ -515,8 +524,8 @@ public class GameHud extends Stage {
         }
 
         final Group group = new Group();
-        group.setPosition(160, ScreenManager.gameScreen.getHudStage().w1() - 25);
-        final Label label = new OutlineLabel((amount >= 0 ? "+" : "") + NumberFormatter.formatGrouped(amount), new Label.LabelStyle(font, amount < 0 ? Color.E : Color.e));
+        group.setPosition(160, ScreenManager.gameScreen.getHudStage().getHeight() - 25);
+        final Label label = new OutlineLabel((amount >= 0 ? "+" : "") + NumberFormatter.formatGrouped(amount), new Label.LabelStyle(font, amount < 0 ? Color.RED : Color.WHITE));
         label.setPosition(13, 2);
         group.addActor(label);
 
@@ -541,7 +550,7 @@ public class GameHud extends Stage {
                 return false;
             }
         });
-        ScreenManager.gameScreen.getHudStage().c1(group);
+        ScreenManager.gameScreen.getHudStage().addActor(group);
     }
 
     public static boolean isOverlayVisible() {
@@ -584,15 +593,15 @@ public class GameHud extends Stage {
 
         final Group group = new Group();
         Label base = new OutlineLabel(NumberFormatter.formatGrouped(skillXp + bonusXp) + " XP",
-                new Label.LabelStyle(font, new Color(ScriptValues.getInt(ScriptKey.XP_BAR_COLOR))));
+                new Label.LabelStyle(font, new Color(ScriptVars.getInt(ScriptVar.XP_BAR_COLOR))));
         base.setPosition(10, 0);
         group.addActor(base);
         if (bonusXp > 0) {
-            Label bonusLabel = new OutlineLabel("(+" + NumberFormatter.formatGrouped(bonusXp) + " XP)", new Label.LabelStyle(font, Color.s));
+            Label bonusLabel = new OutlineLabel("(+" + NumberFormatter.formatGrouped(bonusXp) + " XP)", new Label.LabelStyle(font, Color.GREEN));
             bonusLabel.setPosition(base.getWidth() + 10 + 4, 0);
             group.addActor(bonusLabel);
         }
-        TextureRegion localRegion = Skill.fromCode(skillId).getSmallIcon();
+        TextureRegion localRegion = Skill.fromCode(skillId).getSmallIconRegion();
         Actor icon = new Image(localRegion);
         icon.setPosition(0, 2);
         group.addActor(icon);
@@ -600,9 +609,9 @@ public class GameHud extends Stage {
         // While interface 18 is open, the popup is centred slightly right of and above the middle
         // of the stage. Otherwise it is centred horizontally at 50 units up.
         if (GameInterface.isOpen(18, UiLayer.MAIN)) {
-            group.setPosition(ScreenManager.gameScreen.getHudStage().B1() / 2 + 44 - group.getWidth() / 2, ScreenManager.gameScreen.getHudStage().w1() / 2 + 16 - group.getHeight() / 2);
+            group.setPosition(ScreenManager.gameScreen.getHudStage().getWidth() / 2 + 44 - group.getWidth() / 2, ScreenManager.gameScreen.getHudStage().getHeight() / 2 + 16 - group.getHeight() / 2);
         } else {
-            group.setPosition(ScreenManager.gameScreen.getHudStage().B1() / 2 - group.getWidth() / 2, 50);
+            group.setPosition(ScreenManager.gameScreen.getHudStage().getWidth() / 2 - group.getWidth() / 2, 50);
         }
         group.addAction(new Action() {
             // Captures the stagger at creation time. Three popups created in the same frame wait
@@ -633,7 +642,7 @@ public class GameHud extends Stage {
                 return false;
             }
         });
-        ScreenManager.gameScreen.getHudStage().c1(group);
+        ScreenManager.gameScreen.getHudStage().addActor(group);
         // Each new XP popup pushes the following one back by 0.7 seconds.
         popupCooldown += 0.7f;
     }
@@ -647,16 +656,16 @@ public class GameHud extends Stage {
     }
 
     /**
-     * The two ints are colour values passed to Color.h for the text and the background, as shown.
+     * The two ints are colour values passed to Color.argb8888ToColor for the text and the background, as shown.
      * The banner is resized to the text plus 4 units each way.
      */
     public static void showWarningBanner(String text, int rRRRgggbbb, int AaaaBBBGGGRRR, long millis) {
-        warningLabel.A1(text);
-        warningLabel.J();
-        warningLabel.setWidth(warningLabel.k1().d + 4);
-        warningLabel.setHeight(warningLabel.k1().e + 4);
-        Color.h(warningLabel.getStyle().fontColor, rRRRgggbbb);
-        Color.h(((BorderDrawable) warningLabel.getStyle().background).color, AaaaBBBGGGRRR);
+        warningLabel.setText(text);
+        warningLabel.validate();
+        warningLabel.setWidth(warningLabel.getGlyphLayout().width + 4);
+        warningLabel.setHeight(warningLabel.getGlyphLayout().height + 4);
+        Color.argb8888ToColor(warningLabel.getStyle().fontColor, rRRRgggbbb);
+        Color.argb8888ToColor(((BorderDrawable) warningLabel.getStyle().background).color, AaaaBBBGGGRRR);
         // Converts milliseconds to the seconds that act counts down. For example, 5000 becomes 5
         // seconds.
         warningTimer = millis / 1000f;
@@ -676,27 +685,27 @@ public class GameHud extends Stage {
          */
         public void showMessage(final String message, float duration) {
             clearActions();
-            setColor(Color.k);
-            addAction(Actions.k0(Actions.color(Color.i, 1.5f, Interpolation.fade), Actions.run(new Runnable() {
+            setColor(Color.CLEAR);
+            addAction(Actions.sequence(Actions.color(Color.BLACK, 1.5f, Interpolation.fade), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     label.setVisible(true);
-                    label.A1(message);
+                    label.setText(message);
                 }
-            }), Actions.m(duration), Actions.run(new Runnable() {
+            }), Actions.delay(duration), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     label.setVisible(false);
                 }
-            }), Actions.color(Color.k, 1.5f, Interpolation.fade)));
+            }), Actions.color(Color.CLEAR, 1.5f, Interpolation.fade)));
         }
 
         public FadeMessage() {
-            setColor(Color.k);
-            label = new Label("", new Label.LabelStyle(font, Color.e));
-            label.v1(1.2f);
-            label.r1(1);
-            label.C1(true);
+            setColor(Color.CLEAR);
+            label = new Label("", new Label.LabelStyle(font, Color.WHITE));
+            label.setFontScale(1.2f);
+            label.setAlignment(1);
+            label.setWrap(true);
             label.setVisible(false);
             addActor(label);
         }
@@ -704,7 +713,7 @@ public class GameHud extends Stage {
         @Override
         public void act(float delta) {
             if (resizeToStage) {
-                this.setBounds(0, 0, getStage().B1(), getStage().w1());
+                this.setBounds(0, 0, getStage().getWidth(), getStage().getHeight());
                 // The label spans 80% of the width, centred. At 349 wide that is 279.2 wide,
                 // starting at x 34.9.
                 label.setBounds((getWidth() - getWidth() * 0.8f) / 2f, 0, getWidth() * 0.8f, getHeight());
@@ -717,7 +726,7 @@ public class GameHud extends Stage {
             // Flushes before and after so the darkened backdrop is drawn as its own batch,
             // separate from the children's draws.
             batch.flush();
-            Gdx.g.r(3042);
+            Gdx.gl.glEnable(3042);
             batch.setColor(0, 0, 0, getColor().a);
             batch.draw(GameApp.blankTexture, getX(), getY(), getWidth(), getHeight());
             batch.setColor(1, 1, 1, 1);
@@ -749,18 +758,18 @@ public class GameHud extends Stage {
         public void act(float delta) {
             // Covers the whole stage each frame unless fullScreen is turned off.
             if (fullScreen) {
-                this.setBounds(0, 0, getStage().B1(), getStage().w1());
+                this.setBounds(0, 0, getStage().getWidth(), getStage().getHeight());
             }
         }
 
         @Override
         public void draw(Batch batch, float parentAlpha) {
             batch.flush();
-            Gdx.g.r(3042);
+            Gdx.gl.glEnable(3042);
             // A 70% black fill dims everything drawn beneath the overlay.
             batch.setColor(0f, 0f, 0f, 0.7f);
             batch.draw(GameApp.blankTexture, getX(), getY(), getWidth(), getHeight());
-            batch.setColor(0f, 0f, 0f, 1f);
+            batch.setColor(1f, 1f, 1f, 1f);
             batch.flush();
         }
     }

@@ -16,7 +16,7 @@ public enum HudIcon {
     GOLD_TIMER_BACKGROUND("gold-timer-background"),
     QUEST("quest");
 
-    private final @f5.d_2 String key;
+    private final @org.jetbrains.annotations.NotNull String key;
     private final int hash;
 
     HudIcon(String key) {
@@ -29,7 +29,7 @@ public enum HudIcon {
         return hash;
     }
 
-    public final @f5.d_2 String getKey() {
+    public final @org.jetbrains.annotations.NotNull String getKey() {
         return key;
     }
 }

@@ -6,11 +6,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.a_2;
-import com.badlogic.gdx.scenes.scene2d.utils.e_2;
-import com.badlogic.gdx.scenes.scene2d.utils.r_2;
-import com.badlogic.gdx.utils.l0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.LongMap;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.UiLayer;
@@ -31,7 +31,7 @@ import com.lanvetix.curseofaros.net.ServerConnection;
  * On-screen button that, every 0.2 s, picks one nearby target (NPC, adjacent tile or ground item)
  * and sends an interact for it on click or the E key.
  */
-public class InteractButton extends a_2 {
+public class InteractButton extends Button {
     private int tileX;
     private int tileY;
     private int tileIndex;
@@ -71,8 +71,8 @@ public class InteractButton extends a_2 {
                 if(tile.icon.selfFlag)
                     currentIcon = GameApp.assets.getRegions()[tileId];
                 else {
-                    scratchRegion.w(UiTextures.hudNew);
-                    scratchRegion.o(tile.icon.x, tile.icon.y, tile.icon.width, tile.icon.height);
+                    scratchRegion.setTexture(UiTextures.hudNew);
+                    scratchRegion.setRegion(tile.icon.x, tile.icon.y, tile.icon.width, tile.icon.height);
                     currentIcon = scratchRegion;
                 }
             }
@@ -90,9 +90,9 @@ public class InteractButton extends a_2 {
         tileIndex = -1;
         mobId = -1;
         entityId = -1;
-        for(Npc npc : ScreenManager.gameScreen.getNpcManager().npcs) {
+        for(Npc npc : ScreenManager.gameScreen.getEntityRegistry().npcs) {
             // NPCs must be closer than items: MOB_RANGE - 5 = 20 units.
-            if(npc.definition.interactable && Vector2.dst(npc.getX(), npc.getY(), playerX, playerY) < MOB_RANGE - 5) {
+            if(npc.definition.interactive && Vector2.dst(npc.getX(), npc.getY(), playerX, playerY) < MOB_RANGE - 5) {
                 entityId = npc.networkId;
                 final TextureRegion overrideIcon = npc.definition.interactIcon;
                 currentIcon = overrideIcon == null ? fallbackIcon : overrideIcon;
@@ -100,23 +100,23 @@ public class InteractButton extends a_2 {
             }
         }
         // Probe the adjacent tiles, starting with the one the player faces.
-        if(PlayerActor.localPlayer.bounds == MoveDirection.NORTH) {
+        if(PlayerActor.localPlayer.facing == MoveDirection.NORTH) {
             // A 12-unit offset lands inside the next 16-unit tile; facing direction decides which
             // neighbour wins.
             if(selectTileAt(playerX, playerY + 12.0f) || selectTileAt(playerX - 12.0f, playerY) ||
                selectTileAt(playerX + 12.0f, playerY) || selectTileAt(playerX, playerY - 12.0f)) return true;
-        } else if(PlayerActor.localPlayer.bounds == MoveDirection.EAST) {
+        } else if(PlayerActor.localPlayer.facing == MoveDirection.EAST) {
             if(selectTileAt(playerX + 12.0f, playerY) || selectTileAt(playerX, playerY + 12.0f) || 
                selectTileAt(playerX, playerY - 12.0f) || selectTileAt(playerX - 12.0f, playerY)) return true;
-        } else if(PlayerActor.localPlayer.bounds == MoveDirection.SOUTH) {
+        } else if(PlayerActor.localPlayer.facing == MoveDirection.SOUTH) {
             if(selectTileAt(playerX, playerY - 12.0f) || selectTileAt(playerX - 12.0f, playerY) ||
                selectTileAt(playerX + 12.0f, playerY) || selectTileAt(playerX, playerY + 12.0f)) return true;
-        } else if(PlayerActor.localPlayer.bounds == MoveDirection.WEST) {
+        } else if(PlayerActor.localPlayer.facing == MoveDirection.WEST) {
             if(selectTileAt(playerX - 12.0f, playerY) || selectTileAt(playerX, playerY + 12.0f) || 
                selectTileAt(playerX, playerY - 12.0f) || selectTileAt(playerX + 12.0f, playerY)) return true;
         }
 
-        final l0_2.e_2<ItemDrop> closestDrops = ScreenManager.gameScreen.getWorldLayer().getGroundItems().B();
+        final LongMap.Values<ItemDrop> closestDrops = ScreenManager.gameScreen.getEntityLayer().getMobs().values();
         while(closestDrops.hasNext()) {
             final ItemDrop drop = closestDrops.next();
             if(!drop.isProtected()) {
@@ -138,26 +138,26 @@ public class InteractButton extends a_2 {
 
         if(tileIndex >= 0) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendTileInteract(tileX, tileY, tileIndex);
+            ServerConnection.sendShortTripleT(tileX, tileY, tileIndex);
         } else if(mobId != -1) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendGroundItemInteract(mobId, false);
+            ServerConnection.sendLongBool(mobId, false);
         } else if(entityId != -1) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendNpcInteract(entityId);
+            ServerConnection.sendIntS(entityId);
         }
     }
     public InteractButton(TextureRegion buttonIcon, TextureRegion icon, TextureRegion defaultIcon) {
-        super(new r_2(buttonIcon));
+        super(new TextureRegionDrawable(buttonIcon));
         setSize(32.0f, 32.0f);
         this.fallbackIcon = defaultIcon;
         this.defaultIcon = icon;
         this.currentIcon = icon;
         this.tileMarker = UiTextures.createPingPongAnimation();
-        this.busyIndicator = CosmeticShopWindow.getClockAnimation();
-        addListener(new e_2() {
+        this.busyIndicator = CosmeticShopWindow.createClockAnimation();
+        addListener(new ClickListener() {
             @Override
-            public void m(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 sendInteract();
             }
         });
@@ -169,15 +169,15 @@ public class InteractButton extends a_2 {
         // The button stays visible while interface 17 is shown and anchored to this button's
         // parent, even with no target.
         anchored = anchoredInterface != null && anchoredInterface.isVisible() && 
-                           anchoredInterface.getAnchoredTo() != null && anchoredInterface.getAnchoredTo().getInterface() == parent;
+                           anchoredInterface.getAnchoredTo() != null && anchoredInterface.getAnchoredTo().getParent() == parent;
         // Interface 17 is fetched lazily, so anchored is false on the first frame.
         if(anchoredInterface == null)
             anchoredInterface = (DynamicInterface) GameInterface.get(17);
         // Key code 33 is E.
-        if(Gdx.app.getType() == Application.ApplicationType.Desktop && Gdx.input.d0(33)) {
+        if(Gdx.app.getType() == Application.ApplicationType.Desktop && Gdx.input.isKeyJustPressed(33)) {
             // The key is ignored while the HUD blocks input or chat is open, so typing E does not
             // interact.
-            if(!ScreenManager.gameScreen.getHud().isBlockingInput() && !ChatWindow.isOpen())
+            if(!ScreenManager.gameScreen.getHudStage().isTextInputActive() && !ChatWindow.isOpen())
                 sendInteract();
         }
         if(actionCooldown > 0) actionCooldown -= delta;
@@ -204,10 +204,10 @@ public class InteractButton extends a_2 {
         // A non-zero busy value greys the icon and overlays the clock animation.
         final boolean disabled = ScriptVar.INTERACTION_BUSY.getValue() != 0;
         if(disabled) batch.setColor(0.5f, 0.5f, 0.5f, 0.85f);
-        else batch.setColor(Color.e);
+        else batch.setColor(Color.WHITE);
         batch.draw(currentIcon, getX() + 4, getY() + 4, 24.0f, 24.0f);
         // The batch colour is reset so later draws are not tinted.
-        batch.setColor(Color.e);
+        batch.setColor(Color.WHITE);
         if(disabled) {
             busyIndicator.setPosition(getX() + 6f, getY() + 8f);
             busyIndicator.draw(batch);

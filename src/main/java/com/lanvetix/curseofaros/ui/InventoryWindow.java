@@ -10,9 +10,9 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.r_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.lanvetix.curseofaros.Assets;
+import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.data.assets.Item;
@@ -110,33 +110,33 @@ public class InventoryWindow extends ResourceHudWindow {
             // Item ids start at 1 and the tile table at 0, so an id of 0 or below, or one past the
             // table, would throw here.
             TextureRegion image = GameScreen.tileRegions[slot.id - 1]; // id - 1 because image index 0 = id 1
-            batch.S0(image, getX() + slotX + 9, getY() + slotY + 55);
+            batch.draw(image, getX() + slotX + 9, getY() + slotY + 55);
 
             // Single items show no number; only stacks of two or more get a count.
             if (slot.amount > 1) {
                 TintedText t = NumberFormatter.abbreviate(slot.amount, true);
-                font3.setColor(Color.i);
+                font3.setColor(Color.BLACK);
                 // Draws the count nine times at half-pixel offsets around the real position,
                 // giving an outline that keeps the number readable over any item art.
                 for (int ox = -1; ox < 2; ox++) {
                     for (int oy = -1; oy < 2; oy++) {
-                        GlyphLayout shadow = font3.d(batch, t.text, getX() + slotX + 8 + (ox * 0.5f), getY() + slotY + 55 + 15 + (oy * 0.5f));
+                        GlyphLayout shadow = font3.draw(batch, t.text, getX() + slotX + 8 + (ox * 0.5f), getY() + slotY + 55 + 15 + (oy * 0.5f));
                         if (t.suffix != null) {
                             // The suffix is placed just after the width of the text already drawn,
                             // so both parts read as one label.
-                            font3.d(batch, t.suffix, getX() + slotX + 8 + (ox * 0.5f) + shadow.d, getY() + slotY + 55 + 15 + (oy * 0.5f));
+                            font3.draw(batch, t.suffix, getX() + slotX + 8 + (ox * 0.5f) + shadow.width, getY() + slotY + 55 + 15 + (oy * 0.5f));
                         }
                     }
                 }
                 // A count with no colour of its own falls back to the default text colour.
-                font3.setColor(t.color == null ? Colors.defaultText : t.color);
-                GlyphLayout worth = font3.d(batch, t.text, getX() + slotX + 8, getY() + slotY + 55 + 15);
+                font3.setColor(t.color == null ? Colors.PARCHMENT : t.color);
+                GlyphLayout worth = font3.draw(batch, t.text, getX() + slotX + 8, getY() + slotY + 55 + 15);
                 if (t.suffix != null) {
-                    font3.d(batch, t.suffix, getX() + slotX + 8 + worth.d, getY() + slotY + 55 + 15);
+                    font3.draw(batch, t.suffix, getX() + slotX + 8 + worth.width, getY() + slotY + 55 + 15);
                 }
             }
         } else
-            batch.S0(slotIcon, getX() + slotX + 9, getY() + slotY + 55);
+            batch.draw(slotIcon, getX() + slotX + 9, getY() + slotY + 55);
     }
 
     public static void setSlotLocked(int index, boolean unlocked) {
@@ -181,7 +181,7 @@ public class InventoryWindow extends ResourceHudWindow {
             canClose = inspectConsumable;
         } else if (sx >= 116 + 44 && sx <= 116 + 44 + 50 && sy >= 56 && sy <= 56 + 13) {
             // Secondary action button; the popup then closes.
-            ServerConnection.sendSecondaryAction(inspectSlot);
+            ServerConnection.sendByteZ(inspectSlot);
         } else
             canClose = false;
 
@@ -253,18 +253,18 @@ public class InventoryWindow extends ResourceHudWindow {
         // The font is loaded from the zipped asset bundle rather than from the regular file
         // handles.
         font3 = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
-        font3.y0().p(0.6f);
+        font3.getData().setScale(0.6f);
 
         TextureRegion buttonTr = new TextureRegion(texture, 16 * 13, 224, 18, 18);
         TextureRegion buttonDown = new TextureRegion(texture, 16 * 15, 224, 18, 18);
-        itemGrid = new ItemGridWidget(6, 6, true, 19, true, true, 0, 0, null, new r_2(buttonTr), new r_2(buttonDown), 36);
+        itemGrid = new ItemGridWidget(6, 6, true, 19, true, true, 0, 0, null, new TextureRegionDrawable(buttonTr), new TextureRegionDrawable(buttonDown), 36);
         itemGrid.setPosition(45, 35, Align.bottomLeft);
         itemGrid.setItems(items);
         // Tapping a filled grid slot opens the inspect popup and locks the grid so no drag or tap
         // reaches other slots while it is shown.
-        itemGrid.setOnSlotTap(new q4.p_2<Integer, ItemSlot, Unit>() {
+        itemGrid.setOnSlotTap(new kotlin.jvm.functions.Function2<Integer, ItemSlot, Unit>() {
             @Override
-            public Unit c0(Integer integer, ItemSlot slot) {
+            public Unit invoke(Integer integer, ItemSlot slot) {
                 // Tap indexes outside the item array or on empty slots are ignored.
                 if (integer >= 0 && integer < items.length && slot != null) {
                     itemGrid.setInputLocked(true);
@@ -281,9 +281,9 @@ public class InventoryWindow extends ResourceHudWindow {
                     itemDescription = item.description;
                     itemStats = item.bonuses;
                     // Items with no named actions fall back to Inspect and Drop.
-                    primaryAction = item.primaryAction == null ? "Inspect" : item.primaryAction;
+                    primaryAction = item.action == null ? "Inspect" : item.action;
                     secondaryAction = item.secondaryAction == null ? "Drop" : item.secondaryAction;
-                    inspectConsumable = item.consumable;
+                    inspectConsumable = item.closeAfterUse;
                 }
 
                 return null;
@@ -291,10 +291,10 @@ public class InventoryWindow extends ResourceHudWindow {
         });
         // Moves are sent straight to the server; the local array is only changed when the server
         // sends the inventory back.
-        itemGrid.setOnSlotMove(new q4.p_2<Integer, Integer, Unit>() {
+        itemGrid.setOnSlotMove(new kotlin.jvm.functions.Function2<Integer, Integer, Unit>() {
             @Override
-            public Unit c0(Integer integer, Integer integer2) {
-                ServerConnection.sendMoveItem(integer, integer2);
+            public Unit invoke(Integer integer, Integer integer2) {
+                ServerConnection.sendByteY(integer, integer2);
                 return null;
             }
         });
@@ -363,7 +363,7 @@ public class InventoryWindow extends ResourceHudWindow {
      * Converts a column and row into a flat index into the item array.
      */
     public static void setItem(int x, int y, ItemSlot item) {
-        INSTANCE.items[x + (y * 9)] = item;
+        INSTANCE.items[x + (y * 6)] = item;
     }
 
     public static void setStatTexts(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7) {
@@ -382,7 +382,7 @@ public class InventoryWindow extends ResourceHudWindow {
         // cut off and a shorter one leaves the remaining slots unchanged.
         System.arraycopy(equippedItems, 0, INSTANCE.equippedItems, 0, Math.min(equippedItems.length, INSTANCE.equippedItems.length));
 
-        for (Runnable listener : inventoryListeners)
+        for (Runnable listener : equipListeners)
             listener.run();
     }
 
@@ -392,7 +392,7 @@ public class InventoryWindow extends ResourceHudWindow {
         INSTANCE.items = items;
         INSTANCE.itemGrid.setItems(items);
 
-        for (Runnable listener : equipListeners)
+        for (Runnable listener : inventoryListeners)
             listener.run();
     }
 
@@ -400,7 +400,7 @@ public class InventoryWindow extends ResourceHudWindow {
     public void act(float delta) {
         // Keeps the window centred on the stage every frame, which also follows window resizes.
         if (isVisible())
-            setPosition(getStage().B1() / 2f, getStage().w1() / 2f, Align.center);
+            setPosition(getStage().getWidth() / 2f, getStage().getHeight() / 2f, Align.center);
         else
             itemGrid.setDragging(false);
 
@@ -414,8 +414,8 @@ public class InventoryWindow extends ResourceHudWindow {
 
         // The font scale is reset at the start of each draw because the popup below leaves it
         // changed.
-        font3.y0().p(0.6f);
-        font3.setColor(Colors.defaultText);
+        font3.getData().setScale(0.6f);
+        font3.setColor(Colors.PARCHMENT);
 
         drawSlot(batch, equippedItems[SLOT_0], 179, 74, slotIcons[0]);
         drawSlot(batch, equippedItems[SLOT_1], 179, 52, slotIcons[1]);
@@ -434,30 +434,30 @@ public class InventoryWindow extends ResourceHudWindow {
         drawSlot(batch, equippedItems[SLOT_10], 223, 30, slotIcons[11]);
         drawSlot(batch, equippedItems[SLOT_11], 223, 52, slotIcons[11]);
 
-        batch.S0(emptyLeftIcon, getX() + 166, getY() + 40);
+        batch.draw(emptyLeftIcon, getX() + 166, getY() + 40);
 
         // Shows the item image for the player's current animation id, or the empty icon when that
         // id is zero or below.
         final TextureRegion animationIcon = PlayerActor.localPlayer.getAnimationId() > 0 ? GameScreen.tileRegions[PlayerActor.localPlayer.getAnimationId() - 1] : emptyRightIcon;
 
-        batch.S0(animationIcon, getX() + 188, getY() + 40);
-        batch.S0(emptyCenterIcon, getX() + 210, getY() + 40);
+        batch.draw(animationIcon, getX() + 188, getY() + 40);
+        batch.draw(emptyCenterIcon, getX() + 210, getY() + 40);
 
-        font3.setColor(Color.e);
+        font3.setColor(Color.WHITE);
         // Stat values are drawn centred on one column, in a fixed top-to-bottom order that differs
         // from their index order.
-        font3.g(batch, statValue3, getX() + 307 - 34, getY() + 141, 0, Align.center, false);
-        font3.g(batch, statValue2, getX() + 307 - 34, getY() + 129, 0, Align.center, false);
-        font3.g(batch, statValue0, getX() + 307 - 34, getY() + 113, 0, Align.center, false);
-        font3.g(batch, statValue1, getX() + 307 - 34, getY() + 101, 0, Align.center, false);
-        font3.g(batch, statValue4, getX() + 307 - 34, getY() + 85, 0, Align.center, false);
-        font3.g(batch, statValue5, getX() + 307 - 34, getY() + 73, 0, Align.center, false);
-        font3.g(batch, statValue6, getX() + 307 - 34, getY() + 57, 0, Align.center, false);
-        font3.g(batch, statValue7, getX() + 307 - 34, getY() + 45, 0, Align.center, false);
-        font3.setColor(Color.x);
+        font3.draw(batch, statValue3, getX() + 307 - 34, getY() + 141, 0, Align.center, false);
+        font3.draw(batch, statValue2, getX() + 307 - 34, getY() + 129, 0, Align.center, false);
+        font3.draw(batch, statValue0, getX() + 307 - 34, getY() + 113, 0, Align.center, false);
+        font3.draw(batch, statValue1, getX() + 307 - 34, getY() + 101, 0, Align.center, false);
+        font3.draw(batch, statValue4, getX() + 307 - 34, getY() + 85, 0, Align.center, false);
+        font3.draw(batch, statValue5, getX() + 307 - 34, getY() + 73, 0, Align.center, false);
+        font3.draw(batch, statValue6, getX() + 307 - 34, getY() + 57, 0, Align.center, false);
+        font3.draw(batch, statValue7, getX() + 307 - 34, getY() + 45, 0, Align.center, false);
+        font3.setColor(Color.YELLOW);
 
         // Popup text is drawn at a larger scale than the stat column.
-        font3.y0().p(0.75f);
+        font3.getData().setScale(0.75f);
 
         if (popupOpen) {
 
@@ -469,65 +469,65 @@ public class InventoryWindow extends ResourceHudWindow {
             } else if (inspectItemId > 0) {
                 // Dims the window behind the popup with a translucent black rectangle.
                 batch.setColor(0f, 0f, 0f, 0.4f);
-                batch.Q0(Assets.whitePixel, getX() + 64 - 22, getY() + 64 - 32, 244, 117);
+                batch.draw(GameApp.blankTexture, getX() + 64 - 22, getY() + 64 - 32, 244, 117);
 
-                batch.setColor(Color.e);
+                batch.setColor(Color.WHITE);
                 // The popup is centred in the window from its own width and height.
-                float popupX = getX() + (getWidth() / 2f) - (popupIcon.c() / 2f);
-                batch.S0(popupIcon, popupX, getY() + (getHeight() / 2f) - (popupIcon.b() / 2f));
+                float popupX = getX() + (getWidth() / 2f) - (popupIcon.getRegionWidth() / 2f);
+                batch.draw(popupIcon, popupX, getY() + (getHeight() / 2f) - (popupIcon.getRegionHeight() / 2f));
 
                 float itemPopupIconX = popupX - 43;
                 TextureRegion inspectIcon = GameScreen.tileRegions[inspectItemId - 1];
                 float inspectIconX = itemPopupIconX + 48;
-                batch.S0(inspectIcon, inspectIconX, getY() + 92 - 12 + 11);
+                batch.draw(inspectIcon, inspectIconX, getY() + 92 - 12 + 11);
                 if (inspectQuantity > 1) {
-                    font3.y0().p(0.5f);
-                    font3.setColor(Color.i);
+                    font3.getData().setScale(0.5f);
+                    font3.setColor(Color.BLACK);
                     // Each label below is drawn twice, a dark copy offset by half a pixel first
                     // and the coloured copy over it, giving a drop shadow.
-                    font3.d(batch, inspectQuantityText, (itemPopupIconX) + 48 + 0.5f, getY() + 108 + 0.5f + 5 + 5);
-                    font3.setColor(Color.x);
-                    font3.d(batch, inspectQuantityText, inspectIconX, getY() + 108 + 1f + 5 + 5);
+                    font3.draw(batch, inspectQuantityText, (itemPopupIconX) + 48 + 0.5f, getY() + 108 + 0.5f + 5 + 5);
+                    font3.setColor(Color.YELLOW);
+                    font3.draw(batch, inspectQuantityText, inspectIconX, getY() + 108 + 1f + 5 + 5);
                 }
-                font3.y0().p(0.6f);
+                font3.getData().setScale(0.6f);
 
                 font3.setColor(0, 0, 0, 1);
-                font3.d(batch, itemName, itemPopupIconX + 48 + 0.5f, getY() + 108 + 0.5f + 11 - 6);
-                font3.setColor(Color.e);
-                font3.d(batch, itemName, inspectIconX, getY() + 108 + 1f + 11 - 6);
+                font3.draw(batch, itemName, itemPopupIconX + 48 + 0.5f, getY() + 108 + 0.5f + 11 - 6);
+                font3.setColor(Color.WHITE);
+                font3.draw(batch, itemName, inspectIconX, getY() + 108 + 1f + 11 - 6);
 
-                font3.setColor(Color.e);
-                font3.y0().p(0.4f);
-                font3.setColor(Colors.textShadow);
+                font3.setColor(Color.WHITE);
+                font3.getData().setScale(0.4f);
+                font3.setColor(Colors.SHADOW);
                 // The description wraps within 63 pixels of width.
-                font3.g(batch, itemDescription, itemPopupIconX + 67.9f, getY() + 100 + 5.6f, 63, Align.left, true);
-                font3.setColor(Color.e);
-                font3.g(batch, itemDescription, itemPopupIconX + 67.5f, getY() + 100 + 6f, 63, Align.left, true);
+                font3.draw(batch, itemDescription, itemPopupIconX + 67.9f, getY() + 100 + 5.6f, 63, Align.left, true);
+                font3.setColor(Color.WHITE);
+                font3.draw(batch, itemDescription, itemPopupIconX + 67.5f, getY() + 100 + 6f, 63, Align.left, true);
 
-                font3.y0().p(0.7f);
-                font3.setColor(Color.i);
-                font3.g(batch, primaryAction, itemPopupIconX + 68.5f, getY() + 70 + 0.5f + 11 - 16, 0, Align.center, false);
-                font3.setColor(Color.e);
-                font3.g(batch, primaryAction, itemPopupIconX + 68f, getY() + 70 + 1f + 11 - 16, 0, Align.center, false);
-                font3.setColor(Color.i);
-                font3.g(batch, secondaryAction, itemPopupIconX + 113.5f, getY() + 70 + 0.5f + 11 - 16, 0, Align.center, false);
-                font3.setColor(Color.e);
-                font3.g(batch, secondaryAction, itemPopupIconX + 113f, getY() + 70 + 1f + 11 - 16, 0, Align.center, false);
+                font3.getData().setScale(0.7f);
+                font3.setColor(Color.BLACK);
+                font3.draw(batch, primaryAction, itemPopupIconX + 68.5f, getY() + 70 + 0.5f + 11 - 16, 0, Align.center, false);
+                font3.setColor(Color.WHITE);
+                font3.draw(batch, primaryAction, itemPopupIconX + 68f, getY() + 70 + 1f + 11 - 16, 0, Align.center, false);
+                font3.setColor(Color.BLACK);
+                font3.draw(batch, secondaryAction, itemPopupIconX + 113.5f, getY() + 70 + 0.5f + 11 - 16, 0, Align.center, false);
+                font3.setColor(Color.WHITE);
+                font3.draw(batch, secondaryAction, itemPopupIconX + 113f, getY() + 70 + 1f + 11 - 16, 0, Align.center, false);
 
-                font3.setColor(Color.e);
-                font3.y0().p(0.5f);
+                font3.setColor(Color.WHITE);
+                font3.getData().setScale(0.5f);
                 // Zero bonuses show as two dashes so only nonzero stats stand out. Two rows of
                 // four columns 21 pixels apart; the bonuses go in a fixed layout order, not in
                 // index order.
-                font3.g(batch, itemStats.bonus2 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus2), itemPopupIconX + 40 + 23, (getY() + 76 + 5) + 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus0 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus0), itemPopupIconX + 40 + 23 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus4 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus4), itemPopupIconX + 40 + 23 + 21 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus6 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus6), itemPopupIconX + 40 + 23 + 21 + 21 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.defence == 0 ? "--" : NumberFormatter.formatSigned(itemStats.defence), itemPopupIconX + 40 + 23, (getY() + 76 + 5) + 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.attack == 0 ? "--" : NumberFormatter.formatSigned(itemStats.attack), itemPopupIconX + 40 + 23 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.control == 0 ? "--" : NumberFormatter.formatSigned(itemStats.control), itemPopupIconX + 40 + 23 + 21 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.aim == 0 ? "--" : NumberFormatter.formatSigned(itemStats.aim), itemPopupIconX + 40 + 23 + 21 + 21 + 21, (getY() + 76 + 5) + 5, 0, Align.center, false);
 
-                font3.g(batch, itemStats.bonus3 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus3), itemPopupIconX + 40 + 23, getY() + 81 - 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus1 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus1), itemPopupIconX + 40 + 23 + 21, getY() + 81 - 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus5 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus5), itemPopupIconX + 40 + 23 + 21 + 21, getY() + 81 - 5, 0, Align.center, false);
-                font3.g(batch, itemStats.bonus7 == 0 ? "--" : NumberFormatter.formatSigned(itemStats.bonus7), itemPopupIconX + 40 + 23 + 21 + 21 + 21, getY() + 81 - 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.hp == 0 ? "--" : NumberFormatter.formatSigned(itemStats.hp), itemPopupIconX + 40 + 23, getY() + 81 - 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.strength == 0 ? "--" : NumberFormatter.formatSigned(itemStats.strength), itemPopupIconX + 40 + 23 + 21, getY() + 81 - 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.spellpower == 0 ? "--" : NumberFormatter.formatSigned(itemStats.spellpower), itemPopupIconX + 40 + 23 + 21 + 21, getY() + 81 - 5, 0, Align.center, false);
+                font3.draw(batch, itemStats.drawback == 0 ? "--" : NumberFormatter.formatSigned(itemStats.drawback), itemPopupIconX + 40 + 23 + 21 + 21 + 21, getY() + 81 - 5, 0, Align.center, false);
             }
         }
     }

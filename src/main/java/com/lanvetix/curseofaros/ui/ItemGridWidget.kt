@@ -1,23 +1,23 @@
 package com.lanvetix.curseofaros.ui
 
-import com.badlogic.gdx.graphics.g2d.b_2
-import com.badlogic.gdx.graphics.g2d.c_2
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.math.MathUtils
-import com.badlogic.gdx.scenes.scene2d.e_2
-import com.badlogic.gdx.scenes.scene2d.f_2
-import com.badlogic.gdx.scenes.scene2d.utils.k_2
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.engine.screens.GameScreen
 import com.lanvetix.curseofaros.util.Colors
 import com.lanvetix.curseofaros.util.NumberFormatter
-import item.Item
+import items.ItemSlot
 import kotlin.math.abs
 
 /**
  * A grid of item slots drawn from the top row down. Slot index is row * columns + column +
  * indexOffset. It can optionally let the user drag one item onto another slot to swap them.
  */
-class ItemGridWidget(
+open class ItemGridWidget(
     columns: Int,
     rows: Int,
     var showStackCounts: Boolean,
@@ -26,10 +26,10 @@ class ItemGridWidget(
     val ignoreEmpty: Boolean = true,
     val iconOffsetX: Int = 0,
     val iconOffsetY: Int = 0,
-    var slotBackground: k_2? = null,
-    var highlightBackground: k_2? = null,
-    var dropTargetBackground: k_2? = null,
-    visibleLimit: Int = columns * rows) : e_2() {
+    var slotBackground: Drawable? = null,
+    var highlightBackground: Drawable? = null,
+    var dropTargetBackground: Drawable? = null,
+    visibleLimit: Int = columns * rows) : Group() {
 
     /**
      * These start at -1 so the setGridSize call in init never takes the early return and always
@@ -52,12 +52,12 @@ class ItemGridWidget(
     private var pointerY = 0f
     private var grabOffsetX = 0f
     private var grabOffsetY = 0f
-    var items = emptyArray<Item?>()
+    var items = emptyArray<ItemSlot?>()
         set(value) {
             field = value
             refreshHighlights()
         }
-    var onSlotTap: (Int, Item?) -> Unit = NoOpSlotTapHandler
+    var onSlotTap: (Int, ItemSlot?) -> Unit = NoOpSlotTapHandler
     var onSlotMove: (Int, Int) -> Unit = NoOpSlotMoveHandler
     private val selectedSlots = HashSet<Int>()
     private var disabledSlots = BooleanArray(columns * rows)
@@ -80,7 +80,7 @@ class ItemGridWidget(
 
         highlightedSlots.fill(false)
 
-        for ((i: Int, item: Item?) in items.withIndex()) {
+        for ((i: Int, item: ItemSlot?) in items.withIndex()) {
             if (disabledSlots[i] || (item != null && selectedSlots.contains(item.id)))
                 highlightedSlots[i] = true
         }
@@ -151,7 +151,7 @@ class ItemGridWidget(
         it >= 0 && it < items.size
     }
 
-    override fun draw(batch: b_2, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
         val hoverSlot = slotIndexAt(pointerX.toInt(), pointerY.toInt())
         val slotBackground = slotBackground
@@ -175,22 +175,22 @@ class ItemGridWidget(
 
                 if (highlightedSlots.getOrNull(index) ?: false
                     && highlightBackground != null) {
-                    highlightBackground.n(batch, this.x + cellSize * x - 1.0f,
-                        this.y + cellSize * (rows - 1 - y) - 1.0f, highlightBackground.d(),
-                        highlightBackground.g())
+                    highlightBackground.draw(batch, this.x + cellSize * x - 1.0f,
+                        this.y + cellSize * (rows - 1 - y) - 1.0f, highlightBackground.getMinWidth(),
+                        highlightBackground.getMinHeight())
                 } else {
-                    slotBackground?.n(batch, this.x + cellSize * x - 1.0f,
-                        this.y + cellSize * (rows - 1 - y) - 1.0f, slotBackground.d(),
-                        slotBackground.g())
+                    slotBackground?.draw(batch, this.x + cellSize * x - 1.0f,
+                        this.y + cellSize * (rows - 1 - y) - 1.0f, slotBackground.getMinWidth(),
+                        slotBackground.getMinHeight())
                 }
 
                 if (isDragging && hoverSlot == index && dropTargetBackground != null) {
                     // The drop marker is drawn at half opacity. The colour is then reset to opaque
                     // so it does not tint everything drawn after it.
                     batch.setColor(1.0f, 1.0f, 1.0f, 0.5f)
-                    dropTargetBackground.n(batch, this.x + cellSize * x - 1.0f,
-                        this.y + cellSize * (rows - 1 - y) - 1.0f, dropTargetBackground.d(),
-                    dropTargetBackground.g())
+                    dropTargetBackground.draw(batch, this.x + cellSize * x - 1.0f,
+                        this.y + cellSize * (rows - 1 - y) - 1.0f, dropTargetBackground.getMinWidth(),
+                    dropTargetBackground.getMinHeight())
                     batch.setColor(1.0f, 1.0f, 1.0f, 1.0f)
                 }
 
@@ -200,7 +200,7 @@ class ItemGridWidget(
                     if (slot == null)
                         continue
 
-                    batch.S0(GameScreen.tileRegions[slot.id - 1],
+                    batch.draw(GameScreen.tileRegions[slot.id - 1],
                         this.x + cellSize * x + iconOffsetX,
                         this.y + cellSize * (rows - 1 - y) + iconOffsetY)
                 }
@@ -222,7 +222,7 @@ class ItemGridWidget(
                 if (!showStackCounts || slot.amount <= 1)
                     continue
 
-                font.setColor(com.badlogic.gdx.graphics.b_2.i)
+                font.setColor(com.badlogic.gdx.graphics.Color.BLACK)
                 val count = NumberFormatter.abbreviate(slot.amount, true)
                 val countText = count.text
                 val suffixText = count.suffix
@@ -237,27 +237,27 @@ class ItemGridWidget(
                         val shadowX = cursorX + 0.5f * xa
                         val shadowY = cursorY + 0.5f * ya
 
-                        val textWidth = font.d(batch, countText, shadowX, shadowY).d
+                        val textWidth = font.draw(batch, countText, shadowX, shadowY).width
 
                         if (suffixText != null)
-                            font.d(batch, suffixText, shadowX + textWidth, shadowY)
+                            font.draw(batch, suffixText, shadowX + textWidth, shadowY)
                     }
 
                 var baseX = this.x + cellSize * x
 
                 font.setColor(count.color ?: Colors.YELLOW)
                 // The suffix is placed right after the measured width of the number text.
-                baseX += font.d(batch, countText, baseX, cursorY).d
+                baseX += font.draw(batch, countText, baseX, cursorY).width
 
                 if (suffixText != null)
-                    font.d(batch, suffixText, baseX, cursorY)
+                    font.draw(batch, suffixText, baseX, cursorY)
             }
         }
 
         // Drawn last so the dragged icon sits above every slot and count.
         if (isDragging) {
             items.getOrNull(dragIndex)?.let { item ->
-                batch.S0(GameScreen.tileRegions[item.id - 1],
+                batch.draw(GameScreen.tileRegions[item.id - 1],
                     this.x + this.pointerX + grabOffsetX, this.y + this.pointerY + grabOffsetY)
             }
         }
@@ -266,24 +266,24 @@ class ItemGridWidget(
     /**
      * The font is loaded only on first use and keeps the scale and colour set in the factory.
      */
-    val font: c_2 by lazy(SmallFontFactory)
+    val font: BitmapFont by lazy(SmallFontFactory)
 
-    private object SmallFontFactory : () -> c_2 {
-        override fun invoke() = FontRegistry.pixelFont.load().also {
+    private object SmallFontFactory : () -> BitmapFont {
+        override fun invoke() = FontRegistry.pixelFont.createSprite().also {
             it.setColor(Colors.YELLOW)
-            it.y0().p(0.6f)
+            it.getData().setScale(0.6f)
         }
     }
 
-    private object NoOpSlotTapHandler: (Int, Item?) -> Unit {
-        override fun invoke(i: Int, item: Item?) {}
+    private object NoOpSlotTapHandler: (Int, ItemSlot?) -> Unit {
+        override fun invoke(i: Int, item: ItemSlot?) {}
     }
     private object NoOpSlotMoveHandler: (Int, Int) -> Unit {
         override fun invoke(i: Int, j: Int) {}
     }
 
-    inner class GridInputListener : com.badlogic.gdx.scenes.scene2d.utils.e_2() {
-        override fun i(event: f_2, x: Float, y: Float, pointer: Int, button: Int)
+    inner class GridInputListener : com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int)
         : Boolean {
             if (inputLocked) return false
 
@@ -308,10 +308,10 @@ class ItemGridWidget(
                 }
             }
 
-            return super.i(event, x, y, pointer, button)
+            return super.touchDown(event, x, y, pointer, button)
         }
 
-        override fun j(event: f_2, x: Float, y: Float, pointer: Int) {
+        override fun touchDragged(event: InputEvent, x: Float, y: Float, pointer: Int) {
             if (inputLocked) return
 
             if (draggable && dragIndex >= 0) {
@@ -331,13 +331,13 @@ class ItemGridWidget(
                 }
             }
 
-            super.j(event, x, y, pointer)
+            super.touchDragged(event, x, y, pointer)
         }
 
-        override fun k(event: f_2, x: Float, y: Float, pointer: Int, button: Int) {
+        override fun touchUp(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int) {
             if (inputLocked) return
 
-            super.k(event, x, y, pointer, button)
+            super.touchUp(event, x, y, pointer, button)
             val hitsSelf = hitsSelf(x, y)
 
             // A release without a drag changes nothing here. Taps are handled in the tap handler.
@@ -347,12 +347,12 @@ class ItemGridWidget(
             if (dragIndex == -1)
                 return
 
-            l()
+            cancel()
 
             if (hitsSelf) {
                 val slotX = x.toInt() / cellSize
                 val slotY = rows - 1 - y.toInt() / cellSize
-                val index = slotY * 6 + slotX + indexOffset
+                val index = slotY * columns + slotX + indexOffset
 
                 if (index >= 0 && index < items.size) {
                     val oldItem = items[index]
@@ -372,7 +372,7 @@ class ItemGridWidget(
             dragIndex = -1
         }
 
-        override fun m(event: f_2, x: Float, y: Float) {
+        override fun clicked(event: InputEvent, x: Float, y: Float) {
             // A release that ended a drag is not also treated as a tap.
             if (isDragging || inputLocked)
                 return

@@ -7,8 +7,8 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
  */
 class LevelComparator : Comparator<Friend> {
   override fun compare(o1: Friend, o2: Friend): Int {
-    val lvl1 = Friend.levelOf(o2)
-    val lvl2 = Friend.levelOf(o1)
+    val lvl1 = o2.lastMessageTime
+    val lvl2 = o1.lastMessageTime
     return compareValues(lvl1, lvl2)
   }
 }

@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.ui;
 
 import java.util.List;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ListSumKt {
     /**

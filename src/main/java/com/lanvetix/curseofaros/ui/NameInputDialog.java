@@ -15,9 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.lanvetix.curseofaros.data.AssetFiles;
+import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.dev.DevConsole;
-import com.lanvetix.curseofaros.net.PacketSender;
+import com.lanvetix.curseofaros.net.ServerConnection;
 
 /**
  * A single dialog instance is kept in a static field and is replaced by whichever NameInputDialog
@@ -46,16 +46,16 @@ public class NameInputDialog extends Group {
         // Clearing the field on every open means a reopened dialog never shows the text from the
         // previous attempt.
         if(open && instance.textField != null)
-            instance.textField.g2("");
+            instance.textField.setText("");
 
         if(open) {
             // Keyboard focus goes to the text field so typing starts right away; this needs the
             // dialog to be attached to a stage, or getStage() is null.
-            instance.getStage().Q1(instance.textField);
-            instance.textField.B1().a(true);
+            instance.getStage().setKeyboardFocus(instance.textField);
+            instance.textField.getOnscreenKeyboard().show(true);
         }
         else {
-            instance.textField.B1().a(false);
+            instance.textField.getOnscreenKeyboard().show(false);
         }
     }
 
@@ -67,8 +67,8 @@ public class NameInputDialog extends Group {
         backgroundImage.setPosition(0, 0);
         addActor(backgroundImage);
 
-        font = new BitmapFont(AssetFiles.get("font/pixeltype-15.fnt"), AssetFiles.get("font/pixeltype-15.png"), false, false);
-        font.y0().p(0.6f);
+        font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
+        font.getData().setScale(0.6f);
         setSize(106, 36);
 
         Actor closeBtn = new Actor();
@@ -91,36 +91,36 @@ public class NameInputDialog extends Group {
             public void clicked(InputEvent inputEvent, float x, float y) {
                 // Surrounding whitespace is trimmed before the check, so a name made only of
                 // spaces is ignored and the dialog stays open.
-                String value = textField.G1().trim();
+                String value = textField.getText().trim();
                 if(value.isEmpty())
                     return;
 
                 // The dialog is closed before the name is sent, so a second click cannot send the
                 // same name twice.
                 setOpen(false);
-                PacketSender.sendName(value);
+                ServerConnection.sendStringC(value);
             }
         });
 
         // The cursor image is cut out of the font's own '|' glyph, so it matches the font and
         // needs no separate texture.
-        BitmapFont.Glyph g = font.y0().c('|');
-        TextureRegion cursorRegion = new TextureRegion(font.U0().f(), g.f, g.g, g.h, g.i);
+        BitmapFont.Glyph g = font.getData().getGlyph('|');
+        TextureRegion cursorRegion = new TextureRegion(font.getRegion().getTexture(), g.u, g.v, g.u2, g.v2);
         TextureRegionDrawable cursorDrawable = new TextureRegionDrawable(cursorRegion);
 
-        textField = new TextField("", new TextField.TextFieldStyle(font, Color.e, cursorDrawable, null, new DevConsole.PaddingDrawable(2, 2, 0, 0)));
+        textField = new TextField("", new TextField.TextFieldStyle(font, Color.WHITE, cursorDrawable, null, new DevConsole.PaddingDrawable(2, 2, 0, 0)));
         textField.setPosition(5, 18);
         textField.setSize(84, 8);
-        textField.T1(0.7f);
-        textField.W1(false);
+        textField.setBlinkTime(0.7f);
+        textField.setFocusTraversal(false);
         addActor(textField);
 
-        Label.LabelStyle textStyle = new Label.LabelStyle(font, Color.e);
+        Label.LabelStyle textStyle = new Label.LabelStyle(font, Color.WHITE);
 
         Label label = new Label("Note: offensive names may result in account termination.", textStyle);
         label.setPosition(4, 5, Align.bottomLeft);
-        label.C1(true);
-        label.v1(0.5f);
+        label.setWrap(true);
+        label.setFontScale(0.5f);
         label.setWidth(98);
         addActor(label);
 
@@ -138,13 +138,13 @@ public class NameInputDialog extends Group {
             // converted from screen pixels to stage units by stage height / screen height. For
             // example, a stage 180 high on a 720 px screen gives ratio 0.25, so a scroll of 80 px
             // moves it 10 units.
-            if(SocialPanel2.scrollOffset > 0) {
-                float ratio = getStage().w1() / Gdx.graphics.getHeight();
-                float offset = SocialPanel2.scrollOffset * ratio;
-                setPosition(getStage().B1() / 2, getStage().w1() / 2 + (offset / 2), Align.center);
+            if(ChatWindow.scrollOffset > 0) {
+                float ratio = getStage().getHeight() / Gdx.graphics.getHeight();
+                float offset = ChatWindow.scrollOffset * ratio;
+                setPosition(getStage().getWidth() / 2, getStage().getHeight() / 2 + (offset / 2), Align.center);
             }
             else {
-                setPosition(getStage().B1() / 2, getStage().w1() / 2, Align.center);
+                setPosition(getStage().getWidth() / 2, getStage().getHeight() / 2, Align.center);
             }
         }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lanvetix.curseofaros.GameInterface;
 
-import inventory.Item;
+import items.ItemSlot;
 import kotlin.Unit;
 
 public class OfferDialog extends GameInterface {
@@ -44,7 +44,7 @@ public class OfferDialog extends GameInterface {
     /**
      * Replacing the items also rewinds scrolling so the offset never points past the new list.
      */
-    public static void setItems(Item[] newItems) {
+    public static void setItems(ItemSlot[] newItems) {
         instance.itemGrid.setItems(newItems);
         instance.itemGrid.indexOffset = 0;
     }
@@ -78,14 +78,14 @@ public class OfferDialog extends GameInterface {
         unitPrice = tickPrice;
         useShards = isTickOffer;
         // Only tickPrice is used as the unit price; goldPrice and height are not read here.
-        topMidStat = defense == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(defense);
-        bottomMidStat = serums == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(serums);
-        bottomLeftStat = pets == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(pets);
-        topLeftStat = experience == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(experience);
-        topRightStat = will == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(will);
-        bottomRightStat = item == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(item);
-        topEndStat = levelRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(levelRequirement);
-        bottomEndStat = skillRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(skillRequirement);
+        topMidStat = defense == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(defense, false).getFullName();
+        bottomMidStat = serums == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(serums, false).getFullName();
+        bottomLeftStat = pets == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(pets, false).getFullName();
+        topLeftStat = experience == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(experience, false).getFullName();
+        topRightStat = will == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(will, false).getFullName();
+        bottomRightStat = item == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(item, false).getFullName();
+        topEndStat = levelRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(levelRequirement, false).getFullName();
+        bottomEndStat = skillRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(skillRequirement, false).getFullName();
         itemGrid.clearSelections();
         itemGrid.setSlotDisabled(right, false);
         setAmount(1);
@@ -121,7 +121,7 @@ public class OfferDialog extends GameInterface {
         increaseOnRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(skin, 24, 192, 24, 26);
         increaseOffRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(skin, 24, 218, 24, 26);
         // keeps the shop listing while the inventory is shown for selling
-        Item[][] gridItemsRecieved = {new Item[0]};
+        ItemSlot[][] gridItemsRecieved = {new ItemSlot[0]};
         increaseButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(increaseOnRegion);
         increaseButton.setPosition(288, 49);
         increaseButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -133,7 +133,7 @@ public class OfferDialog extends GameInterface {
                     itemGrid.setItems(gridItemsRecieved[0]);
                     itemGrid.indexOffset = 0;
                     buying = true;
-                    com.lanvetix.curseofaros.net.PacketSender.sendShopSelect(0, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(0, buying);
                 }
             }
         });
@@ -147,24 +147,24 @@ public class OfferDialog extends GameInterface {
                     // The shop listing is saved before the grid is swapped to the inventory, so
                     // switching back to buying can restore it without asking the server again.
                     gridItemsRecieved[0] = itemGrid.getItems();
-                    itemGrid.setItems(com.lanvetix.curseofaros.ui.InventoryWindow.instance.items);
+                    itemGrid.setItems(com.lanvetix.curseofaros.ui.InventoryWindow.INSTANCE.items);
                     itemGrid.indexOffset = 0;
                     buying = false;
-                    com.lanvetix.curseofaros.net.PacketSender.sendShopSelect(0, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(0, buying);
                 }
             }
         });
         addActor(decreaseButton);
-        com.badlogic.gdx.graphics.g2d.TextureRegion goldRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(com.lanvetix.curseofaros.data.assets.TextureRegistry.iconSheet, 240, 224, 18, 18);
+        com.badlogic.gdx.graphics.g2d.TextureRegion goldRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(com.lanvetix.curseofaros.data.assets.UiTextures.inventoryUi, 240, 224, 18, 18);
         TextureRegionDrawable draw = new TextureRegionDrawable(goldRegion);
         itemGrid = new ItemGridWidget(6, 6, true, 19, false, true, 0, 0, null, draw, null, 36);
         itemGrid.setPosition(45, 35, 12);
-        itemGrid.setItems(new Item[0]);
-        itemGrid.setOnSlotTap(new functions.Function2<Integer, Item, Unit>() {
+        itemGrid.setItems(new ItemSlot[0]);
+        itemGrid.setOnSlotTap(new kotlin.jvm.functions.Function2<Integer, ItemSlot, Unit>() {
             @Override
-            public Unit invoke(Integer index, Item item) {
+            public Unit invoke(Integer index, ItemSlot item) {
                 if (item != null) {
-                    com.lanvetix.curseofaros.net.PacketSender.sendShopSelect(index, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(index, buying);
                 }
                 return null;
             }
@@ -172,7 +172,7 @@ public class OfferDialog extends GameInterface {
         addActor(itemGrid);
         scrollUpButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.TextureRegion(skin, 153, 192, 7, 11));
         scrollUpButton.setSize(11, 16);;
-        scrollUpButton.setScaling(com.badlogic.gdx.utils.Scaling.j);
+        scrollUpButton.setScaling(com.badlogic.gdx.utils.Scaling.none);
         scrollUpButton.setPosition(166, 103, 1);
         scrollUpButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class OfferDialog extends GameInterface {
         addActor(scrollUpButton);
         scrollDownButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.TextureRegion(skin, 160, 192, 7, 11));
         scrollDownButton.setSize(11, 16);;
-        scrollDownButton.setScaling(com.badlogic.gdx.utils.Scaling.j);
+        scrollDownButton.setScaling(com.badlogic.gdx.utils.Scaling.none);
         scrollDownButton.setPosition(166, 78, 1);
         scrollDownButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class OfferDialog extends GameInterface {
         openMineMenuButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                com.lanvetix.curseofaros.ui.GameHud.setMenuMode(true);
+                com.lanvetix.curseofaros.ui.GameHud.setOverlayVisible(true);
                 GameInterface.open(1014, com.lanvetix.curseofaros.UiLayer.MAIN);
             }
         });
@@ -225,9 +225,9 @@ public class OfferDialog extends GameInterface {
             }
         });
         addActor(increaseQuantityButton);
-        font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.lanvetix.curseofaros.data.AssetFiles.openZipAsset("font/pixeltype-15.fnt"), com.lanvetix.curseofaros.data.AssetFiles.openZipAsset("font/pixeltype-15.png"), false, false);
-        font.getData().p(0.55f);
-        ClickableLabel offsetButton1 = new com.lanvetix.curseofaros.ui.ClickableLabel("+1", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.e));
+        font = new com.badlogic.gdx.graphics.g2d.BitmapFont(com.lanvetix.curseofaros.data.GameUpdater.openZipAsset("font/pixeltype-15.fnt"), com.lanvetix.curseofaros.data.GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false);
+        font.getData().setScale(0.55f);
+        ClickableLabel offsetButton1 = new com.lanvetix.curseofaros.ui.ClickableLabel("+1", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.WHITE));
         offsetButton1.setBounds(182, 67, 21, 17);
         offsetButton1.setAlignment(1);
         offsetButton1.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -237,7 +237,7 @@ public class OfferDialog extends GameInterface {
             }
         });
         addActor(offsetButton1);
-        ClickableLabel offsetButton2 = new com.lanvetix.curseofaros.ui.ClickableLabel("+10", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.e));
+        ClickableLabel offsetButton2 = new com.lanvetix.curseofaros.ui.ClickableLabel("+10", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.WHITE));
         offsetButton2.setBounds(206, 67, 21, 17);
         offsetButton2.setAlignment(1);
         offsetButton2.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -249,7 +249,7 @@ public class OfferDialog extends GameInterface {
             }
         });
         addActor(offsetButton2);
-        ClickableLabel offsetButton3 = new com.lanvetix.curseofaros.ui.ClickableLabel("+100", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.e));
+        ClickableLabel offsetButton3 = new com.lanvetix.curseofaros.ui.ClickableLabel("+100", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.WHITE));
         offsetButton3.setBounds(231, 67, 21, 17);
         offsetButton3.setAlignment(1);
         offsetButton3.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -259,7 +259,7 @@ public class OfferDialog extends GameInterface {
             }
         });
         addActor(offsetButton3);
-        ClickableLabel offsetButton4 = new com.lanvetix.curseofaros.ui.ClickableLabel("+1k", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.e));
+        ClickableLabel offsetButton4 = new com.lanvetix.curseofaros.ui.ClickableLabel("+1k", new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.WHITE));
         offsetButton4.setBounds(255, 67, 21, 17);
         offsetButton4.setAlignment(1);
         offsetButton4.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -280,7 +280,7 @@ public class OfferDialog extends GameInterface {
             }
         });
         addActor(exitButton);
-        Label.LabelStyle buyStyle = new Label.LabelStyle(com.lanvetix.curseofaros.data.assets.FontRegistry.pixelFont.getFont(), com.badlogic.gdx.graphics.Color.e);
+        Label.LabelStyle buyStyle = new Label.LabelStyle(com.lanvetix.curseofaros.data.assets.FontRegistry.pixelFont.createSprite(), com.badlogic.gdx.graphics.Color.WHITE);
         buyStyle.background = new TextureRegionDrawable(shardBuyDrawable);
         buyButton = new Label("Buy", buyStyle);
         buyButton.setAlignment(1);
@@ -292,17 +292,17 @@ public class OfferDialog extends GameInterface {
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // The third argument is true when selling; the tier from the last offer and the
                 // clamped amount are sent as they stand.
-                com.lanvetix.curseofaros.net.PacketSender.sendShopTrade(tier, amount, !buying);
+                com.lanvetix.curseofaros.net.ServerConnection.sendShortIntBool(tier, amount, !buying);
             }
         });
         addActor(buyButton);
-        InventoryWindow.addEquipListener(new Runnable() {
+        InventoryWindow.addInventoryListener(new Runnable() {
             @Override
             public void run() {
                 // While selling, the grid mirrors the inventory, so it is refreshed and rewound
-                // whenever equipment changes.
+                // whenever the inventory changes.
                 if (!buying) {
-                    itemGrid.setItems(InventoryWindow.instance.items);
+                    itemGrid.setItems(InventoryWindow.INSTANCE.items);
                     itemGrid.indexOffset = 0;
                 }
             }
@@ -336,17 +336,17 @@ public class OfferDialog extends GameInterface {
         
         // The shared font's scale is changed several times per frame, so every block sets its own
         // scale before drawing.
-        font.getData().p(0.7f);
+        font.getData().setScale(0.7f);
         
-        font.setColor(com.badlogic.gdx.graphics.Color.i);
+        font.setColor(com.badlogic.gdx.graphics.Color.BLACK);
         // Each text is drawn twice, half a pixel offset in a second colour first, to give a
         // shadow.
         font.draw(batch, amountText, 228.5f + getX(), 95.5f + getY(), 0, 1, false);
-        font.setColor(com.badlogic.gdx.graphics.Color.e);
+        font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         font.draw(batch, amountText, 228 + getX(), 95 + getY(), 0, 1, false);
         
-        font.setColor(com.badlogic.gdx.graphics.Color.e);
-        font.getData().p(0.5f);
+        font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        font.getData().setScale(0.5f);
         font.draw(batch, topLeftStat, 211 + getX(), 118 + getY(), 0, 1, false);
         font.draw(batch, bottomLeftStat, 211 + getX(), 109 + getY(), 0, 1, false);
         font.draw(batch, topMidStat, 233 + getX(), 118 + getY(), 0, 1, false);
@@ -359,42 +359,42 @@ public class OfferDialog extends GameInterface {
         // Tier 0 means no offer is loaded; otherwise the tile index is tier minus 1.
         if (tier > 0) {
             batch.draw(com.lanvetix.curseofaros.engine.screens.GameScreen.tileRegions[tier-1], 178 + getX(), 127 + getY());
-            font.getData().p(0.6f);
+            font.getData().setScale(0.6f);
             font.setColor(0, 0, 0, 1);
             font.draw(batch, title, 200.5f + getX(), 142.5f + getY());
-            font.setColor(com.badlogic.gdx.graphics.Color.e);
+            font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             font.draw(batch, title, 200 + getX(), 142 + getY());
-            font.setColor(com.badlogic.gdx.graphics.Color.e);
-            font.getData().p(0.4f);
+            font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            font.getData().setScale(0.4f);
             font.draw(batch, description, 199 + getX(), 133 + getY(), 80, 8, true);
         }
 
         font.setColor(com.lanvetix.curseofaros.ui.ResourceHudWindow.yellowColor);
-        font.getData().p(0.75f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.timeShadowLayout, getX() + 154.5f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 2.5f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.timeLayout, getX() + 154f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 3f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.amountShadowLayout, getX() + 236.5f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 2.5f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.amountLayout, getX() + 236f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 3f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.setColor(com.badlogic.gdx.graphics.Color.i);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, "Buy", getX() + 255.5f, getY() + 17f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 3.5f);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.setColor(com.badlogic.gdx.graphics.Color.e);
-        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, "Buy", getX() + 255f, getY() + 17f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.b0() + 4f);
+        font.getData().setScale(0.75f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.timeShadowLayout, getX() + 154.5f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 2.5f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.timeLayout, getX() + 154f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 3f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.amountShadowLayout, getX() + 236.5f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 2.5f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, com.lanvetix.curseofaros.ui.ResourceHudWindow.amountLayout, getX() + 236f, getY() + 18f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 3f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, "Buy", getX() + 255.5f, getY() + 17f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 3.5f);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        com.lanvetix.curseofaros.ui.ResourceHudWindow.font.draw(batch, "Buy", getX() + 255f, getY() + 17f + com.lanvetix.curseofaros.ui.ResourceHudWindow.font.getCapHeight() + 4f);
 
         // Unlike the displayed total, this product is int and can wrap for large prices, which
         // would flip the font size and the affordability colour below.
         int currencyCost = amount * unitPrice;
-        font.getData().p(currencyCost >= 100000 ? 0.65f : 0.75f);
-        font.setColor(com.badlogic.gdx.graphics.Color.i);
+        font.getData().setScale(currencyCost >= 100000 ? 0.65f : 0.75f);
+        font.setColor(com.badlogic.gdx.graphics.Color.BLACK);
         font.draw(batch, totalText, 230.5f + getX(), 61.5f + getY(), 0, 1, false);
         // Selling always shows the normal colour; when buying, the total is shown in the other
         // colour if the shard count or the gold held is below the cost.
-        font.setColor((useShards ? !buying || com.lanvetix.curseofaros.ui.InventoryWindow.getTickCount() >= currencyCost : !buying || com.lanvetix.curseofaros.ui.ResourceHudWindow.currentTime >= currencyCost) ? com.badlogic.gdx.graphics.Color.e : com.badlogic.gdx.graphics.Color.E);
+        font.setColor((useShards ? !buying || com.lanvetix.curseofaros.ui.InventoryWindow.getTickCount() >= currencyCost : !buying || com.lanvetix.curseofaros.ui.ResourceHudWindow.currentTime >= currencyCost) ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.RED);
         font.draw(batch, totalText, 230 + getX(), 61 + getY(), 0, 1, false);
 
         // The same affordability test dims everything drawn after this point to half alpha; the
         // batch colour is left set when draw returns.
         batch.setColor(1, 1, 1, (useShards ? !buying || com.lanvetix.curseofaros.ui.InventoryWindow.getTickCount() >= currencyCost : !buying || com.lanvetix.curseofaros.ui.ResourceHudWindow.currentTime >= currencyCost) ? 1f : 0.5f);
-        font.getData().p(1f);
+        font.getData().setScale(1f);
         font.setColor(com.lanvetix.curseofaros.util.Colors.PARCHMENT);
         font.draw(batch, buying ? "Buy" : "Sell", 47 + getX(), 161 + getY(), 0, 8, false);
 

@@ -19,7 +19,7 @@ public class OffsetLabel extends Label
         this.background = new Color(0F, 0F, 0F, 0.6F);
         this.offsetX = 0F;
         this.offsetY = -1F;
-        this.w1(style.a.g1(), style.a.h1());
+        this.setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     public OffsetLabel setOffset(float x, float y)
@@ -33,23 +33,23 @@ public class OffsetLabel extends Label
      * A set prefWidthValue replaces the computed value; null falls back to the superclass.
      */
     @Override
-    public float c1()
+    public float getPrefWidth()
     {
         Float res = this.prefWidthValue;
 
         if(res == null)
-            return super.c1();
+            return super.getPrefWidth();
         else
             return res;
     }
 
     @Override
-    public float d()
+    public float getPrefHeight()
     {
         Float res = this.prefHeightValue;
 
         if(res == null)
-            return super.d();
+            return super.getPrefHeight();
         else
             return res;
     }
@@ -60,7 +60,7 @@ public class OffsetLabel extends Label
         this.background = new Color(0F, 0F, 0F, 0.6F);
         this.offsetX = 0F;
         this.offsetY = offsetY;
-        this.w1(style.a.g1(), style.a.h1());
+        this.setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     public OffsetLabel(CharSequence text, Label.LabelStyle style, Color background)
@@ -71,7 +71,7 @@ public class OffsetLabel extends Label
         this.offsetY = -1F;
         // The given colour replaces the default shadow colour set just above.
         this.background = background;
-        this.w1(style.a.g1(), style.a.h1());
+        this.setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     @Override
@@ -79,19 +79,19 @@ public class OffsetLabel extends Label
     {
         final float tx = this.getX();
         final float ty = this.getY();
-        final float prevAlpha = this.getColor().K();
+        final float prevAlpha = this.getColor().toFloatBits();
 
         // Draw an offset copy in the background colour first, then the label itself on top.
         this.setColor(this.background);
-        this.setX(this.i1() * this.offsetX + tx);
-        this.setY(this.j1() * this.offsetY + ty);
+        this.setX(this.getFontScaleX() * this.offsetX + tx);
+        this.setY(this.getFontScaleY() * this.offsetY + ty);
 
         super.draw(batch, alpha);
 
         // The colour keeps the shadow's components, but its alpha goes back to the value saved
         // before the shadow pass. The position is then restored so layout never sees the shifted
         // coordinates.
-        Color.a(this.getColor(), prevAlpha);
+        Color.abgr8888ToColor(this.getColor(), prevAlpha);
 
         this.setX(tx);
         this.setY(ty);

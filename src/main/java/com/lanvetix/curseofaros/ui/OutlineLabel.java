@@ -29,20 +29,20 @@ public class OutlineLabel extends Label {
     public Float prefWidthValue, prefHeightValue;
 
     @Override
-    public float c1() {
-        if(prefWidthValue == null) return super.c1();
+    public float getPrefWidth() {
+        if(prefWidthValue == null) return super.getPrefWidth();
         return prefWidthValue;
     }
 
     @Override
-    public float d() {
-        if(prefHeightValue == null) return super.d();
+    public float getPrefHeight() {
+        if(prefHeightValue == null) return super.getPrefHeight();
         return prefHeightValue;
     }
 
     public OutlineLabel(final CharSequence text, final LabelStyle style) {
         super(text, style);
-        w1(style.a.g1(), style.a.h1());
+        setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     public OutlineLabel(final CharSequence text, final LabelStyle style, final float outlineOffset) {
@@ -53,14 +53,14 @@ public class OutlineLabel extends Label {
     public OutlineLabel(final CharSequence text, final LabelStyle style, final Color outlineColor) {
         super(text, style);
         this.outlineColor = outlineColor;
-        w1(style.a.g1(), style.a.h1());
+        setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     public OutlineLabel(final CharSequence text, final LabelStyle style, final Color outlineColor, final float outlineOffset) {
         super(text, style);
         this.outlineColor = outlineColor;
         this.outlineOffset = outlineOffset;
-        w1(style.a.g1(), style.a.h1());
+        setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     public OutlineLabel(final CharSequence text, final LabelStyle style, final Color outlineColor, final float outlineOffset, final OutlineStyle outlineStyle) {
@@ -68,7 +68,7 @@ public class OutlineLabel extends Label {
         this.outlineColor = outlineColor;
         this.outlineOffset = outlineOffset;
         this.outlineStyle = outlineStyle;
-        w1(style.a.g1(), style.a.h1());
+        setFontScale(style.font.getScaleX(), style.font.getScaleY());
     }
 
     @Override
@@ -78,15 +78,15 @@ public class OutlineLabel extends Label {
             return;
         }
         final float x = getX(), y = getY();
-        final float packedColor = getColor().K();
+        final float packedColor = getColor().toFloatBits();
         // The text is tinted with the outline color while keeping the label's own alpha, so a
         // half-faded label gets a half-faded outline.
-        setColor(outlineColor.a, outlineColor.b, outlineColor.c, getColor().d * outlineColor.d);
+        setColor(outlineColor.r, outlineColor.g, outlineColor.b, getColor().a * outlineColor.a);
         final float outlineOffset = this.outlineOffset;
         // The background is cleared during the outline passes so it is drawn once, under the final
         // text, not once per offset copy.
-        final Drawable background = super.n1().c;
-        super.n1().c = null;
+        final Drawable background = super.getStyle().background;
+        super.getStyle().background = null;
         // SURROUND draws a 3x3 grid of copies from -1 to 1 on each axis; TOP_RIGHT starts at 0 and
         // draws only the 2x2 copies that shift up and right.
         final int start = outlineStyle == OutlineStyle.TOP_RIGHT ? 0 : -1;
@@ -94,20 +94,20 @@ public class OutlineLabel extends Label {
             for (float cY = start; cY <= 1; cY += 1) {
                 // Each copy moves by whole multiples of the font scale times outlineScale, plus
                 // outlineOffset. At scale 1 and offset 0, the copies sit one unit around the text.
-                setX(x + i1() * cX * outlineScale + outlineOffset);
-                setY(y + j1() * cY * outlineScale + outlineOffset);
+                setX(x + getFontScaleX() * cX * outlineScale + outlineOffset);
+                setY(y + getFontScaleY() * cY * outlineScale + outlineOffset);
                 super.draw(batch, parentAlpha);
             }
         }
         // The packed color saved before the tint is unpacked back into the label's color. The
         // setColor call then pushes that restored value through the setter.
-        Color.a(getColor(), packedColor);
+        Color.abgr8888ToColor(getColor(), packedColor);
         setColor(getColor());
         setX(x);
         setY(y);
         // The position and background are restored before the final draw, so the real text lands
         // at the label's actual spot over its own background.
-        super.n1().c = background;
+        super.getStyle().background = background;
         super.draw(batch, parentAlpha);
     }
 }

@@ -24,9 +24,9 @@ class PetDexWindow : ResourceHudWindow(1018) {
     private val selectRegion = TextureRegion(UiTextures.mainUiPage2, 0, 192, 18, 18)
 
     private val backgroundImage = Image(backgroundRegion)
-    private val titleFont = FontRegistry.pixelFont.createFont()
-    private val smallFont = FontRegistry.alagardFont.createFont().apply { y0().p(0.6f) }
-    private val countLabel = OutlineLabel("0/10", Label.LabelStyle(titleFont, Colors.labelText))
+    private val titleFont = FontRegistry.pixelFont.createSprite()
+    private val smallFont = FontRegistry.alagardFont.createSprite().apply { getData().setScale(0.6f) }
+    private val countLabel = OutlineLabel("0/10", Label.LabelStyle(titleFont, Colors.PARCHMENT))
 
     private var unlockedPetIds = IntArray(0)
     private var lockedPetIds = IntArray(0)
@@ -43,7 +43,7 @@ class PetDexWindow : ResourceHudWindow(1018) {
         countBarImage.setPosition(44f, height - 19f - 8f)
         addActor(countBarImage)
 
-        val arosdexLabel = OutlineLabel("Arosdex", Label.LabelStyle(smallFont, Colors.titleText))
+        val arosdexLabel = OutlineLabel("Arosdex", Label.LabelStyle(smallFont, Colors.LIGHT_PARCHMENT))
         arosdexLabel.setFontScale(0.575f)
         arosdexLabel.outlineColor = Color(0x3D2E1DFF)
         arosdexLabel.setPosition(50f, height - 17f, 10)
@@ -89,13 +89,13 @@ class PetDexWindow : ResourceHudWindow(1018) {
                 petId = lockedPetIds[cellIndex - unlockedPetIds.size]
             } else return@addClickListener
 
-            ServerConnection.sendPetSelection(petId)
+            ServerConnection.sendShortQ(petId)
         }
     }
 
     override fun act(delta: Float) {
         if (isVisible) setPosition(
-            stage.B1() / 2f, stage.w1() / 2f,
+            stage.getWidth() / 2f, stage.getHeight() / 2f,
             1
         )
     }
@@ -106,7 +106,7 @@ class PetDexWindow : ResourceHudWindow(1018) {
         val equippedPetId = PlayerActor.localPlayer.animationId
         val totalPetCount = unlockedPetIds.size + lockedPetIds.size
 
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
         // The loop stops at the first index past the combined lists, so the rest of the grid stays
         // empty.
         for (row in 0 until 6) {
@@ -128,25 +128,25 @@ class PetDexWindow : ResourceHudWindow(1018) {
                         // The frame is drawn one unit up and left of the cell so it surrounds the
                         // 18-unit tile.
                         batch.draw(selectRegion, cellX - 1, cellY - 1)
-                        batch.setColor(Color.e)
+                        batch.setColor(Color.WHITE)
                         batch.draw(GameScreen.tileRegions[petId - 1], cellX, cellY)
                         batch.setColor(shadowColor)
                         batch.draw(GameScreen.tileEdgeRegions[petId - 1], cellX, cellY)
-                        batch.setColor(Color.e)
+                        batch.setColor(Color.WHITE)
                         continue
                     }
                     GameScreen.tileRegions[petId - 1]
                 } else {
                     // This tint stays set only until the next cell's draw; the color is reset
                     // after the loop.
-                    batch.setColor(Color.i)
+                    batch.setColor(Color.BLACK)
                     val petId = lockedPetIds[cellIndex - unlockedPetIds.size]
                     GameScreen.tileRegions[petId - 1]
                 }
                 batch.draw(tile, cellX, cellY)
             }
         }
-        batch.setColor(Color.e)
+        batch.setColor(Color.WHITE)
     }
 
     private fun advancePage() {
@@ -187,10 +187,10 @@ class PetDexWindow : ResourceHudWindow(1018) {
             window.countLabel.setText("$ownedCount/$totalPets")
 
             // Owning every pet switches the label and outline colors.
-            val countColor = if (ownedCount >= totalPets) Color.s else Colors.labelText
+            val countColor = if (ownedCount >= totalPets) Color.GREEN else Colors.PARCHMENT
             window.countLabel.setColor(countColor)
             window.countLabel.outlineColor =
-                if (ownedCount >= totalPets) Color.i else Color(0x3D2E1DFF)
+                if (ownedCount >= totalPets) Color.BLACK else Color(0x3D2E1DFF)
         }
 
         /**

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.ui.a_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.lanvetix.curseofaros.actors.PlayerActor;
@@ -15,7 +15,7 @@ import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.screens.GameScreen;
 import com.lanvetix.curseofaros.util.GamepadInput;
 
-public class PressButton extends a_2 {
+public class PressButton extends Button {
     private TextureRegion currentIcon;
     private TextureRegion defaultIcon;
     public boolean pressed;
@@ -56,8 +56,8 @@ public class PressButton extends a_2 {
 
             // Slot 5 of the equipped items decides the icon. Item ids start at 1, so id 1 maps to
             // tileRegions[0].
-            currentIcon = InventoryWindow.instance.equippedItems[5] != null
-                    ? GameScreen.tileRegions[InventoryWindow.instance.equippedItems[5].id - 1]
+            currentIcon = InventoryWindow.INSTANCE.equippedItems[5] != null
+                    ? GameScreen.tileRegions[InventoryWindow.INSTANCE.equippedItems[5].id - 1]
                     : defaultIcon;
 
             // With a controller connected, only the trigger attacks; a held touch or keyboard keys
@@ -67,8 +67,8 @@ public class PressButton extends a_2 {
                     PlayerActor.localPlayer.startAttack(true, false, true);
                 }
             }
-            else if(pressed || (Gdx.app.getType() == Application.ApplicationType.Desktop && !ScreenManager.gameScreen.getMenuRoot().U2() && !SocialPanel2.isOpen() &&
-                    (Gdx.input.i(Input.Keys.CONTROL_LEFT) || Gdx.input.i(Input.Keys.CONTROL_RIGHT) || Gdx.input.i(Input.Keys.SPACE)))) {
+            else if(pressed || (Gdx.app.getType() == Application.ApplicationType.Desktop && !ScreenManager.gameScreen.getDevConsole().isOpen() && !ChatWindow.isOpen() &&
+                    (Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT) || Gdx.input.isKeyPressed(Input.Keys.CONTROL_RIGHT) || Gdx.input.isKeyPressed(Input.Keys.SPACE)))) {
                 PlayerActor.localPlayer.startAttack(true, false, true);
             }
         }

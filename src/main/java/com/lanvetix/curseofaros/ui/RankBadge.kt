@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
-import com.badlogic.gdx.scenes.scene2d.utils.c_2
-import com.badlogic.gdx.scenes.scene2d.utils.r_2
-import com.badlogic.gdx.utils.i1_2
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.utils.Scaling
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.engine.screens.GameScreen
 
@@ -18,7 +18,7 @@ import com.lanvetix.curseofaros.engine.screens.GameScreen
 class RankBadge : Group() {
   private val backgroundIcon = Image()
   private val overlayIcon = Image()
-  private val labelActor: Label = OutlineLabel("", Label.LabelStyle(font, Color.x))
+  private val labelActor: Label = OutlineLabel("", Label.LabelStyle(font, Color.YELLOW))
 
   var level: Int = 0
     set(value) {
@@ -27,9 +27,9 @@ class RankBadge : Group() {
         field = value
         if (value > 0) {
           // Levels start at 1, so level 3 uses tileRegions[2]; zero or less clears the icon.
-          backgroundIcon.o1(r_2(GameScreen.tileRegions[value - 1]))
+          backgroundIcon.setDrawable(TextureRegionDrawable(GameScreen.tileRegions[value - 1]))
         } else {
-          backgroundIcon.o1(c_2())
+          backgroundIcon.setDrawable(BaseDrawable())
         }
         // The overlay depends on the level too, so it is refreshed here as well.
         updateIcon()
@@ -40,7 +40,7 @@ class RankBadge : Group() {
     set(value) {
       field = value
       // Highlighting halves the background icon's alpha.
-      backgroundIcon.color.d = if (highlighted) 0.5f else 1f
+      backgroundIcon.color.a = if (highlighted) 0.5f else 1f
     }
 
   var tint: Color? = null
@@ -54,7 +54,7 @@ class RankBadge : Group() {
       // The label is touched only when the count changes; a count of 1 stays hidden.
       if (field != value) {
         field = value
-        labelActor.B1(value)
+        labelActor.setText(value)
         labelActor.isVisible = !nameHidden && value > 1
       }
     }
@@ -69,17 +69,17 @@ class RankBadge : Group() {
 
   init {
     backgroundIcon.setSize(16f, 16f)
-    backgroundIcon.p1(i1_2.d)
+    backgroundIcon.setScaling(Scaling.fill)
 
     overlayIcon.setSize(16f, 16f)
-    overlayIcon.p1(i1_2.d)
+    overlayIcon.setScaling(Scaling.fill)
     // The overlay sits one pixel below the background icon.
     overlayIcon.setPosition(0f, -1f)
     overlayIcon.setVisible(false)
 
     labelActor.setPosition(1f, 15f)
-    labelActor.v1(0.6f)
-    labelActor.n1().a.r1(false)
+    labelActor.setFontScale(0.6f)
+    labelActor.style.font.setUseIntegerPositions(false)
 
     // The overlay is added first, so it draws beneath the background icon.
     addActor(overlayIcon)
@@ -95,9 +95,9 @@ class RankBadge : Group() {
       overlayIcon.setColor(it)
       if (level > 0) {
         // Uses the same offset as the background icon: level 1 maps to index 0.
-        overlayIcon.o1(r_2(GameScreen.tileEdgeRegions[level - 1]))
+        overlayIcon.setDrawable(TextureRegionDrawable(GameScreen.tileEdgeRegions[level - 1]))
       } else {
-        overlayIcon.o1(c_2())
+        overlayIcon.setDrawable(BaseDrawable())
       }
     } ?: run {
       overlayIcon.setVisible(false)
@@ -105,7 +105,7 @@ class RankBadge : Group() {
   }
 
   fun setLabelColor(color: Color) {
-    labelActor.z1(Label.LabelStyle(font, color))
+    labelActor.setStyle(Label.LabelStyle(font, color))
   }
 
   /**
@@ -122,6 +122,6 @@ class RankBadge : Group() {
     /**
      * Loaded lazily, so the font registry is first read when a badge is built.
      */
-    val font: BitmapFont by lazy { FontRegistry.pixelFont }
+    val font: BitmapFont by lazy { FontRegistry.pixelFont.createSprite() }
   }
 }

@@ -15,7 +15,7 @@ import com.lanvetix.curseofaros.UiLayer;
 import com.lanvetix.curseofaros.data.assets.EngineConfig;
 import com.lanvetix.curseofaros.data.assets.FontRegistry;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
-import com.lanvetix.curseofaros.net.PacketSender;
+import com.lanvetix.curseofaros.net.ServerConnection;
 import com.lanvetix.curseofaros.util.NumberFormatter;
 
 public class ResourceHudWindow extends GameInterface {
@@ -54,12 +54,12 @@ public class ResourceHudWindow extends GameInterface {
     currentTime = time;
     // font is static and is only assigned in setupButtons, so the update methods need that method
     // to have run first.
-    font.y0().p(0.75f);
-    font.y0().q = true;
+    font.getData().setScale(0.75f);
+    font.getData().markupEnabled = true;
 
     timeLayout.setText(
         font,
-        EngineConfig.current.newQuantityDisplay ? NumberFormatter.formatCompact(currentTime, true).primary() : NumberFormatter.format(currentTime),
+        EngineConfig.current.newQuantityDisplay ? NumberFormatter.abbreviate(currentTime, true).toDisplayString() : NumberFormatter.formatGrouped(currentTime),
         yellowColor,
         0,
         Align.right,
@@ -70,8 +70,8 @@ public class ResourceHudWindow extends GameInterface {
     // the primary part.
     timeShadowLayout.setText(
         font,
-        EngineConfig.current.newQuantityDisplay ? NumberFormatter.formatCompact(currentTime, true).shadow() : NumberFormatter.format(currentTime),
-        Color.i,
+        EngineConfig.current.newQuantityDisplay ? NumberFormatter.abbreviate(currentTime, true).getFullName() : NumberFormatter.formatGrouped(currentTime),
+        Color.BLACK,
         0,
         Align.right,
         false
@@ -80,11 +80,11 @@ public class ResourceHudWindow extends GameInterface {
 
   public static void updateAmount(int value) {
     amount = value;
-    font.y0().p(0.75f);
+    font.getData().setScale(0.75f);
 
     amountLayout.setText(
         font,
-        NumberFormatter.format(amount),
+        NumberFormatter.formatGrouped(amount),
         purpleColor,
         0,
         Align.right,
@@ -93,8 +93,8 @@ public class ResourceHudWindow extends GameInterface {
 
     amountShadowLayout.setText(
         font,
-        NumberFormatter.format(amount),
-        Color.i,
+        NumberFormatter.formatGrouped(amount),
+        Color.BLACK,
         0,
         Align.right,
         false
@@ -104,8 +104,8 @@ public class ResourceHudWindow extends GameInterface {
   public void setupButtons(boolean showBuyBtn, boolean showMenu) {
     showBuyButton = showBuyBtn;
 
-    font = FontRegistry.pixelFont.get();
-    font.y0().p(0.6f);
+    font = FontRegistry.pixelFont.createSprite();
+    font.getData().setScale(0.6f);
 
     addListener(new ClickListener() {
       @Override
@@ -122,7 +122,7 @@ public class ResourceHudWindow extends GameInterface {
         // locally and is never reset here.
         if(x >= 17 && x <= 42 && y >= 18 && y <= 47) {
           GameHud.setOverlayVisible(true);
-          PacketSender.sendAction(19, 1234);
+          ServerConnection.sendShortPair(19, 1234);
           rewardClaimed = true;
         }
       }
@@ -159,7 +159,7 @@ public class ResourceHudWindow extends GameInterface {
       addHotspot(15, 77, new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-          if(!StatAllocationWindow.isPanelVisible()) {
+          if(!StatsWindow.isOpen()) {
             GameHud.setOverlayVisible(true);
             open(1020, UiLayer.MAIN);
           }
@@ -169,7 +169,7 @@ public class ResourceHudWindow extends GameInterface {
       addHotspot(15, 49, new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-          if(!SkillsWindow.isOpen2()) {
+          if(!SkillsWindow.isShowing()) {
             GameHud.setOverlayVisible(true);
             open(1021, UiLayer.MAIN);
           }
@@ -179,7 +179,7 @@ public class ResourceHudWindow extends GameInterface {
       addHotspot(289, 48, new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
-          if(!CosmeticShopWindow.isShown()) {
+          if(!CosmeticShopWindow.isWindowVisible()) {
             GameHud.setOverlayVisible(true);
             open(1019, UiLayer.MAIN);
           }
@@ -241,16 +241,16 @@ public class ResourceHudWindow extends GameInterface {
     if(showBuyButton) {
       // Each text is drawn twice: first a dark copy shifted 0.5 units right and down, then the
       // coloured text on top, which gives a drop shadow.
-      font.draw(batch, timeShadowLayout, getX() + 154.5f, getY() + 18 + font.b0() + 2.5f);
-      font.draw(batch, timeLayout, getX() + 154, getY() + 18 + font.b0() + 3);
+      font.draw(batch, timeShadowLayout, getX() + 154.5f, getY() + 18 + font.getCapHeight() + 2.5f);
+      font.draw(batch, timeLayout, getX() + 154, getY() + 18 + font.getCapHeight() + 3);
 
-      font.draw(batch, amountShadowLayout, getX() + 236.5f, getY() + 18 + font.b0() + 2.5f);
-      font.draw(batch, amountLayout, getX() + 236, getY() + 18 + font.b0() + 3);
+      font.draw(batch, amountShadowLayout, getX() + 236.5f, getY() + 18 + font.getCapHeight() + 2.5f);
+      font.draw(batch, amountLayout, getX() + 236, getY() + 18 + font.getCapHeight() + 3);
 
-      font.setColor(Color.i);
-      font.draw(batch, "Buy", getX() + 255.5f, getY() + 17 + font.b0() + 3.5f);
-      font.setColor(Color.e);
-      font.draw(batch, "Buy",getX() + 255, getY() + 17 + font.b0() + 4);
+      font.setColor(Color.BLACK);
+      font.draw(batch, "Buy", getX() + 255.5f, getY() + 17 + font.getCapHeight() + 3.5f);
+      font.setColor(Color.WHITE);
+      font.draw(batch, "Buy",getX() + 255, getY() + 17 + font.getCapHeight() + 4);
     }
 
     batch.draw(mainIcon, getX() + 20, getY() + 21);

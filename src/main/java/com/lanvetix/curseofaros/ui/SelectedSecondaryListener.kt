@@ -6,11 +6,11 @@ import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.ui.ChatWindow.Friend
 
 /**
- * Acts on the hovered friend, not the selected one, so the target follows the pointer.
+ * Acts on the selected mute, not the selected friend: it sits on the mutes tab's remove button.
  */
 class SelectedSecondaryListener : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Unlike the selected-friend listeners, this sends without a connection check.
-    Friend.hoveredFriend?.friendId?.let { ServerConnection.sendIntValue(it) }
+    Friend.selectedMute?.friendId?.let { ServerConnection.sendIntR(it) }
   }
 }

@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
 import com.lanvetix.curseofaros.Skill
 import com.lanvetix.curseofaros.actors.PlayerActor
-import com.lanvetix.curseofaros.addTapHandler
+import com.lanvetix.curseofaros.addTouchDownListener
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
-import com.lanvetix.curseofaros.region
+import com.lanvetix.curseofaros.toGdxSprite
 import com.lanvetix.curseofaros.util.NumberFormatter
 import java.util.Locale
 
@@ -43,7 +43,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
     )
 
     /**
-     * Indexed by Skill.index, not by position in skills, and sized for every skill. Entries for
+     * Indexed by Skill.code, not by position in skills, and sized for every skill. Entries for
      * skills not in the list stay null, which is why readers filter nulls or use safe calls.
      */
     private var slots = Array<SkillSlot?>(Skill.allValues.size) { null }
@@ -68,12 +68,12 @@ class SkillsWindow : ResourceHudWindow(1021) {
         instance = this
         isVisible = false
 
-        pixelFont = FontRegistry.PIXELTYPE_15.create()
+        pixelFont = FontRegistry.pixelFont.createSprite()
         pixelFont.data.markupEnabled = true
-        alagardFont = FontRegistry.ALAGARD_16.create()
+        alagardFont = FontRegistry.alagardFont.createSprite()
         // Same font with one extra pixel of advance per glyph.
-        boldFont = with(FontRegistry.ALAGARD_16) {
-            createWithData(loadData().apply {
+        boldFont = with(FontRegistry.alagardFont) {
+            createSpriteFrom(createTextureData().apply {
                 // Widening each glyph's advance by one pixel spaces the text out so it reads
                 // heavier. The change is made on freshly loaded data, so alagardFont keeps its
                 // normal spacing.
@@ -85,7 +85,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
         backgroundActor.setPosition(0f, 0f)
         addActor(backgroundActor)
 
-        titleLabel = OutlineLabel("Your Skills", Label.LabelStyle(alagardFont, Color.YELLOW)).thickness(0.9f)
+        titleLabel = OutlineLabel("Your Skills", Label.LabelStyle(alagardFont, Color.YELLOW)).setOutlineScale(0.9f)
         titleLabel.setSize(80f, 100f)
         titleLabel.setPosition(72f, height - 38f, Align.topLeft)
         titleLabel.setAlignment(Align.topLeft, Align.topLeft)
@@ -131,17 +131,17 @@ class SkillsWindow : ResourceHudWindow(1021) {
             when (skill) {
                 Skill.MINING, Skill.SMITHING, Skill.WOODCUTTING, Skill.CRAFTING, Skill.FISHING,
                 Skill.COOKING, Skill.TAILORING, Skill.ALCHEMY, Skill.FARMING -> {
-                    icon = Image(skill.icon)
+                    icon = Image(skill.largeIconRegion)
                     comingSoon = false
                 }
                 Skill.SAILING, Skill.ENGINEERING -> {
-                    icon = Image(skill.icon)
+                    icon = Image(skill.largeIconRegion)
                     comingSoon = true
                 }
                 else -> {
                     // A zero-sized region gives an empty icon for any skill added to the list
                     // without a case here, and comingSoon hides its bar.
-                    icon = Image(UiTextures.HUD.region(0, 0, 0, 0))
+                    icon = Image(UiTextures.hudNew.toGdxSprite(0, 0, 0, 0))
                     comingSoon = true
                 }
             }
@@ -156,7 +156,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
             if (comingSoon) {
                 levelLabel = createComingSoonLabel(pixelFont, icon.x + 24f, icon.y + 7f)
             } else {
-                levelLabel = OutlineLabel("1", Label.LabelStyle(boldFont, Color.WHITE)).thickness(0.6f)
+                levelLabel = OutlineLabel("1", Label.LabelStyle(boldFont, Color.WHITE)).setOutlineScale(0.6f)
                 levelLabel.setFontScale(0.7f)
                 levelLabel.setAlignment(Align.center)
                 levelLabel.setPosition(icon.x + 23f, icon.y + 1f)
@@ -194,7 +194,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
             bonusXpIcon.isVisible = false
             addActor(bonusXpIcon)
 
-            slots[skill.index] =
+            slots[skill.code] =
                 SkillSlot(skill, icon, levelLabel, xpFill, xpPercentLabel, comingSoon, x, y, frame, bonusXpIcon)
             offsetX += 38
             count++
@@ -207,7 +207,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
         // Every slot whose box contains the tap calls showSkill. Boxes are 36 wide on a 38 step
         // and 24 tall on a 26 step, so at most one matches. The handler returns true even on a
         // miss.
-        addTapHandler { _, x, y ->
+        addTouchDownListener { _, x, y ->
             for (slot in slots.filterNotNull()) {
                 if (slot.contains(x, y)) {
                     showSkill(slot.skill)
@@ -217,7 +217,7 @@ class SkillsWindow : ResourceHudWindow(1021) {
         }
         // The window is hidden again here, even though init already set isVisible to false.
         isVisible = false
-        setupWindow(true, true)
+        setupButtons(true, true)
     }
 
     private fun createComingSoonLabel(font: BitmapFont, x: Float, y: Float): OutlineLabel {
@@ -235,20 +235,20 @@ class SkillsWindow : ResourceHudWindow(1021) {
             slot?.frame?.drawable = null
         }
         if (skill == null) {
-            xpLabel.setText("Total XP: " + NumberFormatter.format(PlayerActor.localPlayer.getTotalExperience()))
+            xpLabel.setText("Total XP: " + NumberFormatter.formatGrouped(PlayerActor.localPlayer.overheadText.totalExperience()))
             headerIconActor.drawable = TextureRegionDrawable(headerIcon)
             titleLabel.setText("Your Skills")
             descriptionLabel.setText("These are your skills. Skills are non-combat activities that improve as you practice them.\n\nSome of them involve gathering natural things, such as [#ffff00]Mining[] with ores, or [#ffff00]Woodcutting[] with logs.\n\nOthers involve processing these resources, such as [#ffff00]Cooking[] raw fish.\n\nThe higher your level in a skill, the more you can do! Every few levels, you'll unlock something new to try.\n\n[#00ff00]Click on any of the skills to the right to learn more about them.[]")
         } else {
             // Gained XP is shown only when it is positive. A missing entry counts as zero.
-            val gained = PlayerActor.localPlayer.xpGained[skill.index] ?: 0L
+            val gained = PlayerActor.localPlayer.overheadText.xpCache[skill.code] ?: 0L
             if (gained > 0L) {
                 xpLabel.setText(
-                    "XP: " + NumberFormatter.format(PlayerActor.localPlayer.getExperience(skill)) +
-                        "  [#67ff59ff]+" + NumberFormatter.format(gained) + "[]"
+                    "XP: " + NumberFormatter.formatGrouped(PlayerActor.localPlayer.overheadText.experienceFor(skill)) +
+                        "  [#67ff59ff]+" + NumberFormatter.formatGrouped(gained) + "[]"
                 )
             } else {
-                xpLabel.setText("XP: " + NumberFormatter.format(PlayerActor.localPlayer.getExperience(skill)))
+                xpLabel.setText("XP: " + NumberFormatter.formatGrouped(PlayerActor.localPlayer.overheadText.experienceFor(skill)))
             }
             val description = when (skill) {
                 Skill.MINING -> "[#ffff00]Mining[]  is a skill with a simple focus: gathering [#ffff00]ores[] from the various [#ffff00]ore rocks[]  found around the world.\n\nTo train Mining, you'll first need to purchase a [#ffff00]Bronze Pickaxe[] at the [#ffff00]Merchant[] for a few gold pieces.\n\n[#ffff00]Equip[] the pickaxe from your [#ffff00]Inventory[] .\n\nWith your pickaxe held, walk up to any of the [#ffff00]ore rocks[] around the world. Press the [#ffff00]Interact Button[]  once and sit back: you're mining!\n\nThe ores from Mining can be used in [#ffff00]Smithing[]."
@@ -266,8 +266,8 @@ class SkillsWindow : ResourceHudWindow(1021) {
             }
             // The !! assumes the skill came from a slot. Every caller passes slot.skill, so the
             // entry exists.
-            slots[skill.index]!!.frame.drawable = TextureRegionDrawable(highlight)
-            headerIconActor.drawable = TextureRegionDrawable(skill.icon)
+            slots[skill.code]!!.frame.drawable = TextureRegionDrawable(highlight)
+            headerIconActor.drawable = TextureRegionDrawable(skill.largeIconRegion)
             titleLabel.setText(skill.displayName)
             descriptionLabel.setText(description)
         }
@@ -278,14 +278,14 @@ class SkillsWindow : ResourceHudWindow(1021) {
         // follow XP gained while it stays open. Each bar's width is refreshed every frame in act.
         for (slot in slots.filterNotNull()) {
             // Level 120 is the cap.
-            if (PlayerActor.localPlayer.getLevel(slot.skill) == 120) {
+            if (PlayerActor.localPlayer.overheadText.levelFor(slot.skill) == 120) {
                 // Assigning a new drawable here is what makes act's cast to TextureRegionDrawable
                 // hold. Each assignment also makes a fresh region copy, which act then crops.
                 slot.xpFill.drawable = TextureRegionDrawable(progressMaxed)
                 slot.bonusXpIcon.isVisible = false
                 continue
             }
-            val gained = PlayerActor.localPlayer.xpGained[slot.skill.index]
+            val gained = PlayerActor.localPlayer.overheadText.xpCache[slot.skill.code]
             if ((gained ?: 0L) > 0L) {
                 slot.bonusXpIcon.isVisible = true
                 slot.xpFill.drawable = TextureRegionDrawable(progressBonus)
@@ -306,53 +306,53 @@ class SkillsWindow : ResourceHudWindow(1021) {
                 if (skill != Skill.MELEE && skill != Skill.RANGE && skill != Skill.MAGIC) {
                     // The !! holds only for skills in the list, since each has a slot. Coming-soon
                     // slots are skipped, and their bars are never updated.
-                    if (!slots[skill.index]!!.comingSoon) {
+                    if (!slots[skill.code]!!.comingSoon) {
                         var progress: Float
                         val level: Int
                         when (skill) {
                             Skill.MINING -> {
-                                progress = PlayerActor.localPlayer.miningProgress
-                                level = PlayerActor.localPlayer.miningLevel
+                                progress = PlayerActor.localPlayer.overheadText.miningXp
+                                level = PlayerActor.localPlayer.overheadText.miningLevel
                             }
                             Skill.SMITHING -> {
-                                progress = PlayerActor.localPlayer.smithingProgress
-                                level = PlayerActor.localPlayer.smithingLevel
+                                progress = PlayerActor.localPlayer.overheadText.smithingXp
+                                level = PlayerActor.localPlayer.overheadText.smithingLevel
                             }
                             Skill.WOODCUTTING -> {
-                                progress = PlayerActor.localPlayer.woodcuttingProgress
-                                level = PlayerActor.localPlayer.woodcuttingLevel
+                                progress = PlayerActor.localPlayer.overheadText.woodcuttingXp
+                                level = PlayerActor.localPlayer.overheadText.woodcuttingLevel
                             }
                             Skill.CRAFTING -> {
-                                progress = PlayerActor.localPlayer.craftingProgress
-                                level = PlayerActor.localPlayer.craftingLevel
+                                progress = PlayerActor.localPlayer.overheadText.craftingXp
+                                level = PlayerActor.localPlayer.overheadText.craftingLevel
                             }
                             Skill.FISHING -> {
-                                progress = PlayerActor.localPlayer.fishingProgress
-                                level = PlayerActor.localPlayer.fishingLevel
+                                progress = PlayerActor.localPlayer.overheadText.fishingXp
+                                level = PlayerActor.localPlayer.overheadText.fishingLevel
                             }
                             Skill.COOKING -> {
-                                progress = PlayerActor.localPlayer.cookingProgress
-                                level = PlayerActor.localPlayer.cookingLevel
+                                progress = PlayerActor.localPlayer.overheadText.cookingXp
+                                level = PlayerActor.localPlayer.overheadText.cookingLevel
                             }
                             Skill.TAILORING -> {
-                                progress = PlayerActor.localPlayer.tailoringProgress
-                                level = PlayerActor.localPlayer.tailoringLevel
+                                progress = PlayerActor.localPlayer.overheadText.tailoringXp
+                                level = PlayerActor.localPlayer.overheadText.tailoringLevel
                             }
                             Skill.ALCHEMY -> {
-                                progress = PlayerActor.localPlayer.alchemyProgress
-                                level = PlayerActor.localPlayer.alchemyLevel
+                                progress = PlayerActor.localPlayer.overheadText.alchemyXp
+                                level = PlayerActor.localPlayer.overheadText.alchemyLevel
                             }
                             Skill.FARMING -> {
-                                progress = PlayerActor.localPlayer.farmingProgress
-                                level = PlayerActor.localPlayer.farmingLevel
+                                progress = PlayerActor.localPlayer.overheadText.farmingXp
+                                level = PlayerActor.localPlayer.overheadText.farmingLevel
                             }
                             Skill.SAILING -> {
-                                progress = PlayerActor.localPlayer.sailingProgress
-                                level = PlayerActor.localPlayer.sailingLevel
+                                progress = PlayerActor.localPlayer.overheadText.sailingXp
+                                level = PlayerActor.localPlayer.overheadText.sailingLevel
                             }
                             Skill.ENGINEERING -> {
-                                progress = PlayerActor.localPlayer.engineeringProgress
-                                level = PlayerActor.localPlayer.engineeringLevel
+                                progress = PlayerActor.localPlayer.overheadText.engineeringXp
+                                level = PlayerActor.localPlayer.overheadText.engineeringLevel
                             }
                             else -> {
                                 level = 0
@@ -362,10 +362,10 @@ class SkillsWindow : ResourceHudWindow(1021) {
                         if (level == 120) {
                             // The format string has no arguments, so the text is the literal
                             // "Maximum Lv. ". Forcing progress to 1 draws a full bar.
-                            slots[skill.index]?.xpLabel?.setText(String.format(Locale.ENGLISH, "Maximum Lv. "))
+                            slots[skill.code]?.xpLabel?.setText(String.format(Locale.ENGLISH, "Maximum Lv. "))
                             progress = 1f
                         } else {
-                            slots[skill.index]?.xpLabel?.setText(
+                            slots[skill.code]?.xpLabel?.setText(
                                 String.format(Locale.ENGLISH, "%02.01f%%", 100 * progress)
                             )
                         }
@@ -376,13 +376,13 @@ class SkillsWindow : ResourceHudWindow(1021) {
                             // The fill is barWidth * progress wide, so half of that is its
                             // midpoint. At progress 0.8 the label is centred 14 pixels into the
                             // bar.
-                            val x = slots[skill.index]?.xpFill!!.x + barWidth * progress / 2f
-                            val y = slots[skill.index]?.xpFill!!.y + slots[skill.index]?.xpFill!!.height / 2f
+                            val x = slots[skill.code]?.xpFill!!.x + barWidth * progress / 2f
+                            val y = slots[skill.code]?.xpFill!!.y + slots[skill.code]?.xpFill!!.height / 2f
                             Triple(x, y, Align.center)
                         } else {
-                            val fillEnd = slots[skill.index]?.xpFill!!.x + barWidth * progress
-                            val barCenter = slots[skill.index]?.xpFill!!.x + barWidth * 0.5f
-                            val y = slots[skill.index]?.xpFill!!.y + slots[skill.index]?.xpFill!!.height / 2f
+                            val fillEnd = slots[skill.code]?.xpFill!!.x + barWidth * progress
+                            val barCenter = slots[skill.code]?.xpFill!!.x + barWidth * 0.5f
+                            val y = slots[skill.code]?.xpFill!!.y + slots[skill.code]?.xpFill!!.height / 2f
                             // Below half, fillEnd is always less than barCenter, so this branch
                             // always centres the label on the bar and never aligns it left at the
                             // fill's end.
@@ -392,12 +392,12 @@ class SkillsWindow : ResourceHudWindow(1021) {
                                 Triple(fillEnd, y, Align.left)
                             }
                         }
-                        slots[skill.index]?.xpLabel?.setPosition(labelX, labelY, labelAlign)
+                        slots[skill.code]?.xpLabel?.setPosition(labelX, labelY, labelAlign)
                         // The level is written into the slot's big number every frame.
-                        slots[skill.index]?.label?.setText(level)
-                        (slots[skill.index]?.xpFill?.drawable as TextureRegionDrawable).region.regionWidth =
+                        slots[skill.code]?.label?.setText(level)
+                        (slots[skill.code]?.xpFill?.drawable as TextureRegionDrawable).region.regionWidth =
                             MathUtils.ceil(barWidth * progress)
-                        slots[skill.index]?.xpFill?.width = MathUtils.ceil(progress * barWidth).toFloat()
+                        slots[skill.code]?.xpFill?.width = MathUtils.ceil(progress * barWidth).toFloat()
                     }
                 }
             }

@@ -10,10 +10,10 @@ import com.badlogic.gdx.utils.Align
 import com.lanvetix.curseofaros.GameInterface
 import com.lanvetix.curseofaros.UiLayer
 import com.lanvetix.curseofaros.actors.PlayerActor
-import com.lanvetix.curseofaros.addTapListener
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
-import com.lanvetix.curseofaros.engine.ScreenManager.GameEngine
+import com.lanvetix.curseofaros.engine.ScreenManager
 import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.toGdxSprite
 import org.luaj.vm2.LuaValue
@@ -26,9 +26,9 @@ class SocialPanel : Group() {
     private var targetName = ""
     private var targetId = 0
     private var muted = false
-    private var muteButton: Label
-    private val levelLabel: Label
-    private val font: BitmapFont = FontRegistry.pixelFont.load().also {
+    private lateinit var muteButton: Label
+    private lateinit var levelLabel: Label
+    private val font: BitmapFont = FontRegistry.pixelFont.createSprite().also {
         it.data.markupEnabled = true
     }
 
@@ -37,7 +37,7 @@ class SocialPanel : Group() {
         this.target = PlayerActor.localPlayer
 
         // Background region at 144,64 sized 73x57
-        val bgDrawable = Image(toGdxSprite(UiTextures.HUD, 144, 64, 73, 57))
+        val bgDrawable = Image(UiTextures.hudNew.toGdxSprite(144, 64, 73, 57))
         bgDrawable.setPosition(0f, 0f)
         addActor(bgDrawable)
         setSize(73f, 57f)
@@ -66,7 +66,7 @@ class SocialPanel : Group() {
             muteButton.setFontScale(0.5f)
             muteButton.setColor(1f, 1f, 1f, 0.5f)
             muteButton.setPosition(19f, 9f, Align.center)
-            addTapListener(muteButton) { _, _, _ -> toggleMute() }
+            muteButton.addClickListener { _, _, _ -> toggleMute() }
             addActor(muteButton)
         }
         run {
@@ -77,7 +77,7 @@ class SocialPanel : Group() {
             btn.setFontScale(0.5f)
             btn.setColor(1f, 1f, 1f, 1f)
             btn.setPosition(53f, 9f, Align.center)
-            addTapListener(btn) { _, _, _ -> ServerConnection.sendPartyInvite(targetId) }
+            btn.addClickListener { _, _, _ -> ServerConnection.sendIntW(targetId) }
             addActor(btn)
         }
         run {
@@ -93,14 +93,14 @@ class SocialPanel : Group() {
 
         // Tap coordinates are local to the 73×57 panel with the origin at the bottom left, so
         // larger y is nearer the top.
-        addTapListener(this) { _, tx, ty ->
+        this.addClickListener { _, tx, ty ->
             val lx = tx.toInt(); val ly = ty.toInt()
             when {
                 // Close hit area in the top-right corner, x 61–70 and y 37–56.
                 lx in 61..70 && ly in 37..56 -> setShown(false)   // X close
                 // Trade
                 lx in 4..35 && ly in 15..25 -> {
-                    ServerConnection.sendTradeRequest(targetId)
+                    ServerConnection.sendIntBTwo(targetId)
                     setShown(false)
                 }
                 // Report: hand the target to interface 4 and open it
@@ -111,13 +111,13 @@ class SocialPanel : Group() {
                     // Interface 4 only gets the context when a player was found; showTarget sets
                     // targetId to 0 and the name to "??" when none was.
                     if (targetId >= 1 && targetName.isNotEmpty()) {
-                        val ppViaId = GameInterface.getById(4)!!
+                        val ppViaId = GameInterface.get(4)!!
                         // The context goes both to the Lua script function and to the wasm VM, so
                         // either runtime has the name and id.
                         val setCtx = (ppViaId as DynamicInterface).definition.getScriptFn("set_context")!!
                         setCtx.invoke(LuaValue.valueOf(targetName), LuaValue.valueOf(targetId))
-                        (GameInterface.getById(4)!! as DynamicInterface).runInWasmVm("set_context", targetName, targetId)
-                        GameInterface.openById(4, UiLayer.MAIN)
+                        (GameInterface.get(4)!! as DynamicInterface).runInWasmVm("set_context", targetName, targetId)
+                        GameInterface.open(4, UiLayer.MAIN)
                     }
                 }
             }
@@ -147,10 +147,10 @@ class SocialPanel : Group() {
 
     override fun setVisible(visible: Boolean) {
         super.setVisible(visible)
-        // While the chat window is locked no overlay is toggled; otherwise the overlay hides the
+        // While the chat window is open no overlay is toggled; otherwise the overlay hides the
         // panel when dismissed.
-        if (!ChatWindow.isLocked) {
-            HudStage.showOverlay(visible) { instance?.isVisible = false }
+        if (!ChatWindow.isOpen()) {
+            GameHud.showOverlay(visible) { instance?.isVisible = false }
         }
     }
 
@@ -166,7 +166,7 @@ class SocialPanel : Group() {
     private fun toggleMute() {
         // The flag flips at once, but the button label only changes when updateMuteState is
         // called.
-        if (muted) ServerConnection.sendUnmute(targetId) else ServerConnection.sendMute(targetId)
+        if (muted) ServerConnection.sendIntBB(targetId) else ServerConnection.sendIntA(targetId)
         muted = !muted
     }
 
@@ -186,21 +186,21 @@ class SocialPanel : Group() {
         fun showTarget(entityId: Int, screenName: String?) {
             // The player is looked up before the instance check, so the lookup runs even when no
             // panel exists.
-            val entity = GameEngine.current().findPlayer(entityId, false)
+            val entity = ScreenManager.gameScreen.getEntityRegistry().getPlayer(entityId, false)
             val panel = instance ?: return
             panel.target = entity
             panel.elapsed = 0f
             if (entity != null) {
                 panel.targetId = entity.playerId
-                panel.targetName = entity.name()
-                panel.levelLabel.setText("$screenName\nLevel ${entity.overheadText.level()}")
+                panel.targetName = entity.getDisplayName()
+                panel.levelLabel.setText("$screenName\nLevel ${entity.overheadText.getLevel()}")
             } else {
                 panel.targetId = 0
                 panel.targetName = "??"
                 panel.levelLabel.setText(screenName.toString())
             }
             // The target selection is sent whether or not the player was found locally.
-            ServerConnection.sendTargetSelect(entityId)
+            ServerConnection.sendIntI(entityId)
             panel.isVisible = true
         }
     }

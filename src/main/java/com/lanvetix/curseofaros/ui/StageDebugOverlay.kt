@@ -11,14 +11,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
     val shapeRenderer by lazy {
         ShapeRenderer(512).apply {
-            E1(true)
+            setAutoShapeType(true)
         }
     }
 
     val font by lazy {
         BitmapFont().apply {
-            r1(false)
-            y0().p(0.25f)
+            setUseIntegerPositions(false)
+            getData().setScale(0.25f)
         }
     }
 
@@ -36,42 +36,42 @@ class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
         // queued.
         batch.flush()
         val stage = dynamicInterface.stage
-        val mousePos = Vector2(Gdx.d.Z().toFloat(), Gdx.d.g0().toFloat())
-        stage.I1(mousePos)
+        val mousePos = Vector2(Gdx.input.getX().toFloat(), Gdx.input.getY().toFloat())
+        stage.screenToStageCoordinates(mousePos)
         // The label dims to a quarter opacity while a drag is in progress so the drag rectangle
         // stays readable.
         font.setColor(1f, 1f, 1f, if (dragStart != null) 0.25f else 1f)
-        font.d(batch, "X: ${(mousePos.x - dynamicInterface.x).toInt()}, Y: ${(mousePos.y - dynamicInterface.y).toInt()}", mousePos.x + 2, mousePos.y + 2)
+        font.draw(batch, "X: ${(mousePos.x - dynamicInterface.x).toInt()}, Y: ${(mousePos.y - dynamicInterface.y).toInt()}", mousePos.x + 2, mousePos.y + 2)
         var y = mousePos.y - 8
         // This list is filled further down, so the labels drawn here are from the previous frame's
         // hit walk, one line per actor, 8 units apart, going down the screen.
         for (actor in hitActors) {
             val name = actor.toString()
             val name0 = name.split("\n").first().substringBefore(' ')
-            font.d(batch, "{${actor.x}, ${actor.y}  -  ${actor.javaClass.simpleName} $name0", mousePos.x + 2, y)
+            font.draw(batch, "{${actor.x}, ${actor.y}  -  ${actor.javaClass.simpleName} $name0", mousePos.x + 2, y)
             y -= 8
         }
-        batch.a()
-        shapeRenderer.n(ShapeRenderer.ShapeType.Line)
+        batch.end()
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Line)
 
-        shapeRenderer.J0(stage.u1().e)
-        shapeRenderer.e1(stage.u1().d)
-        val baseColor = Color.u
+        shapeRenderer.setTransformMatrix(stage.getCamera().view)
+        shapeRenderer.setProjectionMatrix(stage.getCamera().projection)
+        val baseColor = Color.LIME
         shapeRenderer.setColor(baseColor)
-        shapeRenderer.j1(mousePos.x.toInt().toFloat(), 0f, mousePos.x.toInt().toFloat(), stage.w1())
-        shapeRenderer.j1(0f, mousePos.y.toInt().toFloat(), stage.B1(), mousePos.y.toInt().toFloat())
+        shapeRenderer.line(mousePos.x.toInt().toFloat(), 0f, mousePos.x.toInt().toFloat(), stage.getHeight())
+        shapeRenderer.line(0f, mousePos.y.toInt().toFloat(), stage.getWidth(), mousePos.y.toInt().toFloat())
 
         hitActors.clear()
         val colors = arrayOf(
-            Color.e,
-            Color.l,
-            Color.s,
-            Color.t,
-            Color.G,
-            Color.q,
+            Color.WHITE,
+            Color.BLUE,
+            Color.GREEN,
+            Color.CHARTREUSE,
+            Color.CORAL,
+            Color.CYAN,
             baseColor
         )
-        var hit = stage.C1(mousePos.x, mousePos.y, Gdx.d.i(59))
+        var hit = stage.hit(mousePos.x, mousePos.y, Gdx.input.isKeyPressed(59))
         var i = 0
         while (hit != null) {
             hitActors.add(hit)
@@ -82,7 +82,7 @@ class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
             // Colours cycle by depth; with seven entries, the eighth ancestor reuses the first
             // colour.
             shapeRenderer.setColor(colors[i++ % colors.size])
-            shapeRenderer.u1(lower.x, lower.y, hit.width, hit.height)
+            shapeRenderer.rect(lower.x, lower.y, hit.width, hit.height)
             // Stops if an actor is its own parent, which would otherwise loop forever; the walk
             // normally ends when the root's parent is null.
             if (hit.parent == hit) break
@@ -90,16 +90,16 @@ class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
         }
 
         // drag logic
-        if (Gdx.d.e(0)) {
+        if (Gdx.input.isButtonPressed(0)) {
             // Captured only on the first frame the button is down, so the rectangle stays anchored
             // at the press point while the mouse moves; cleared again on release.
             if (dragStart == null) dragStart = mousePos.cpy()
 
-            shapeRenderer.a()
-            shapeRenderer.n(ShapeRenderer.ShapeType.Line)
-            shapeRenderer.setColor(Color.q)
+            shapeRenderer.end()
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Line)
+            shapeRenderer.setColor(Color.CYAN)
             val dragStart0 = dragStart!!
-            shapeRenderer.u1(dragStart0.x.toInt().toFloat(), dragStart0.y.toInt().toFloat(), (mousePos.x.toInt() - dragStart0.x.toInt()).toFloat(), (mousePos.y.toInt() - dragStart0.y.toInt()).toFloat())
+            shapeRenderer.rect(dragStart0.x.toInt().toFloat(), dragStart0.y.toInt().toFloat(), (mousePos.x.toInt() - dragStart0.x.toInt()).toFloat(), (mousePos.y.toInt() - dragStart0.y.toInt()).toFloat())
         } else if (dragStart != null) {
             // On release, start, end and size are logged once, with start and end relative to the
             // interface origin, so they can be copied into layout code.
@@ -108,8 +108,8 @@ class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
             println("Size: ${(mousePos.x - dragStart!!.x).toInt()}, ${(mousePos.y - dragStart!!.y).toInt()}")
             dragStart = null
         }
-        shapeRenderer.a()
+        shapeRenderer.end()
 
-        batch.c()
+        batch.begin()
     }
 }

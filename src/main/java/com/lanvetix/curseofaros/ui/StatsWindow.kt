@@ -21,24 +21,24 @@ import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
 import com.lanvetix.curseofaros.engine.audio.AudioManager
 import com.lanvetix.curseofaros.net.ServerConnection
-import com.lanvetix.curseofaros.onClick
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.toGdxSprite
 import com.lanvetix.curseofaros.util.NumberFormatter
 import java.util.Locale
 import kotlin.math.max
 
-class StatsWindow : HudWindow(1020) {
+class StatsWindow : ResourceHudWindow(1020) {
     
     val backgroundRegion = TextureRegion(UiTextures.mainUiPage3, 0, 0, 320, 180)
     val resetButtonRegion = TextureRegion(UiTextures.hudNew, 0, 208, 42, 16)
     
     // Fonts
-    private val smallFont = FontRegistry.PIXELTYPE_15.create().apply {
+    private val smallFont = FontRegistry.pixelFont.createSprite().apply {
         data.markupEnabled = true
     }
-    private val titleFont = FontRegistry.ALAGARD_16.create()
+    private val titleFont = FontRegistry.alagardFont.createSprite()
     // Same font with one extra pixel of advance per glyph
-    private val spacedFont = FontRegistry.ALAGARD_16.let { font ->
+    private val spacedFont = FontRegistry.alagardFont.let { font ->
         val fontData = font.createTextureData()
         // Glyph pages and glyphs within a page may be null, so both levels are filtered before the
         // advance is bumped.
@@ -49,7 +49,7 @@ class StatsWindow : HudWindow(1020) {
         }
         // The font is rebuilt from the edited data so the wider advance applies only to this copy,
         // not to other users of ALAGARD_16.
-        font.createWithData(fontData)
+        font.createSpriteFrom(fontData)
     }
     private val barEmptyRegion = TextureRegion(backgroundRegion.texture, 384, 256, 33, 5)
     private val barFillRegion = TextureRegion(backgroundRegion.texture, 384, 264, 33, 5)
@@ -128,20 +128,20 @@ class StatsWindow : HudWindow(1020) {
                 val level: Int
                 when (skill) {
                     SkillType.FORTIFICATION -> {
-                        xpRatio = PlayerActor.localStats.hitpointsRatio
-                        level = PlayerActor.localStats.hitpoints
+                        xpRatio = PlayerActor.localPlayer.overheadText.progress
+                        level = PlayerActor.localPlayer.overheadText.hitpoints
                     }
                     SkillType.MELEE -> {
-                        xpRatio = PlayerActor.localStats.meleeXpRatio
-                        level = PlayerActor.localStats.meleeLevel
+                        xpRatio = PlayerActor.localPlayer.overheadText.meleeXp
+                        level = PlayerActor.localPlayer.overheadText.meleeLevel
                     }
                     SkillType.MAGIC -> {
-                        xpRatio = PlayerActor.localStats.magicXpRatio
-                        level = PlayerActor.localStats.magicLevel
+                        xpRatio = PlayerActor.localPlayer.overheadText.magicXp
+                        level = PlayerActor.localPlayer.overheadText.magicLevel
                     }
                     SkillType.RANGED -> {
-                        xpRatio = PlayerActor.localStats.rangeXpRatio
-                        level = PlayerActor.localStats.rangeLevel
+                        xpRatio = PlayerActor.localPlayer.overheadText.rangeXp
+                        level = PlayerActor.localPlayer.overheadText.rangeLevel
                     }
                 }
                 
@@ -189,7 +189,7 @@ class StatsWindow : HudWindow(1020) {
         
         // The reset button art is drawn only while the player has at least the 20,000 gold the
         // reset costs. The same threshold is checked in requestReset.
-        if (GameState.getGold() >= 20_000) {
+        if (InventoryWindow.getGameTime() >= 20_000) {
             batch.draw(this.resetButtonRegion, x + 141, y + 37)
         }
     }
@@ -221,7 +221,7 @@ class StatsWindow : HudWindow(1020) {
         val tabIconFort = texture.toGdxSprite(336, 224, 16, 16)
         fortificationTab = SkillTab(tabBase, tabSelected, tabIconFort).apply {
             setPosition(187f, 124f)
-            onClick(this) { event: InputEvent, x: Float, y: Float ->
+            this.addClickListener { event: InputEvent, x: Float, y: Float ->
                 switchTab(SkillType.FORTIFICATION)
             }
             this@StatsWindow.addActor(this)
@@ -230,7 +230,7 @@ class StatsWindow : HudWindow(1020) {
         val tabIconMelee = texture.toGdxSprite(352, 224, 16, 16)
         meleeTab = SkillTab(tabBase, tabSelected, tabIconMelee).apply {
             setPosition(210f, 124f)
-            onClick(this) { event: InputEvent, x: Float, y: Float ->
+            this.addClickListener { event: InputEvent, x: Float, y: Float ->
                 switchTab(SkillType.MELEE)
             }
             this@StatsWindow.addActor(this)
@@ -239,7 +239,7 @@ class StatsWindow : HudWindow(1020) {
         val tabIconMagic = texture.toGdxSprite(368, 224, 16, 16)
         magicTab = SkillTab(tabBase, tabSelected, tabIconMagic).apply {
             setPosition(233f, 124f)
-            onClick(this) { event: InputEvent, x: Float, y: Float ->
+            this.addClickListener { event: InputEvent, x: Float, y: Float ->
                 switchTab(SkillType.MAGIC)
             }
             this@StatsWindow.addActor(this)
@@ -248,7 +248,7 @@ class StatsWindow : HudWindow(1020) {
         val tabIconRanged = texture.toGdxSprite(384, 224, 16, 16)
         rangedTab = SkillTab(tabBase, tabSelected, tabIconRanged).apply {
             setPosition(256f, 124f)
-            onClick(this) { event: InputEvent, x: Float, y: Float ->
+            this.addClickListener { event: InputEvent, x: Float, y: Float ->
                 switchTab(SkillType.RANGED)
             }
             this@StatsWindow.addActor(this)
@@ -314,7 +314,7 @@ class StatsWindow : HudWindow(1020) {
         addStatButtons(magicPanel, SkillType.MAGIC, arrayOf(StatType.CONTROL, StatType.SPELLPOWER), sprite, sprite2)
         addStatButtons(rangedPanel, SkillType.RANGED, arrayOf(StatType.AIM, StatType.DRAWBACK), sprite, sprite2)
         
-        titleLabel = OutlineLabel("Fortification", LabelStyle(titleFont, Color.x)).apply {
+        titleLabel = OutlineLabel("Fortification", LabelStyle(titleFont, Color.YELLOW)).apply {
             setSize(100f, 30f)
             setAlignment(Align.topLeft)
             setPosition(89f, this@StatsWindow.height - 40, Align.topLeft)
@@ -330,7 +330,7 @@ class StatsWindow : HudWindow(1020) {
             this@StatsWindow.addActor(this)
         }
         
-        descriptionLabel = OutlineLabel("", LabelStyle(smallFont, defaultFontColor)).thickness(.5f).apply {
+        descriptionLabel = OutlineLabel("", LabelStyle(smallFont, defaultFontColor)).setOutlineScale(.5f).apply {
             setSize(92f, 100f)
             wrap = true
             setPosition(89f, this@StatsWindow.height - 55, Align.topLeft)
@@ -353,7 +353,7 @@ class StatsWindow : HudWindow(1020) {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     requestReset()
-                    AudioManager.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
+                    AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
                 }
             })
             this@StatsWindow.addActor(this)
@@ -366,7 +366,7 @@ class StatsWindow : HudWindow(1020) {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     sendStatChanges()
-                    AudioManager.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
+                    AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
                 }
             })
             this@StatsWindow.addActor(this)
@@ -401,7 +401,7 @@ class StatsWindow : HudWindow(1020) {
                     }
 
                     SkillType.RANGED -> {
-                        val icon = texture.toGdxSprite(400, 224, 16, 16)
+                        val icon = texture.toGdxSprite(384, 224, 16, 16)
                         Image(icon)
                     }
                 }
@@ -412,7 +412,7 @@ class StatsWindow : HudWindow(1020) {
                     "1", 
                     LabelStyle(spacedFont, defaultFontColor), 
                     Color.BLACK
-                ).thickness(.8f).apply {
+                ).setOutlineScale(.8f).apply {
                     setFontScale(0.7f)
                     setAlignment(Align.center)
                     setPosition(skillIconImage.x + 21f, skillIconImage.y + 0)
@@ -429,7 +429,7 @@ class StatsWindow : HudWindow(1020) {
                     "50%",
                     LabelStyle(smallFont, defaultFontColor)
                 ).apply {
-                    style.font.r1(false)
+                    style.font.setUseIntegerPositions(false)
                     setFontScale(.45f)
                     setAlignment(Align.center, Align.center)
                     setPosition(skillIconImage.x + 20, skillIconImage.y)
@@ -529,20 +529,20 @@ class StatsWindow : HudWindow(1020) {
         // Fortification has no Skill, so its XP text is never set. Its XP label is hidden in that
         // case.
         skill.skill?.let { playerSkill ->
-            val totalExp = PlayerActor.localStats.xpCache[playerSkill.code] ?: 0L
+            val totalExp = PlayerActor.localPlayer.overheadText.xpCache[playerSkill.code] ?: 0L
             xpLabel.setText(
                 buildString {
                     // The green +amount is shown only when xpCache holds a positive value for the
                     // skill.
                     if (totalExp > 0) {
                         append("XP: ")
-                        append(NumberFormatter.formatGrouped(PlayerActor.localStats.experienceFor(playerSkill)))
+                        append(NumberFormatter.formatGrouped(PlayerActor.localPlayer.overheadText.experienceFor(playerSkill)))
                         append("  [#67ff59ff]+")
                         append(NumberFormatter.formatGrouped(totalExp))
                         append("[]")
                     } else {
                         append("XP: ")
-                        append(NumberFormatter.formatGrouped(PlayerActor.localStats.experienceFor(playerSkill)))
+                        append(NumberFormatter.formatGrouped(PlayerActor.localPlayer.overheadText.experienceFor(playerSkill)))
                     }
                 }
             )
@@ -556,7 +556,7 @@ class StatsWindow : HudWindow(1020) {
      * discards any pending edit.
      */
     private fun syncDraftStats() {
-        val overhead = PlayerActor.localStats
+        val overhead = PlayerActor.localPlayer.overheadText
         baseAtk = overhead.stamina
         baseStr = overhead.food
         baseDef = overhead.sleep
@@ -591,7 +591,7 @@ class StatsWindow : HudWindow(1020) {
         if (isVisible) {
             setPosition(stage.width / 2, stage.height / 2, Align.center)
             
-            val local = PlayerActor.localStats
+            val local = PlayerActor.localPlayer.overheadText
             // If the server changes any base stat while the window is open, the draft is rebuilt
             // from it, and unapplied edits are dropped.
             if (local.stamina != baseAtk ||
@@ -736,10 +736,10 @@ class StatsWindow : HudWindow(1020) {
 
     private fun incrementStat(stat: StatType, skill: SkillType, amount: Int) {
         val pointsForLevel = when (skill) {
-            SkillType.FORTIFICATION -> PlayerStats.offsetByThree(PlayerActor.localStats.level)
-            SkillType.MELEE -> PlayerStats.rowStride(PlayerActor.localStats.meleeLevel)
-            SkillType.MAGIC -> PlayerStats.slotSpacing(PlayerActor.localStats.magicLevel)
-            SkillType.RANGED -> PlayerStats.columnStride(PlayerActor.localStats.rangeLevel)
+            SkillType.FORTIFICATION -> PlayerStats.offsetByThree(PlayerActor.localPlayer.overheadText.level)
+            SkillType.MELEE -> PlayerStats.rowStride(PlayerActor.localPlayer.overheadText.meleeLevel)
+            SkillType.MAGIC -> PlayerStats.slotSpacing(PlayerActor.localPlayer.overheadText.magicLevel)
+            SkillType.RANGED -> PlayerStats.columnStride(PlayerActor.localPlayer.overheadText.rangeLevel)
         }
 
         val pointsSpent = when (skill) {
@@ -762,7 +762,7 @@ class StatsWindow : HudWindow(1020) {
             updateLabels()
         }
 
-        AudioManager.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
+        AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
     }
     
     private fun decrementStat(stat: StatType, skill: SkillType, amount: Int) {
@@ -772,7 +772,7 @@ class StatsWindow : HudWindow(1020) {
         val newValue = max(minimum, getStatValue(stat) - amount)
         setStatValue(stat, newValue)
         updateLabels()
-        AudioManager.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
+        AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(.9f, 1.1f), 0f)
     }
 
     private fun getStatValue(stat: StatType): Int = when (stat) {
@@ -822,10 +822,10 @@ class StatsWindow : HudWindow(1020) {
 
 
         val pointsForLevel = when (activeSkill) {
-            SkillType.FORTIFICATION -> PlayerStats.offsetByThree(PlayerActor.localStats.level)
-            SkillType.MELEE -> PlayerStats.rowStride(PlayerActor.localStats.meleeLevel)
-            SkillType.MAGIC -> PlayerStats.slotSpacing(PlayerActor.localStats.magicLevel)
-            SkillType.RANGED -> PlayerStats.columnStride(PlayerActor.localStats.rangeLevel)
+            SkillType.FORTIFICATION -> PlayerStats.offsetByThree(PlayerActor.localPlayer.overheadText.level)
+            SkillType.MELEE -> PlayerStats.rowStride(PlayerActor.localPlayer.overheadText.meleeLevel)
+            SkillType.MAGIC -> PlayerStats.slotSpacing(PlayerActor.localPlayer.overheadText.magicLevel)
+            SkillType.RANGED -> PlayerStats.columnStride(PlayerActor.localPlayer.overheadText.rangeLevel)
         }
 
         val pointsSpent = when (activeSkill) {
@@ -852,10 +852,10 @@ class StatsWindow : HudWindow(1020) {
     }
     
     private fun requestReset() {
-        if (GameState.getGold() >= 20_000) {
-            ServerConnection.sendStatReset()
+        if (InventoryWindow.getGameTime() >= 20_000) {
+            ServerConnection.sendEmptyJ()
         } else {
-            HudStage.showWarningBanner("You don't have enough gold.", -1, Int.MIN_VALUE, 3_000L)
+            GameHud.showWarningBanner("You don't have enough gold.", -1, Int.MIN_VALUE, 3_000L)
         }
     }
     
@@ -863,13 +863,13 @@ class StatsWindow : HudWindow(1020) {
         skillSlots.filterNotNull().forEach {
             // At level 120 the bar switches to the max art and the bonus icon is hidden, whatever
             // the cached XP.
-            if (PlayerActor.localStats.levelOf(it.skill) == 120) {
+            if (PlayerActor.localPlayer.overheadText.levelFor(it.skill) == 120) {
                 it.xpFill.drawable = TextureRegionDrawable(barMaxRegion)
                 it.bonusXpIcon.isVisible = false
                 return@forEach
             }
             
-            val totalExp = PlayerActor.localStats.xpCache[it.skill?.code] ?: 0L
+            val totalExp = PlayerActor.localPlayer.overheadText.xpCache[it.skill?.code] ?: 0L
             // A positive cached XP both shows the bonus icon and switches to the fill art. Without
             // it, the empty art is used.
             if (totalExp.let { itt -> itt > 0 }) {
@@ -1055,26 +1055,26 @@ class StatsWindow : HudWindow(1020) {
          * mapping is used in syncDraftStats and act and must stay in step with them.
          */
         fun getCurrentValue(): Int = when (this) {
-            HP -> PlayerActor.localStats.boost
-            ATK -> PlayerActor.localStats.stamina
-            STR -> PlayerActor.localStats.food
-            DEF -> PlayerActor.localStats.sleep
-            SPELLPOWER -> PlayerActor.localStats.timer
-            CONTROL -> PlayerActor.localStats.agility
-            AIM -> PlayerActor.localStats.attack
-            DRAWBACK -> PlayerActor.localStats.defence
+            HP -> PlayerActor.localPlayer.overheadText.boost
+            ATK -> PlayerActor.localPlayer.overheadText.stamina
+            STR -> PlayerActor.localPlayer.overheadText.food
+            DEF -> PlayerActor.localPlayer.overheadText.sleep
+            SPELLPOWER -> PlayerActor.localPlayer.overheadText.timer
+            CONTROL -> PlayerActor.localPlayer.overheadText.agility
+            AIM -> PlayerActor.localPlayer.overheadText.attack
+            DRAWBACK -> PlayerActor.localPlayer.overheadText.defence
         }
 
         fun setValue(value: Int) {
             when (this) {
-                HP -> PlayerActor.localStats.boost = value
-                ATK -> PlayerActor.localStats.stamina = value
-                STR -> PlayerActor.localStats.food = value
-                DEF -> PlayerActor.localStats.sleep = value
-                SPELLPOWER -> PlayerActor.localStats.timer = value
-                CONTROL -> PlayerActor.localStats.agility = value
-                AIM -> PlayerActor.localStats.attack = value
-                DRAWBACK -> PlayerActor.localStats.defence = value
+                HP -> PlayerActor.localPlayer.overheadText.boost = value
+                ATK -> PlayerActor.localPlayer.overheadText.stamina = value
+                STR -> PlayerActor.localPlayer.overheadText.food = value
+                DEF -> PlayerActor.localPlayer.overheadText.sleep = value
+                SPELLPOWER -> PlayerActor.localPlayer.overheadText.timer = value
+                CONTROL -> PlayerActor.localPlayer.overheadText.agility = value
+                AIM -> PlayerActor.localPlayer.overheadText.attack = value
+                DRAWBACK -> PlayerActor.localPlayer.overheadText.defence = value
             }
         }
     }

@@ -27,8 +27,7 @@ import com.lanvetix.curseofaros.engine.scripting.ScriptVar
 import com.lanvetix.curseofaros.engine.scripting.ScriptVars
 import com.lanvetix.curseofaros.engine.screens.GameScreen
 import com.lanvetix.curseofaros.net.ServerConnection
-import com.lanvetix.curseofaros.util.formatGrouped
-import com.lanvetix.curseofaros.util.toShortString
+import com.lanvetix.curseofaros.util.NumberFormatter
 import kotlin.jvm.JvmStatic
 
 class TaskWindow : ResourceHudWindow(1001) {
@@ -81,40 +80,40 @@ class TaskWindow : ResourceHudWindow(1001) {
         instance = this
         isVisible = false
 
-        font4.y0().q = true
+        font4.getData().markupEnabled = true
 
         addActor(Image(UiTextures.tasksPanel.toGdxSprite(0, 0, 320, 180)))
 
-        titleLabel = Label("Kill 100 Bats", Label.LabelStyle(font4, Color.e))
-        titleLabel.v1(0.5f)
-        titleLabel.C1(true)
+        titleLabel = Label("Kill 100 Bats", Label.LabelStyle(font4, Color.WHITE))
+        titleLabel.setFontScale(0.5f)
+        titleLabel.setWrap(true)
         titleLabel.setPosition(195f, 130f, 12)
         titleLabel.setWidth(80f)
-        titleLabel.r1(Align.center)
+        titleLabel.setAlignment(Align.center)
         addActor(titleLabel)
 
-        descLabel = Label("This bat population is getting out of control.\n\nYour task is to kill [#ffff00]100 regular bats[].", Label.LabelStyle(font4, Color.e))
-        descLabel.v1(0.4f)
+        descLabel = Label("This bat population is getting out of control.\n\nYour task is to kill [#ffff00]100 regular bats[].", Label.LabelStyle(font4, Color.WHITE))
+        descLabel.setFontScale(0.4f)
         descLabel.setPosition(195f, 92f, 12)
         descLabel.setSize(70f, 38f)
-        descLabel.C1(true)
-        descLabel.r1(Align.topLeft)
+        descLabel.setWrap(true)
+        descLabel.setAlignment(Align.topLeft)
         addActor(descLabel)
 
-        rewardLabel = Label("[#ffff00]500[]", Label.LabelStyle(font4, Color.e))
-        rewardLabel.v1(0.6f)
+        rewardLabel = Label("[#ffff00]500[]", Label.LabelStyle(font4, Color.WHITE))
+        rewardLabel.setFontScale(0.6f)
         rewardLabel.setPosition(230f, 57f, 12)
-        rewardLabel.r1(Align.bottomLeft)
+        rewardLabel.setAlignment(Align.bottomLeft)
         addActor(rewardLabel)
 
         rewardIcon = Image(smallCoinIcon)
         rewardIcon.setPosition(216f, 67f, 12)
         addActor(rewardIcon)
 
-        goldLabel = Label("10,000", Label.LabelStyle(font4, Color.x))
-        goldLabel.v1(0.6f)
+        goldLabel = Label("10,000", Label.LabelStyle(font4, Color.YELLOW))
+        goldLabel.setFontScale(0.6f)
         goldLabel.setPosition(230f, 68f, 12)
-        goldLabel.r1(Align.bottomLeft)
+        goldLabel.setAlignment(Align.bottomLeft)
         addActor(goldLabel)
 
         acceptButton = Image(TextureRegion(UiTextures.hudNew.toGdxSprite(0, 224, 48, 16)))
@@ -124,7 +123,7 @@ class TaskWindow : ResourceHudWindow(1001) {
                 ServerConnection.sendAcceptTask(selectedIndex, getActiveTaskList()[selectedIndex].style?.ordinal ?: -1)
                 getActiveTaskList()[selectedIndex].status = 1
             }
-            AudioManager.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
+            AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
         }
         acceptButton.setPosition(189f, 38f)
         addActor(acceptButton)
@@ -132,8 +131,8 @@ class TaskWindow : ResourceHudWindow(1001) {
         cancelButton = Image(TextureRegion(UiTextures.tasksPanel.toGdxSprite(10, 180, 38, 16)))
         cancelButton.addClickListener { evt, x, y ->
             skipPending = true
-            evt.a()
-            AudioManager.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
+            evt.cancel()
+            AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
         }
         cancelButton.setPosition(242f, 38f)
         addActor(cancelButton)
@@ -142,8 +141,8 @@ class TaskWindow : ResourceHudWindow(1001) {
         closeButton.setSize(12f, 12f)
         closeButton.setPosition(270f, 152f)
         closeButton.addClickListener { evt, x, y ->
-            GameInterface.setLayer(UiLayer.MAIN)
-            AudioManager.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
+            GameInterface.close(UiLayer.MAIN)
+            AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
         }
         addActor(closeButton)
 
@@ -174,11 +173,11 @@ class TaskWindow : ResourceHudWindow(1001) {
             // Events already marked by another listener (such as the cancel button, which calls
             // a() on its event) are skipped here, so the skip dialog is not closed by the same
             // click that opened it.
-            if (evt.g()) {
+            if (evt.isCancelled()) {
                 return@addClickListener
             }
 
-            evt.a()
+            evt.cancel()
 
             if (skipPending) {
                 // A click inside the skip dialog only closes it when it hits the confirm button
@@ -206,8 +205,8 @@ class TaskWindow : ResourceHudWindow(1001) {
                     selectedIndex = index
                     // The details stay as placeholders until the server answers with setTask for
                     // the new selection.
-                    titleLabel.A1("Loading...")
-                    descLabel.A1("")
+                    titleLabel.setText("Loading...")
+                    descLabel.setText("")
 
                     ServerConnection.sendSelectTask(index, selectedClass?.ordinal ?: -1)
                 } else {
@@ -215,13 +214,13 @@ class TaskWindow : ResourceHudWindow(1001) {
                 }
             }
 
-            AudioManager.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
+            AudioManager.INSTANCE.playSound(17, 1f, MathUtils.random(0.9f, 1.1f), 0f)
         }
 
         setTask("", "", -1, 0, 0, 0, 0)
-        setupButtons(regsFieldActive = true, enableRegsButton = false)
+        setupButtons(true, false)
 
-        ScriptVars.intListeners[ScriptVar.TASKS_INTER_TAB.id] = {
+        ScriptVars.intListeners[ScriptVar.TASKS_INTER_TAB.value] = {
             selectedClass = CombatStyle.VALUES.getOrNull(ScriptVars.getInt(ScriptVar.TASKS_INTER_TAB))
         }
     }
@@ -230,7 +229,7 @@ class TaskWindow : ResourceHudWindow(1001) {
         if (isVisible) {
             // The window is recentred on the stage every frame while visible, so it follows stage
             // resizes.
-            setPosition(stage.B1() / 2f, stage.w1() / 2f, Align.center)
+            setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center)
         }
 
         super.act(delta)
@@ -240,31 +239,31 @@ class TaskWindow : ResourceHudWindow(1001) {
         super.draw(batch, parentAlpha)
 
         // The tab frame falls back to the first tab's position when no class is selected.
-        batch.S0(classTabFrame, x + 46 + 46 * (selectedClass?.ordinal ?: 0), y + height - 50)
+        batch.draw(classTabFrame, x + 46 + 46 * (selectedClass?.ordinal ?: 0), y + height - 50)
 
-        font4.y0().p(0.6f)
+        font4.getData().setScale(0.6f)
         var yPos = 125f
         var index = 0
         getActiveTaskList().forEach { entry ->
-            batch.S0(
+            batch.draw(
                 if (index == selectedIndex) selectedRowBackground else rowBackground,
                 x + 48,
                 y + yPos - 10
             )
 
             selectedClass?.let {
-                batch.S0(getSkillIcon(it), x + 51f, y + yPos - 7.5f)
+                batch.draw(getSkillIcon(it), x + 51f, y + yPos - 7.5f)
             }
 
             // Each title is drawn twice, first offset by half a pixel in a dark colour as a
             // shadow, then in place on top.
-            font4.setColor(Color.i)
-            font4.d(batch, entry.title, x + 62.5f, y + yPos - 1.5f)
-            font4.setColor(if (index == selectedIndex) Color.x else Color.e)
-            font4.d(batch, entry.title, x + 62f, y + yPos - 1f)
+            font4.setColor(Color.BLACK)
+            font4.draw(batch, entry.title, x + 62.5f, y + yPos - 1.5f)
+            font4.setColor(if (index == selectedIndex) Color.YELLOW else Color.WHITE)
+            font4.draw(batch, entry.title, x + 62f, y + yPos - 1f)
 
             if (entry.status == 1) {
-                batch.S0(completedMarkIcon, x + 165, y + yPos - 7)
+                batch.draw(completedMarkIcon, x + 165, y + yPos - 7)
             }
 
             yPos -= 14f
@@ -281,15 +280,15 @@ class TaskWindow : ResourceHudWindow(1001) {
 
             if (selectedClass != null) {
                 if (selectedClass == style)
-                    font4.setColor(Color.x)
+                    font4.setColor(Color.YELLOW)
                 else
-                    font4.setColor(Color.e)
+                    font4.setColor(Color.WHITE)
 
-                font4.d(batch, style.name.toLowerCase().capitalize(), x + 64 + 46 * index, y + height - 40)
+                font4.draw(batch, style.name.lowercase().replaceFirstChar { it.titlecase() }, x + 64 + 46 * index, y + height - 40)
                 xOffset = 46 * index
             }
 
-            batch.S0(sprite, baseX + xOffset, y + height - 45)
+            batch.draw(sprite, baseX + xOffset, y + height - 45)
         }
 
         if (rewardIconIndex > 0) {
@@ -297,52 +296,52 @@ class TaskWindow : ResourceHudWindow(1001) {
             // region index is one less.
             val icon = GameScreen.tileRegions[rewardIconIndex - 1]
 
-            batch.S0(icon, x + 193f, y + 60)
+            batch.draw(icon, x + 193f, y + 60)
 
-            font4.y0().p(0.6f)
-            font4.setColor(Color.x)
-            font4.d(batch, rewardIndexValue.toShortString(), x + 193f + 2, y + 75)
+            font4.getData().setScale(0.6f)
+            font4.setColor(Color.YELLOW)
+            font4.draw(batch, NumberFormatter.toShortString(rewardIndexValue.toLong()), x + 193f + 2, y + 75)
         }
 
         if (skipPending) {
             // The batch is ended before the shape renderer draws and restarted afterwards, since
             // both cannot draw at once. Blending is enabled so the 0.3 alpha shade darkens the
             // panel underneath.
-            batch.a()
-            Gdx.g.r(GL20.GL_BLEND)
+            batch.end()
+            Gdx.gl.glEnable(GL20.GL_BLEND)
 
-            shapeRenderer.J0(batch.C())
-            shapeRenderer.e1(batch.m())
+            shapeRenderer.setTransformMatrix(batch.getTransformMatrix())
+            shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix())
             shapeRenderer.setColor(0f, 0f, 0f, 0.3f)
 
-            shapeRenderer.n(ShapeRenderer.ShapeType.Filled)
-            shapeRenderer.u1(
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled)
+            shapeRenderer.rect(
                 this.x,
                 this.y,
                 this.width,
                 this.height
             )
 
-            shapeRenderer.a()
+            shapeRenderer.end()
 
-            batch.c()
+            batch.begin()
 
             // The dialog background is centred on the window using its own region width and
             // height.
-            val boxX = x + width / 2f - skipDialogBackground.c() / 2f
-            val boxY = y + height / 2f - skipDialogBackground.b() / 2f
+            val boxX = x + width / 2f - skipDialogBackground.getRegionWidth() / 2f
+            val boxY = y + height / 2f - skipDialogBackground.getRegionHeight() / 2f
 
-            batch.S0(skipDialogBackground, boxX, boxY)
+            batch.draw(skipDialogBackground, boxX, boxY)
 
-            font4.y0().p(0.5f)
-            font4.setColor(Color.e)
-            font4.g(batch, "You can skip this task for a fee. Would you like to pay the fee and skip it?", boxX + 5, boxY + 35f, 75f, Align.left, true)
+            font4.getData().setScale(0.5f)
+            font4.setColor(Color.WHITE)
+            font4.draw(batch, "You can skip this task for a fee. Would you like to pay the fee and skip it?", boxX + 5, boxY + 35f, 75f, Align.left, true)
 
-            font4.y0().p(0.6f)
-            font4.setColor(Color.i)
-            font4.d(batch, skipFee.formatGrouped(), boxX + 15f + 0.5f, boxY + 11f + 0.5f)
-            font4.setColor(Color.x)
-            font4.d(batch, skipFee.formatGrouped(), boxX + 15f, boxY + 11f)
+            font4.getData().setScale(0.6f)
+            font4.setColor(Color.BLACK)
+            font4.draw(batch, NumberFormatter.formatGrouped(skipFee.toLong()), boxX + 15f + 0.5f, boxY + 11f + 0.5f)
+            font4.setColor(Color.YELLOW)
+            font4.draw(batch, NumberFormatter.formatGrouped(skipFee.toLong()), boxX + 15f, boxY + 11f)
         }
     }
 
@@ -366,11 +365,11 @@ class TaskWindow : ResourceHudWindow(1001) {
     fun setTask(title: String, desc: String, rewardIdx: Int, rewardIdxValue: Int, reward: Int, goldReward: Int, plat_gold: Int) {
         // A positive plat_gold switches to the large coin and shows that amount in place of
         // goldReward.
-        rewardIcon.o1(TextureRegionDrawable(if (plat_gold > 0) this.largeCoinIcon else this.smallCoinIcon))
-        this.titleLabel.A1(title)
-        this.descLabel.A1(desc)
-        this.goldLabel.A1((if (plat_gold > 0) plat_gold else goldReward).formatGrouped())
-        this.rewardLabel.A1("[#ffff00]${reward.formatGrouped()}[]")
+        rewardIcon.setDrawable(TextureRegionDrawable(if (plat_gold > 0) this.largeCoinIcon else this.smallCoinIcon))
+        this.titleLabel.setText(title)
+        this.descLabel.setText(desc)
+        this.goldLabel.setText(NumberFormatter.formatGrouped((if (plat_gold > 0) plat_gold else goldReward).toLong()))
+        this.rewardLabel.setText("[#ffff00]${NumberFormatter.formatGrouped(reward.toLong())}[]")
         // The skip fee is three times the gold reward, so a 500 gold task costs 1,500 to skip. It
         // ignores plat_gold.
         skipFee = goldReward * 3

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
 import com.lanvetix.curseofaros.GameInterface
-import com.lanvetix.curseofaros.addTapListener
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.data.assets.UiTextures
 import com.lanvetix.curseofaros.engine.scripting.ScriptVar
 import com.lanvetix.curseofaros.engine.scripting.ScriptVars
@@ -49,7 +49,7 @@ class TeleportWindow : GameInterface(1006){
 
     private val font = BitmapFont(toFileHandle("font/pixeltype-15.fnt"), toFileHandle("font/pixeltype-15.png"), false, false)
     private val backgroundImage = Image(backgroundRegion)
-    private val infoLabel = Label("", Label.LabelStyle(font, Color.e))
+    private val infoLabel = Label("", Label.LabelStyle(font, Color.WHITE))
 
     companion object{
         var instance : TeleportWindow? = null
@@ -67,21 +67,21 @@ class TeleportWindow : GameInterface(1006){
         instance = this
         isVisible = false
 
-        font.y0().q = true
+        font.getData().markupEnabled = true
 
         backgroundImage.setPosition(0f, 0f)
         addActor(backgroundImage)
         setSize(320f, 180f)
 
-        infoLabel.C1(true)
+        infoLabel.setWrap(true)
         infoLabel.setSize(80f, 100f)
         infoLabel.setPosition(52f, height - 40f, Align.topLeft)
         infoLabel.setAlignment(10, 10)
-        infoLabel.v1(0.46f)
+        infoLabel.setFontScale(0.46f)
         addActor(infoLabel)
 
         isVisible = false
-        addTapListener { _, x, y ->
+        addClickListener { _, x, y ->
             println("${x.toInt()}, ${y.toInt()}")
             // Tap coordinates are in window space with y growing upward, so row 0 of the grid sits
             // at the top edge, y 146.
@@ -95,7 +95,7 @@ class TeleportWindow : GameInterface(1006){
                 println(index)
                 // The grid spans nine cells but only five regions exist, so taps on the empty
                 // cells are ignored.
-                if (index < 0 || index >= destinations.size) return@addTapListener
+                if (index < 0 || index >= destinations.size) return@addClickListener
                 selected = Region.fromIndex(index)
                 infoLabel.setText(
                     if (selected != current) "You have selected the ${destinations.getValue(selected).first}\n" +
@@ -123,7 +123,7 @@ class TeleportWindow : GameInterface(1006){
         selected = Region.fromIndex(index)
         // Magnetite is counted once per reset, so the unlock button state reflects the inventory
         // when the window was opened.
-        magnetite = GameState.countItems(308)
+        magnetite = InventoryWindow.countItems(308)
         infoLabel.setText("Select a destination.")
     }
 
@@ -137,7 +137,7 @@ class TeleportWindow : GameInterface(1006){
     override fun act(delta: Float) {
         if (isVisible){
             // Keeps the window centred every frame so it follows stage resizes while visible.
-            setPosition(stage.B1() / 2f, stage.w1() / 2f, Align.center)
+            setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center)
         }
     }
 
@@ -151,26 +151,26 @@ class TeleportWindow : GameInterface(1006){
         batch.draw(selectorRegion, this.x + 163f + (38 * x), this.y + 108f - (35 * y))
 
         if (!isUnlocked(selected)){
-            ResourceHudWindow.font.setColor(Color.i)
+            ResourceHudWindow.font.setColor(Color.BLACK)
             // The cost is drawn twice, once slightly offset in one colour as a shadow, then again
             // on top.
-            ResourceHudWindow.font.draw(batch, destinations.getValue(selected).second.toString(), this.x + 105.5f, this.y + 58 + ResourceHudWindow.font.b0() + 3.5f)
+            ResourceHudWindow.font.draw(batch, destinations.getValue(selected).second.toString(), this.x + 105.5f, this.y + 58 + ResourceHudWindow.font.getCapHeight() + 3.5f)
             // The unlock button appears only when enough magnetite was counted; otherwise the cost
             // is tinted instead.
             if (magnetite >= destinations.getValue(selected).second) {
                 batch.draw(unlockButtonRegion, this.x + 194f, this.y + 17f)
-                ResourceHudWindow.font.setColor(Color.x)
+                ResourceHudWindow.font.setColor(Color.YELLOW)
             }else{
-                ResourceHudWindow.font.setColor(Color.E)
+                ResourceHudWindow.font.setColor(Color.RED)
             }
-            ResourceHudWindow.font.draw(batch, destinations.getValue(selected).second.toString(), this.x + 105, this.y + 58 + ResourceHudWindow.font.b0() + 4f)
-            ResourceHudWindow.font.setColor(Color.e)
-            ResourceHudWindow.font.draw(batch, "Unlock", this.x + 207, this.y + 17 + ResourceHudWindow.font.b0() + 4f)
+            ResourceHudWindow.font.draw(batch, destinations.getValue(selected).second.toString(), this.x + 105, this.y + 58 + ResourceHudWindow.font.getCapHeight() + 4f)
+            ResourceHudWindow.font.setColor(Color.WHITE)
+            ResourceHudWindow.font.draw(batch, "Unlock", this.x + 207, this.y + 17 + ResourceHudWindow.font.getCapHeight() + 4f)
         }else{
             //teleport available
             batch.draw(unlockButtonRegion, this.x + 194f, this.y + 17f)
-            ResourceHudWindow.font.setColor(Color.e)
-            ResourceHudWindow.font.draw(batch, "Teleport", this.x + 203, this.y + 17 + ResourceHudWindow.font.b0() + 4f)
+            ResourceHudWindow.font.setColor(Color.WHITE)
+            ResourceHudWindow.font.draw(batch, "Teleport", this.x + 203, this.y + 17 + ResourceHudWindow.font.getCapHeight() + 4f)
         }
     }
 

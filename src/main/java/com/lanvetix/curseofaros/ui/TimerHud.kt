@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.lanvetix.curseofaros.addTouchListener
+import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry
 import com.lanvetix.curseofaros.engine.GameSettings
@@ -24,7 +24,7 @@ import kotlin.math.sin
  * taps on a slot to the server.
  */
 class TimerHud : Group() {
-    private val font = FontRegistry.pixelFont.load().also { it.y0().p(0.45f) }
+    private val font = FontRegistry.pixelFont.createSprite().also { it.getData().setScale(0.45f) }
     private val shapeRenderer = ShapeRenderer()
     private val activeTimers = LinkedList<TimerEntry>()
     private var pulseTime = 0f
@@ -40,7 +40,7 @@ class TimerHud : Group() {
         instance = this
         setBounds(0f, 0f, 0f, SLOT_SIZE)
         touchable = Touchable.enabled
-        addTouchListener(this, TouchHandler())
+        this.addClickListener(TouchHandler())
     }
 
     private val tint = Color(255f, 255f, 255f, 0.8f)
@@ -79,8 +79,8 @@ class TimerHud : Group() {
         // Moves the HUD from 10 to 80 units below the top depending on the attack button setting.
         val anchor = if (GameSettings.CachedOptions.attackButtonPos == 0) 10 else 80
 
-        val newX = stage.B1() - (17 + newWidth) // Anchor to the right
-        val newY = stage.w1() - (anchor + newHeight) // Anchor to the top
+        val newX = stage.getWidth() - (17 + newWidth) // Anchor to the right
+        val newY = stage.getHeight() - (anchor + newHeight) // Anchor to the top
 
         setBounds(newX, newY, newWidth, newHeight)
         isVisible = GameSettings.CachedOptions.showTimers
@@ -92,7 +92,7 @@ class TimerHud : Group() {
         val rows = floor(activeTimers.size / 6.0).toInt() + 1
         val newHeight = (rows * SLOT_SIZE) + ((rows - 1) * 2f)
         if (GameSettings.CachedOptions.showTimers) {
-            pulseTime += Gdx.b.A() * 3f
+            pulseTime += Gdx.graphics.getDeltaTime() * 3f
             for (i in activeTimers.indices) {
                 val row = i / SLOTS_PER_ROW
                 val localY = newHeight - SLOT_SIZE - row * (SLOT_SIZE + 2) // Calculate local Y for this row
@@ -111,7 +111,7 @@ class TimerHud : Group() {
                 )
 
                 // Draw icon
-                batch.setColor(Color.e)
+                batch.setColor(Color.WHITE)
                 val region =
                     if (timer.type == 1) GameScreen.tileRegions[timer.id - 1] else SpriteRegistry.getSprite(timer.id)
 
@@ -119,7 +119,7 @@ class TimerHud : Group() {
                     if (timer.timerType == TimerType.GOLD && !paused) {
                         // Gold timers pulse their alpha between 0 and 2 with sin; pulseTime keeps
                         // advancing while paused, but the pulse is not applied.
-                        batch.setColor(Color.e.j().p((sin(pulseTime) + 1f)))
+                        batch.setColor(Color.WHITE.cpy().mul((sin(pulseTime) + 1f)))
                     }
                     batch.draw(
                         region,
@@ -129,24 +129,24 @@ class TimerHud : Group() {
                         10f
                     )
                     // Reset batch color
-                    batch.setColor(Color.e)
+                    batch.setColor(Color.WHITE)
                 }
 
                 // The batch is ended before the shape renderer draws and restarted afterwards,
                 // because both cannot draw at the same time.
-                batch.a()
-                Gdx.g.r(GL20.GL_BLEND)
-                Gdx.g.T1(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)
+                batch.end()
+                Gdx.gl.glEnable(GL20.GL_BLEND)
+                Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA)
                 // Draw translucent black bar behind the text
-                shapeRenderer.e1(batch.m())
-                shapeRenderer.J0(batch.C())
-                shapeRenderer.n(ShapeRenderer.ShapeType.Filled)
+                shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix())
+                shapeRenderer.setTransformMatrix(batch.getTransformMatrix())
+                shapeRenderer.begin(ShapeRenderer.ShapeType.Filled)
                 shapeRenderer.setColor(0f, 0f, 0f, 0.5f)
                 // The bar is 4 units wider than the slot, 2 on each side, and 5 units tall along
                 // the slot's bottom edge.
-                shapeRenderer.u1(stageX - 2, this.y + localY, SLOT_SIZE + 4f, 5f)
-                shapeRenderer.a()
-                batch.c()
+                shapeRenderer.rect(stageX - 2, this.y + localY, SLOT_SIZE + 4f, 5f)
+                shapeRenderer.end()
+                batch.begin()
 
                 // Draw text
                 font.setColor(timer.timerType.color)

@@ -6,13 +6,13 @@ import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.GlyphLayout
-import com.badlogic.gdx.graphics.g2d.x_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
-import com.badlogic.gdx.scenes.scene2d.ui.a_2
-import com.badlogic.gdx.scenes.scene2d.utils.r_2
+import com.badlogic.gdx.scenes.scene2d.ui.Button
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.lanvetix.curseofaros.addClickListener
 import com.lanvetix.curseofaros.toFileHandle
 import com.lanvetix.curseofaros.toGdxSprite
@@ -67,80 +67,80 @@ class TradeWindow : Group() {
         intArrayOf(7, 8, 9),
         intArrayOf(0, 0, 0)
     )
-    private val itemPanelRegion: x_2
-    private val offerPanelRegion: x_2
-    private val detailPanelRegion: x_2
+    private val itemPanelRegion: TextureRegion
+    private val offerPanelRegion: TextureRegion
+    private val detailPanelRegion: TextureRegion
     private val partnerTitle: Label
     private val partnerName: Label
     private val promptLabel: Label
-    private val acceptButton: a_2
-    private val cancelButton: a_2
+    private val acceptButton: Button
+    private val cancelButton: Button
 
     init {
         // Set before setOpen at the end of init, which reaches this window only through instance.
         instance = this
 
         font = BitmapFont(toFileHandle("font/pixeltype-15.fnt"), toFileHandle("font/pixeltype-15.png"), false, false)
-        font.data.q = true
+        font.data.markupEnabled = true
 
-        itemPanelRegion = toGdxSprite(UiTextures.INTERFACE_TRADE, 0, 144, 149, 57)
-        offerPanelRegion = toGdxSprite(UiTextures.INTERFACE_TRADE, 0, 144, 94, 57)
-        detailPanelRegion = toGdxSprite(UiTextures.INTERFACE_TRADE, 176, 144, 53, 85)
+        itemPanelRegion = UiTextures.interTrade.toGdxSprite(0, 144, 149, 57)
+        offerPanelRegion = UiTextures.interTrade.toGdxSprite(0, 144, 94, 57)
+        detailPanelRegion = UiTextures.interTrade.toGdxSprite(176, 144, 53, 85)
 
-        val windowBackground = toGdxSprite(UiTextures.INTERFACE_TRADE, 0, 0, 217, 132)
+        val windowBackground = UiTextures.interTrade.toGdxSprite(0, 0, 217, 132)
         val background = Image(windowBackground)
         background.setPosition(0f, 0f)
         addActor(background)
         setSize(217f, 132f)
 
-        partnerTitle = Label("Trading with Corvin", Label.LabelStyle(font, Color.e))
-        partnerTitle.v1(0.7f)
-        partnerTitle.r1(8 or 4)
+        partnerTitle = Label("Trading with Corvin", Label.LabelStyle(font, Color.WHITE))
+        partnerTitle.setFontScale(0.7f)
+        partnerTitle.setAlignment(8 or 4)
         partnerTitle.setPosition(5f, 122f)
-        partnerTitle.style.font.data.q = true
+        partnerTitle.style.font.data.markupEnabled = true
         addActor(partnerTitle)
 
-        val playerLabel = Label("You", Label.LabelStyle(font, Color.e))
-        playerLabel.r1(8 or 4)
+        val playerLabel = Label("You", Label.LabelStyle(font, Color.WHITE))
+        playerLabel.setAlignment(8 or 4)
         playerLabel.setPosition(113f, 110f)
-        playerLabel.v1(0.7f)
+        playerLabel.setFontScale(0.7f)
         addActor(playerLabel)
 
-        partnerName = Label("Corvin", Label.LabelStyle(font, Color.e))
-        partnerName.r1(8 or 4)
-        partnerName.v1(0.6f)
+        partnerName = Label("Corvin", Label.LabelStyle(font, Color.WHITE))
+        partnerName.setAlignment(8 or 4)
+        partnerName.setFontScale(0.6f)
         partnerName.setPosition(113f, 61f)
         addActor(partnerName)
 
-        promptLabel = Label("Choose items to offer.", Label.LabelStyle(font, Color.e))
-        promptLabel.v1(0.5f)
-        promptLabel.r1(1)
+        promptLabel = Label("Choose items to offer.", Label.LabelStyle(font, Color.WHITE))
+        promptLabel.setFontScale(0.5f)
+        promptLabel.setAlignment(1)
         promptLabel.setWidth(103f)
         promptLabel.setPosition(162f, 20f, 1)
         addActor(promptLabel)
 
-        acceptButton = a_2(r_2(toGdxSprite(UiTextures.INTERFACE_TRADE, 224, 0, 32, 11)))
-        val acceptText = Label("Accept", Label.LabelStyle(font, Color.e))
-        acceptText.v1(0.6f)
-        acceptText.r1(1)
-        acceptButton.i1(acceptText)
+        acceptButton = Button(TextureRegionDrawable(UiTextures.interTrade.toGdxSprite(224, 0, 32, 11)))
+        val acceptText = Label("Accept", Label.LabelStyle(font, Color.WHITE))
+        acceptText.setFontScale(0.6f)
+        acceptText.setAlignment(1)
+        acceptButton.add(acceptText)
         acceptButton.setPosition(114f, 4f)
-        addClickListener(acceptButton) { _, _, _ -> acceptTrade() }
+        acceptButton.addClickListener { _, _, _ -> acceptTrade() }
         addActor(acceptButton)
 
-        cancelButton = a_2(r_2(toGdxSprite(UiTextures.INTERFACE_TRADE, 224, 16, 32, 11)))
-        val cancelText = Label("Cancel", Label.LabelStyle(font, Color.e))
-        cancelText.v1(0.6f)
-        cancelText.r1(1)
-        cancelButton.i1(cancelText)
+        cancelButton = Button(TextureRegionDrawable(UiTextures.interTrade.toGdxSprite(224, 16, 32, 11)))
+        val cancelText = Label("Cancel", Label.LabelStyle(font, Color.WHITE))
+        cancelText.setFontScale(0.6f)
+        cancelText.setAlignment(1)
+        cancelButton.add(cancelText)
         cancelButton.setPosition(178f, 4f)
-        addClickListener(cancelButton) { _, _, _ -> declineTrade() }
+        cancelButton.addClickListener { _, _, _ -> declineTrade() }
         addActor(cancelButton)
 
         // The window starts hidden. This also sets up the overlay through setVisible.
         setOpen(false)
 
-        addClickListener(this) { _, x, y ->
+        this.addClickListener { _, x, y ->
             var clickX = x.toInt()
             var clickY = y.toInt()
             if (itemPanelOpen) {
@@ -258,10 +258,10 @@ class TradeWindow : Group() {
                         itemPanelOpen = true
                         selectionSource = SOURCE_INVENTORY
                         lastSelectedIndex = slotIndex
-                        selectedItemId = inventorySlots[slotIndex]!!.itemId
+                        selectedItemId = inventorySlots[slotIndex]!!.id
                         ItemRegistry.getItem(selectedItemId)?.let {
                             selectedItemName = it.name
-                            selectedStackCount = inventorySlots[slotIndex]!!.count
+                            selectedStackCount = inventorySlots[slotIndex]!!.amount
                             selectedItemDescription = it.description
                             selectedItemBonuses = it.bonuses
                         }
@@ -280,10 +280,10 @@ class TradeWindow : Group() {
                         itemPanelOpen = true
                         selectionSource = SOURCE_OFFER
                         lastSelectedIndex = slotIndex
-                        selectedItemId = myOfferSlots[slotIndex]!!.itemId
+                        selectedItemId = myOfferSlots[slotIndex]!!.id
                         ItemRegistry.getItem(selectedItemId)?.let {
                             selectedItemName = it.name
-                            selectedStackCount = myOfferSlots[slotIndex]!!.count
+                            selectedStackCount = myOfferSlots[slotIndex]!!.amount
                             selectedItemDescription = it.description
                             selectedItemBonuses = it.bonuses
                         }
@@ -301,10 +301,10 @@ class TradeWindow : Group() {
                         itemPanelOpen = true
                         selectionSource = SOURCE_THEIR_OFFER
                         lastSelectedIndex = slotIndex
-                        selectedItemId = theirOfferSlots[slotIndex]!!.itemId
+                        selectedItemId = theirOfferSlots[slotIndex]!!.id
                         ItemRegistry.getItem(selectedItemId)?.let {
                             selectedItemName = it.name
-                            selectedStackCount = theirOfferSlots[slotIndex]!!.count
+                            selectedStackCount = theirOfferSlots[slotIndex]!!.amount
                             selectedItemDescription = it.description
                             selectedItemBonuses = it.bonuses
                         }
@@ -335,8 +335,8 @@ class TradeWindow : Group() {
     private fun countSelectedItem(): Long {
         var total = 0L
         for (slot in inventorySlots) {
-            if (slot != null && slot.itemId == selectedItemId) {
-                total += slot.count
+            if (slot != null && slot.id == selectedItemId) {
+                total += slot.amount
             }
         }
         return total
@@ -352,7 +352,7 @@ class TradeWindow : Group() {
             amount = 0L
         }
         offerAmount = amount
-        amountText = NumberFormatter.humanize(offerAmount)
+        amountText = NumberFormatter.formatGrouped(offerAmount)
     }
 
     /**
@@ -384,7 +384,7 @@ class TradeWindow : Group() {
      */
     override fun act(delta: Float) {
         if (isVisible) {
-            setPosition(stage.B1() / 2f, stage.w1() / 2f, 1)
+            setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, 1)
         }
         super.act(delta)
     }
@@ -393,8 +393,8 @@ class TradeWindow : Group() {
         // The background and child actors are drawn first, so icons and text land on top of them.
         super.draw(batch, delta)
 
-        font.data.p(0.6f)
-        font.setColor(Color.x)
+        font.data.setScale(0.6f)
+        font.setColor(Color.YELLOW)
 
         val localInventory = inventorySlots
         val localTheirOffer = theirOfferSlots
@@ -407,7 +407,7 @@ class TradeWindow : Group() {
                 val slot = localInventory[column + row * 6]
                 if (slot != null) {
                     // tileRegions is indexed by item id minus one.
-                    val units = GameScreen.tileRegions[slot.itemId - 1]
+                    val units = GameScreen.tileRegions[slot.id - 1]
                     val offsetX = column * 17f
                     // (3 - row) * 17 from y + 52 puts row 0 at y + 103 and row 5 at y + 18. This
                     // matches the 18..118 click box and its flipped row mapping.
@@ -415,11 +415,11 @@ class TradeWindow : Group() {
 
                     batch.draw(units, x + 5 + offsetX, y + 52 + offsetY)
 
-                    if (slot.count > 1L) {
-                        val formatted = NumberFormatter.abbreviate(slot.count, true)
-                        font.setColor(Color.i)
+                    if (slot.amount > 1L) {
+                        val formatted = NumberFormatter.abbreviate(slot.amount, true)
+                        font.setColor(Color.BLACK)
 
-                        // Nine copies are drawn half a pixel apart in Color.i to form an outline.
+                        // Nine copies are drawn half a pixel apart in Color.BLACK to form an outline.
                         // The coloured count is then drawn over them.
                         for (dx in -1..1) {
                             for (dy in -1..1) {
@@ -427,15 +427,15 @@ class TradeWindow : Group() {
                                 // An abbreviated count can have a suffix, which is drawn right
                                 // after the measured width of the main text.
                                 formatted.suffix?.let { suffix ->
-                                    font.draw(batch, suffix, x + 7 + offsetX + dx * 0.5f + drawn.d, y + 67 + offsetY + dy * 0.5f)
+                                    font.draw(batch, suffix, x + 7 + offsetX + dx * 0.5f + drawn.width, y + 67 + offsetY + dy * 0.5f)
                                 }
                             }
                         }
 
-                        font.setColor(formatted.color ?: Color.x)
+                        font.setColor(formatted.color ?: Color.YELLOW)
                         val drawn = font.draw(batch, formatted.text, x + 7 + offsetX, y + 67 + offsetY)
                         formatted.suffix?.let {
-                            font.draw(batch, it, x + 7 + offsetX + drawn.d, y + 67 + offsetY)
+                            font.draw(batch, it, x + 7 + offsetX + drawn.width, y + 67 + offsetY)
                         }
                     }
                 }
@@ -454,7 +454,7 @@ class TradeWindow : Group() {
                     continue
                 }
 
-                val units = GameScreen.tileRegions[slot.itemId - 1]
+                val units = GameScreen.tileRegions[slot.id - 1]
                 val offsetX = column * 17f
                 val offsetY = row * 17f
 
@@ -462,23 +462,23 @@ class TradeWindow : Group() {
                 // 74..106 click box.
                 batch.draw(units, x + 112 + offsetX, y + 91 - offsetY)
 
-                if (slot.count > 1L) {
-                    val formatted = NumberFormatter.abbreviate(slot.count, true)
-                    font.setColor(Color.i)
+                if (slot.amount > 1L) {
+                    val formatted = NumberFormatter.abbreviate(slot.amount, true)
+                    font.setColor(Color.BLACK)
 
                     for (dx in -1..1) {
                         for (dy in -1..1) {
                             val drawn = font.draw(batch, formatted.text, x + 114 + offsetX + dx * 0.5f, y + 91 + 15 - offsetY + dy * 0.5f)
                             formatted.suffix?.let { suffix ->
-                                font.draw(batch, suffix, x + 114 + offsetX + dx * 0.5f + drawn.d, y + 91 + 15 - offsetY + dy * 0.5f)
+                                font.draw(batch, suffix, x + 114 + offsetX + dx * 0.5f + drawn.width, y + 91 + 15 - offsetY + dy * 0.5f)
                             }
                         }
                     }
 
-                    font.setColor(formatted.color ?: Color.x)
+                    font.setColor(formatted.color ?: Color.YELLOW)
                     val drawn = font.draw(batch, formatted.text, x + 114 + offsetX, y + 91 + 15 - offsetY)
                     formatted.suffix?.let {
-                        font.draw(batch, it, x + 114 + offsetX + drawn.d, y + 91 + 15 - offsetY)
+                        font.draw(batch, it, x + 114 + offsetX + drawn.width, y + 91 + 15 - offsetY)
                     }
                 }
                 row++
@@ -496,30 +496,30 @@ class TradeWindow : Group() {
                     continue
                 }
 
-                val units = GameScreen.tileRegions[slot.itemId - 1]
+                val units = GameScreen.tileRegions[slot.id - 1]
                 val offsetX = column * 17f
                 val offsetY = row * 17f
 
                 // The partner's rows are drawn at y + 42 and y + 25, within the 25..57 click box.
                 batch.draw(units, x + 112 + offsetX, y + 42 - offsetY)
 
-                if (slot.count > 1L) {
-                    val formatted = NumberFormatter.abbreviate(slot.count, true)
-                    font.setColor(Color.i)
+                if (slot.amount > 1L) {
+                    val formatted = NumberFormatter.abbreviate(slot.amount, true)
+                    font.setColor(Color.BLACK)
 
                     for (dx in -1..1) {
                         for (dy in -1..1) {
                             val drawn = font.draw(batch, formatted.text, x + 114 + offsetX + dx * 0.5f, y + 42 + 15 - offsetY + dy * 0.5f)
                             formatted.suffix?.let { suffix ->
-                                font.draw(batch, suffix, x + 114 + offsetX + dx * 0.5f + drawn.d, y + 42 + 15 - offsetY + dy * 0.5f)
+                                font.draw(batch, suffix, x + 114 + offsetX + dx * 0.5f + drawn.width, y + 42 + 15 - offsetY + dy * 0.5f)
                             }
                         }
                     }
 
-                    font.setColor(formatted.color ?: Color.x)
+                    font.setColor(formatted.color ?: Color.YELLOW)
                     val drawn = font.draw(batch, formatted.text, x + 114 + offsetX, y + 42 + 15 - offsetY)
                     formatted.suffix?.let {
-                        font.draw(batch, it, x + 114 + offsetX + drawn.d, y + 42 + 15 - offsetY)
+                        font.draw(batch, it, x + 114 + offsetX + drawn.width, y + 42 + 15 - offsetY)
                     }
                 }
                 row++
@@ -527,7 +527,7 @@ class TradeWindow : Group() {
             column++
         }
 
-        font.data.p(0.65f)
+        font.data.setScale(0.65f)
         // Each total is drawn twice, half a pixel down-right first, so the later layout sits on a
         // shadow.
         font.draw(batch, theirTimeLayout, x + 59.5f, y + 11.5f)
@@ -550,47 +550,47 @@ class TradeWindow : Group() {
     private fun drawOfferPanel(batch: Batch) {
         // The batch is paused for the translucent fill, which needs blending for its 0.3 alpha.
         // The shape renderer takes the batch's matrices so the fill lines up with the window.
-        batch.a()
-        Gdx.g.r(GL20.GL_BLEND)
-        shapeRenderer.J0(batch.C())
-        shapeRenderer.e1(batch.m())
+        batch.end()
+        Gdx.gl.glEnable(GL20.GL_BLEND)
+        shapeRenderer.setTransformMatrix(batch.getTransformMatrix())
+        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix())
         shapeRenderer.setColor(0f, 0f, 0f, 0.3f)
-        shapeRenderer.n(ShapeRenderer.ShapeType.Filled)
-        shapeRenderer.u1(x, y, width, height)
-        shapeRenderer.a()
-        batch.c()
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled)
+        shapeRenderer.rect(x, y, width, height)
+        shapeRenderer.end()
+        batch.begin()
 
         // The keypad art is centred on the window using the region's own size.
-        val offerX = x + width / 2f - detailPanelRegion.c() / 2f
-        val offerY = y + height / 2f - detailPanelRegion.b() / 2f
+        val offerX = x + width / 2f - detailPanelRegion.getRegionWidth() / 2f
+        val offerY = y + height / 2f - detailPanelRegion.getRegionHeight() / 2f
         batch.draw(detailPanelRegion, offerX, offerY)
 
-        font.setColor(Color.x)
-        font.data.p(0.7f)
+        font.setColor(Color.YELLOW)
+        font.data.setScale(0.7f)
         font.draw(batch, amountText, x + 153 - 45f, y + 96f, 0f, 1, false)
 
-        font.setColor(Color.e)
-        font.data.p(0.7f)
+        font.setColor(Color.WHITE)
+        font.data.setScale(0.7f)
         font.draw(batch, if (selectionSource == ACTION_OFFER) "Offer" else "Remove", x + 154 - 45f, y + 36f, 0f, 1, false)
     }
 
     private fun drawItemPanel(batch: Batch) {
-        batch.a()
-        Gdx.g.r(GL20.GL_BLEND)
-        shapeRenderer.J0(batch.C())
-        shapeRenderer.e1(batch.m())
+        batch.end()
+        Gdx.gl.glEnable(GL20.GL_BLEND)
+        shapeRenderer.setTransformMatrix(batch.getTransformMatrix())
+        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix())
         shapeRenderer.setColor(0f, 0f, 0f, 0.3f)
-        shapeRenderer.n(ShapeRenderer.ShapeType.Filled)
-        shapeRenderer.u1(x, y, width, height)
-        shapeRenderer.a()
-        batch.c()
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled)
+        shapeRenderer.rect(x, y, width, height)
+        shapeRenderer.end()
+        batch.begin()
 
         // The partner's items use the narrower panel art. Its contents are shifted 27.5 pixels
         // right to stay centred in it.
         val panel = if (selectionSource == SOURCE_THEIR_OFFER) offerPanelRegion else itemPanelRegion
-        val panelX = x + width / 2f - panel.c() / 2f
+        val panelX = x + width / 2f - panel.getRegionWidth() / 2f
         // The extra 9 pixels lift the panel slightly above the true centre.
-        val panelY = y + height / 2f - (panel.b() + 9) / 2f
+        val panelY = y + height / 2f - (panel.getRegionHeight() + 9) / 2f
         val shiftX = if (selectionSource == SOURCE_THEIR_OFFER) x + 27.5f else x.toFloat()
 
         batch.draw(panel, panelX, panelY)
@@ -601,25 +601,25 @@ class TradeWindow : Group() {
             val icon = GameScreen.tileRegions[selectedItemId - 1]
             batch.draw(icon, 48 + shiftX - 9f, 60 + y - 3f)
 
-            font.data.p(0.6f)
+            font.data.setScale(0.6f)
             font.setColor(0f, 0f, 0f, 1f)
             // The stack count is only appended for stacks larger than one. A single item shows
             // just its name and a trailing space.
-            val countText = if (selectedStackCount > 1L) "x " + NumberFormatter.humanize(selectedStackCount) else ""
+            val countText = if (selectedStackCount > 1L) "x " + NumberFormatter.formatGrouped(selectedStackCount) else ""
             val itemName = selectedItemName + ' ' + countText
 
             font.draw(batch, itemName, 49.5f + shiftX - 9f, 82.5f + y - 3f)
 
-            font.setColor(Color.e)
+            font.setColor(Color.WHITE)
             font.draw(batch, itemName, 49 + shiftX - 9f, 83 + y - 3f)
 
-            font.setColor(Color.e)
-            font.data.p(0.4f)
+            font.setColor(Color.WHITE)
+            font.data.setScale(0.4f)
             // The description wraps within 63 pixels.
             font.draw(batch, selectedItemDescription, 69f + shiftX - 9f, 74f + y - 3f, 63f, 8, true)
 
-            font.setColor(Color.e)
-            font.data.p(0.5f)
+            font.setColor(Color.WHITE)
+            font.data.setScale(0.5f)
 
             var value = selectedItemBonuses.defence
             // A zero bonus is shown as "--" rather than a signed number. Bonus columns sit 21
@@ -663,8 +663,8 @@ class TradeWindow : Group() {
             // The amount and the action label are not shown for the partner's items, because those
             // cannot be offered or removed from here.
             if (selectionSource != SOURCE_THEIR_OFFER) {
-                font.data.p(0.7f)
-                font.setColor(Color.i)
+                font.data.setScale(0.7f)
+                font.setColor(Color.BLACK)
 
                 // This is the same nine-copy outline as the slot counts, drawn behind the amount.
                 var dx = -1
@@ -677,11 +677,11 @@ class TradeWindow : Group() {
                     dx++
                 }
 
-                font.setColor(Color.x)
+                font.setColor(Color.YELLOW)
                 font.draw(batch, amountText, 153 + shiftX, y + 78f, 0f, 1, false)
 
-                font.setColor(Color.e)
-                font.data.p(0.7f)
+                font.setColor(Color.WHITE)
+                font.data.setScale(0.7f)
                 font.draw(batch, if (selectionSource == SOURCE_INVENTORY) "Offer" else "Remove", 154 + shiftX, y + 55, 0f, 1, false)
             }
         }
@@ -692,17 +692,17 @@ class TradeWindow : Group() {
      * copyInto throw. Shorter ones leave the remaining old entries in place.
      */
     fun updateOffers(inventory: Array<ItemSlot?>, myOffer: Array<ItemSlot?>, myItemCount: Long, theirOffer: Array<ItemSlot?>, theirOfferCount: Long) {
-        font.data.p(0.75f)
+        font.data.setScale(0.75f)
 
-        myTimeLayout.setText(font, NumberFormatter.humanize(InventoryWindow.getGameTime() - myItemCount), ResourceHudWindow.yellowColor, 0f, 16, false)
-        theirTimeLayout.setText(font, NumberFormatter.humanize(InventoryWindow.getGameTime() - myItemCount), Color.i, 0f, 16, false)
+        myTimeLayout.setText(font, NumberFormatter.formatGrouped(InventoryWindow.getGameTime() - myItemCount), ResourceHudWindow.yellowColor, 0f, 16, false)
+        theirTimeLayout.setText(font, NumberFormatter.formatGrouped(InventoryWindow.getGameTime() - myItemCount), Color.BLACK, 0f, 16, false)
 
         // Kept for the bottom-left keypad key.
         startTime = myItemCount
-        myAmountLayout.setText(font, NumberFormatter.humanize(myItemCount), ResourceHudWindow.yellowColor, 0f, 16, false)
-        theirAmountLayout.setText(font, NumberFormatter.humanize(myItemCount), Color.i, 0f, 16, false)
-        myOfferLayout.setText(font, NumberFormatter.humanize(theirOfferCount), ResourceHudWindow.yellowColor, 0f, 16, false)
-        theirOfferLayout.setText(font, NumberFormatter.humanize(theirOfferCount), Color.i, 0f, 16, false)
+        myAmountLayout.setText(font, NumberFormatter.formatGrouped(myItemCount), ResourceHudWindow.yellowColor, 0f, 16, false)
+        theirAmountLayout.setText(font, NumberFormatter.formatGrouped(myItemCount), Color.BLACK, 0f, 16, false)
+        myOfferLayout.setText(font, NumberFormatter.formatGrouped(theirOfferCount), ResourceHudWindow.yellowColor, 0f, 16, false)
+        theirOfferLayout.setText(font, NumberFormatter.formatGrouped(theirOfferCount), Color.BLACK, 0f, 16, false)
 
         // Layouts are rebuilt before the slots are copied, and each layout is right-aligned at
         // width 0 so it ends at its draw x.
@@ -738,14 +738,14 @@ class TradeWindow : Group() {
 
         @JvmStatic
         fun open(index: Int, name: String) {
-            instance?.partnerName?.A1(name)
-            instance?.partnerTitle?.A1("Trading with $name")
+            instance?.partnerName?.setText(name)
+            instance?.partnerTitle?.setText("Trading with $name")
             instance?.selectedIndex = index
         }
 
         @JvmStatic
         fun setPrompt(text: String) {
-            instance?.promptLabel?.A1(text)
+            instance?.promptLabel?.setText(text)
         }
 
         @JvmStatic

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.lanvetix.curseofaros.Platform
+import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.data.assets.FontRegistry
 import com.lanvetix.curseofaros.data.assets.UiTextures
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite
@@ -21,7 +21,7 @@ import com.lanvetix.curseofaros.engine.scripting.ScriptVar
 import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.util.NumberFormatter
 import com.lanvetix.curseofaros.toGdxSprite
-import com.lanvetix.curseofaros.toEngineSprite
+import com.lanvetix.curseofaros.addClickListener
 import items.ItemSlot
 
 // Alignment flags used below: 1 center, 10 top-left, 12 bottom-left, 18 top-right.
@@ -52,8 +52,8 @@ class WelcomeDialog : Group() {
     private val thumbsUpRegion = UiTextures.interWelcome3.toGdxSprite(0, 224, 16, 16)
     private val thumbsDownIcon = UiTextures.interWelcome3.toGdxSprite(0, 240, 16, 16)
 
-    private val smallFont = FontRegistry.pixelFont.create()
-    private val font = FontRegistry.alagardFont.create()
+    private val smallFont = FontRegistry.pixelFont.createSprite()
+    private val font = FontRegistry.alagardFont.createSprite()
 
 
     private val contentPane: ScrollPane
@@ -76,8 +76,8 @@ class WelcomeDialog : Group() {
         // Only the most recently built dialog is reachable through the companion; earlier ones are
         // no longer controlled by isShowing or setShowing.
         instance = this
-        smallFont.y0().q = true
-        font.y0().q = true
+        smallFont.getData().markupEnabled = true
+        font.getData().markupEnabled = true
 
         val background = UiTextures.interWelcome3.toGdxSprite(0, 0, 224, 152)
         val bgImage = Image(background)
@@ -90,29 +90,29 @@ class WelcomeDialog : Group() {
             setSize(18f, 18f)
             setPosition(this@WelcomeDialog.width, this@WelcomeDialog.height, 18)
             setTouchable(Touchable.enabled)
-            toEngineSprite { _, _, _ ->
+            addClickListener { _, _, _ ->
                 setShowing(false)
             }
         }
         addActor(closeButton)
 
         welcomeLabel = OffsetLabel("Welcome back!", Label.LabelStyle(font, Color(0xF5DAA7FF.toInt())))
-        welcomeLabel.v1(0.55f)
-        welcomeLabel.r1(12)
+        welcomeLabel.setFontScale(0.55f)
+        welcomeLabel.setAlignment(12)
         welcomeLabel.setPosition(8f, height - 14f, 12)
         addActor(welcomeLabel)
 
-        subtitleLabel = OffsetLabel("", Label.LabelStyle(font, Color.e))
-        subtitleLabel.v1(0.45f)
-        subtitleLabel.r1(12)
+        subtitleLabel = OffsetLabel("", Label.LabelStyle(font, Color.WHITE))
+        subtitleLabel.setFontScale(0.45f)
+        subtitleLabel.setAlignment(12)
         subtitleLabel.setPosition(12f, height - 36f, 10)
         addActor(subtitleLabel)
 
         // Enjoying the game? / Thank you!
-        val enjoyingLabel = OutlineLabel("Enjoying the game?", Label.LabelStyle(font, Color.e))
+        val enjoyingLabel = OutlineLabel("Enjoying the game?", Label.LabelStyle(font, Color.WHITE))
         enjoyingLabel.setColor(Color(0x75F53FFF))
-        enjoyingLabel.v1(0.435f)
-        enjoyingLabel.r1(1)
+        enjoyingLabel.setFontScale(0.435f)
+        enjoyingLabel.setAlignment(1)
         enjoyingLabel.setPosition(179.5f, 72f, 1)
         addActor(enjoyingLabel)
 
@@ -128,50 +128,50 @@ class WelcomeDialog : Group() {
         addActor(thumbsDown)
 
         // Each vote swaps the other button's image and disables both buttons
-        thumbsUp.toEngineSprite { _, _, _ ->
-            enjoyingLabel.setColor(Color.e)
-            enjoyingLabel.A1("Thank you!")
+        thumbsUp.addClickListener { _, _, _ ->
+            enjoyingLabel.setColor(Color.WHITE)
+            enjoyingLabel.setText("Thank you!")
             thumbsDown.setDrawable(TextureRegionDrawable(thumbsUpRegion))
             // Both listener sets are cleared so only one vote can be cast per dialog.
             thumbsDown.clearListeners()
             thumbsUp.clearListeners()
-            Platform.services.logEvent("thumbs_up", emptyMap())
-            Platform.services.onPositiveFeedback()
+            GameApp.errorReporter.trackEvent("thumbs_up", emptyMap())
+            GameApp.errorReporter.flush()
         }
-        thumbsDown.toEngineSprite { _, _, _ ->
-            enjoyingLabel.setColor(Color.e)
-            enjoyingLabel.A1("Thank you!")
+        thumbsDown.addClickListener { _, _, _ ->
+            enjoyingLabel.setColor(Color.WHITE)
+            enjoyingLabel.setText("Thank you!")
             thumbsUp.setDrawable(TextureRegionDrawable(thumbsDownRegion))
             thumbsDown.clearListeners()
             thumbsUp.clearListeners()
-            Platform.services.logEvent("thumbs_down", emptyMap())
+            GameApp.errorReporter.trackEvent("thumbs_down", emptyMap())
         }
 
         contentPane = ScrollPane(null)
-        contentPane.j2(0.25f)
+        contentPane.setFlingTime(0.25f)
         contentPane.setSize(112f + 10f, 67f)
         contentPane.setPosition(10f, height - 39f, 10)
         addActor(contentPane)
 
-        val dailyRewardLabel = OffsetLabel("Daily Reward", Label.LabelStyle(font, Color.e))
-        dailyRewardLabel.v1(0.45f)
-        dailyRewardLabel.r1(12)
+        val dailyRewardLabel = OffsetLabel("Daily Reward", Label.LabelStyle(font, Color.WHITE))
+        dailyRewardLabel.setFontScale(0.45f)
+        dailyRewardLabel.setAlignment(12)
         dailyRewardLabel.setPosition(147f, 116f, 12)
         addActor(dailyRewardLabel)
 
         val giftRegion = UiTextures.interWelcome3.toGdxSprite(0, 160, 48, 15)
         giftImage = Image(giftRegion).apply {
             setPosition(164f, 93f, 12)
-            toEngineSprite { _, _, _ ->
-                if (rewardReady) ServerConnection.claimDailyReward()
+            addClickListener { _, _, _ ->
+                if (rewardReady) ServerConnection.sendClaimDailyReward()
             }
         }
         addActor(giftImage)
-        claimButton = OutlineLabel("Claim Gift!", Label.LabelStyle(font, Color.e)).apply {
+        claimButton = OutlineLabel("Claim Gift!", Label.LabelStyle(font, Color.WHITE)).apply {
             outlineColor = Color(0x1D4B34FF)
         }
-        claimButton.r1(1)
-        claimButton.v1(0.5f)
+        claimButton.setAlignment(1)
+        claimButton.setFontScale(0.5f)
         claimButton.setPosition(188f, 101f, 1)
         // The label does not take touches itself, so clicks on the text fall through to giftImage
         // beneath it.
@@ -183,8 +183,8 @@ class WelcomeDialog : Group() {
             setPosition(147f, 93f, 12)
         }
         addActor(dailyIcon)
-        countdownLabel = OffsetLabel("01:00:00", Label.LabelStyle(smallFont, Color.e))
-        countdownLabel.r1(1)
+        countdownLabel = OffsetLabel("01:00:00", Label.LabelStyle(smallFont, Color.WHITE))
+        countdownLabel.setAlignment(1)
         countdownLabel.setPosition(179f, 102f, 1)
         addActor(countdownLabel)
 
@@ -197,7 +197,7 @@ class WelcomeDialog : Group() {
         // dialog.
         setShowing(false)
 
-        toEngineSprite { _, sx, sy ->
+        addClickListener { _, sx, sy ->
             // Clicks past the dialog's size close it; clicks near the bonus slot request the bonus
             if (sx.toInt() >= width || sy.toInt() >= height) {
                 setShowing(false)
@@ -206,8 +206,8 @@ class WelcomeDialog : Group() {
                 if (sx <= bonusX + 16 + 4 && bonusX - 4 <= sx &&
                     sy <= bonusY + 16 + 4 && bonusY - 4 <= sy
                 ) {
-                    ServerConnection.sendAction(19, 1234)
-                    HudStage.setBusy(true)
+                    ServerConnection.sendShortPair(19, 1234)
+                    GameHud.setOverlayVisible(true)
                 }
             }
         }
@@ -221,7 +221,7 @@ class WelcomeDialog : Group() {
         if (isVisible) {
             // Recentres on the stage every frame while visible so the dialog follows stage
             // resizes.
-            setPosition(stage.B1() / 2, stage.w1() / 2, 1)
+            setPosition(stage.getWidth() / 2, stage.getHeight() / 2, 1)
             if (refreshTimer > 0) refreshTimer -= delta
             // The panels are refreshed at most once a second; invalidate() sets the timer to zero
             // so the next act refreshes at once.
@@ -246,7 +246,7 @@ class WelcomeDialog : Group() {
                     val hours = timeLeft / 3600
                     val minutes = (timeLeft % 3600) / 60
                     val seconds = timeLeft % 60
-                    countdownLabel.A1(String.format("%02d:%02d:%02d", hours, minutes, seconds))
+                    countdownLabel.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds))
                 } else {
                     dailyIcon.isVisible = true
                     giftImage.isVisible = true
@@ -262,8 +262,8 @@ class WelcomeDialog : Group() {
         super.draw(batch, delta)
         batch.setColor(1f, 1f, 1f, 1f)
         if (loot.isNotEmpty()) {
-            smallFont.y0().p(0.6f)
-            smallFont.setColor(Color.x)
+            smallFont.getData().setScale(0.6f)
+            smallFont.setColor(Color.YELLOW)
             val lootTop = 93f
             // At most one extra slot is reserved for the bonus, however large bonusAmount is; a
             // zero or negative bonus reserves none.
@@ -279,9 +279,9 @@ class WelcomeDialog : Group() {
                     xPos.toFloat(),
                     y + lootTop
                 )
-                if (item.count > 1) {
-                    val text = NumberFormatter.format(item.count)
-                    smallFont.setColor(Color.i)
+                if (item.amount > 1) {
+                    val text = NumberFormatter.formatGrouped(item.amount)
+                    smallFont.setColor(Color.BLACK)
                     // Draws the count nine times offset by 0.6 px in a 3x3 grid as an outline,
                     // then the plain text on top in the fill colour.
                     for (xo in -1..1) {
@@ -294,7 +294,7 @@ class WelcomeDialog : Group() {
                             )
                         }
                     }
-                    smallFont.setColor(Color.x)
+                    smallFont.setColor(Color.YELLOW)
                     smallFont.draw(batch, text, xPos.toFloat(), y + lootTop + 16f)
                 }
                 // Advance is 19: one 18 px slot plus a 1 px gap, matching the width used for
@@ -310,8 +310,8 @@ class WelcomeDialog : Group() {
                 batch.draw(lootSlotFrame, xPos - 1f, y + lootTop - 2f)
                 batch.draw(bonusIcon, xPos.toFloat(), y + lootTop)
 
-                smallFont.setColor(Color.i)
-                val text = NumberFormatter.format(bonusAmount.toLong())
+                smallFont.setColor(Color.BLACK)
+                val text = NumberFormatter.formatGrouped(bonusAmount.toLong())
                 for (xo in -1..1) {
                     for (yo in -1..1) {
                         smallFont.draw(
@@ -322,7 +322,7 @@ class WelcomeDialog : Group() {
                         )
                     }
                 }
-                smallFont.setColor(Color.x)
+                smallFont.setColor(Color.YELLOW)
                 smallFont.draw(batch, text, xPos.toFloat(), y + lootTop + 16f)
             }
         }
@@ -338,13 +338,13 @@ class WelcomeDialog : Group() {
     }
 
     fun showMessage(title: String, content: String) {
-        subtitleLabel.A1(title)
+        subtitleLabel.setText(title)
         val scroll = VerticalGroup().apply group@{
-            s1(true)
-            K1(2f)
-            h1(10)
-            k1(10)
-            X1(false)
+            expand(true)
+            pad(2f)
+            align(10)
+            columnAlign(10)
+            wrap(false)
             for (line in content.lines()) {
                 val header =
                     line.startsWith('[') && line.endsWith(']') || line.all { it.isUpperCase() }
@@ -354,25 +354,25 @@ class WelcomeDialog : Group() {
                     line.replace("ffff00", "ffffff"),
                     Label.LabelStyle(lineFont, Color(color))
                 ).apply {
-                    shadowColor = Color(0x101010FF)
-                    setShadowOffset(0f, -1f)
-                    v1(.4f)
-                    C1(true)
+                    background = Color(0x101010FF)
+                    setOffset(0f, -1f)
+                    setFontScale(.4f)
+                    setWrap(true)
                     // Labels wrap to the pane width minus the group's two padding values, so text
                     // never needs horizontal scrolling.
-                    lineWidth = contentPane.width - this@group.A1() - this@group.B1()
-                    wrapWidth = contentPane.width - this@group.A1() - this@group.B1()
+                    width = contentPane.width - this@group.getPadLeft() - this@group.getPadRight()
+                    prefWidthValue = contentPane.width - this@group.getPadLeft() - this@group.getPadRight()
                     setTouchable(Touchable.enabled)
                 }
                 addActor(label)
             }
         }
-        scroll.J()
-        scroll.G()
+        scroll.validate()
+        scroll.invalidate()
         // The previous content is replaced, not appended to.
-        contentPane.d2(scroll)
-        contentPane.G()
-        contentPane.J()
+        contentPane.setActor(scroll)
+        contentPane.invalidate()
+        contentPane.validate()
     }
 
     fun setRewardState(claimable: Boolean, activateTime: Long) {
@@ -403,7 +403,7 @@ class WelcomeDialog : Group() {
 
         init {
             setSize(32f, 29f)
-            toEngineSprite { _, _, _ ->
+            addClickListener { _, _, _ ->
                 val cosmetic = cosmetics[index].getValue()
                 // A negative value means the slot has no cosmetic; clicks and drawing are skipped.
                 if (cosmetic >= 0) {
@@ -417,11 +417,11 @@ class WelcomeDialog : Group() {
         override fun draw(batch: Batch, delta: Float) {
             super.draw(batch, delta)
             spinTime =
-                (spinTime + Gdx.a.p().A()) % 60f
+                (spinTime + Gdx.app.getGraphics().getDeltaTime()) % 60f
             val cosmetic = cosmetics[index].getValue()
             if (cosmetic >= 0) {
-                CosmeticShopWindow.currentInstance?.catalog?.get(cosmetic)
-                    ?.drawItem(
+                CosmeticShopWindow.instance?.catalog?.get(cosmetic)
+                    ?.drawCell(
                         batch,
                         x,
                         y,
@@ -442,7 +442,7 @@ class WelcomeDialog : Group() {
         super.setVisible(visible)
         // Registers or unregisters with the HUD on every visibility change, giving it a callback
         // that hides this dialog.
-        HudStage.registerDialog(visible) { hideInstance() }
+        GameHud.showOverlay(visible) { hideInstance() }
     }
 
     private fun hideInstance() {

@@ -10,7 +10,7 @@ import com.lanvetix.curseofaros.net.ServerConnection
 class WhisperClickListener(private val targetId: Int, private val targetName: String) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Blocks whispering yourself by comparing against the current character id.
-    if(targetId == ServerConnection.characterIdValue) return
+    if(targetId == ServerConnection.getCharacterIdValue()) return
 
     SocialPanel.showTarget(targetId, targetName)
   }

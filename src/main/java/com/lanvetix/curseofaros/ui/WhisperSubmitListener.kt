@@ -12,15 +12,15 @@ import com.lanvetix.curseofaros.net.ServerConnection
  */
 class WhisperSubmitListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
-    if (!messageBox.G1().isNullOrBlank()) {
+    if (!messageBox.getText().isNullOrBlank()) {
       // Trimming happens after the blank check, so "  hi " is sent as "/p hi".
-      ServerConnection.sendChat("/p " + messageBox.G1().trim())
-      messageBox.g2("")
+      ServerConnection.sendChat("/p " + messageBox.getText().trim())
+      messageBox.setText("")
 
       // Focus is released only off desktop, so desktop users can keep typing.
       if (Gdx.app.type != Application.ApplicationType.Desktop) {
-        messageBox.B1().a(false)
-        messageBox.stage?.Q1(null)
+        messageBox.getOnscreenKeyboard().show(false)
+        messageBox.stage?.setKeyboardFocus(null)
       }
     }
   }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.graphics.glutils.m_2
+import com.badlogic.gdx.graphics.glutils.HdpiUtils
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -37,13 +37,13 @@ import io.netty.buffer.Unpooled
 import java.util.LinkedList
 
 class WorldMapPanel : GameInterface(1007) {
-	private val font: BitmapFont = FontRegistry.pixelFont.create()
+	private val font: BitmapFont = FontRegistry.pixelFont.createSprite()
 	private val mapView: WorldMapView
 
 	init {
 		instance = this
 
-		font.y0().q = true
+		font.getData().markupEnabled = true
 
 		val backgroundImage = Image(UiTextures.interWorldMap.toGdxSprite(0, 0, 250, 153))
 		backgroundImage.setPosition(0f, 0f)
@@ -63,16 +63,16 @@ class WorldMapPanel : GameInterface(1007) {
 		markerImage.setPosition(166f, 140f);
 		this.addActor(markerImage)
 
-		var buttonFont = FontRegistry.pixelFont.create()
-		buttonFont.y0().p(0.6f)
+		var buttonFont = FontRegistry.pixelFont.createSprite()
+		buttonFont.getData().setScale(0.6f)
 		val buttonStyle = Label.LabelStyle(
 			buttonFont,
-			Color.x
+			Color.YELLOW
 		)
 		var button = Label("Show markers", buttonStyle)
 		button.setPosition(165f, 139f)
 		button.setSize(57f, 10f)
-		button.r1(16)
+		button.setAlignment(16)
 		this.addActor(button)
 
 		// Each record in worldmap.bit is a zoom-level byte, then a column count and a row count as
@@ -143,7 +143,7 @@ class WorldMapPanel : GameInterface(1007) {
 		if(isVisible) {
 			// The panel is recentred on the stage every frame while it is shown, so it follows
 			// resizes.
-			setPosition(stage.B1() / 2f, stage.w1() / 2f, 1)
+			setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, 1)
 		}
 
 		super.act(delta)
@@ -158,15 +158,15 @@ class WorldMapPanel : GameInterface(1007) {
 			// so repeated setVisible(true) calls keep the user's panning.
 			mapView.viewX = PlayerActor.localPlayer.x / 16.0f
 			mapView.viewY = PlayerActor.localPlayer.y / 16.0f
-			GameApp.errorReporter.logEvent("open_map", HashMap())
+			GameApp.errorReporter.trackEvent("open_map", HashMap())
 		}
 		// A sound plays only when visibility actually changes, with the pitch randomised between
 		// 0.9 and 1.1.
 		if(visible != wasVisible) {
 			if(visible) {
-				AudioManager.instance.playSound(31, 0.9f, MathUtils.random(0.9f, 1.1f), 0.0F)
+				AudioManager.INSTANCE.playSound(31, 0.9f, MathUtils.random(0.9f, 1.1f), 0.0F)
 			} else {
-				AudioManager.instance.playSound(32, 0.6f, MathUtils.random(0.9f, 1.1f), 0.0F)
+				AudioManager.INSTANCE.playSound(32, 0.6f, MathUtils.random(0.9f, 1.1f), 0.0F)
 			}
 		}
 	}
@@ -184,30 +184,30 @@ class WorldMapPanel : GameInterface(1007) {
 		var viewX = 0f
 		var viewY = 0f
 
-		var font = FontRegistry.pixelFont.create()
+		var font = FontRegistry.pixelFont.createSprite()
 		val tiles = mutableSetOf<WorldMapTile>()
 		var loadedTileKeys = mutableSetOf<Int>()
 
 		/**
-		 * Sorts markers by descending tileYValue so that lower markers are drawn later and overlap
+		 * Sorts markers by descending tileY so that lower markers are drawn later and overlap
 		 * the ones above them.
 		 */
 		class PoiComparator: Comparator<PointOfInterest> {
 			override fun compare(o1: PointOfInterest, o2: PointOfInterest): Int {
-				return compareValues(o2.tileYValue, o1.tileYValue)
+				return compareValues(o2.tileY, o1.tileY)
 			}
 		}
 
 		init {
 			this.addListener(object : InputListener() {
 				override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-					if (button == Buttons.LEFT && Gdx.d.i(Input.Keys.CONTROL_LEFT)) {
+					if (button == Buttons.LEFT && Gdx.input.isKeyPressed(Input.Keys.CONTROL_LEFT)) {
 						// Converts a click in view space to map tile coordinates, undoing the
 						// centring on viewX/viewY and the zoom scale.
 						val tileX = (viewX + ((x - this@WorldMapView.width / 2f) / zoom)).toInt()
 						val tileY = (viewY + ((y - this@WorldMapView.height / 2f) / zoom)).toInt()
 						println("Tile: $tileX $tileY")
-						if(Gdx.d.i(Input.Keys.SHIFT_LEFT))
+						if(Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT))
 						{
 							ServerConnection.sendChat("/tile $tileX $tileY")
 						}
@@ -292,10 +292,10 @@ class WorldMapPanel : GameInterface(1007) {
 
 		override fun draw(batch: Batch, parentAlpha: Float) {
 			applyTransform(batch, computeTransform())
-			font.y0().p(0.5f)
+			font.getData().setScale(0.5f)
 
-			batch.a()
-			batch.c()
+			batch.end()
+			batch.begin()
 
 			val currentTiles = LinkedList<Int>()
 
@@ -342,8 +342,8 @@ class WorldMapPanel : GameInterface(1007) {
 			// Drawing is clipped to the view's bounds so tiles and markers panned past the edge do
 			// not paint over the panel frame. The scissor test is turned off again at the end of
 			// draw.
-			Gdx.h.r(GL20.GL_SCISSOR_TEST)
-			m_2.a(scissors.x.toInt(), scissors.y.toInt(), scissors.width.toInt(), scissors.height.toInt())
+			Gdx.gl20.glEnable(GL20.GL_SCISSOR_TEST)
+			HdpiUtils.glScissor(scissors.x.toInt(), scissors.y.toInt(), scissors.width.toInt(), scissors.height.toInt())
 			for(tile in tiles) {
 				if(tile.texture != null)
 				{
@@ -355,35 +355,35 @@ class WorldMapPanel : GameInterface(1007) {
 				for(poi in pois) {
 					// A marker is shown only for zoom in the half-open range from minZoom
 					// inclusive to maxZoom exclusive.
-					if(poi.textureValue == null || zoom < poi.minZoomValue || zoom >= poi.maxZoomValue) {
+					if(poi.texture == null || zoom < poi.minZoom || zoom >= poi.maxZoom) {
 						continue
 					}
 
-					// When bit 0 of flagBits is clear, the marker is drawn on top of the container
+					// When bit 0 of flags is clear, the marker is drawn on top of the container
 					// sprite.
-					if(poi.flagBits and 1 == 0) {
-						batch.draw(containerTex, width / 2f + (poi.tileXValue - viewX) * zoom - (10f / 2f), height / 2f + (poi.tileYValue - viewY) * zoom, 10f, 11f)
+					if(poi.flags and 1 == 0) {
+						batch.draw(containerTex, width / 2f + (poi.tileX - viewX) * zoom - (10f / 2f), height / 2f + (poi.tileY - viewY) * zoom, 10f, 11f)
 					}
-					batch.draw(poi.textureValue, width / 2f + (poi.tileXValue - viewX) * zoom + 1f - (8f / 2f), 2.5f + ((poi.tileYValue - viewY) * zoom + height / 2f), 8f, 8f)
+					batch.draw(poi.texture, width / 2f + (poi.tileX - viewX) * zoom + 1f - (8f / 2f), 2.5f + ((poi.tileY - viewY) * zoom + height / 2f), 8f, 8f)
 				}
 			}
 
-			for(icon in ScreenManager.gameScreen.iconHints()) {
-				icon.sprite.j0(0.65f)
-				icon.sprite.h0(width / 2f + (icon.tileX - viewX) * zoom - 6f, (icon.tileY - viewY + 1.5f) * zoom + height / 2f - 6f)
-				icon.sprite.D(batch)
-				icon.sprite.j0(1f)
+			for(icon in ScreenManager.gameScreen.getPendingSprites()) {
+				icon.sprite.setScale(0.65f)
+				icon.sprite.setPosition(width / 2f + (icon.getTileX() - viewX) * zoom - 6f, (icon.getTileY() - viewY + 1.5f) * zoom + height / 2f - 6f)
+				icon.sprite.draw(batch)
+				icon.sprite.setScale(1f)
 			}
 
 			batch.draw(playerTex, width / 2f + (PlayerActor.localPlayer.tileX - viewX) * zoom - 6f, (PlayerActor.localPlayer.tileY - viewY + 1.5f) * zoom + height / 2f - 6f, 12f, 12f)
 			batch.draw(playerOutline, width / 2f + (PlayerActor.localPlayer.tileX - viewX) * zoom - 8f, (PlayerActor.localPlayer.tileY - viewY + 1.5f) * zoom + height / 2f - 8f, 8f, 8f, 16f, 16f, 1f, 1f, playerRotation)
 			// The player outline spins at 50 degrees per second, scaled by frame time.
-			playerRotation += Gdx.b.A() * 50.0f
-			batch.a()
-			batch.c()
+			playerRotation += Gdx.graphics.getDeltaTime() * 50.0f
+			batch.end()
+			batch.begin()
 
 
-			Gdx.h.g1(GL20.GL_SCISSOR_TEST)
+			Gdx.gl20.glDisable(GL20.GL_SCISSOR_TEST)
 			resetTransform(batch)
 		}
 	}

@@ -51,21 +51,21 @@ public class XpHealthBar extends GameInterface {
         this.xpBarBackground = new TextureRegion(texture, 112, 230, 65, 6);
         this.xpBarFill = new TextureRegion(texture, 112, 224, 65, 6);
 
-        BitmapFont font = new BitmapFont(GameUpdater.getFile("font/pixeltype-15.fnt"), GameUpdater.getFile("font/pixeltype-15.png"), false);
-        font.y0().p(0.5f);
-        font.r1(false);
+        BitmapFont font = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"), GameUpdater.openZipAsset("font/pixeltype-15.png"), false);
+        font.getData().setScale(0.5f);
+        font.setUseIntegerPositions(false);
 
         gainLabel = new Label("", new Label.LabelStyle(font, Colors.WHITE));
-        gainLabel.r1(1);
-        gainLabel.v1(0.4F);
-        gainLabel.n1().a.r1(false);
+        gainLabel.setAlignment(1);
+        gainLabel.setFontScale(0.4F);
+        gainLabel.getStyle().font.setUseIntegerPositions(false);
         addActor(gainLabel);
 
         // health
-        this.healthLabel = new OutlineLabel("", new Label.LabelStyle(font, Color.e));
-        healthLabel.n1().a.r1(false);
-        healthLabel.v1(0.5F);
-        healthLabel.s1(1, 1);
+        this.healthLabel = new OutlineLabel("", new Label.LabelStyle(font, Color.WHITE));
+        healthLabel.getStyle().font.setUseIntegerPositions(false);
+        healthLabel.setFontScale(0.5F);
+        healthLabel.setAlignment(1, 1);
         healthLabel.setPosition(10, 25, 1);
         addActor(healthLabel);
 
@@ -74,22 +74,22 @@ public class XpHealthBar extends GameInterface {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameInterface.open(1020, UiLayer.MAIN);
-                ScreenManager.gameScreen.getUi().setExpanded(false);
+                ScreenManager.gameScreen.getHudStage().setPulseVisible(false);
             }
         };
 
-        this.levelCaption = new OutlineLabel("Level", new Label.LabelStyle(font, Color.e));
-        levelCaption.n1().a.r1(false);
-        levelCaption.v1(0.5F);
-        levelCaption.s1(1, 1);
+        this.levelCaption = new OutlineLabel("Level", new Label.LabelStyle(font, Color.WHITE));
+        levelCaption.getStyle().font.setUseIntegerPositions(false);
+        levelCaption.setFontScale(0.5F);
+        levelCaption.setAlignment(1, 1);
         levelCaption.addListener(listener);
         addActor(levelCaption);
 
         String str = "1";
-        this.levelLabel = new OutlineLabel(str, new Label.LabelStyle(font, Color.x), new Color(0, 0, 0, 1)).setOutlineOffset(0);
-        levelLabel.n1().a.r1(false);
-        levelLabel.v1(0.6F);
-        levelLabel.s1(1, 1);
+        this.levelLabel = new OutlineLabel(str, new Label.LabelStyle(font, Color.YELLOW), new Color(0, 0, 0, 1)).setOutlineOffset(0);
+        levelLabel.getStyle().font.setUseIntegerPositions(false);
+        levelLabel.setFontScale(0.6F);
+        levelLabel.setAlignment(1, 1);
         levelLabel.addListener(listener);
         addActor(levelLabel);
 
@@ -118,8 +118,8 @@ public class XpHealthBar extends GameInterface {
         dialog1004Button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!ScreenManager.gameScreen.getUi().isBlocked()) {
-                    if (!SocialPanel2.isOpen()) {
+                if (!ScreenManager.gameScreen.getHudStage().isOverlayVisible()) {
+                    if (!ChatWindow.isOpen()) {
                         GameInterface.open(1004, UiLayer.MAIN);
                         AudioManager.INSTANCE.playSound(17, 1, MathUtils.random(0.9f, 1.1f), 0);
                     }
@@ -132,8 +132,8 @@ public class XpHealthBar extends GameInterface {
         hotkeyButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!ScreenManager.gameScreen.getUi().isBlocked()) {
-                    if (!SocialPanel2.isOpen()) {
+                if (!ScreenManager.gameScreen.getHudStage().isOverlayVisible()) {
+                    if (!ChatWindow.isOpen()) {
                         GameInterface.open(1004, UiLayer.MAIN);
                         AudioManager.INSTANCE.playSound(17, 1, MathUtils.random(0.9f, 1.1f), 0);
                     }
@@ -169,7 +169,7 @@ public class XpHealthBar extends GameInterface {
             }
         };
 
-        healthLabel.setBounds(4, 9, xpBarBackground.c(), 6);
+        healthLabel.setBounds(4, 9, xpBarBackground.getRegionWidth(), 6);
         background.setBounds(0, 0, getWidth(), 18);
         divider.setPosition(2, 18);
         levelCaption.setBounds((getWidth() / 2) - 10, 9, 20, 6);
@@ -189,47 +189,47 @@ public class XpHealthBar extends GameInterface {
         super.act(delta);
         // Hotkeys are ignored while any text input, chat box, name dialog or HUD message is
         // active, so typed letters do not open panels.
-        boolean allowHotkeys = !ScreenManager.gameScreen.getController().isTextInputActive() && !SocialPanel2.isOpen() && !ChatInputBox.isChatInputVisible() && !NameInputDialog.isOpen() && !GameHud.message.isVisible();
+        boolean allowHotkeys = !ScreenManager.gameScreen.getHudStage().isTextInputActive() && !ChatWindow.isOpen() && !ChatInputBox.isChatInputVisible() && !NameInputDialog.isOpen() && !GameHud.message.isVisible();
         // Keyboard shortcuts apply only on desktop.
-        if (Gdx.a.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             if(allowHotkeys) {
                 // Only one panel opens per frame; the first matching key wins.
-                if(Gdx.d.d0(37)) {
+                if(Gdx.input.isKeyJustPressed(37)) {
                     GameInterface.open(1022, UiLayer.MAIN);
-                } else if(Gdx.d.d0(48)) {
+                } else if(Gdx.input.isKeyJustPressed(48)) {
                     GameInterface.open(1004, UiLayer.MAIN);
-                } else if(Gdx.d.d0(41)) {
+                } else if(Gdx.input.isKeyJustPressed(41)) {
                     GameInterface.open(1007, UiLayer.MAIN);
                 }
             }
         }
 
-        // The badge shows only while friends are online. Its click does the same thing as the 1004
+        // The badge shows only while there are unread messages. Its click does the same thing as the 1004
         // button.
-        this.hotkeyButton.setVisible(SocialPanel2.hasOnlineFriends());
+        this.hotkeyButton.setVisible(ChatWindow.hasUnreadMessages());
 
         // The label text is rebuilt only when current or maximum health changes, which avoids
         // string work every frame.
-        if (PlayerActor.localPlayer.getOverheadText().getHp() != health || PlayerActor.localPlayer.getOverheadText().getMaxHp() != maxHealth) {
-            this.health = PlayerActor.localPlayer.getOverheadText().getHp();
-            this.maxHealth = PlayerActor.localPlayer.getOverheadText().getMaxHp();
-            this.healthLabel.A1("Health: " + health + " / " + maxHealth);
+        if (PlayerActor.localPlayer.getOverheadText().getHitpoints() != health || PlayerActor.localPlayer.getOverheadText().getMaxHitpoints() != maxHealth) {
+            this.health = PlayerActor.localPlayer.getOverheadText().getHitpoints();
+            this.maxHealth = PlayerActor.localPlayer.getOverheadText().getMaxHitpoints();
+            this.healthLabel.setText("Health: " + health + " / " + maxHealth);
         }
 
-        HealthData data = HealthData.Companion.getInstance();
-        // A missing HealthData counts as 0, which hides the gain label.
-        int newHealth = data != null ? data.getHealth() : 0;
+        StatsWindow data = StatsWindow.Companion.getInstance();
+        // A missing StatsWindow counts as 0, which hides the gain label.
+        int newHealth = data != null ? data.getDraftHp() : 0;
 
-        if(newHealth != 0 && newHealth > PlayerActor.localPlayer.getOverheadText().getBaseHp()) {
+        if(newHealth != 0 && newHealth > PlayerActor.localPlayer.getOverheadText().getBoost()) {
             if (!gainLabel.isVisible()) {
                 gainLabel.setVisible(true);
             }
             if(gainLabel.isVisible()) {
-                int diff = newHealth - PlayerActor.localPlayer.getOverheadText().getBaseHp();
+                int diff = newHealth - PlayerActor.localPlayer.getOverheadText().getBoost();
                 // Each point above base health shows as 25. For example, new health 12 over base
                 // 10 displays "(+50)".
                 int calc = diff * 25;
-                gainLabel.A1("(+" + calc + ")");
+                gainLabel.setText("(+" + calc + ")");
                 gainLabel.setPosition(levelLabel.getX() + 24, healthLabel.getY());
             }
         } else {
@@ -240,7 +240,7 @@ public class XpHealthBar extends GameInterface {
 
         if (PlayerActor.localPlayer.getOverheadText().getLevel() != level) {
             level = PlayerActor.localPlayer.getOverheadText().getLevel();
-            levelLabel.A1(String.valueOf(level));
+            levelLabel.setText(String.valueOf(level));
         }
     }
 
@@ -255,15 +255,15 @@ public class XpHealthBar extends GameInterface {
             // fraction of 0 to 1. For example, 0.5 across a 177-wide bar gives ceil(171 * 0.5) =
             // 86 pixels.
             int width = MathUtils.ceil((getWidth() - 6) * xpBar.getExperience());
-            spriteBatch.Q0(GameApp.blankTexture, getX() + 3, getY() + 18, width, 1);
+            spriteBatch.draw(GameApp.blankTexture, getX() + 3, getY() + 18, width, 1);
             spriteBatch.flush();
         }
         super.draw(spriteBatch, 0.9F);
         float middle = getX() + 37;
-        spriteBatch.S0(xpBarBackground, middle - (xpBarBackground.c() / 2f), getY() + 3);
+        spriteBatch.draw(xpBarBackground, middle - (xpBarBackground.getRegionWidth() / 2f), getY() + 3);
         // The fill region is clipped to the progress fraction and capped at the full background
         // width, so a value above 1 cannot overdraw.
-        this.xpBarFill.t(Math.min(MathUtils.ceil(PlayerActor.localPlayer.getOverheadText().getXpProgress() * xpBarBackground.c()), xpBarBackground.c()));
-        spriteBatch.S0(xpBarFill, middle - (xpBarBackground.c() / 2f), getY() + 3);
+        this.xpBarFill.setRegionWidth(Math.min(MathUtils.ceil(PlayerActor.localPlayer.getOverheadText().getProgress() * xpBarBackground.getRegionWidth()), xpBarBackground.getRegionWidth()));
+        spriteBatch.draw(xpBarFill, middle - (xpBarBackground.getRegionWidth() / 2f), getY() + 3);
     }
 }

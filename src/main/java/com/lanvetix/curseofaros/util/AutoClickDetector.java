@@ -79,9 +79,9 @@ public class AutoClickDetector {
     public static void recordTap() {
         if(!enabled) return;
         tapCount++;
-        // tapCount is never reset here, so every tap after the 51st sends another levelHigh
-        // report.
+        // The count starts again after each levelHigh report.
         if(tapCount > tapCountLimit) {
+            tapCount = 0;
             reportLevel(levelHigh);
         }
     }
@@ -89,7 +89,7 @@ public class AutoClickDetector {
     public static void tick(float delta) {
         if(!enabled) return;
         // A sample is taken on each tick where this check holds, not once per tap.
-        if(com.badlogic.gdx.j_2.d.V()) {
+        if(com.badlogic.gdx.Gdx.input.isTouched()) {
             recordSample();
         }
         
@@ -128,7 +128,7 @@ public class AutoClickDetector {
 
     private static void recordSample() {
         if(!enabled) return;
-        samples.add(new ClickSample(com.badlogic.gdx.j_2.d.Z(), com.badlogic.gdx.j_2.d.g0()));
+        samples.add(new ClickSample(com.badlogic.gdx.Gdx.input.getX(), com.badlogic.gdx.Gdx.input.getY()));
         // Trims from the head so only the newest sampleCap samples remain.
         while(samples.size() > sampleCap) {
             samples.poll();

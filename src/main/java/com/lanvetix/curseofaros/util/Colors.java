@@ -10,21 +10,21 @@ public class Colors {
     public static final Color DARK_GREEN = new Color(0.13f, 0.5f, 0.13f, 1.0f);
     public static final Color LIGHT_BLUE = new Color(0.5f, 0.8f, 0.9f, 1.0f);
 
-    public static final Color WHITE = Color.s;
+    public static final Color WHITE = Color.GREEN;
     /**
      * Hex strings are RRGGBB; alpha defaults to fully opaque.
      */
     public static final Color BRIGHT_GREEN = Color.valueOf("00CC00");
     public static final Color GREEN = Color.valueOf("00B200");
-    public static final Color MUTED_GRAY = Color.t;
-    public static final Color RED = Color.E;
-    public static final Color BLUE = Color.G;
+    public static final Color MUTED_GRAY = Color.CHARTREUSE;
+    public static final Color RED = Color.RED;
+    public static final Color BLUE = Color.CORAL;
 
-    public static final Color BLACK = Color.l;
-    public static final Color CYAN = Color.p;
-    public static final Color TEAL = Color.e;
-    public static final Color GOLD = Color.x;
-    public static final Color SILVER = Color.A;
+    public static final Color BLACK = Color.BLUE;
+    public static final Color CYAN = Color.SKY;
+    public static final Color TEAL = Color.WHITE;
+    public static final Color GOLD = Color.YELLOW;
+    public static final Color SILVER = Color.ORANGE;
     public static final Color ORANGE = Color.valueOf("D98D00");
     public static final Color DARK_ORANGE = Color.valueOf("BF7C00");
     /**

@@ -24,17 +24,17 @@ public class GamepadInput {
         return activeController != null;
     }
     public static float getLeftStickX() {
-        return activeController.a(0);
+        return activeController.getAxis(0);
     }
     public static float getLeftStickY() {
         // The Y axes are negated so that up is positive.
-        return -activeController.a(1);
+        return -activeController.getAxis(1);
     }
     public static float getRightStickX() {
-        return activeController.a(2);
+        return activeController.getAxis(2);
     }
     public static float getRightStickY() {
-        return -activeController.a(3);
+        return -activeController.getAxis(3);
     }
     public static int getConfirmButton() {
         if(Gdx.app.getType() == Application.ApplicationType.Android)
@@ -53,15 +53,15 @@ public class GamepadInput {
     }
     public static boolean isTriggerPressed() {
         if(Gdx.app.getType() == Application.ApplicationType.Android)
-            return Math.abs(activeController.a(4)) > 0.2f;
+            return Math.abs(activeController.getAxis(4)) > 0.2f;
         // Desktop reads the trigger axis in -1..1 and maps it to 0..1, so resting at -1 reads as
         // 0.
-        return Math.abs((activeController.a(5) / 2.0f) + 0.5f) > 0.2f;
+        return Math.abs((activeController.getAxis(5) / 2.0f) + 0.5f) > 0.2f;
     }
 
     private static class GamepadListener extends ControllerAdapter {
         @Override
-        public boolean d(Controller controller, int buttonCode) {
+        public boolean buttonDown(Controller controller, int buttonCode) {
             // Confirm and cancel are swallowed in the game screen, and menu opens interface 1022.
             // Elsewhere buttons pass through to the adapter.
             if(buttonCode == getConfirmButton() && ScreenManager.getCurrentScreen() == ScreenManager.gameScreen) {
@@ -75,13 +75,13 @@ public class GamepadInput {
                 return false;
             }
             System.out.println("Button down: " + buttonCode);
-            return super.d(controller, buttonCode);
+            return super.buttonDown(controller, buttonCode);
         }
 
         @Override
-        public boolean a(Controller controller, int buttonIndex) {
+        public boolean buttonUp(Controller controller, int buttonIndex) {
             System.out.println("Button up: " + buttonIndex);
-            return super.a(controller, buttonIndex);
+            return super.buttonUp(controller, buttonIndex);
         }
 
         @Override
@@ -91,18 +91,18 @@ public class GamepadInput {
         }
 
         @Override
-        public void e(Controller controller) {
+        public void connected(Controller controller) {
             System.out.println("Connected: " + controller.getName());
             // The newest connected controller becomes active. Disconnecting does not clear
             // activeController.
             activeController = controller;
-            super.e(controller);
+            super.connected(controller);
         }
 
         @Override
-        public void i(Controller controller) {
+        public void disconnected(Controller controller) {
             System.out.println("Disconnected: " + controller.getName());
-            super.i(controller);
+            super.disconnected(controller);
         }
     }
 
@@ -111,10 +111,10 @@ public class GamepadInput {
             // Resets state and re-registers the listener, then takes the first listed controller
             // as active.
             activeController = null;
-            Controllers.b();
-            Controllers.a(new GamepadListener());
+            Controllers.clearListeners();
+            Controllers.addListener(new GamepadListener());
 
-            Iterator<Controller> controllers = Controllers.c().iterator();
+            Iterator<Controller> controllers = Controllers.getControllers().iterator();
 
             while (controllers.hasNext()) {
                 final Controller controller = controllers.next();

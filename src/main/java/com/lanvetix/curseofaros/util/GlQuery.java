@@ -10,8 +10,8 @@ public class GlQuery {
      * Reads one GL integer parameter into a one-element direct buffer. Must run on the GL thread.
      */
     public static int queryGlInteger(int val) {
-        final IntBuffer buffer = BufferUtils.G(1);
-        Gdx.g.R0(val, buffer);
+        final IntBuffer buffer = BufferUtils.newIntBuffer(1);
+        Gdx.gl.glGetIntegerv(val, buffer);
         return buffer.get(0);
     }
 }

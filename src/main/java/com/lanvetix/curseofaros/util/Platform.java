@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.util;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.lanvetix.curseofaros.bitpay.BillingManager;
 import com.lanvetix.curseofaros.bitpay.OfferType;
 
@@ -53,6 +53,16 @@ public interface Platform {
     String getDeviceId();
 
     void openUrl(String url);
+
+    void signIn(Callback<String> callback);
+    void setFailureListener(Callback<String> callback);
+
+    String getPackageName();
+    String getLanguage();
+    int getScreenDpi();
+    String getInstallSource();
+    boolean isTablet();
+    void report(String message);
 
     enum Arch {
         ARMV7A, ARM64, X86, X86_64

@@ -26,11 +26,10 @@ public class SessionStore {
         public long timestamp;
     }
     public static void addSession(String token) {
-        // The check is strictly greater than, so the list can reach MAX_SESSIONS + 1 entries
-        // before adds are refused.
-        if(sessions.size() > MAX_SESSIONS) return;
+        // Once MAX_SESSIONS are stored, further adds are refused.
+        if(sessions.size() >= MAX_SESSIONS) return;
         final DecodedJWT decoded = JWT.decode(token);
-        final int aid = decoded.g("aid").c();
+        final int aid = decoded.getClaim("aid").asInt();
         // Any earlier session for the same account id is removed, so each account keeps only its
         // newest token.
         Iterator<Session> iter = sessions.iterator();
@@ -55,11 +54,11 @@ public class SessionStore {
         // parsed so far and reports the error.
         sessions.clear();
         try {
-            final FileHandle sessionsFile = Gdx.files.k(".sessions.bin");
+            final FileHandle sessionsFile = Gdx.files.local(".sessions.bin");
             // A missing file means no sessions.
-            if(!sessionsFile.l()) return;
+            if(!sessionsFile.exists()) return;
 
-            final byte[] bytes = sessionsFile.H();
+            final byte[] bytes = sessionsFile.readBytes();
             for(int i = 0; i < bytes.length; i++)
                 bytes[i] = (byte) (bytes[i] ^ 0x13);
             final String decoded = new String(bytes, 0, bytes.length, StandardCharsets.UTF_8);
@@ -75,7 +74,7 @@ public class SessionStore {
                 session.token = tokenValue;
                 session.decodedToken = JWT.decode(tokenValue);
                 session.timestamp = timestamp;
-                session.accountId = session.decodedToken.g("aid").c();
+                session.accountId = session.decodedToken.getClaim("aid").asInt();
                 SessionStore.sessions.add(session);
             }
         } catch (Exception ex) {
@@ -94,7 +93,7 @@ public class SessionStore {
         final byte[] bytes = sessionsData.toString().getBytes(StandardCharsets.UTF_8);
         for(int i = 0; i < bytes.length; i++)
             bytes[i] = (byte) (bytes[i] ^ 0x13);
-        Gdx.files.k(".sessions.bin").writeBytes(bytes, false);
+        Gdx.files.local(".sessions.bin").writeBytes(bytes, false);
         System.out.println("Saved accounts.");
     }
 }

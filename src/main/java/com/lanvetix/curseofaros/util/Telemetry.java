@@ -35,7 +35,7 @@ public class Telemetry {
                 evt.payload = payload;
                 // The userId field is filled from the configured secret, not from a player.
                 evt.userId = EngineConfig.current.hyperloopSecret;
-                final String json = gson.z(evt);
+                final String json = gson.toJson(evt);
 
                 try(OutputStream os = http.getOutputStream()) {
                     byte[] input = json.getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.util;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.badlogic.gdx.graphics.Color;
 
 /**

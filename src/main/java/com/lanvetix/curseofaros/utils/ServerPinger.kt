@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.utils
 
-import com.badlogic.gdx.utils.b0_2
+import com.badlogic.gdx.utils.IntIntMap
 import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.data.GameUpdater
 import com.lanvetix.curseofaros.data.assets.EngineConfig
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object ServerPinger {
   private val pingThreads = CopyOnWriteArrayList<PingThread>()
-  private val pingStats = b0_2() // server-id, ping
+  private val pingStats = IntIntMap() // server-id, ping
   private const val TIMEOUT_MS = 3000
   private val bootstrap = Bootstrap().apply {
     group(NioEventLoopGroup(1))
@@ -52,7 +52,7 @@ object ServerPinger {
     // Shuffled so a region match and the first eligible default are picked randomly among
     // reachable worlds.
     val reachable = worlds.filter { val ping = getPing(it.id); ping > -1 && ping < TIMEOUT_MS }.shuffled()
-    val candidates = reachable.filter { it.closestFor?.contains(GameApp.errorReporter.getRegion()) == true }
+    val candidates = reachable.filter { it.closestFor?.contains(GameApp.errorReporter.getOsName()) == true }
     val dflt = reachable.filter { it.includeInRandomization }
     return candidates.randomOrNull() ?: dflt.firstOrNull() ?: firstEntry
   }
@@ -65,7 +65,7 @@ object ServerPinger {
 
   @JvmStatic
   fun getPing(id: Int): Int {
-    return pingStats.n(id, -1)
+    return pingStats.get(id, -1)
   }
 
   class PingThread(val world: EngineConfig.ServerInfo) : Thread() {
@@ -86,7 +86,7 @@ object ServerPinger {
             // The first four rounds (ex 0 to 3) are discarded, 50 ms apart, so the stored ping
             // comes from a warmed-up connect.
             if (ex > connMax) {
-              pingStats.u(world.id, ping)
+              pingStats.put(world.id, ping)
               // A failed connect lasting the full timeout is shown as offline and sorted with
               // index -1.
               if (ping >= TIMEOUT_MS) {

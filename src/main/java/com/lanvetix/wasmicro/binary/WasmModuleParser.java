@@ -13,7 +13,7 @@ import com.lanvetix.wasmicro.types.index.Index;
 import com.lanvetix.wasmicro.types.index.MemoryIndex;
 import com.lanvetix.wasmicro.types.index.TableIndex;
 import com.lanvetix.wasmicro.types.index.TypeIndex;
-import engine.WasmModule;
+import module.WasmModule;
 import model.BlockType;
 import model.Export;
 import model.Global;

@@ -1,10 +1,10 @@
 package com.lanvetix.curseofaros.data.assets;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names come from the JSON keys; regions is transient and built after parsing rather than
@@ -40,6 +40,6 @@ public class AnimationDef {
     public static class SpriteFrame {
         @SerializedName("sprite")
         public String spriteName;
-        public transient x_2 spriteRegion;
+        public transient TextureRegion spriteRegion;
     }
 }

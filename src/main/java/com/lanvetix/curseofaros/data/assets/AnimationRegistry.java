@@ -149,7 +149,7 @@ public class AnimationRegistry {
      */
     private static void parse(FileHandle file) {
         animations.clear();
-        ByteBuf buffer = Unpooled.wrappedBuffer(file.H());
+        ByteBuf buffer = Unpooled.wrappedBuffer(file.readBytes());
         while(true) {
             short index = buffer.readShort();
             if(index==-1) break;

@@ -1,10 +1,10 @@
 package com.lanvetix.curseofaros.data.assets;
 
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class CosmeticItem {
     /**
@@ -32,9 +32,9 @@ public class CosmeticItem {
 
     public boolean expiryEnabled;
 
-    public x_2 cachedSprite;
-	public transient x_2 sheetRegion;
-	public transient x_2 iconRegion;
+    public TextureRegion cachedSprite;
+	public transient TextureRegion sheetRegion;
+	public transient TextureRegion iconRegion;
 
     public int spriteFrameHash;
     public int previewFrameHash;
@@ -45,7 +45,7 @@ public class CosmeticItem {
      * The sprite is looked up lazily by preview hash and cached after the first non-null result; a
      * hash of 0 means no preview frame.
      */
-    public x_2 getSprite() {
+    public TextureRegion getSprite() {
         if(cachedSprite!=null) return cachedSprite;
         if(previewFrameHash==0) return null;
         return cachedSprite=SpriteRegistry.getSprite(previewFrameHash);

@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.data.assets;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
@@ -41,7 +41,7 @@ public class CosmeticRegistry {
         synchronized (cosmetics) {
             try {
                 FileHandle binary = GameUpdater.openZipAsset("cosmetics.bit2");
-                boolean success=binary.l();
+                boolean success=binary.exists();
                 if(success) {
                     try {
                         parseBinary(binary);
@@ -61,7 +61,7 @@ public class CosmeticRegistry {
      */
     private static void parseBinary(FileHandle file) throws Exception {
         cosmetics.clear();
-        byte[] arr = file.H();
+        byte[] arr = file.readBytes();
         ByteBuf buffer = Unpooled.wrappedBuffer(arr);
         int size=buffer.readUnsignedShort();
         buffer.readUnsignedShort();
@@ -135,14 +135,14 @@ public class CosmeticRegistry {
      */
     private static void loadJson() {
         Gson gson=new Gson();
-        FileHandle[] files= GameUpdater.openZipAsset("config/cosmetics").u(".json");
+        FileHandle[] files= GameUpdater.openZipAsset("config/cosmetics").list(".json");
         for(FileHandle file : files) {
-            CosmeticItem item = gson.n(file.I(), CosmeticItem.class);
+            CosmeticItem item = gson.fromJson(file.readString(), CosmeticItem.class);
             if(item==null) continue;
 
             if(item.sheet!=null && !item.sheet.isEmpty()) {
-                item.sheetRegion = new x_2(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture(item.sheet)));
-                item.iconRegion = new x_2(item.sheetRegion.f(),
+                item.sheetRegion = new TextureRegion(NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture(item.sheet)));
+                item.iconRegion = new TextureRegion(item.sheetRegion.getTexture(),
                         (int)item.iconBounds.x,(int)item.iconBounds.y,(int)item.iconBounds.width,(int)item.iconBounds.height);
             }
 

@@ -63,7 +63,7 @@ public class EffectSprite extends DepthActor {
             // step; e.g. 250 ms into a 400 ms cycle with 100 ms frames picks frame 2.
             int frameIndex = ((int) (System.currentTimeMillis() % cycleMillis)) / (int) (frameDuration * 1000);
             if (batch instanceof CustomBatch) {
-                ((CustomBatch) batch).drawRotated(frames[frameIndex], getX(), getY(), rotation);
+                ((CustomBatch) batch).drawWithDepth(frames[frameIndex], getX(), getY(), rotation);
                 return;
             } else {
                 sprite = frames[frameIndex];
@@ -75,13 +75,13 @@ public class EffectSprite extends DepthActor {
                         ((type >= 475 && type < 478) || (type >= 443 && type <= 445))) {
                     float colorModifier = ((float) Math.sin(EntityLayer.animationPhase) + 1) / 2;
                     // Previous tint is saved and put back so the pulse does not tint later draws.
-                    Color prevColor = batch.getColor().j();
+                    Color prevColor = batch.getColor().cpy();
                     batch.setColor(1, 1, colorModifier, 1);
-                    ((CustomBatch) batch).drawRotated(sprite, getX(), getY(), rotation);
+                    ((CustomBatch) batch).drawWithDepth(sprite, getX(), getY(), rotation);
                     batch.setColor(prevColor);
                     return;
                 }
-                ((CustomBatch) batch).drawRotated(sprite, getX(), getY(), rotation);
+                ((CustomBatch) batch).drawWithDepth(sprite, getX(), getY(), rotation);
                 return;
             }
         }

@@ -52,9 +52,9 @@ public class EmojiConfigs {
         synchronized (emojis) {
             // Each .json file holds one AnimationDef; a file that parses to null is skipped.
             FileHandle[] files = GameUpdater.openZipAsset("config/emojis")
-                    .u(".json");
+                    .list(".json");
             for (FileHandle file : files) {
-                String json = file.I();
+                String json = file.readString();
                 AnimationDef config = gson.fromJson(json, AnimationDef.class);
                 if (config != null) {
                     if (config.frames != null) {

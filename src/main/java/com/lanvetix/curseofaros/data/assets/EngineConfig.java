@@ -1,12 +1,12 @@
 package com.lanvetix.curseofaros.data.assets;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.google.gson.Gson;
 
-import e4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -19,76 +19,76 @@ public class EngineConfig {
      */
     public static EngineConfig current = new EngineConfig();
 
-    @c_2("servers")
+    @SerializedName("servers")
     public ServerInfo[] servers;
 
-    @c_2("eula_version")
+    @SerializedName("eula_version")
     public int eulaVersion;
 
-    @c_2("vpbuild")
+    @SerializedName("vpbuild")
     public boolean vpbuild = false;
 
-    @c_2("show_patreon")
+    @SerializedName("show_patreon")
     public boolean showPatreon;
 
-    @c_2("randomize_world")
+    @SerializedName("randomize_world")
     public boolean randomizeWorld;
 
-    @c_2("default_addr")
+    @SerializedName("default_addr")
     public String defaultAddr = "beta.game.example";
 
-    @c_2("disable_android_consume")
+    @SerializedName("disable_android_consume")
     public boolean disableAndroidConsume = false;
 
-    @c_2("restore_purchases_on_login")
+    @SerializedName("restore_purchases_on_login")
     public boolean restorePurchasesOnLogin = false;
 
-    @c_2("enabled_hud_dnd")
+    @SerializedName("enabled_hud_dnd")
     public boolean enabledHudDnd = false;
 
-    @c_2("geo_preference")
+    @SerializedName("geo_preference")
     public boolean geoPreference = false;
 
-    @c_2("new_quantity_display")
+    @SerializedName("new_quantity_display")
     public boolean newQuantityDisplay;
 
-    @c_2("gpu_sorting")
+    @SerializedName("gpu_sorting")
     public boolean gpuSorting;
 
-    @c_2("allow_ping_display")
+    @SerializedName("allow_ping_display")
     public boolean allowPingDisplay;
 
-    @c_2("disable_apple_login")
+    @SerializedName("disable_apple_login")
     public boolean disableAppleLogin;
 
-    @c_2("bank_exp_price")
+    @SerializedName("bank_exp_price")
     public int bankExpPrice;
 
-    @c_2("hyperloop_endpoint")
+    @SerializedName("hyperloop_endpoint")
     public String hyperloopEndpoint;
 
-    @c_2("hyperloop_secret")
+    @SerializedName("hyperloop_secret")
     public String hyperloopSecret;
 
-    @c_2("menu_track_id")
+    @SerializedName("menu_track_id")
     public int menuTrackId;
 
-    @c_2("hide_unobtainable_item_names")
+    @SerializedName("hide_unobtainable_item_names")
     public boolean hideUnobtainableItemNames = true;
 
-    @c_2("render_snow")
+    @SerializedName("render_snow")
     public boolean renderSnow;
 
-    @c_2("logo_scale_x")
+    @SerializedName("logo_scale_x")
     public float logoScaleX = 1.5f;
 
-    @c_2("logo_scale_y")
+    @SerializedName("logo_scale_y")
     public float logoScaleY = 1.5f;
 
-    @c_2("max_embedded_alpha")
+    @SerializedName("max_embedded_alpha")
     public float maxEmbeddedAlpha = 0.5f;
 
-    @c_2("enable_item_physics")
+    @SerializedName("enable_item_physics")
     public boolean enableItemPhysics = false;
 
     /**
@@ -97,7 +97,7 @@ public class EngineConfig {
      */
     public static void load() {
         try {
-            EngineConfig config = new Gson().fromJson(GameUpdater.openZipAsset("config/engine.json").I(), EngineConfig.class);
+            EngineConfig config = new Gson().fromJson(GameUpdater.openZipAsset("config/engine.json").readString(), EngineConfig.class);
             current = config;
             config.validate();
 
@@ -137,50 +137,50 @@ public class EngineConfig {
     }
 
     public static class ServerInfo {
-        @c_2("id")
+        @SerializedName("id")
         public int id;
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("region")
+        @SerializedName("region")
         public String region;
 
-        @c_2("host")
+        @SerializedName("host")
         public String host;
 
-        @c_2("port")
+        @SerializedName("port")
         public int port;
 
-        @c_2("is_default")
+        @SerializedName("is_default")
         public boolean isDefault;
 
-        @c_2("include_in_randomization")
+        @SerializedName("include_in_randomization")
         public boolean includeInRandomization;
 
-        @c_2("players")
+        @SerializedName("players")
         public int players;
 
-        @c_2("members_only")
+        @SerializedName("members_only")
         public boolean membersOnly;
 
-        @c_2("country_code")
+        @SerializedName("country_code")
         public String countryCode;
 
-        @c_2("closest_for")
+        @SerializedName("closest_for")
         public String[] closestFor;
 
-        @c_2("is_boosted")
+        @SerializedName("is_boosted")
         public boolean isBoosted = false;
 
-        @c_2("is_hot")
+        @SerializedName("is_hot")
         public boolean isHot = false;
 
         /**
          * Transient fields are skipped by Gson and are filled at runtime.
          */
         public transient String displayName;
-        public transient k_2 listItem;
+        public transient Label listItem;
         public transient int sortIndex = -1;
 
         /**

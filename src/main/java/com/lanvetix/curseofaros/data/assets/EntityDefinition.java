@@ -3,15 +3,15 @@ package com.lanvetix.curseofaros.data.assets;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite;
-import com.lanvetix.curseofaros.engine.graphics.GridPoint;
+import com.badlogic.gdx.math.GridPoint2;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
 
 import app.hash.Fletcher16;
-import e4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,55 +21,56 @@ import java.util.Map;
  * serialized.
  */
 public class EntityDefinition {
-	@c_2("type") public int type;
+	@SerializedName("type") public int type;
 
-	@c_2("name") public String name;
-	@c_2("size") public GridPoint size;
-	@c_2("level") public int level;
+	@SerializedName("name") public String name;
+	@SerializedName("size") public GridPoint2 size;
+	@SerializedName("level") public int level;
 
-	@c_2("image") public String image;
+	@SerializedName("image") public String image;
 
-	@c_2("pet") public boolean pet;
+	@SerializedName("pet") public boolean pet;
 
-	@c_2("cosmetic") public boolean cosmetic;
-	@c_2("cellSize") public GridPoint cellSize;
+	@SerializedName("cosmetic") public boolean cosmetic;
+	@SerializedName("cellSize") public GridPoint2 cellSize;
 
-	@c_2("shadowScale") public Vector2 shadowScale;
-	@c_2("shadowOffset") public Vector2 shadowOffset;
+	@SerializedName("shadowScale") public Vector2 shadowScale;
+	@SerializedName("shadowOffset") public Vector2 shadowOffset;
 
-	@c_2("spriteScale") public Vector2 spriteScale;
-	@c_2("animations") public HashMap<String, AnimationDef> animations;
+	@SerializedName("spriteScale") public Vector2 spriteScale;
+	@SerializedName("animations") public HashMap<String, AnimationDef> animations;
 
 	/**
 	 * Built from animations and cached; not read from config.
 	 */
 	public transient AnimationMap animationCache;
 
-	@c_2("dialogOffset") public Vector2 dialogOffset = new Vector2();
-	@c_2("dialogScale") public Vector2 dialogScale = new Vector2();
+	@SerializedName("dialogOffset") public Vector2 dialogOffset = new Vector2();
+	@SerializedName("dialogScale") public Vector2 dialogScale = new Vector2();
 
-	@c_2("npc") public boolean npc;
-	@c_2("hideName") public boolean hideName;
-	@c_2("hideShadow") public boolean hideShadow;
-	@c_2("interactive") public boolean interactive;
-	@c_2("inactiveToggle") public Integer inactiveToggle;
-	@c_2("sheets") public String[] sheets;
-	@c_2("levelColorHex") public String levelColorHex;
+	@SerializedName("npc") public boolean npc;
+	@SerializedName("hideName") public boolean hideName;
+	@SerializedName("hideShadow") public boolean hideShadow;
+	@SerializedName("interactive") public boolean interactive;
+	@SerializedName("renderOnTop") public boolean renderOnTop;
+	@SerializedName("inactiveToggle") public Integer inactiveToggle;
+	@SerializedName("sheets") public String[] sheets;
+	@SerializedName("levelColorHex") public String levelColorHex;
 
 
 
-	public transient x_2 spriteSheet;
+	public transient TextureRegion spriteSheet;
 
-	@c_2("spriteOffset") public Vector2 spriteOffset = new Vector2();
-	@c_2("overheadOffset") public Vector2 overheadOffset = new Vector2();
+	@SerializedName("spriteOffset") public Vector2 spriteOffset = new Vector2();
+	@SerializedName("overheadOffset") public Vector2 overheadOffset = new Vector2();
 
 
 	/**
 	 * Used when the config omits movementSpeed.
 	 */
-	@c_2("movementSpeed")  public float movementSpeed = 20f;
+	@SerializedName("movementSpeed")  public float movementSpeed = 20f;
 
-	public transient Color tint = Color.e;
+	public transient Color tint = Color.WHITE;
 
 	public transient DirectionalTiles animationSet;
 
@@ -85,8 +86,8 @@ public class EntityDefinition {
 	}
 
 	public static class CellPosition {
-		@c_2("x") public int x;
-		@c_2("y") public int y;
+		@SerializedName("x") public int x;
+		@SerializedName("y") public int y;
 	}
 
 
@@ -94,30 +95,30 @@ public class EntityDefinition {
 		/**
 		 * Index into the sheets array passed to AnimationMap.instantiate.
 		 */
-		@c_2("sheet") public int sheetIndex;
+		@SerializedName("sheet") public int sheetIndex;
 
 		//the time per frame in seconds
-		@c_2("frame_length") public float frameLength;
+		@SerializedName("frame_length") public float frameLength;
 		//row of the tilesheet
-		@c_2("row") public int row;
+		@SerializedName("row") public int row;
 		//start column of the tilesheet
-		@c_2("col") public int col;
+		@SerializedName("col") public int col;
 
 		//How many frames per row does this animation have?
-		@c_2("frames") public int frameCount;
+		@SerializedName("frames") public int frameCount;
 
-		@c_2("flip_h") public boolean flipH;
+		@SerializedName("flip_h") public boolean flipH;
 
-		@c_2("flip_v") public boolean flipV;
+		@SerializedName("flip_v") public boolean flipV;
 
 		/**
 		 * Instead of a row + start col, you can define exactly which cells make up an animation.
 		 */
-		@c_2("frameset") public CellPosition[] frameset;
+		@SerializedName("frameset") public CellPosition[] frameset;
 		/**
 		 * When null, build derives the mode from the animation id via legacyPlayMode.
 		 */
-		@c_2("playmode") public PlayMode playMode;
+		@SerializedName("playmode") public PlayMode playMode;
 
 		public transient OffsetRegion[] regions;
 
@@ -207,7 +208,7 @@ public class EntityDefinition {
 				}
 				// Offset is applied before flipping on this path only; the frameset path never
 				// gets the offset.
-				permitted.setFlip(flipH, flipV, true);
+				permitted.setAllFramesFlagsExact(flipH, flipV, true);
 			} else if (frameset != null) {
 				permitted = sheet.createAnimationFromCells(frameLength, playMode, frameset, flipH, flipV);
 			} else {

@@ -27,7 +27,7 @@ public class FontRegistry {
          */
         public BitmapFont createSprite(boolean flipped) {
             BitmapFont output = new BitmapFont(GameUpdater.openZipAsset(fileName), new TextureRegion(texturePath));
-            output.r1(flipped);
+            output.setUseIntegerPositions(flipped);
             return output;
         }
 

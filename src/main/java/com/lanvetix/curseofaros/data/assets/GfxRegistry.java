@@ -31,7 +31,7 @@ public class GfxRegistry {
      */
     public static void load() {
         FileHandle bin = GameUpdater.openZipAsset("gfx.bit");
-        if (bin.l()) {
+        if (bin.exists()) {
             try {
                 loadBinary(bin);
                 return;
@@ -47,7 +47,7 @@ public class GfxRegistry {
      * fields up to code 0.
      */
     private static void loadBinary(FileHandle bin) {
-        ByteBuf buf = Unpooled.wrappedBuffer(bin.H());
+        ByteBuf buf = Unpooled.wrappedBuffer(bin.readBytes());
         while (buf.isReadable()) {
             int id = buf.readUnsignedShort();
             if (id == 0xffff)
@@ -97,7 +97,7 @@ public class GfxRegistry {
         Gson gson = new Gson();
         synchronized (configs) {
             for (FileHandle actionF : GameUpdater.openZipAsset("config/gfx").list(".json")) {
-                SpriteConfig config = gson.fromJson(actionF.I(), SpriteConfig.class);
+                SpriteConfig config = gson.fromJson(actionF.readString(), SpriteConfig.class);
                 if (config == null)
                     continue;
                 buildFrames(config);

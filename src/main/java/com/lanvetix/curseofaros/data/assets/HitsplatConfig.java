@@ -15,7 +15,7 @@ public class HitsplatConfig {
     public String spriteName;
     public TextureRegion sprite;
 
-    public Color color = Color.e;
+    public Color color = Color.WHITE;
 
     public Vector2 offset = new Vector2();
 
@@ -25,7 +25,7 @@ public class HitsplatConfig {
 
     public boolean hasOutline = true;
 
-    public Color outlineColor = Color.i;
+    public Color outlineColor = Color.BLACK;
 
     public float startScale = 0.85F;
 

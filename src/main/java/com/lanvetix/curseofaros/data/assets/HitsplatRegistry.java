@@ -40,7 +40,7 @@ public class HitsplatRegistry {
                 FileHandle file = GameUpdater.openZipAsset("hitsplats.bit");
                 // If the binary file fails part way, the error is reported and YAML loading runs
                 // in its place.
-                if (file.l()) {
+                if (file.exists()) {
                     try {
                         loadBinary(file);
                         return;
@@ -62,7 +62,7 @@ public class HitsplatRegistry {
      */
     private static void loadBinary(FileHandle file) throws Exception {
         hitsplats.clear();
-        byte[] bytes = file.H();
+        byte[] bytes = file.readBytes();
         ByteBuf header = Unpooled.wrappedBuffer(bytes);
         int length = header.readUnsignedShort();
         int item = 0;
@@ -102,7 +102,7 @@ public class HitsplatRegistry {
                     } continue;
                     case 4: {
                         Color col = new Color();
-                        Color.E(col, data.readInt());
+                        Color.rgba8888ToColor(col, data.readInt());
                         config.color = col;
                     } continue;
                     case 5: {
@@ -116,7 +116,7 @@ public class HitsplatRegistry {
                         // The outline colour is present only when hasOutline is true.
                         if (config.hasOutline) {
                             Color col = new Color();
-                            Color.E(col, data.readInt());
+                            Color.rgba8888ToColor(col, data.readInt());
                             config.outlineColor = col;
                         }
                     } continue;
@@ -170,9 +170,9 @@ public class HitsplatRegistry {
         Yaml yaml = new Yaml();
         synchronized (hitsplats) {
             FileHandle[] files = GameUpdater.openZipAsset("config/hitsplats")
-                    .u(".yaml");
+                    .list(".yaml");
             for (FileHandle file : files) {
-                String json = file.I();
+                String json = file.readString();
                 HitsplatConfig config = yaml.loadAs(json, HitsplatConfig.class);
                 if (config != null) {
                     // An unknown spriteName aborts the YAML load; an empty or absent name leaves

@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.data.assets;
 
 import com.badlogic.gdx.graphics.Color;
 
-import e4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item data read from JSON by the annotated key names; sprite and animation are left unset by it.
@@ -11,59 +11,59 @@ public class Item {
 
     public static class ItemBonuses {
 
-        @c_2("attack")
+        @SerializedName("attack")
         public int attack;
-        @c_2("strength")
+        @SerializedName("strength")
         public int strength;
-        @c_2("defence")
+        @SerializedName("defence")
         public int defence;
-        @c_2("hp")
+        @SerializedName("hp")
         public int hp;
-        @c_2("control")
+        @SerializedName("control")
         public int control;
-        @c_2("spellpower")
+        @SerializedName("spellpower")
         public int spellpower;
-        @c_2("aim")
+        @SerializedName("aim")
         public int aim;
-        @c_2("drawback")
+        @SerializedName("drawback")
         public int drawback;
 
     }
 
-    @c_2("type")
+    @SerializedName("type")
     public int type;
-    @c_2("can_target_players")
+    @SerializedName("can_target_players")
     public boolean canTargetPlayers;
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
     /**
      * These defaults apply when the source gives no value for the key.
      */
-    @c_2("description")
+    @SerializedName("description")
     public String description = "An item.";
 
-    @c_2("action")
+    @SerializedName("action")
     public String action = "Inspect";
-    @c_2("secondary_action")
+    @SerializedName("secondary_action")
     public String secondaryAction = "Drop";
 
-    @c_2("sheet")
+    @SerializedName("sheet")
     public String sheet;
-    @c_2("inventory_sprite")
+    @SerializedName("inventory_sprite")
     public String inventorySprite;
     /**
      * Starts as an empty bonus set so bonuses is not null when the source has no bonuses key.
      */
-    @c_2("bonuses")
+    @SerializedName("bonuses")
     public ItemBonuses bonuses = new ItemBonuses();
-    @c_2("color")
+    @SerializedName("color")
     public Color color;
-    @c_2("close_after_use")
+    @SerializedName("close_after_use")
     public boolean closeAfterUse;
-    @c_2("directional")
+    @SerializedName("directional")
     public boolean directional;
-    @c_2("stackable")
+    @SerializedName("stackable")
     public boolean stackable = true;
 
     public EntityDefinition.AnimationMap sprite;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
@@ -26,7 +26,7 @@ import java.util.Map;
  * from the packed items file.
  */
 public class ItemRegistry {
-	public static x_2 shadowSheet;		//GENERATED ITEM DROP SHADOWS
+	public static TextureRegion shadowSheet;		//GENERATED ITEM DROP SHADOWS
 	
 	/**
 	 * One entry per 16x16 sprite tile, row-major, holding the value shadeCell returned for that
@@ -34,8 +34,8 @@ public class ItemRegistry {
 	 */
 	public static int[] occlusion = new int[0];
 	
-	private static x_2 itemSheet;		//REGULAR ITEM SPRITES
-	private static x_2 silhouetteSheet;
+	private static TextureRegion itemSheet;		//REGULAR ITEM SPRITES
+	private static TextureRegion silhouetteSheet;
 	
 	private static final Map<Integer, Item> itemsById = new HashMap<Integer, Item>();
 	
@@ -86,7 +86,7 @@ public class ItemRegistry {
 					alpha = (int) (fac * 255);
 					// Keeps the darkest value when several columns land on the same shadow pixel.
 					if (alpha > currentShadowAlpha) {
-						pixels.J(finalX, finalY, alpha);
+						pixels.drawPixel(finalX, finalY, alpha);
 						occlusion[off * 18 + x] = true;
 					}
 				}
@@ -114,7 +114,7 @@ public class ItemRegistry {
 					int[] q = borders[qi];
 					int currentShadowAlpha = pixels.getPixel(realX+q[0], realY+q[1]);
 					if (alpha > currentShadowAlpha) {
-						pixels.J(realX+q[0], realY+q[1], alpha);
+						pixels.drawPixel(realX+q[0], realY+q[1], alpha);
 					}
 				}
 			}
@@ -175,7 +175,7 @@ public class ItemRegistry {
 			//Ok, now scan for packed item config
 			try {
 				FileHandle items_pack = GameUpdater.openZipAsset("items.bit");
-				if (!items_pack.l())
+				if (!items_pack.exists())
 					throw new RuntimeException("Packed items file is missing");
 				
 				try {
@@ -194,7 +194,7 @@ public class ItemRegistry {
 		FileHandle[] configurations = GameUpdater.openZipAsset("config/items").list(".json");
 		int maxID = 0;
 		for (FileHandle configuration : configurations) {
-			Item nextItem = parser.fromJson(configuration.I(), Item.class);
+			Item nextItem = parser.fromJson(configuration.readString(), Item.class);
 			if (nextItem == null) {
 				continue;
 			}
@@ -226,7 +226,7 @@ public class ItemRegistry {
 			map.draw(pixelData, tileX * 16, tileY * 16);
 		}
 		
-		itemSheet = new x_2(map);
+		itemSheet = new TextureRegion(map);
 		System.out.println("Loaded " + itemsById.size() + " Item configurations.");
 	}
 	
@@ -237,7 +237,7 @@ public class ItemRegistry {
 		// A reload replaces all items; entries already handed out keep their old objects.
 		itemsById.clear();
 		
-		final ByteBuf buf = Unpooled.wrappedBuffer(packedFile.H());
+		final ByteBuf buf = Unpooled.wrappedBuffer(packedFile.readBytes());
 		
 		short next, prev;
 		Item nextItem;
@@ -274,10 +274,10 @@ public class ItemRegistry {
 						nextItem.bonuses.hp = buf.readByte();
 					} else if (next == 7) { //paint color
 						nextItem.color = new Color();
-						Color.E(nextItem.color, buf.readInt());
+						Color.rgba8888ToColor(nextItem.color, buf.readInt());
 						// Nearly transparent colours are forced opaque.
-						if (nextItem.color.d < 0.1)
-							nextItem.color.d = 1;
+						if (nextItem.color.a < 0.1)
+							nextItem.color.a = 1;
 					} else if (next == 8) {
 						nextItem.directional = (buf.readUnsignedByte() & 1) != 0;
 					} else if (next == 9) {
@@ -334,21 +334,21 @@ public class ItemRegistry {
 			
 			//bits to textures
 			Pixmap sp = new Pixmap(bb.array(), 0, sz);
-			Pixmap silhouette = new Pixmap(sp.p1(), sp.m1(), Pixmap.Format.RGBA8888);
-			for (int y=0; y < sp.m1(); y++) {
-				for (int x=0; x < sp.p1(); x++) {
+			Pixmap silhouette = new Pixmap(sp.getWidth(), sp.getHeight(), Pixmap.Format.RGBA8888);
+			for (int y=0; y < sp.getHeight(); y++) {
+				for (int x=0; x < sp.getWidth(); x++) {
 					// A pixel's low byte is its alpha in RGBA8888; the silhouette is white with
 					// that alpha.
 					int alpha = sp.getPixel(x, y) & 0xFF;
 					if (alpha != 0) {
 						alpha |= 0xFFFFFF00;
-						silhouette.J(x, y, alpha);
+						silhouette.drawPixel(x, y, alpha);
 					}
 				}
 			}
 			
-			int shadowTilesX = sp.p1() / 16;
-			int shadowTilesY = sp.m1() / 16;
+			int shadowTilesX = sp.getWidth() / 16;
+			int shadowTilesY = sp.getHeight() / 16;
 			Pixmap shadow = new Pixmap(shadowTilesX * 18, shadowTilesY * 18, Pixmap.Format.RGBA8888);
 			int[] occlusion = new int[shadowTilesX * shadowTilesY];
 			for (int y=0; y < shadowTilesY; y++) {
@@ -360,29 +360,29 @@ public class ItemRegistry {
 			// The old textures are disposed only once the new sheets are built, so a failure
 			// earlier leaves the previous sheets usable.
 			if (itemSheet != null) {
-				itemSheet.f().dispose();
+				itemSheet.getTexture().dispose();
 			}
 			
 			if (silhouetteSheet != null) {
-				silhouetteSheet.f().dispose();
+				silhouetteSheet.getTexture().dispose();
 			}
 			
 			if (shadowSheet != null) {
-				shadowSheet.f().dispose();
+				shadowSheet.getTexture().dispose();
 			}
 			
-			itemSheet = new x_2(new ManagedTexture(sp, "items-generated"));
-			silhouetteSheet = new x_2(new ManagedTexture(silhouette, "items-silhouettes"));
-			shadowSheet = new x_2(new ManagedTexture(shadow, "items-shadows"));
+			itemSheet = new TextureRegion(new ManagedTexture(sp, "items-generated"));
+			silhouetteSheet = new TextureRegion(new ManagedTexture(silhouette, "items-silhouettes"));
+			shadowSheet = new TextureRegion(new ManagedTexture(shadow, "items-shadows"));
 			ItemRegistry.occlusion = occlusion;
 		}
 	}
 	
-	public static x_2 getSilhouetteSheet() {
+	public static TextureRegion getSilhouetteSheet() {
 		return silhouetteSheet;
 	}
 	
-	public static com.badlogic.gdx.graphics.g2d.x_2 getItemSheet() {
+	public static com.badlogic.gdx.graphics.g2d.TextureRegion getItemSheet() {
 		return itemSheet;
 	}
 }

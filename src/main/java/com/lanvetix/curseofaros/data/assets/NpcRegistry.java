@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
-import com.lanvetix.curseofaros.engine.graphics.GridPoint;
+import com.badlogic.gdx.math.GridPoint2;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.google.gson.Gson;
 import app.hash.Fletcher16;
@@ -66,9 +66,9 @@ public class NpcRegistry {
         synchronized (npcsById) {
             try {
                 if (GameApp.isDebug)
-                    GameUpdater.openZipAsset("config/npc").l();
+                    GameUpdater.openZipAsset("config/npc").exists();
                 FileHandle bin = GameUpdater.openZipAsset("npcs.bit");
-                if (bin.l()) {
+                if (bin.exists()) {
                     try {
                         loadBinary(bin);
                         return;
@@ -91,7 +91,7 @@ public class NpcRegistry {
     private static void loadBinary(FileHandle bin) throws Exception {
         // Cleared first so a reload does not keep definitions from an earlier load.
         npcsById.clear();
-        ByteBuf buf = Unpooled.wrappedBuffer(bin.H());
+        ByteBuf buf = Unpooled.wrappedBuffer(bin.readBytes());
         while (true) {
             short type = buf.readShort();
             if (type == -1)
@@ -115,7 +115,7 @@ public class NpcRegistry {
                         npc.name = BufferUtil.readString(buf);
                         break;
                     case 3:
-                        npc.size = new GridPoint(buf.readUnsignedByte(), buf.readUnsignedByte());
+                        npc.size = new GridPoint2(buf.readUnsignedByte(), buf.readUnsignedByte());
                         break;
                     case 4:
                         npc.level = buf.readUnsignedShort();
@@ -124,7 +124,7 @@ public class NpcRegistry {
                         npc.pet = true;
                         break;
                     case 6:
-                        npc.cellSize = new GridPoint(buf.readUnsignedByte(), buf.readUnsignedByte());
+                        npc.cellSize = new GridPoint2(buf.readUnsignedByte(), buf.readUnsignedByte());
                         break;
                     case 7:
                         npc.shadowScale = BufferUtil.readVector(buf);
@@ -173,8 +173,9 @@ public class NpcRegistry {
                     case 19:
                         npc.interactive = true;
                         break;
-                    // Code 20 has no payload and is accepted only so the stream stays aligned.
+                    // Code 20 has no payload: its overlay is drawn after the player overheads.
                     case 20:
+                        npc.renderOnTop = true;
                         break;
                     case 21:
                         npc.dialogOffset = BufferUtil.readVector(buf);
@@ -211,7 +212,7 @@ public class NpcRegistry {
     private static void loadJson() throws Exception {
         Gson gson = new Gson();
         for (FileHandle item : GameUpdater.openZipAsset("config/npc").list(".json")) {
-            EntityDefinition npc = gson.fromJson(item.I(), EntityDefinition.class);
+            EntityDefinition npc = gson.fromJson(item.readString(), EntityDefinition.class);
             if (npc == null)
                 continue;
 

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.data.assets;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON shape of a projectile; the transient fields are resolved at load and not read from the

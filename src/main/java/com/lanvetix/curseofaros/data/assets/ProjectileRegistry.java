@@ -41,7 +41,7 @@ public class ProjectileRegistry {
         Gson gson = new Gson();
         synchronized (projectiles) {
             for (FileHandle actionF : GameUpdater.openZipAsset("config/projectiles").list(".json")) {
-                ProjectileConfig config = gson.fromJson(actionF.I(), ProjectileConfig.class);
+                ProjectileConfig config = gson.fromJson(actionF.readString(), ProjectileConfig.class);
                 if (config == null)
                     continue;
                 if (config.frames != null) {

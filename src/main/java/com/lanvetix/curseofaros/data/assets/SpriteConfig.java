@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.data.assets;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON shape of a gfx animation; frameSprites is built at load.

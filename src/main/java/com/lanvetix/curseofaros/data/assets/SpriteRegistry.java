@@ -6,9 +6,9 @@ import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
 
-import annotations.NotNull;
-import annotations.Nullable;
-import ui.OffsetRegionDrawable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import drawable.OffsetRegionDrawable;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -40,14 +40,14 @@ public class SpriteRegistry {
     public static Drawable getDrawable(int hash) {
         OffsetRegion tr = getSprite(hash);
         if (tr == null)
-            return new com.badlogic.gdx.scenes.scene2d.utils.c_2();
+            return new com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable();
         return new OffsetRegionDrawable(tr);
     }
 
     @NotNull
     public static Drawable getDrawableByName(@Nullable String name) {
         if (name == null)
-            return new com.badlogic.gdx.scenes.scene2d.utils.c_2();
+            return new com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable();
         return getDrawable(name.hashCode());
     }
 
@@ -56,7 +56,7 @@ public class SpriteRegistry {
             try {
 
                 if (GameApp.isDebug)
-                    GameUpdater.openZipAsset("sprites").l();
+                    GameUpdater.openZipAsset("sprites").exists();
                 FileHandle bin = GameUpdater.openZipAsset("sprites.bit");
                 loadBinary(bin);
             } catch (Exception x) {
@@ -73,7 +73,7 @@ public class SpriteRegistry {
         // Cleared so reloads replace rather than merge.
         sprites.clear();
 
-        ByteBuf buf = Unpooled.wrappedBuffer(bin.H());
+        ByteBuf buf = Unpooled.wrappedBuffer(bin.readBytes());
         while (true) {
             int id = buf.readInt();
             if (id == -1)
@@ -93,10 +93,10 @@ public class SpriteRegistry {
     }
 
     private static void scanDirectory(String path, FileHandle dir) {
-        for (FileHandle child : dir.r()) {
-            if (child.o()) {
-                scanDirectory(child.z() + "/", child);
-            } else if (child.m().equals("png")) {
+        for (FileHandle child : dir.list()) {
+            if (child.isDirectory()) {
+                scanDirectory(child.name() + "/", child);
+            } else if (child.extension().equals("png")) {
                 throw new RuntimeException("naah");
             }
         }

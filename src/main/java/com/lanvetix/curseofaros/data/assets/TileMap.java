@@ -300,47 +300,47 @@ public class TileMap {
 	}
 	
 	public static class TileIcon {
-		@e4.c_2(value = "x")
+		@com.google.gson.annotations.SerializedName(value = "x")
 		public int x;
 		
-		@e4.c_2(value = "y")
+		@com.google.gson.annotations.SerializedName(value = "y")
 		public int y;
 		
-		@e4.c_2(value = "w")
+		@com.google.gson.annotations.SerializedName(value = "w")
 		public int width;
 		
-		@e4.c_2(value = "h")
+		@com.google.gson.annotations.SerializedName(value = "h")
 		public int height;
 		
-		@e4.c_2(value = "self")
+		@com.google.gson.annotations.SerializedName(value = "self")
 		public boolean selfFlag;
 	}
 	
 	public static class TileAnimation {
-		@e4.c_2(value = "frames")
+		@com.google.gson.annotations.SerializedName(value = "frames")
 		public int[] frames;
 		
-		@e4.c_2(value = "length")
+		@com.google.gson.annotations.SerializedName(value = "length")
 		public float length;
 	}
 	
 	private static class TileConfig {
-		@e4.c_2(value = "clipped")
+		@com.google.gson.annotations.SerializedName(value = "clipped")
 		int[] clipped;
 		
-		@e4.c_2(value = "interactive")
+		@com.google.gson.annotations.SerializedName(value = "interactive")
 		int[] interactive;
 		
-		@e4.c_2(value = "sorted")
+		@com.google.gson.annotations.SerializedName(value = "sorted")
 		int[] sorted;
 		
-		@e4.c_2(value = "icons")
+		@com.google.gson.annotations.SerializedName(value = "icons")
 		Map<Integer, TileIcon> icons;
 		
-		@e4.c_2(value = "anims")
+		@com.google.gson.annotations.SerializedName(value = "anims")
 		Map<Integer, TileAnimation> anims;
 		
-		@e4.c_2(value = "sounds")
+		@com.google.gson.annotations.SerializedName(value = "sounds")
 		Map<Integer, int[]> sounds;
 	}
 }

@@ -82,7 +82,7 @@ public class UiTextures {
         pixelRegion = new TextureRegion(hudNew, 0, 0, 4, 4);
 
         // landscape.png is optional; without it landscape stays as it was, already disposed.
-        if(GameUpdater.openZipAsset("landscape.png").l()) {
+        if(GameUpdater.openZipAsset("landscape.png").exists()) {
             landscape = applyNearestFilterToTexture(new ManagedTexture("landscape.png"));
         }
     }
@@ -90,13 +90,12 @@ public class UiTextures {
 
 
     /**
-     * Disposes every texture but loads only atlas and landscape again, so the rest point at
-     * disposed textures until load runs.
+     * Disposes and loads only atlas and landscape again; the other textures stay as they are.
      */
     public static void reload() {
-        disposeTextures();
+        dispose(atlas, landscape);
         atlas = applyNearestFilterToTexture(new ManagedTexture("atlas.png"));
-        if(GameUpdater.openZipAsset("landscape.png").l()) {
+        if(GameUpdater.openZipAsset("landscape.png").exists()) {
             landscape = applyNearestFilterToTexture(new ManagedTexture("landscape.png"));
         }
     }

@@ -30,7 +30,7 @@ public class XorInputStream extends InputStream {
 	}
 	
 	@Override
-	public int read(@f5.d_2 byte[] b) throws IOException {
+	public int read(@org.jetbrains.annotations.NotNull byte[] b) throws IOException {
 		if (enabled) {
 			int length = source.read(b);
 			
@@ -59,7 +59,7 @@ public class XorInputStream extends InputStream {
 	}
 
 	@Override
-	public int read(@f5.d_2 byte[] b, int off, int len) throws IOException {
+	public int read(@org.jetbrains.annotations.NotNull byte[] b, int off, int len) throws IOException {
 		if (enabled) {
 			int length = source.read(b, off, len);
 

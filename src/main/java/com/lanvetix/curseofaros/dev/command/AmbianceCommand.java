@@ -20,7 +20,7 @@ public class AmbianceCommand extends ConsoleCommand {
     public boolean execute(String[] args) {
         // args[0] is the command name, so four channels need at least five entries.
         if (args.length < 5) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: ambiance r g b a");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: ambiance r g b a");
             return false;
         }
 
@@ -30,7 +30,7 @@ public class AmbianceCommand extends ConsoleCommand {
         for (int i = 0; i < 4; i++) {
             Integer value = ConsoleCommand.parseIntOrNull(args[i + 1]);
             if (value == null) {
-                ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[i + 1]);
+                ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[i + 1]);
                 return false;
             }
             if (i == 0) colour.r = value / 255.0F;
@@ -42,9 +42,9 @@ public class AmbianceCommand extends ConsoleCommand {
         // A fresh SpriteData is assigned instead of editing the existing zone, so any other zone
         // data it held is dropped.
         GameApp.renderer.currentZone = new SpriteData();
-        GameApp.renderer.currentZone.ambientColour = colour;
+        GameApp.renderer.currentZone.texture = colour;
 
-        ScreenManager.gameScreen.getMenuRoot().print("Ambiance: " + colour);
+        ScreenManager.gameScreen.getDevConsole().print("Ambiance: " + colour);
 
         return true;
     }

@@ -16,18 +16,18 @@ public class ClipDebugCommand extends ConsoleCommand {
     public boolean execute(String[] args) {
         // A value is required. Without one, only the usage line is printed.
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: clipdebug on/off");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: clipdebug on/off");
             return false;
         }
 
         // A null result means the text was not a recognised boolean.
         Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
-        ScreenManager.gameScreen.getMenuRoot().print("Debug clip: " + value);
+        ScreenManager.gameScreen.getDevConsole().print("Debug clip: " + value);
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class DeviceRatioCommand extends ConsoleCommand {
     }
 
     private static void printPreset(String deviceName, DevicePreset preset) {
-        ScreenManager.gameScreen.getMenuRoot().print(" - `" + deviceName + "`: " + preset.displayName + " (" + preset.width + "x" + preset.height + ")");
+        ScreenManager.gameScreen.getDevConsole().print(" - `" + deviceName + "`: " + preset.displayName + " (" + preset.width + "x" + preset.height + ")");
     }
 
     public DeviceRatioCommand() {
@@ -48,7 +48,7 @@ public class DeviceRatioCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: ar <key> <ratio?> (or use `list` to show possible devices)");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: ar <key> <ratio?> (or use `list` to show possible devices)");
             return false;
         }
 
@@ -60,7 +60,7 @@ public class DeviceRatioCommand extends ConsoleCommand {
 
         // `list` is checked after the ratio is parsed, so `ar list abc` still fails on the parse.
         if(deviceKey.equalsIgnoreCase("list")) {
-            ScreenManager.gameScreen.getMenuRoot().print("Available device presets:");
+            ScreenManager.gameScreen.getDevConsole().print("Available device presets:");
             PRESETS.forEach(DeviceRatioCommand::printPreset);
             return true;
         }
@@ -69,10 +69,10 @@ public class DeviceRatioCommand extends ConsoleCommand {
         if (preset != null) {
             // The casts truncate, so fractional sizes round toward zero.
             Gdx.graphics.setWindowedMode((int)(preset.width * ratio), (int)(preset.height * ratio));
-            ScreenManager.gameScreen.getMenuRoot().print("Device ratio set to '" + preset.displayName + "' (" + preset.width + "x" + preset.height + ")");
+            ScreenManager.gameScreen.getDevConsole().print("Device ratio set to '" + preset.displayName + "' (" + preset.width + "x" + preset.height + ")");
             return true;
         } else {
-            ScreenManager.gameScreen.getMenuRoot().print("Unknown preset key `" + deviceKey + "`. (use `list` to show possible devices)");
+            ScreenManager.gameScreen.getDevConsole().print("Unknown preset key `" + deviceKey + "`. (use `list` to show possible devices)");
             return false;
         }
     }

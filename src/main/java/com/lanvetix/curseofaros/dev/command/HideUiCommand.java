@@ -16,13 +16,13 @@ public class HideUiCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: hideui on/off");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: hideui on/off");
             return false;
         }
 
         Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
@@ -30,7 +30,7 @@ public class HideUiCommand extends ConsoleCommand {
         // A true value means the UI is hidden, so the HUD stage's paused flag is set directly from
         // it.
         screen.getHudStage().paused = value;
-        screen.getMenuRoot().print("HideUI: " + value);
+        screen.getDevConsole().print("HideUI: " + value);
         return true;
     }
 

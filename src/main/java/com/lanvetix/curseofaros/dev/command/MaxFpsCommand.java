@@ -22,22 +22,22 @@ public class MaxFpsCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: maxfps <int>");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: maxfps <int>");
             return false;
         }
 
         final Integer value = ConsoleCommand.parseIntOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
         // Later calls reuse the existing profiler.
         if (profiler == null) {
             profiler = new GLProfiler(Gdx.graphics);
-            profiler.b();
+            profiler.enable();
         }
-        ScreenManager.gameScreen.getMenuRoot().print("Debug GL: " + value);
+        ScreenManager.gameScreen.getDevConsole().print("Debug GL: " + value);
         return true;
     }
 

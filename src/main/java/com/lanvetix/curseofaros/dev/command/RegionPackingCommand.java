@@ -21,7 +21,7 @@ public class RegionPackingCommand extends ConsoleCommand {
 
         // This is a static flag, so it applies to every MapRegion.
         MapRegion.usePregenTextures = value;
-        ScreenManager.gameScreen.getMenuRoot().print("Enable packing: " + value);
+        ScreenManager.gameScreen.getDevConsole().print("Enable packing: " + value);
 
         return false;
     }

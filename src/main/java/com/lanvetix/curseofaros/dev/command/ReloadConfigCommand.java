@@ -30,7 +30,7 @@ public class ReloadConfigCommand extends ConsoleCommand {
             npc.definition = NpcRegistry.getNpc(npc.typeId);
             // Each NPC gets its own copy of the animations rather than sharing the definition's
             // instance.
-            npc.animations = npc.definition.animations.copy();
+            npc.animations = npc.definition.animationSet.copy();
         }
 
         log("Reloaded NPC config.");

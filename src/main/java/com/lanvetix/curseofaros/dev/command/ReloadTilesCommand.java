@@ -18,7 +18,7 @@ public class ReloadTilesCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         // Blocking is derived from the assets, so the reload must happen before computeBlocked.
-        GameApp.assets.reload();
+        GameApp.assets.loadBinaryConfig();
 
         for (MapRegion region : MapRenderer.regions) {
             // Unloaded region slots are null and are skipped.
@@ -26,7 +26,7 @@ public class ReloadTilesCommand extends ConsoleCommand {
             region.computeBlocked(GameApp.assets);
         }
 
-        ScreenManager.gameScreen.getMenuRoot().print("Reloaded tileset.");
+        ScreenManager.gameScreen.getDevConsole().print("Reloaded tileset.");
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class RenderDeltasCommand extends ConsoleCommand {
     public boolean execute(String[] args) {
         // The timers are stored in nanoseconds and divided by 1,000,000 to give milliseconds. For
         // example, 2500000ns prints as 2.50ms.
-        ScreenManager.gameScreen.getMenuRoot().print(String.format(
+        ScreenManager.gameScreen.getDevConsole().print(String.format(
                 "Tiles: %.02fms, entities: %.02fms (players: %.02fms, npcs: %.02fms, items: %.02fms, misc: %.02fms), shadows: %.02fms",
                 EntityLayer.floorDrawNanos / 1000000.0,
                 EntityLayer.drawNanos / 1000000.0,

@@ -27,22 +27,22 @@ public class RendererCommand extends ConsoleCommand {
     public boolean execute(String[] args) {
         Graphics graphics = Gdx.graphics;
 
-        logFormatted("FPS: %d", graphics.q());
-        logFormatted("OpenGL version: %d.%d on %s", graphics.k().c(), graphics.k().d(), graphics.k().f());
+        logFormatted("FPS: %d", graphics.getFramesPerSecond());
+        logFormatted("OpenGL version: %d.%d on %s", graphics.getGLVersion().getMajorVersion(), graphics.getGLVersion().getMinorVersion(), graphics.getGLVersion().getRendererString());
         logFormatted("Pixels per inch: %.02f, %.02f (density: %.02f)",
-                graphics.E(), graphics.x(), graphics.f());
+                graphics.getPpiX(), graphics.getPpiY(), graphics.getDensity());
         logFormatted("Backbuffer: %d x %d (format: %s)",
-                graphics.m(), graphics.D(), graphics.Q());
+                graphics.getBackBufferWidth(), graphics.getBackBufferHeight(), graphics.getBufferFormat());
 
         // These queries are only valid when the extension is supported, so they are skipped
         // otherwise.
-        if (graphics.r("GL_NVX_gpu_memory_info")) {
+        if (graphics.supportsExtension("GL_NVX_gpu_memory_info")) {
             // The one-int buffer is reused for both queries. Each result is read before the next
             // query overwrites it.
-            IntBuffer buf = BufferUtils.G(1);
-            Gdx.g.R0(GPU_MEM_TOTAL, buf);
+            IntBuffer buf = BufferUtils.newIntBuffer(1);
+            Gdx.gl.glGetIntegerv(GPU_MEM_TOTAL, buf);
             int totalMem = buf.get(0);
-            Gdx.g.R0(GPU_MEM_AVAILABLE, buf);
+            Gdx.gl.glGetIntegerv(GPU_MEM_AVAILABLE, buf);
             int availableMem = buf.get(0);
 
             // Dividing by 1024 turns kilobytes into megabytes, e.g. 8388608 becomes 8192MB.

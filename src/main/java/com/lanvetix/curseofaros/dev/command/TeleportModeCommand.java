@@ -16,20 +16,20 @@ public class TeleportModeCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: tpmode <on/off>");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: tpmode <on/off>");
             return false;
         }
 
         // Anything the boolean parser does not accept is reported and leaves the flag unchanged.
         final Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
         // The flag is static, so it applies to every PlayerActor.
         PlayerActor.teleportMode = value;
-        ScreenManager.gameScreen.getMenuRoot().print("Teleport mode: " + value);
+        ScreenManager.gameScreen.getDevConsole().print("Teleport mode: " + value);
         return true;
     }
 

@@ -16,21 +16,21 @@ public class UiDebugCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: uidebug on/off");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: uidebug on/off");
             return false;
         }
 
         Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
         final GameScreen screen = ScreenManager.gameScreen;
         // Both stages are updated together so that menu and HUD debug states stay in step.
-        screen.getMenuStage().K1(value);
-        screen.getHudStage().K1(value);
-        screen.getMenuRoot().print("Debug UI: " + value);
+        screen.getMenuStage().setDebugAll(value);
+        screen.getHudStage().setDebugAll(value);
+        screen.getDevConsole().print("Debug UI: " + value);
         return true;
     }
 }

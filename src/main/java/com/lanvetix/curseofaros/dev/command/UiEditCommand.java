@@ -16,14 +16,14 @@ public class UiEditCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: uiedit on/off");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: uiedit on/off");
             return false;
         }
 
         // On invalid input, the flag is left as it was.
         Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 

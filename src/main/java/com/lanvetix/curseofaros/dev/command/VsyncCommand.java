@@ -17,21 +17,21 @@ public class VsyncCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: vsync <on/off>");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: vsync <on/off>");
             return false;
         }
 
         final Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
         // The graphics call and GameApp.limitFrameRate always receive the same value, so the two
         // settings stay matched.
-        Gdx.graphics.z(value);
+        Gdx.graphics.setVSync(value);
         GameApp.limitFrameRate = value;
-        ScreenManager.gameScreen.getMenuRoot().print("VSync: " + value);
+        ScreenManager.gameScreen.getDevConsole().print("VSync: " + value);
         return true;
     }
 

@@ -16,20 +16,20 @@ public class WorldDebugCommand extends ConsoleCommand {
     @Override
     public boolean execute(String[] args) {
         if (args.length < 2) {
-            ScreenManager.gameScreen.getMenuRoot().print("Usage: worlddebug on/off");
+            ScreenManager.gameScreen.getDevConsole().print("Usage: worlddebug on/off");
             return false;
         }
 
         Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) {
-            ScreenManager.gameScreen.getMenuRoot().print("Invalid value: " + args[1]);
+            ScreenManager.gameScreen.getDevConsole().print("Invalid value: " + args[1]);
             return false;
         }
 
         final GameScreen screen = ScreenManager.gameScreen;
         // Only the world stage changes here. uidebug covers the other two stages.
-        screen.getWorldStage().K1(value);
-        screen.getMenuRoot().print("Debug world: " + value);
+        screen.getWorldStage().setDebugAll(value);
+        screen.getDevConsole().print("Debug world: " + value);
         return true;
     }
 

@@ -14,14 +14,14 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 
-import z0.c_2;
-import z0.d_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Every public request is queued and run on the next update(), so audio objects are touched from
  * one thread only.
  */
-public class AudioManager implements c_2.a_2 {
+public class AudioManager implements Music.OnCompletionListener {
 
     public static final int MUSIC_CHANNEL_A = 3;
     public static final int MUSIC_CHANNEL_B = 7;
@@ -36,7 +36,7 @@ public class AudioManager implements c_2.a_2 {
 
     private static float fadeDuration = 3.0f;
 
-    private c_2 currentMusic;
+    private Music currentMusic;
     private int currentMusicId;
     private int queuedMusicId;
     private boolean musicPaused;
@@ -47,7 +47,7 @@ public class AudioManager implements c_2.a_2 {
     private FadeState fadeState = FadeState.NONE;
     private float fadeTime;
 
-    private Map<Integer, d_2> soundCache = new HashMap<>();
+    private Map<Integer, Sound> soundCache = new HashMap<>();
 
     private Queue<Runnable> pendingActions = new LinkedList<>();
 
@@ -60,7 +60,7 @@ public class AudioManager implements c_2.a_2 {
             // it grows by about 0.167 per call.
             fadeTime += delta / fadeDuration;
 
-            float volume = currentMusic.I();
+            float volume = currentMusic.getVolume();
             float newVolume = Math.max(0f, musicVolume * fadeTime);
             // Only raising the volume stops a fade from lowering a track that is already louder.
             if (newVolume > volume) {
@@ -73,7 +73,7 @@ public class AudioManager implements c_2.a_2 {
         } else if (fadeState == FadeState.FADE_OUT) {
             fadeTime -= delta / fadeDuration;
 
-            float volume = currentMusic.I();
+            float volume = currentMusic.getVolume();
             float newVolume = Math.max(0f, musicVolume * fadeTime);
             if (newVolume < volume) {
                 applyVolume(currentMusic, newVolume);
@@ -100,13 +100,13 @@ public class AudioManager implements c_2.a_2 {
         }
     }
 
-    private void applyVolume(c_2 music, float volume) {
+    private void applyVolume(Music music, float volume) {
         if (music == null)
             return;
 
         // Skips the native call when the volume is unchanged, since this runs every frame.
-        if (music.I() != volume) {
-            music.i(volume);
+        if (music.getVolume() != volume) {
+            music.setVolume(volume);
         }
     }
 
@@ -117,7 +117,7 @@ public class AudioManager implements c_2.a_2 {
         fadeState = fadeIn ? FadeState.FADE_IN : FadeState.FADE_OUT;
     }
 
-    private static void disposeMusic(c_2 music) {
+    private static void disposeMusic(Music music) {
         if (music != null)
             music.dispose();
     }
@@ -135,7 +135,7 @@ public class AudioManager implements c_2.a_2 {
     /**
      * Returns null on any load failure; callers treat null as "no music".
      */
-    private static c_2 loadMusic(int musicId) {
+    private static Music loadMusic(int musicId) {
         try {
             return Gdx.audio.newMusic(musicFile(musicId));
         } catch (Throwable t) {
@@ -148,8 +148,8 @@ public class AudioManager implements c_2.a_2 {
      * Sounds are cached per id for good; a failed load is not cached and is retried on the next
      * request.
      */
-    private d_2 loadSound(int soundId, boolean cachedSong) {
-        d_2 sound = soundCache.get(soundId);
+    private Sound loadSound(int soundId, boolean cachedSong) {
+        Sound sound = soundCache.get(soundId);
         if (sound != null) {
             return sound;
         }
@@ -186,13 +186,13 @@ public class AudioManager implements c_2.a_2 {
         pendingActions.add(new Runnable() {
             @Override
             public void run() {
-                d_2 sound = loadSound(soundId, false);
+                Sound sound = loadSound(soundId, false);
                 if (sound == null) {
                     System.err.println("Unable to load sound " + soundId + ".");
                     return;
                 }
 
-                sound.G0(volume * soundVolume, pitch, pan);
+                sound.play(volume * soundVolume, pitch, pan);
             }
         });
     }
@@ -217,8 +217,8 @@ public class AudioManager implements c_2.a_2 {
     }
 
     @Override
-    public void a(c_2 music) {
-        ServerConnection.sendMusicFinished(currentMusicId);
+    public void onCompletion(Music music) {
+        ServerConnection.sendIntZ(currentMusicId);
     }
 
     /**
@@ -307,8 +307,8 @@ public class AudioManager implements c_2.a_2 {
                 }
 
                 currentMusicId = music;
-                currentMusic.q(AudioManager.this);
-                currentMusic.r();
+                currentMusic.setOnCompletionListener(AudioManager.this);
+                currentMusic.play();
 
                 if (fade) {
                     // Starts silent so the fade-in ramps up from 0.

@@ -20,6 +20,9 @@ public class AnimatedSprite extends Sprite {
     private boolean running = true;
     private boolean autoOrigin = true;
     private long lastUpdateFrame = 0;
+    // Anchor point inside the animation cell; drawWithOffset places it at the sprite's position.
+    private float offsetX;
+    private float offsetY;
 
     public boolean isLooping() {
         return looping;
@@ -37,29 +40,59 @@ public class AnimatedSprite extends Sprite {
     public void draw(Batch batch) {
         updateTime();
 
-        float x = P();
-        float y = Q();
+        float x = getX();
+        float y = getY();
 
         // The frame offset is added only for this draw; the position is restored afterwards so the
         // stored position stays offset-free.
-        m0(currentFrame.offsetX + x);
-        n0(currentFrame.offsetY + y);
+        setX(currentFrame.offsetX + x);
+        setY(currentFrame.offsetY + y);
 
         if (EngineConfig.current.gpuSorting) {
-            batch.draw(this, P(),
-                    Q(), 0, 0,
-                    O(),
-                    H(),
-                    L(),
-                    M(),
-                    K());
+            batch.draw(this, getX(),
+                    getY(), 0, 0,
+                    getWidth(),
+                    getHeight(),
+                    getScaleX(),
+                    getScaleY(),
+                    getRotation());
         } else {
             super.draw(batch);
         }
 
         // Restore is needed, or the offset would build up on every draw.
-        m0(x);
-        n0(y);
+        setX(x);
+        setY(y);
+    }
+
+    /**
+     * Draws with the anchor offset taken off the position, so the anchor lands on getX(), getY();
+     * the position is put back afterwards.
+     */
+    public void drawWithOffset(Batch batch, float depth) {
+        float x = getX();
+        float y = getY();
+
+        setPosition(x - offsetX, y - offsetY);
+        draw(batch, depth);
+        setPosition(x, y);
+    }
+
+    public void setOffset(float offsetX, float offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    public void setFrameSize(int width, int height) {
+        setSize(width, height);
     }
 
     public void pause() {
@@ -70,21 +103,21 @@ public class AnimatedSprite extends Sprite {
     public void draw(Batch batch, float floatZ) {
         updateTime();
 
-        float x = P();
-        float y = Q();
+        float x = getX();
+        float y = getY();
 
-        m0(currentFrame.offsetX + x);
-        n0(currentFrame.offsetY + y);
+        setX(currentFrame.offsetX + x);
+        setY(currentFrame.offsetY + y);
 
         if (batch instanceof CustomBatch) {
-            ((CustomBatch) batch).drawWithDepth(f(), P(), Q(), floatZ, O(), H(),
-                    g(), j(), h(), i());
+            ((CustomBatch) batch).drawWithDepth(getTexture(), getX(), getY(), floatZ, getWidth(), getHeight(),
+                    getU(), getV2(), getU2(), getV());
         } else {
             super.draw(batch);
         }
 
-        m0(x);
-        n0(y);
+        setX(x);
+        setY(y);
     }
 
     public void resume() {
@@ -133,7 +166,7 @@ public class AnimatedSprite extends Sprite {
     }
 
     public void updateTime() {
-        advanceTime(Gdx.graphics.A());
+        advanceTime(Gdx.graphics.getDeltaTime());
     }
 
     /**
@@ -151,7 +184,7 @@ public class AnimatedSprite extends Sprite {
             setFrame(animation.getKeyFrame(stateTime));
 
             if (autoOrigin) {
-                l0(c(), b());
+                setSize(getRegionWidth(), getRegionHeight());
             }
         }
 
@@ -162,7 +195,7 @@ public class AnimatedSprite extends Sprite {
         setFrame(animation.getKeyFrame(stateTime));
 
         if (autoOrigin) {
-            l0(c(), b());
+            setSize(getRegionWidth(), getRegionHeight());
         }
     }
 
@@ -173,15 +206,15 @@ public class AnimatedSprite extends Sprite {
     public void setFramesFlagsInRange(float fromTime, float toTime, boolean x, boolean y, boolean checkChange) {
         // Visits one key frame per frame duration, e.g. from 0 to 0.3 with step 0.1 gives 0, 0.1,
         // 0.2. Frames shared by several steps get flipped once per visit.
-        for (float f = fromTime; f < toTime; f += animation.b()) {
+        for (float f = fromTime; f < toTime; f += animation.getFrameDuration()) {
             OffsetRegion frame = animation.getKeyFrame(f);
 
             boolean newX = x, newY = y;
             if (checkChange) {
                 // With checkChange, an axis is flipped only when it is not already flipped, so
                 // flipping to a set state is idempotent.
-                newX = x && !frame.k();
-                newY = y && !frame.l();
+                newX = x && !frame.isFlipX();
+                newY = y && !frame.isFlipY();
             }
 
             frame.flip(newX, newY);
@@ -193,7 +226,7 @@ public class AnimatedSprite extends Sprite {
     }
 
     public void setAllFramesFlagsExact(boolean x, boolean y, boolean checkChange) {
-        setFramesFlagsInRange(0, animation.a(), x, y, checkChange);
+        setFramesFlagsInRange(0, animation.getAnimationDuration(), x, y, checkChange);
     }
 
     public Animation<OffsetRegion> getAnimation() {

@@ -3,7 +3,7 @@ package com.lanvetix.curseofaros.engine.graphics;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.LongMap;
 import com.badlogic.gdx.utils.SnapshotArray;
-import com.lanvetix.curseofaros.ContextMenu;
+import com.lanvetix.curseofaros.EntitySelector;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.actors.DepthActor;
 import com.lanvetix.curseofaros.actors.HomingProjectile;
@@ -102,7 +102,7 @@ public class EntityLayer extends Group {
 	 */
 	public void addTile(EffectSprite tile) {
 		if (EngineConfig.current.gpuSorting) {
-			this.tiles.a(tile);
+			this.tiles.add(tile);
 		} else {
 			addActor(tile);
 		}
@@ -137,7 +137,7 @@ public class EntityLayer extends Group {
 	 * was also added as a child.
 	 */
 	public void removeProp(int instanceIndex) {
-		HomingProjectile removed = this.propsByIndex.y(instanceIndex);
+		HomingProjectile removed = this.propsByIndex.remove(instanceIndex);
 
 		if (removed != null && !EngineConfig.current.gpuSorting) {
 			removeActor(removed);
@@ -145,7 +145,7 @@ public class EntityLayer extends Group {
 	}
 
 	public void removeMob(long j) {
-		ItemDrop item = this.mobsById.y(j);
+		ItemDrop item = this.mobsById.remove(j);
 
 		if (item != null && !EngineConfig.current.gpuSorting) {
 			removeActor(item);
@@ -173,27 +173,27 @@ public class EntityLayer extends Group {
 
 		// Keeps the child array's existing order, so sorting and removal don't reshuffle children
 		// unexpectedly.
-		getChildren().c = false;
+		getChildren().ordered = false;
 
 		setTouchable(Touchable.childrenOnly);
 
-		addListener(new com.badlogic.gdx.scenes.scene2d.utils.e_2() {
+		addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
 			/**
 			 * Collects the tapped NPCs and players for the context menu
 			 */
 			@Override
-			public void k(InputEvent event, float x, float y, int pointer, int button) {
-				super.k(event, x, y, pointer, button);
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchUp(event, x, y, pointer, button);
 
 				Vector2 point = scratchPoint;
-				Actor[] actors = getChildren().a;
+				Actor[] actors = getChildren().items;
 
 				HashMap<Actor, Long> hits = new HashMap<Actor, Long>();
 
 				// Walks children from last to first, the same order Group.hit uses, so topmost
 				// actors are tested first.
-				for (int i = getChildren().b - 1; i >= 0; --i) {
+				for (int i = getChildren().size - 1; i >= 0; --i) {
 					Actor actor = actors[i];
 
 					// The shared scratch vector is reset from the original x, y on every pass,
@@ -206,7 +206,7 @@ public class EntityLayer extends Group {
 						boolean isPlayer = hit instanceof PlayerActor;
 
 						if (isMob || isPlayer) {
-							Long value = PlayerActor.localPlayer.interactionTimes.get(isMob
+							Long value = PlayerActor.localPlayer.hitTimes.get(isMob
 									? ((Npc) hit).getEntityKey()
 									: ((PlayerActor) hit).getKey());
 							// Actors with no recorded interaction time get -1.
@@ -217,8 +217,8 @@ public class EntityLayer extends Group {
 
 				// The event is only consumed when a menu actually opened, so taps on empty ground
 				// still reach other listeners.
-				if (!hits.isEmpty() && ContextMenu.open(hits)) {
-					event.p();
+				if (!hits.isEmpty() && EntitySelector.selectLatest(hits)) {
+					event.stop();
 				}
 			}
 		});
@@ -229,9 +229,9 @@ public class EntityLayer extends Group {
 		SnapshotArray<Actor> children = getChildren();
 		// begin/end on the snapshot lets children be added or removed while acting without
 		// breaking this loop; every begin must be matched by the end below.
-		Actor[] childrenArray = children.a0();
+		Actor[] childrenArray = children.begin();
 
-		for (int i = 0, n = children.b; i < n; ++i) {
+		for (int i = 0, n = children.size; i < n; ++i) {
 			// effect sprites are not acted here
 			if (childrenArray[i].getClass() != EffectSprite.class) {
 				Actor actor = childrenArray[i];
@@ -243,7 +243,7 @@ public class EntityLayer extends Group {
 			}
 		}
 
-		children.b0();
+		children.end();
 
 		this.groundGroup.act(delta);
 
@@ -251,7 +251,7 @@ public class EntityLayer extends Group {
 		// they are updated here
 		if (EngineConfig.current.gpuSorting) {
 			for (LongMap.Entry<ItemDrop> b : mobsById) {
-				b.b.act(delta);
+				b.value.act(delta);
 			}
 
 			// An explicit iterator is used so projectiles whose updateMotion returns false can be
@@ -261,7 +261,7 @@ public class EntityLayer extends Group {
 			while (it.hasNext()) {
 				LongMap.Entry<HomingProjectile> entry = it.next();
 
-				if (!entry.b.updateMotion()) {
+				if (!entry.value.updateMotion()) {
 					it.remove();
 				}
 			}
@@ -274,9 +274,9 @@ public class EntityLayer extends Group {
 	@Override
 	protected void drawChildren(Batch batch, float parentAlpha) {
 		if (EngineConfig.current.gpuSorting) {
-			batch.a();
+			batch.end();
 			drawFrame(batch, parentAlpha);
-			batch.c();
+			batch.begin();
 		} else {
 			// Children must be sorted before drawing so that higher-depth actors are drawn first
 			// and lower ones overlap them.
@@ -289,7 +289,7 @@ public class EntityLayer extends Group {
 			this.groundGroup.draw(batch, parentAlpha);
 
 			// reset color
-			batch.setColor(Color.e);
+			batch.setColor(Color.WHITE);
 
 			super.drawChildren(batch, parentAlpha);
 
@@ -306,7 +306,7 @@ public class EntityLayer extends Group {
 		// The totals are reset on each call, so the static timing fields always hold only the last
 		// frame.
 		long t = System.nanoTime();
-		view.c();
+		view.begin();
 		boolean hideEntities = ScriptVars.getInt(ScriptVar.HIDE_ENTITIES) == 1;
 
 		playerDrawNanos = 0;
@@ -349,7 +349,7 @@ public class EntityLayer extends Group {
 
 		// item drops
 		for (LongMap.Entry<ItemDrop> c : this.mobsById) {
-			ItemDrop mob = c.b;
+			ItemDrop mob = c.value;
 
 			mob.drawIcon(view);
 		}
@@ -359,7 +359,7 @@ public class EntityLayer extends Group {
 
 		// props
 		for (LongMap.Entry<HomingProjectile> c : this.propsByIndex) {
-			Actor actor = c.b;
+			Actor actor = c.value;
 
 			actor.draw(view, 1.0f);
 		}
@@ -368,7 +368,7 @@ public class EntityLayer extends Group {
 
 		// Each draw pass opens and closes the custom batch itself, so the passes can run in any
 		// order without a nested begin.
-		view.a();
+		view.end();
 
 		drawNanos = (int) (System.nanoTime() - t);
 	}
@@ -380,6 +380,7 @@ public class EntityLayer extends Group {
 		long t = System.nanoTime();
 		// Shadows are drawn with blending disabled.
 		view.setBlendingEnabled(false);
+		view.begin();
 		boolean hideEntities = ScriptVars.getInt(ScriptVar.HIDE_ENTITIES) == 1;
 
 		for (int i = 0, n = arraySnapshot.length; i < n; ++i) {
@@ -408,12 +409,13 @@ public class EntityLayer extends Group {
 		}
 
 		for (LongMap.Entry<ItemDrop> c : this.mobsById) {
-			c.b.drawShadow(view);
+			c.value.drawShadow(view);
 		}
 
 		// reset color
-		view.setColor(Color.e);
-		view.a();
+		view.setColor(Color.WHITE);
+		view.end();
+		view.setBlendingEnabled(true);
 		overlayDrawNanos = (int) (System.nanoTime() - t);
 	}
 
@@ -422,8 +424,8 @@ public class EntityLayer extends Group {
 	 */
 	private void drawFrame(Batch batch, float a) {
 		// Copies the outer batch's matrices into the custom batch so both draw in the same space.
-		this.batch.e1(batch.m());
-		this.batch.J0(batch.C());
+		this.batch.setProjectionMatrix(batch.getProjectionMatrix());
+		this.batch.setTransformMatrix(batch.getTransformMatrix());
 		CustomBatch view = this.batch;
 
 		drawFloor(view, a);
@@ -431,7 +433,7 @@ public class EntityLayer extends Group {
 		SnapshotArray<Actor> children = getChildren();
 		// One snapshot serves both the entity pass and the shadow pass, so both see the same
 		// children even if the list changes in between.
-		Actor[] childrenArray = children.a0();
+		Actor[] childrenArray = children.begin();
 		drawEntities(view, childrenArray);
 		drawOverlays(view, childrenArray);
 
@@ -441,10 +443,10 @@ public class EntityLayer extends Group {
 			updateRoute();
 			drawRoute(view, batch, true, true);
 		} catch (Exception e) {
-			GameApp.logException(e);
+			GameApp.reportError(e);
 		}
 
-		children.b0();
+		children.end();
 	}
 
 	/**
@@ -453,19 +455,19 @@ public class EntityLayer extends Group {
 	 */
 	private void drawFloor(CustomBatch view, float a) {
 		// Advances by six units per second of frame time; for example, 0.5 seconds adds 3.
-		animationPhase += Gdx.b.A() * 6f;
+		animationPhase += Gdx.graphics.getDeltaTime() * 6f;
 
 		long t = System.nanoTime();
-		view.c();
+		view.begin();
 
 		// layer 0 effects are drawn first
-		EffectSprite[] tileArray = tiles.a;
+		EffectSprite[] tileArray = tiles.items;
 		// Two passes over the tiles make every layer-0 tile draw under all the others, whatever
 		// their order in the array.
 		for (int i = 0, n = tileArray.length; i < n; ++i) {
 			EffectSprite ground = tileArray[i];
 			if (ground != null) {
-				if (ground.layer == 0) {
+				if (ground.flags == 0) {
 					ground.draw(view, a);
 				}
 			}
@@ -474,7 +476,7 @@ public class EntityLayer extends Group {
 		for (int i = 0, n = tileArray.length; i < n; ++i) {
 			EffectSprite ground = tileArray[i];
 			if (ground != null) {
-				if (ground.layer != 0) {
+				if (ground.flags != 0) {
 					ground.draw(view, a);
 				}
 			}
@@ -482,18 +484,18 @@ public class EntityLayer extends Group {
 		// ground group
 		this.groundGroup.draw(view, 1);
 
-		view.a();
+		view.end();
 		floorDrawNanos = (int) (System.nanoTime() - t);
 	}
 
 	private void drawRoute(CustomBatch view, Batch batch, boolean pathing,
 			boolean smooth) {
-		view.c();
+		view.begin();
 
 		try {
 			if (pathRequest != null) {
 				if (pathRequest.found) {
-					final x_2 sprite = SpriteRegistry.getSprite(pathRequest.maxX);
+					final TextureRegion sprite = SpriteRegistry.getSprite(pathRequest.maxX);
 
 					if (sprite == null) {
 						System.out.println("No valid sprite.");
@@ -524,7 +526,7 @@ public class EntityLayer extends Group {
 
 						// The target cell itself is not drawn while pathing.
 						if (iX == pathRequest.targetX && iY == pathRequest.targetY && pathing) {
-							dst = this.pathFinder.resultGuide[dst];
+							dst = this.pathFinder.previous[dst];
 							continue;
 						}
 
@@ -536,9 +538,9 @@ public class EntityLayer extends Group {
 							// 16 per tile.
 							if (p1 == null) {
 								p1 = new Vector2(filterX, filterY);
-							} else if (this.pathFinder.resultGuide[dst] != -1) {
+							} else if (this.pathFinder.previous[dst] != -1) {
 								// average of the previous, current and next point
-								int next = this.pathFinder.resultGuide[dst];
+								int next = this.pathFinder.previous[dst];
 								float nextX = (offsetX + this.pathFinder.nodeX[next]) * 16f;
 								float nextY = (offsetY + this.pathFinder.nodeY[next]) * 16f;
 								float smoothX = (p1.x + filterX + nextX) / 3;
@@ -554,17 +556,17 @@ public class EntityLayer extends Group {
 						// centre (+8), are skipped.
 						if (Vector2.dst(PlayerActor.localPlayer.getX(), PlayerActor.localPlayer.getY(), filterX + 8,
 								filterY + 8) <= 10) {
-							dst = this.pathFinder.resultGuide[dst];
+							dst = this.pathFinder.previous[dst];
 							continue;
 						}
 
-						w = sprite.c();
-						h = sprite.b();
+						w = sprite.getRegionWidth();
+						h = sprite.getRegionHeight();
 
-						view.P(sprite, filterX, filterY, 0.0f, 0.0f, w, h, 1f, 1f, 0.0f);
+						view.draw(sprite, filterX, filterY, 0.0f, 0.0f, w, h, 1f, 1f, 0.0f);
 
 						lDst = dst;
-						dst = this.pathFinder.resultGuide[dst];
+						dst = this.pathFinder.previous[dst];
 						// A node that points to itself would loop forever, so the route is dropped
 						// instead.
 						if (lDst == dst) {
@@ -578,9 +580,9 @@ public class EntityLayer extends Group {
 			}
 		} catch (Exception e) {
 			pathRequest = null;
-			GameApp.logException(e);
+			GameApp.reportError(e);
 		}
-		view.a();
+		view.end();
 	}
 
 	private void updateRoute() {
@@ -637,7 +639,7 @@ public class EntityLayer extends Group {
 			pathRequest.found = this.pathFinder.findPath(startX, startY, targetX, targetY,
 					0, 0, gridDis, gridDis, pathRequest.blocked);
 		} catch (Exception e) {
-			GameApp.logException(e);
+			GameApp.reportError(e);
 		}
 
 		// Offsets are stored even when findPath throws, so drawRoute maps indices using this
@@ -659,8 +661,8 @@ public class EntityLayer extends Group {
 		for (LongMap.Entry<ItemDrop> c : this.mobsById) {
 			// Converts the point into each drop's local space, since the drops are not children in
 			// GPU mode.
-			if (c.b.hit(x - c.b.getX(), y - c.b.getY(), true) != null) {
-				return c.b;
+			if (c.value.hit(x - c.value.getX(), y - c.value.getY(), true) != null) {
+				return c.value;
 			}
 		}
 
@@ -675,13 +677,13 @@ public class EntityLayer extends Group {
 
 		if (getDebug()) {
 			for (LongMap.Entry<HomingProjectile> c : this.propsByIndex) {
-				HomingProjectile actor = c.b;
+				HomingProjectile actor = c.value;
 
 				actor.drawDebug(shapes);
 			}
 
 			for (LongMap.Entry<ItemDrop> c : this.mobsById) {
-				ItemDrop actor = c.b;
+				ItemDrop actor = c.value;
 
 				actor.drawDebug(shapes);
 			}

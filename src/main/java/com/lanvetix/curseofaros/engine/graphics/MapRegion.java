@@ -62,7 +62,7 @@ public class MapRegion implements Disposable
             int t = layerTiles[i][x][y];
             if (t > 0)
             {
-                if (GameApp.assets.getTile(t - 1).solid)
+                if (GameApp.assets.getTile(t - 1).clipped)
                     return t - 1;
             }
         }
@@ -89,7 +89,7 @@ public class MapRegion implements Disposable
                 {
                     int t = data[x][y];
                     if (t > 0)
-                        batch.S0(regions[t - 1], (tileX + x) * TILE_SIZE, (tileY + y) * TILE_SIZE);
+                        batch.draw(regions[t - 1], (tileX + x) * TILE_SIZE, (tileY + y) * TILE_SIZE);
                 }
             }
         }
@@ -122,13 +122,13 @@ public class MapRegion implements Disposable
             pregenerateTextures(assets);
             texturesBuiltThisFrame ++;
         }
-        batch.F(textures[l], tileX * TILE_SIZE, tileY * TILE_SIZE);
+        batch.draw(textures[l], tileX * TILE_SIZE, tileY * TILE_SIZE);
         return true;
     }
 
     public void drawLayer(Batch batch, TileMap assets, int l, boolean useFalseDepth)
     {
-        batch.setColor(Color.e);
+        batch.setColor(Color.WHITE);
         // Each layer is drawn only in the pass whose flag matches its entry in layerFlags.
         if (useFalseDepth != layerFlags[l]) return;
         if (!usePregenTextures || !drawPregenLayer(batch, assets, l))
@@ -156,7 +156,7 @@ public class MapRegion implements Disposable
         {
             int t = layerTiles[l][x][y];
             if (t > 0)
-                if (GameApp.assets.getTile(t-1).blocking)
+                if (GameApp.assets.getTile(t-1).clipped)
                     blocked[x][y] = true;
         }
 
@@ -168,13 +168,13 @@ public class MapRegion implements Disposable
             if (pid > 0 && (GameApp.assets.getTile(pid - 1).flags & 4) != 0)
             {
                 long key = EffectSprite.packKey(pid - 1, (tileX + x)*16, (tileY + y)*16);
-                EffectSprite[] items = actors.a;
+                EffectSprite[] items = actors.items;
                 for (int i = 0; i < items.length; i++)
                 {
                     if (items[i] != null && items[i].key == key)
                     {
                         ScreenManager.gameScreen.getEntityLayer().removeActor(items[i]);
-                        actors.H(i);
+                        actors.removeIndex(i);
                         break;
                     }
                 }
@@ -184,7 +184,7 @@ public class MapRegion implements Disposable
             {
                 EffectSprite tile = new EffectSprite(GameApp.assets.getRegions()[id - 1], id - 1, (tileX + x)*16, (tileY + y)*16, layer);
                 ScreenManager.gameScreen.getEntityLayer().addTile(tile);
-                actors.a(tile);
+                actors.add(tile);
             }
         }
 
@@ -214,7 +214,7 @@ public class MapRegion implements Disposable
                     if (t - 1 < 0) continue;
                     if ((assets.getTile(t-1).flags & 4) != 0) continue;
                     TextureRegion r = regions[t - 1];
-                    pixmaps[l].b0(spritesheet, x * 16, (DIM - y - 1) * 16, r.d(), r.e(), 16, 16);
+                    pixmaps[l].drawPixmap(spritesheet, x * 16, (DIM - y - 1) * 16, r.getRegionX(), r.getRegionY(), 16, 16);
                 }
             }
         }
@@ -248,14 +248,14 @@ public class MapRegion implements Disposable
                     {
                         EffectSprite tile = new EffectSprite(assets.getRegions()[t], t, (tileX + x)*16, (tileY + y)*16, l);
                         entityLayer.addTile(tile);
-                        actors.a(tile);
+                        actors.add(tile);
                     }
                 }
             }
         }
     }
 
-    private void computeBlocked(TileMap assets)
+    public void computeBlocked(TileMap assets)
     {
         blocked = new boolean[DIM][DIM];
         for (int l = 0; l < layerCount; l++)
@@ -266,7 +266,7 @@ public class MapRegion implements Disposable
                 for (int y = 0; y < DIM; y++)
                 {
                     int t = data[x][y];
-                    if (t > 0 && assets.getTile(t-1).blocking)
+                    if (t > 0 && assets.getTile(t-1).clipped)
                         blocked[x][y] = true;
                 }
             }

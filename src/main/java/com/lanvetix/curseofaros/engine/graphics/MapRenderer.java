@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.p1_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.data.assets.EffectSprite;
@@ -90,14 +90,14 @@ public class MapRenderer
         boolean zoningEnabled = currentZone != null && currentZone.enabled;
 
         tempPoint.set(0, Gdx.graphics.getHeight(), 0);
-        cam.p(tempPoint);
+        cam.unproject(tempPoint);
         // The view is widened by three tiles on each side. For example, a top-left corner at world
         // x 100 gives tile 6, minus 3, which is 3.
         int minTX = (int) tempPoint.x / 16 - 3;
         int minTY = (int) tempPoint.y / 16 - 3;
 
         tempPoint.set(Gdx.graphics.getWidth(), 0, 0);
-        cam.p(tempPoint);
+        cam.unproject(tempPoint);
         int maxTX = (int) tempPoint.x / 16 + 3;
         int maxTY = (int) tempPoint.y / 16 + 3;
 
@@ -109,12 +109,12 @@ public class MapRenderer
             TileMap.Tile[] tiles = GameApp.assets.getTiles();
 
             @SuppressWarnings({"unchecked", "rawtypes"})
-            p1_2<Actor> actors = (p1_2<Actor>) (p1_2) entityLayer.getActiveChildren();
+            SnapshotArray<Actor> actors = (SnapshotArray<Actor>) (SnapshotArray) entityLayer.getActiveChildren();
             ArrayDeque<EffectSprite> reusePool = new ArrayDeque<>();
 
-            for (int i = 0; i < actors.b; i++)
+            for (int i = 0; i < actors.size; i++)
             {
-                Actor actor = actors.a[i];
+                Actor actor = actors.items[i];
                 if (actor.getClass() != EffectSprite.class)
                     continue;
 
@@ -122,7 +122,7 @@ public class MapRenderer
                 // map is dirty, every tile sprite is pooled.
                 if (dirty || actor.getX() < minTX * 16 || actor.getX() > maxTX * 16 || actor.getY() < minTY * 16 || actor.getY() > maxTY * 16)
                 {
-                    reusePool.add((EffectSprite) actors.H(i));
+                    reusePool.add((EffectSprite) actors.removeIndex(i));
                     // Removal shifts the later actors down by one slot, so the same index is
                     // checked again.
                     i--;
@@ -401,8 +401,8 @@ public class MapRenderer
     {
         if (EngineConfig.current.vpbuild) return;
 
-        int cx = (int) GameApp.engine.p(new Vector3()).x;
-        int cy = (int) GameApp.engine.p(new Vector3()).y;
+        int cx = (int) GameApp.engine.unproject(new Vector3()).x;
+        int cy = (int) GameApp.engine.unproject(new Vector3()).y;
 
         int rx = cx / MapRegion.TILE_SIZE;
         int ry = cy / MapRegion.TILE_SIZE;
@@ -433,8 +433,8 @@ public class MapRenderer
     {
         if (font == null)
         {
-            font = FontRegistry.alagardFont.load();
-            font.y0().p(0.6f);
+            font = FontRegistry.alagardFont.createSprite();
+            font.getData().setScale(0.6f);
         }
 
         int minx = 0, miny = 0;
@@ -443,12 +443,12 @@ public class MapRenderer
         // Unprojecting flips y, so the screen origin gives the largest world y
         Vector3 tv = tempVector;
         tv.setZero();
-        GameApp.engine.p(tv);
+        GameApp.engine.unproject(tv);
         minx = (int) tv.x;
         maxy = (int) tv.y;
 
-        tv.set(Gdx.graphics.m(), Gdx.graphics.D(), 0);
-        GameApp.engine.p(tv);
+        tv.set(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), 0);
+        GameApp.engine.unproject(tv);
         maxx = (int) tv.x;
         miny = (int) tv.y;
 
@@ -467,14 +467,14 @@ public class MapRenderer
         minx --;
         miny --;
 
-        Color col = Color.i.j();
-        col.d = 0.75f;
+        Color col = Color.BLACK.cpy();
+        col.a = 0.75f;
 
-        SpriteBatch stage = ScreenManager.gameScreen.batch;
-        stage.e1(shapes.m());
-        stage.J0(shapes.C());
+        SpriteBatch stage = ScreenManager.gameScreen.spriteBatch;
+        stage.setProjectionMatrix(shapes.getProjectionMatrix());
+        stage.setTransformMatrix(shapes.getTransformMatrix());
 
-        shapes.D1(ShapeRenderer.ShapeType.Line);
+        shapes.set(ShapeRenderer.ShapeType.Line);
         for (int rx = minx; rx <= maxx + 1; rx++)
             for (int ry = miny; ry <= maxy + 1; ry++)
             {
@@ -484,18 +484,18 @@ public class MapRenderer
                 if (regions[id] == null) continue;
 
                 shapes.setColor(col);
-                shapes.u1(rx * 256, ry * 256, 256, 256);
+                shapes.rect(rx * 256, ry * 256, 256, 256);
 
                 shapes.setColor(0, 0, 0, 0.1f);
                 for (int x = 0; x < 16; x++)
                     for (int y = 0; y < 16; y++)
                     {
-                        shapes.u1(x * 16 + rx * 256, ry * 256 + y * 16, 16, 16);
+                        shapes.rect(x * 16 + rx * 256, ry * 256 + y * 16, 16, 16);
                     }
                 shapes.setColor(col);
             }
 
-        shapes.D1(ShapeRenderer.ShapeType.Filled);
+        shapes.set(ShapeRenderer.ShapeType.Filled);
         for (int rx = minx; rx <= maxx + 1; rx++)
             for (int ry = miny; ry <= maxy + 1; ry++)
             {
@@ -509,14 +509,14 @@ public class MapRenderer
                     for (int y = 0; y < 16; y++)
                         if (isTileBlocked(rx * 16 + x, ry * 16 + y))
                         {
-                            shapes.u1(rx * 256 + x * MapRegion.TILE_SIZE, ry * 256 + y * MapRegion.TILE_SIZE, MapRegion.TILE_SIZE, MapRegion.TILE_SIZE);
+                            shapes.rect(rx * 256 + x * MapRegion.TILE_SIZE, ry * 256 + y * MapRegion.TILE_SIZE, MapRegion.TILE_SIZE, MapRegion.TILE_SIZE);
                         }
 
                 shapes.setColor(0, 0, 0, 0.3f);
-                shapes.u1(rx * 256, ry * 256 - 32, 80, 32);
+                shapes.rect(rx * 256, ry * 256 - 32, 80, 32);
             }
 
-        Vector2 mousePos = new Vector2(Gdx.input.Z(), Gdx.input.g0());
+        Vector2 mousePos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
         // The mouse position is in screen pixels but is looked up as world tiles.
         int tx = (int) mousePos.x / MapRegion.TILE_SIZE;
         int ty = (int) mousePos.y / MapRegion.TILE_SIZE;
@@ -524,17 +524,17 @@ public class MapRenderer
         if (r != null)
         {
             int t = r.getHighestTileId(tx & (MapRegion.DIM - 1), ty & (MapRegion.DIM - 1));
-            shapes.D1(ShapeRenderer.ShapeType.Line);
-            shapes.u1(tx * MapRegion.TILE_SIZE, ty * MapRegion.TILE_SIZE, MapRegion.TILE_SIZE, MapRegion.TILE_SIZE);
-            if (Gdx.input.J())
+            shapes.set(ShapeRenderer.ShapeType.Line);
+            shapes.rect(tx * MapRegion.TILE_SIZE, ty * MapRegion.TILE_SIZE, MapRegion.TILE_SIZE, MapRegion.TILE_SIZE);
+            if (Gdx.input.isTouched())
             {
-                shapes.D1(ShapeRenderer.ShapeType.Filled);
-                shapes.u1(mousePos.x, mousePos.y, 55, 16);
-                shapes.a();
-                stage.c();
-                font.d(stage, tx + ", " + ty + ": " + t, mousePos.x + 2, mousePos.y + 10);
-                stage.a();
-                shapes.c();
+                shapes.set(ShapeRenderer.ShapeType.Filled);
+                shapes.rect(mousePos.x, mousePos.y, 55, 16);
+                shapes.end();
+                stage.begin();
+                font.draw(stage, tx + ", " + ty + ": " + t, mousePos.x + 2, mousePos.y + 10);
+                stage.end();
+                shapes.begin();
             }
         }
     }

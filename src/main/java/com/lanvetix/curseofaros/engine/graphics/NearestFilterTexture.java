@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.engine.graphics;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
 
 /**
@@ -31,10 +31,10 @@ public class NearestFilterTexture extends ManagedTexture {
 	 * @return The texture region, with nearest filters applied to the texture it uses. In practice, this is the same object passed as the parameter.
 	 * The returned object is defined for convenience when needing to call methods on the object after updating it.
 	 */
-	public static x_2 applyNearestFilterToRegion(x_2 region) {
+	public static TextureRegion applyNearestFilterToRegion(TextureRegion region) {
 		// The filter is set on the region's whole texture, so every other region sharing that
 		// texture changes too.
-		region.f().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
+		region.getTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
 		
 		return region;
 	}

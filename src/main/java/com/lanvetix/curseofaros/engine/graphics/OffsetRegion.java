@@ -16,7 +16,7 @@ public class OffsetRegion extends TextureRegion {
     public int originalHeight;
 
     public OffsetRegion copy() {
-        return new OffsetRegion(f(), d(), e(), c(), b(),
+        return new OffsetRegion(getTexture(), getRegionX(), getRegionY(), getRegionWidth(), getRegionHeight(),
                 offsetX, offsetY,
                 originalWidth, originalHeight);
     }
@@ -40,7 +40,7 @@ public class OffsetRegion extends TextureRegion {
         if (x) {
             // Mirrors the offset inside the untrimmed box: width 32, offset 4, region 20 gives
             // 32-4-20 = 8. Vertical flips leave offsetY unchanged.
-            offsetX = originalWidth - offsetX - c();
+            offsetX = originalWidth - offsetX - getRegionWidth();
         }
     }
 
@@ -63,11 +63,11 @@ public class OffsetRegion extends TextureRegion {
 
     public OffsetRegion(TextureRegion region) {
         // Only the texture and bounds are copied; offsets and original size stay 0.
-        super(region.f(), region.g(), region.i(), region.h(), region.j());
+        super(region.getTexture(), region.getU(), region.getV(), region.getU2(), region.getV2());
     }
 
     public String toString() {
-        return String.format("TexRegion(%d, %d, %d, %d, %d, %d)", d(), e(), c(), b(), offsetX, offsetY);
+        return String.format("TexRegion(%d, %d, %d, %d, %d, %d)", getRegionX(), getRegionY(), getRegionWidth(), getRegionHeight(), offsetX, offsetY);
     }
 
 }

@@ -18,15 +18,15 @@ public class RenderGroup extends Group {
         shapeRenderer.flush();
 
         // The batch is started here if needed and ended only if this method started it.
-        boolean originallyBegan = shapeRenderer.W();
+        boolean originallyBegan = shapeRenderer.isDrawing();
         if (!originallyBegan) {
-            shapeRenderer.h0();
+            shapeRenderer.begin();
         }
 
         applyTransform(shapeRenderer, computeTransform());
 
         // The backing array can hold null slots past the child count; instanceof skips them.
-        Actor[] actors = getChildren().a;
+        Actor[] actors = getChildren().items;
 
         for (int i = 0; i < actors.length; i++) {
             Actor actor = actors[i];
@@ -45,7 +45,7 @@ public class RenderGroup extends Group {
         }
 
         if (!originallyBegan)
-            shapeRenderer.D();
+            shapeRenderer.end();
         // Flushes so the transformed geometry is drawn before later draws.
         shapeRenderer.flush();
     }

@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.engine.graphics;
 
 import com.badlogic.gdx.math.Rectangle;
-import f5.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class SpriteData {
 
@@ -11,9 +11,9 @@ public class SpriteData {
     public boolean enabled = false;
 
     public Rectangle bounds;
-    public com.badlogic.gdx.graphics.b_2 texture;
+    public com.badlogic.gdx.graphics.Color texture;
 
-    @e_2
+    @Nullable
     public Info info;
 
     public static class Info {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.t1_2;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.UiSettings;
@@ -39,7 +39,7 @@ import com.lanvetix.curseofaros.data.assets.TileMap;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.dev.DevConsole;
 import com.lanvetix.curseofaros.engine.FollowCamera;
-import com.lanvetix.curseofaros.engine.GameBatch;
+import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.GameView;
 import com.lanvetix.curseofaros.engine.audio.AudioManager;
@@ -56,8 +56,8 @@ import com.lanvetix.curseofaros.net.LatencyTracker;
 import com.lanvetix.curseofaros.net.ServerConnection;
 import com.lanvetix.curseofaros.ui.GameHud;
 import com.lanvetix.curseofaros.util.AutoClickDetector;
-import viewport.ScreenSizeViewport;
-import viewport.WorldViewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,10 +81,10 @@ public class GameScreen implements GameView {
     private float zoom = 1.0f;
     @Override
     public void resize(int width, int height) {
-        worldStage.A1().I(width, height, false);
-        overlayStage.A1().I(width, height, false);
-        hudStage.A1().I(width, height, true);
-        menuStage.A1().I(width, height, true);
+        worldStage.getViewport().update(width, height, false);
+        overlayStage.getViewport().update(width, height, false);
+        hudStage.getViewport().update(width, height, true);
+        menuStage.getViewport().update(width, height, true);
     }
 
     private static final int DRAW_LIMIT = 20;
@@ -97,7 +97,7 @@ public class GameScreen implements GameView {
 
         // Reads the children's backing array together with the child count, so only indices below
         // the count are valid; the loop never reads past it.
-        Actor[] arr = group.getChildren().a;
+        Actor[] arr = group.getChildren().items;
         // The shared scratch vector is converted once into this group's local space. Recursion
         // into a child group overwrites it, which is why the loop copies x and y into locals on
         // every pass rather than once before the loop.
@@ -105,7 +105,7 @@ public class GameScreen implements GameView {
 
         // Iterates from the last child to the first, so actors drawn on top are reported before
         // those beneath them.
-        for (int i = group.getChildren().b - 1; i >= 0; i--) {
+        for (int i = group.getChildren().size - 1; i >= 0; i--) {
             Actor child = arr[i];
             if (!child.isVisible()) continue;
 
@@ -138,16 +138,16 @@ public class GameScreen implements GameView {
         }
     }
 
-    private static void appendActorNode(t1_2 builder,
+    private static void appendActorNode(StringBuilder builder,
                                         Integer depth,
                                         Actor actor) {
 
-        builder.o("\n");
+        builder.append("\n");
         // Each depth level adds four spaces of indentation, so depth 2 puts eight spaces before
         // the arrow.
-        for (int i = 0; i < depth; i++) builder.o("    ");
-        builder.o(" -> ").o(actor.getClass().getSimpleName());
-        if (actor.getName() != null) builder.o(": ").o(actor.getName());
+        for (int i = 0; i < depth; i++) builder.append("    ");
+        builder.append(" -> ").append(actor.getClass().getSimpleName());
+        if (actor.getName() != null) builder.append(": ").append(actor.getName());
     }
 
 
@@ -167,58 +167,58 @@ public class GameScreen implements GameView {
             // The camera eases towards the target zoom at a rate of five times the frame delta,
             // and stops once it is within 0.01. At 60 fps each frame closes about 8% of the
             // remaining gap.
-            if (Math.abs(GameApp.engine.o - zoom) > 0.01f) {
-                GameApp.engine.o = MathUtils.lerp(GameApp.engine.o, zoom, Gdx.b.A() * 5f);
+            if (Math.abs(GameApp.engine.zoom - zoom) > 0.01f) {
+                GameApp.engine.zoom = MathUtils.lerp(GameApp.engine.zoom, zoom, Gdx.graphics.getDeltaTime() * 5f);
             }
             LatencyTracker.tick();
-            float delta = Gdx.b.A();
+            float delta = Gdx.graphics.getDeltaTime();
             // The world viewport is updated every frame, not only on resize, because the camera
             // zoom may have changed since the last frame.
-            worldStage.A1().I(Gdx.b.getWidth(), Gdx.b.getHeight(), false);
+            worldStage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
             PlayerActor.localPlayer.act(delta);
             GameApp.engine.follow(delta);
             // All four stages act before any is drawn, so drawing sees a state that is already
             // updated.
-            worldStage.A0();
-            overlayStage.A0();
-            hudStage.A0();
-            menuStage.A0();
-            worldStage.o1();
+            worldStage.act();
+            overlayStage.act();
+            hudStage.act();
+            menuStage.act();
+            worldStage.draw();
 
             // The zone's background colour is filled over the whole HUD area before the world is
             // drawn, so it appears behind the map.
             if (GameApp.renderer.currentZone != null) {
-                Gdx.g.r(3042);
-                Batch hudBatch = hudStage.t1();
-                hudBatch.c();
-                hudBatch.setColor(GameApp.renderer.currentZone.backgroundColor);
-                hudBatch.draw(GameApp.blankTexture, 0, 0, hudStage.B1(), hudStage.w1());
-                hudBatch.a();
+                Gdx.gl.glEnable(3042);
+                Batch hudBatch = hudStage.getBatch();
+                hudBatch.begin();
+                hudBatch.setColor(GameApp.renderer.currentZone.texture);
+                hudBatch.draw(GameApp.blankTexture, 0, 0, hudStage.getWidth(), hudStage.getHeight());
+                hudBatch.end();
             }
-            Batch batch = worldStage.t1();
-            batch.e1(worldStage.u1().f);
-            batch.c();
+            Batch batch = worldStage.getBatch();
+            batch.setProjectionMatrix(worldStage.getCamera().combined);
+            batch.begin();
             // Depth testing is disabled before the sprites and overlays are drawn on the world
             // batch.
-            Gdx.h.g1(2929);
+            Gdx.gl20.glDisable(2929);
             drawPendingSprites(batch);
-            Vector3 position = worldStage.u1().a;
+            Vector3 position = worldStage.getCamera().position;
             new Vector2(position.x, position.y);
             BitmapFont font = PlayerActor.nameFont;
             // The name font's scale is saved, set to 0.4, then restored right away, so nothing is
             // drawn at the smaller scale.
-            float prevScaleX = font.g1();
-            font.y0().p(0.4F);
+            float prevScaleX = font.getScaleX();
+            font.getData().setScale(0.4F);
 
-            font.y0().p(prevScaleX);
+            font.getData().setScale(prevScaleX);
 
 
             renderedCount = 0;
             // NPC overlays are split across two passes: entries without renderOnTop are drawn
             // here, before player overheads and speech bubbles, and renderOnTop entries are drawn
             // after them.
-            for (int i = 0; i < entityRegistry.entities.b; i++) {
-                Npc style = entityRegistry.entities.get(i);
+            for (int i = 0; i < entityRegistry.npcs.size; i++) {
+                Npc style = entityRegistry.npcs.get(i);
                 if (style != null && !style.definition.renderOnTop) {
                     style.drawOverlay(batch);
                 }
@@ -254,8 +254,8 @@ public class GameScreen implements GameView {
                 PlayerActor.localPlayer.drawSpeechBubble(batch);
             }
 
-            for (int i = 0; i < entityRegistry.entities.b; i++) {
-                Npc ngpc = entityRegistry.entities.get(i);
+            for (int i = 0; i < entityRegistry.npcs.size; i++) {
+                Npc ngpc = entityRegistry.npcs.get(i);
                 if (ngpc != null && ngpc.definition.renderOnTop) {
                     ngpc.drawOverlay(batch);
                 }
@@ -263,38 +263,38 @@ public class GameScreen implements GameView {
             // The batch is flushed before the overlay stage draws and again after it, so the world
             // sprites, the overlay stage and the HUD actors keep this order on screen.
             batch.flush();
-            overlayStage.o1();
+            overlayStage.draw();
             batch.flush();
             GameHud.drawActors(batch);
-            batch.a();
+            batch.end();
 
-            hudStage.o1();
+            hudStage.draw();
 
             // Debug overlay: cursor crosshair and coordinates, the actors under the cursor,
             // and a rectangle measured while the left button is held
-            if (hudStage.D1()) {
+            if (hudStage.isDebugAll()) {
                 // The debug shape renderer is created lazily, the first time the overlay is shown,
                 // and is disposed only if it was ever created.
                 if (shapeRenderer == null) {
                     shapeRenderer = new ShapeRenderer(512);
                 }
                 ShapeRenderer sr = shapeRenderer;
-                sr.e1(hudStage.u1().d);
-                sr.J0(hudStage.u1().e);
-                sr.n(ShapeRenderer.ShapeType.Line);
-                Vector2 worldMouse = new Vector2(Gdx.d.Z(), Gdx.d.g0());
+                sr.setProjectionMatrix(hudStage.getCamera().projection);
+                sr.setTransformMatrix(hudStage.getCamera().view);
+                sr.begin(ShapeRenderer.ShapeType.Line);
+                Vector2 worldMouse = new Vector2(Gdx.input.getX(), Gdx.input.getY());
                 // The raw cursor position is converted into HUD stage coordinates before it is
                 // used for the label, the crosshair and the actor search.
-                hudStage.I1(worldMouse);
-                hudStage.statusLabel.A1("X: " + (int) worldMouse.x + ", Y: " + (int) worldMouse.y);
+                hudStage.screenToStageCoordinates(worldMouse);
+                hudStage.statusLabel.setText("X: " + (int) worldMouse.x + ", Y: " + (int) worldMouse.y);
                 // Holding key 129 skips the actor listing; holding key 59 limits the listing to
                 // touchable actors.
-                if (!Gdx.d.i(129)) {
-                    t1_2 sb = hudStage.statusLabel.o1();
-                    boolean matchesTouch = Gdx.d.i(59);
+                if (!Gdx.input.isKeyPressed(129)) {
+                    StringBuilder sb = hudStage.statusLabel.getText();
+                    boolean matchesTouch = Gdx.input.isKeyPressed(59);
 
                     collectActorsAt(
-                            hudStage.y1(),
+                            hudStage.getRoot(),
                             worldMouse.x, worldMouse.y,
                             0,
                             matchesTouch,
@@ -303,28 +303,28 @@ public class GameScreen implements GameView {
                 }
 
                 Label label = hudStage.statusLabel;
-                label.setSize(label.Z(), label.n());
+                label.setSize(label.getPrefWidth(), label.getPrefHeight());
                 label.setPosition(worldMouse.x + 4, worldMouse.y, 10);
-                sr.setColor(Color.u);
-                sr.j1(worldMouse.x, 0f, worldMouse.x, hudStage.w1());
-                sr.j1(0f, worldMouse.y, hudStage.B1(), worldMouse.y);
+                sr.setColor(Color.LIME);
+                sr.line(worldMouse.x, 0f, worldMouse.x, hudStage.getHeight());
+                sr.line(0f, worldMouse.y, hudStage.getWidth(), worldMouse.y);
                 // While button 0 is held, the first position is kept as the rectangle's start.
                 // Releasing the button prints the start, the end and the size once, then clears
                 // the start. For example, a drag from (10, 20) to (50, 80) prints size 40, 60.
-                if (Gdx.d.e(0)) {
+                if (Gdx.input.isButtonPressed(0)) {
                     if (dragStart == null) {
                         dragStart = worldMouse.cpy();
                     }
                     // The line batch is ended and restarted so the rectangle is drawn in its own
                     // colour, separate from the crosshair.
-                    sr.a();
-                    sr.n(ShapeRenderer.ShapeType.Line);
-                    sr.setColor(Color.q);
+                    sr.end();
+                    sr.begin(ShapeRenderer.ShapeType.Line);
+                    sr.setColor(Color.CYAN);
                     float startX = dragStart.x;
                     float startY = dragStart.y;
                     float endX = worldMouse.x;
                     float endY = worldMouse.y;
-                    sr.u1((int) startX, (int) startY, (int) endX - (int) startX, (int) endY - (int) startY);
+                    sr.rect((int) startX, (int) startY, (int) endX - (int) startX, (int) endY - (int) startY);
                 } else {
                     if (dragStart != null) {
                         System.out.println("Start: " + (int) dragStart.x + ", " + (int) dragStart.y);
@@ -333,23 +333,23 @@ public class GameScreen implements GameView {
                     }
                     dragStart = null;
                 }
-                sr.a();
+                sr.end();
             }
 
             activeStage = menuStage;
         } else {
-            Gdx.g.o(0f, 0f, 0f, 1f);
+            Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
             // The message reports a missing map ahead of a missing connection.
-            loadingLabel.A1(!MapRenderer.hasRegions() ? "Loading map - please wait..." : "Connecting to game server...");
-            loadingLabel.setPosition(loadingStage.B1() / 2f, loadingStage.w1() / 2f, 1);
-            loadingStage.A0();
+            loadingLabel.setText(!MapRenderer.hasRegions() ? "Loading map - please wait..." : "Connecting to game server...");
+            loadingLabel.setPosition(loadingStage.getWidth() / 2f, loadingStage.getHeight() / 2f, 1);
+            loadingStage.act();
             activeStage = loadingStage;
         }
 
         // Exactly one stage is drawn here each frame: the menu stage during play, or the loading
         // stage otherwise.
-        activeStage.o1();
-        AutoClickDetector.tick(Gdx.b.A());
+        activeStage.draw();
+        AutoClickDetector.tick(Gdx.graphics.getDeltaTime());
         AudioManager.INSTANCE.refreshVolumes();
         GameSettings.saveIfDirty();
         UiSettings.saveIfDirty();
@@ -384,7 +384,7 @@ public class GameScreen implements GameView {
     // Loads the game data and builds the stages, the tile regions and the input handling
     @Override
     public void hide() {
-        Gdx.d.k(true);
+        Gdx.input.setCatchBackKey(true);
         MapRenderer.disposeRegions();
         GameSettings.load();
         UiSettings.load();
@@ -401,26 +401,26 @@ public class GameScreen implements GameView {
         ProjectileRegistry.load();
         EmojiConfigs.load();
         GfxRegistry.load();
-        x_2 texture = ItemRegistry.getItemSheet();
-        x_2 tex2 = ItemRegistry.getSilhouetteSheet();
-        x_2 texture3 = ItemRegistry.shadowSheet;
+        TextureRegion texture = ItemRegistry.getItemSheet();
+        TextureRegion tex2 = ItemRegistry.getSilhouetteSheet();
+        TextureRegion texture3 = ItemRegistry.shadowSheet;
         // Columns use floor division and rows round up, so a partial bottom row still gets
         // regions. For example, a sheet 100 wide and 40 high gives 6 columns by 3 rows, 18
         // regions.
-        int cols = texture.c() / 16;
-        int rows = (texture.b() + 15) / 16;
-        tileRegions = new x_2[cols * rows];
-        tileEdgeRegions = new x_2[tileRegions.length];
-        tileBorderRegions = new x_2[tileRegions.length];
+        int cols = texture.getRegionWidth() / 16;
+        int rows = (texture.getRegionHeight() + 15) / 16;
+        tileRegions = new TextureRegion[cols * rows];
+        tileEdgeRegions = new TextureRegion[tileRegions.length];
+        tileBorderRegions = new TextureRegion[tileRegions.length];
         // The occlusion data is padded with zeros, or cut, to match the region count.
         tileIndices = Arrays.copyOf(ItemRegistry.occlusion, tileRegions.length);
         for (int i = 0; i < cols; i++) {
             for (int j = 0; j < rows; j++) {
-                tileRegions[j * cols + i] = new x_2(texture, i * 16, j * 16, 16, 16);
-                tileEdgeRegions[j * cols + i] = new x_2(tex2, i * 16, j * 16, 16, 16);
+                tileRegions[j * cols + i] = new TextureRegion(texture, i * 16, j * 16, 16, 16);
+                tileEdgeRegions[j * cols + i] = new TextureRegion(tex2, i * 16, j * 16, 16, 16);
                 // Border regions use an 18-pixel grid with the same indices as the 16-pixel item
                 // and silhouette regions.
-                tileBorderRegions[j * cols + i] = new x_2(texture3, i * 18, j * 18, 18, 18);
+                tileBorderRegions[j * cols + i] = new TextureRegion(texture3, i * 18, j * 18, 18, 18);
             }
         }
         GameApp.engine = new FollowCamera();
@@ -429,8 +429,8 @@ public class GameScreen implements GameView {
         entityLayer = new EntityLayer(GameApp.renderer);
         overlayGroup = new Group();
         overlayRenderer = new RenderGroup();
-        DirectionalTiles texture2 = AnimationRegistry.getAnimation(1).createTiles(null, new Vector2(33, 23));
-        DirectionalTiles tex3 = AnimationRegistry.getAnimation(2).createTiles(null, new Vector2(33, 23));
+        DirectionalTiles texture2 = AnimationRegistry.getAnimation(1).instantiate(null, new Vector2(33, 23));
+        DirectionalTiles tex3 = AnimationRegistry.getAnimation(2).instantiate(null, new Vector2(33, 23));
         // The fonts are cleared before the local player is created.
         PlayerActor.nameFont = null;
         PlayerActor.speechFont = null;
@@ -438,27 +438,27 @@ public class GameScreen implements GameView {
         // With GPU sorting enabled, the two camera fields get fixed values: -192 * 256 and 64 *
         // 256.
         if (EngineConfig.current.gpuSorting) {
-            GameApp.engine.i = -192 * 256.0F;
-            GameApp.engine.h = 64 * 256.0F;
+            GameApp.engine.far = -192 * 256.0F;
+            GameApp.engine.near = 64 * 256.0F;
         }
-        worldStage = new Stage(new WorldViewport(250.0F, 180.0F, GameApp.engine), new GameBatch(1000));
-        worldStage.c1(entityLayer);
-        overlayStage = new Stage(new WorldViewport(250.0F, 180.0F, GameApp.engine), new GameBatch(1000));
-        overlayStage.c1(overlayRenderer);
-        overlayStage.c1(overlayGroup);
+        worldStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedTextureRegion(1000));
+        worldStage.addActor(entityLayer);
+        overlayStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedTextureRegion(1000));
+        overlayStage.addActor(overlayRenderer);
+        overlayStage.addActor(overlayGroup);
         entityLayer.addActor(PlayerActor.localPlayer);
-        spriteBatch = new GameBatch(512);
+        spriteBatch = new TrackedTextureRegion(512);
         entityRegistry = new EntityManager(worldStage, entityLayer);
-        menuStage = new Stage(new ScreenSizeViewport());
+        menuStage = new Stage(new ScreenViewport());
         menuRoot = new DevConsole();
-        menuStage.c1(menuRoot);
+        menuStage.addActor(menuRoot);
         GameInterface.load();
         hudStage = new GameHud();
-        loadingStage = new Stage(new WorldViewport(500.0F, 360.0F));
-        loadingLabel = new Label("Connecting to game server...", new Label.LabelStyle(new BitmapFont(), Color.e));
-        loadingStage.c1(loadingLabel);
+        loadingStage = new Stage(new ExtendViewport(500.0F, 360.0F));
+        loadingLabel = new Label("Connecting to game server...", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        loadingStage.addActor(loadingLabel);
         // The mouse wheel changes the target zoom, which the camera eases towards each frame
-        Gdx.d.setInputProcessor(new InputMultiplexer(hudStage, worldStage, menuStage, new InputAdapter() {
+        Gdx.input.setInputProcessor(new InputMultiplexer(hudStage, worldStage, menuStage, new InputAdapter() {
             @Override
             public boolean scrolled(float amountX, float amountY) {
                 // Each wheel step moves the zoom by 0.25, kept between 0.5 and 8. Returning false
@@ -543,10 +543,10 @@ public class GameScreen implements GameView {
 
     private Group overlayGroup;
 
-    public com.badlogic.gdx.graphics.g2d.u_2 spriteBatch;
+    public com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
 
-    public static x_2[] tileRegions;
-    public static x_2[] tileEdgeRegions, tileBorderRegions;
+    public static TextureRegion[] tileRegions;
+    public static TextureRegion[] tileEdgeRegions, tileBorderRegions;
     public static int[] tileIndices;
     public GameHud getHudStage() {
         return hudStage;

@@ -1,28 +1,28 @@
 package com.lanvetix.curseofaros.engine.screens;
 
-import com.badlogic.gdx.graphics.g2d.x_2;
-import com.badlogic.gdx.j_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
-import com.badlogic.gdx.scenes.scene2d.utils.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.GameUpdater;
 import com.lanvetix.curseofaros.engine.GameView;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.graphics.OffsetRegion;
-import animation.AnimatedDrawable;
-import viewport.ScaledViewport;
+import drawable.AnimatedDrawable;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
-	private h_2 stage;
-	private com.badlogic.gdx.graphics.g2d.c_2 batch;
+	private Stage stage;
+	private com.badlogic.gdx.graphics.g2d.BitmapFont batch;
 	
-	private com.badlogic.gdx.scenes.scene2d.ui.h_2 logoImage;
-	private com.badlogic.gdx.scenes.scene2d.ui.h_2 loadingBar;
-	private com.badlogic.gdx.scenes.scene2d.ui.h_2 loadingBarFull;
-	private k_2 statusLabel;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image logoImage;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image loadingBar;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image loadingBarFull;
+	private Label statusLabel;
 
 	// Set once the update has finished; the next show() then switches screens
 	private boolean retryPending;
@@ -30,11 +30,11 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	private void layoutWidgets() {
 		// The label is guarded because the update callbacks change it off the render thread.
 		synchronized (statusLabel) {
-			statusLabel.setPosition(stage.B1() / 2, 75, 1);
+			statusLabel.setPosition(stage.getWidth() / 2, 75, 1);
 		}
 		
-		logoImage.setPosition(stage.B1() / 2, stage.w1() / 2, 1);
-		loadingBar.setPosition(stage.B1() / 2, 40, 1);
+		logoImage.setPosition(stage.getWidth() / 2, stage.getHeight() / 2, 1);
+		loadingBar.setPosition(stage.getWidth() / 2, 40, 1);
 		// The full bar starts 16 units to the right of the empty bar's left edge, so its fill sits
 		// inside the frame.
 		loadingBarFull.setPosition(loadingBar.getX() + 16, 40, 8);
@@ -58,7 +58,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	
 	private void retryUpdate() {
 		synchronized (statusLabel) {
-			statusLabel.A1("Retrying game update...");
+			statusLabel.setText("Retrying game update...");
 		}
 		GameUpdater.checkForUpdates(this);
 	}
@@ -82,7 +82,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 					if (t != null) {
 						statusText += t.getClass().getSimpleName() + ": " + t.getMessage();
 					}
-					statusLabel.A1(statusText);
+					statusLabel.setText(statusText);
 				}
 				try {
 					Thread.sleep(1000);
@@ -97,20 +97,20 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	
 	@Override
 	public void resize(int width, int height) {
-		stage.A1().I(width, height, true);
+		stage.getViewport().update(width, height, true);
 		layoutWidgets();
 	}
 	
 	@Override
 	public void onProgress(String message, float progress) {
 		synchronized (statusLabel) {
-			statusLabel.A1(message);
-			r_2 drawable = (r_2) loadingBarFull.h1();
+			statusLabel.setText(message);
+			TextureRegionDrawable drawable = (TextureRegionDrawable) loadingBarFull.getDrawable();
 			// Progress runs from 0 to 100. For a 200-pixel texture at 25, the region is
 			// (int)(200*25/100) = 50 pixels wide, with the actor's current height.
-			drawable.t(new x_2(drawable.s().f(), (int) ((drawable.s().f().getWidth() * progress) / 100.0f), (int) loadingBarFull.i1()));
+			drawable.setRegion(new TextureRegion(drawable.getRegion().getTexture(), (int) ((drawable.getRegion().getTexture().getWidth() * progress) / 100.0f), (int) loadingBarFull.getImageHeight()));
 			// The actor width follows the drawable so the bar grows from its left edge.
-			loadingBarFull.setWidth(drawable.d());
+			loadingBarFull.setWidth(drawable.getMinWidth());
 		}
 	}
 	
@@ -123,66 +123,66 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 			ScreenManager.setScreen(ScreenManager.mainMenuScreen);
 		} else {
 			synchronized (statusLabel) {
-				stage.A0();
+				stage.act();
 				layoutWidgets();
-				stage.o1();
+				stage.draw();
 			}
 		}
 	}
 	
 	@Override
-	public void create() {
-		j_2.d.k(false);
+	public void hide() {
+		Gdx.input.setCatchBackKey(false);
 		
-		stage = new h_2(new ScaledViewport(720, 480));
-	    batch = new com.badlogic.gdx.graphics.g2d.c_2();
+		stage = new Stage(new ExtendViewport(720, 480));
+	    batch = new com.badlogic.gdx.graphics.g2d.BitmapFont();
 	    
-	    logoImage = new com.badlogic.gdx.scenes.scene2d.ui.h_2(new ManagedTexture(j_2.e.i("embed/img/loading-screen.png")));
+	    logoImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(new ManagedTexture(Gdx.files.internal("embed/img/loading-screen.png")));
 	    logoImage.setOrigin(1);
 	    logoImage.setScale(2);
-	    stage.c1(logoImage);
+	    stage.addActor(logoImage);
 	    
-	    ManagedTexture umbraTexture = new ManagedTexture(j_2.e.i("embed/img/umbra-anim-fs8.png"));
+	    ManagedTexture umbraTexture = new ManagedTexture(Gdx.files.internal("embed/img/umbra-anim-fs8.png"));
 	    OffsetRegion[] frames = new OffsetRegion[frameRects.length];
 	    for (int f = 0; f < frameRects.length; f++) {
 	    	frames[f] = new OffsetRegion(umbraTexture, frameRects[f][0], frameRects[f][1], frameRects[f][2], frameRects[f][3]);
 	    }
-	    com.badlogic.gdx.graphics.g2d.a_2 umbraAnim = new com.badlogic.gdx.graphics.g2d.a_2<> (0.15f, frames);
-	    umbraAnim.k(com.badlogic.gdx.graphics.g2d.a_2.b_2.LOOP);
+	    com.badlogic.gdx.graphics.g2d.Animation umbraAnim = new com.badlogic.gdx.graphics.g2d.Animation<> (0.15f, frames);
+	    umbraAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
 	    
-	    b_2 umbraActor = new com.badlogic.gdx.scenes.scene2d.ui.h_2(new AnimatedDrawable(umbraAnim, true));
+	    Actor umbraActor = new com.badlogic.gdx.scenes.scene2d.ui.Image(new AnimatedDrawable(umbraAnim, true));
 	    umbraActor.setScale(2);
-	    umbraActor.addAction(new com.badlogic.gdx.scenes.scene2d.a_2() {
+	    umbraActor.addAction(new com.badlogic.gdx.scenes.scene2d.Action() {
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				// Keeps the animation pinned next to the logo image
-				a.setPosition(logoImage.getX(10) - 15, logoImage.getY(10) - 7, 10);
+				actor.setPosition(logoImage.getX(10) - 15, logoImage.getY(10) - 7, 10);
 				// Returning false keeps this action running every frame.
 				return false;
 			}
 		});
-	    stage.c1(umbraActor);
+	    stage.addActor(umbraActor);
 	    
-	    loadingBar = new com.badlogic.gdx.scenes.scene2d.ui.h_2(new ManagedTexture(j_2.e.i("embed/img/loading-bar.png")));
+	    loadingBar = new com.badlogic.gdx.scenes.scene2d.ui.Image(new ManagedTexture(Gdx.files.internal("embed/img/loading-bar.png")));
 	    loadingBar.setOrigin(1);
 	    loadingBar.setScale(2);
-	    stage.c1(loadingBar);
+	    stage.addActor(loadingBar);
 	    
-	    ManagedTexture fullBarTexture = new ManagedTexture(j_2.e.i("embed/img/loading-bar-full.png"));
-	    loadingBarFull = new com.badlogic.gdx.scenes.scene2d.ui.h_2(fullBarTexture);
+	    ManagedTexture fullBarTexture = new ManagedTexture(Gdx.files.internal("embed/img/loading-bar-full.png"));
+	    loadingBarFull = new com.badlogic.gdx.scenes.scene2d.ui.Image(fullBarTexture);
 	    loadingBarFull.setOrigin(1);
 	    loadingBarFull.setScale(2);
-	    ((r_2) loadingBarFull.h1()).t(new x_2(fullBarTexture, 0, (int) loadingBarFull.i1()));
+	    ((TextureRegionDrawable) loadingBarFull.getDrawable()).setRegion(new TextureRegion(fullBarTexture, 0, (int) loadingBarFull.getImageHeight()));
 	    loadingBarFull.setWidth(0);
-	    stage.c1(loadingBarFull);
+	    stage.addActor(loadingBarFull);
 	    
-	    com.badlogic.gdx.graphics.g2d.c_2 font = new com.badlogic.gdx.graphics.g2d.c_2(j_2.e.i("embed/font/alagard-16.fnt"), j_2.e.i("embed/font/alagard-16.png"), false);
-	    k_2.a_2 labelStyle = new k_2.a_2(font, com.badlogic.gdx.graphics.b_2.e);
+	    com.badlogic.gdx.graphics.g2d.BitmapFont font = new com.badlogic.gdx.graphics.g2d.BitmapFont(Gdx.files.internal("embed/font/alagard-16.fnt"), Gdx.files.internal("embed/font/alagard-16.png"), false);
+	    Label.LabelStyle labelStyle = new Label.LabelStyle(font, com.badlogic.gdx.graphics.Color.WHITE);
 		// The label has to exist before the update check below, because the callbacks lock on it
 		// and write to it.
-		statusLabel = new k_2("Checking for updates...", labelStyle);
-		statusLabel.r1(4);
-		stage.c1(statusLabel);
+		statusLabel = new Label("Checking for updates...", labelStyle);
+		statusLabel.setAlignment(4);
+		stage.addActor(statusLabel);
 		
 		layoutWidgets();
 		

@@ -4,11 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
-import com.lanvetix.curseofaros.AppContext;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.GameInterface;
-import com.lanvetix.curseofaros.InterfaceLayer;
+import com.lanvetix.curseofaros.UiLayer;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.actors.PlayerStats;
 import com.lanvetix.curseofaros.actors.ValueSprite;
@@ -25,7 +25,7 @@ import com.lanvetix.curseofaros.ui.DynamicInterface;
 import com.lanvetix.curseofaros.ui.GameHud;
 import com.lanvetix.curseofaros.ui.InventoryWindow;
 import com.lanvetix.curseofaros.ui.RankBadge;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 import com.lanvetix.curseofaros.ui.UIComponentDefinition;
 import com.lanvetix.curseofaros.ui.CharacterPreview2;
 import com.lanvetix.curseofaros.util.NumberFormatter;
@@ -180,10 +180,10 @@ public class ScriptBindings extends TwoArgFunction {
                 case 3://add_message
                     // The message always goes to the social panel's SYSTEM tab; it is also added
                     // to the chat log window unless SocialPanel2 reports its system flag.
-                    if (!SocialPanel2.hasSystemFlag()) {
+                    if (!ChatWindow.getHasSystemFlag()) {
                         ChatLogWindow.instance.addMessage(varargs.tojstring(1), false, -1, null);
                     }
-                    SocialPanel2.instance.addMessage(varargs.tojstring(1), false, false, -1, null, 0, ChatTab.SYSTEM);
+                    ChatWindow.instance.addMessage(varargs.tojstring(1), false, false, -1, null, 0, ChatTab.SYSTEM);
                     return LuaValue.NIL;
 
                 // Toast stuff
@@ -201,7 +201,7 @@ public class ScriptBindings extends TwoArgFunction {
                     return LuaValue.NIL;
 
                 case 5://version
-                    return LuaValue.valueOf(AppContext.errorReporter.getVersion());
+                    return LuaValue.valueOf(GameApp.errorReporter.getVersion());
                 case 6://protocol
                     // A fixed value; it does not query the server connection.
                     return LuaValue.valueOf(24);
@@ -232,15 +232,15 @@ public class ScriptBindings extends TwoArgFunction {
 
             switch (opcode) {
                 case 0://set_text
-                    ((k_2) actor).A1(varargs.arg(2).tojstring());
+                    ((Label) actor).setText(varargs.arg(2).tojstring());
                     return LuaValue.NIL;
                 case 1://get_text
-                    return LuaValue.valueOf(((k_2) actor).o1().toString());
+                    return LuaValue.valueOf(((Label) actor).getText().toString());
                 case 2://get_color
-                    return LuaValue.valueOf(Color.D(actor.getColor()));
+                    return LuaValue.valueOf(Color.rgba8888(actor.getColor()));
                 case 3://set_color
                     if (varargs.isnumber(2)) {
-                        Color.E(actor.getColor(), varargs.checkint(2));
+                        Color.rgba8888ToColor(actor.getColor(), varargs.checkint(2));
                     } else if (varargs.isstring(2)) {
                         actor.setColor(Color.valueOf(varargs.tojstring(2)));
                     }
@@ -274,20 +274,20 @@ public class ScriptBindings extends TwoArgFunction {
                     }
                     return LuaValue.NIL;
                 case 7://set_sprite
-                    // Does nothing unless the actor carries a UIComponentDefinition, is an h_2,
+                    // Does nothing unless the actor carries a UIComponentDefinition, is an Image,
                     // belongs to a root interface with a definition, and that definition has a
                     // sprite list entry under the given name.
                     if (actor != null && actor.getUserObject() != null) {
                         UIComponentDefinition def = (UIComponentDefinition) actor.getUserObject();
                         DynamicInterface root = def.getRoot();
-                        if (actor instanceof h_2 && root != null && root.getDefinition() != null) {
+                        if (actor instanceof Image && root != null && root.getDefinition() != null) {
                             Animation<OffsetRegion> frames = root.getDefinition().getSpriteList().get(varargs.arg(2).tojstring());
                             if (frames != null) {
-                                h_2 i = (h_2) actor;
+                                Image i = (Image) actor;
                                 // The frames are wrapped in a fresh AnimatedSprite each call, with
                                 // false passed to its constructor. invalidate() makes the layout
                                 // pick up the new drawable's size.
-                                i.o1(new AnimatedDrawable(new AnimatedSprite(frames, false)));
+                                i.setDrawable(new AnimatedDrawable(new AnimatedSprite(frames, false)));
                                 i.invalidate();
                             }
                         }
@@ -304,7 +304,7 @@ public class ScriptBindings extends TwoArgFunction {
                 case 12://get_height
                     return LuaValue.valueOf(actor.getHeight());
                 case 13://close_main
-                    GameInterface.close(InterfaceLayer.MAIN);
+                    GameInterface.close(UiLayer.MAIN);
                     return LuaValue.NIL;
                 case 14://get_interface
                     DynamicInterface dif = (DynamicInterface) GameInterface.get(varargs.checkint(1));
@@ -359,7 +359,7 @@ public class ScriptBindings extends TwoArgFunction {
                     // read as a colour name in either path.
                     String colorName = varargs.checkstring(2).toString();
                     if (actor instanceof RankBadge) {
-                        ((RankBadge) actor).setRequirementColor(Color.valueOf(colorName));
+                        ((RankBadge) actor).setTint(Color.valueOf(colorName));
                     }
                     return LuaValue.NIL;
                 case 19://hide_amount
@@ -372,10 +372,10 @@ public class ScriptBindings extends TwoArgFunction {
                     int slot = varargs.checkint(1);
                     // The layer name must exactly match an InterfaceLayer constant; Enum.valueOf
                     // throws for any other string.
-                    GameInterface.open(slot, InterfaceLayer.valueOf(varargs.checkjstring(2)));
+                    GameInterface.open(slot, UiLayer.valueOf(varargs.checkjstring(2)));
                     return LuaValue.NIL;
                 case 21://close_interface
-                    GameInterface.close(InterfaceLayer.valueOf(varargs.checkjstring(1)));
+                    GameInterface.close(UiLayer.valueOf(varargs.checkjstring(1)));
                     return LuaValue.NIL;
                 case 22://set_position
                     actor.setPosition(
@@ -522,13 +522,13 @@ public class ScriptBindings extends TwoArgFunction {
                 case 1://get_desc
                     return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).description);
                 case 2://attack_bonus
-                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).stats.attackBonus);
+                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).bonuses.attack);
                 case 3://strength_bonus
-                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).stats.strengthBonus);
+                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).bonuses.strength);
                 case 4://defence_bonus
-                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).stats.defenceBonus);
+                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).bonuses.defence);
                 case 5://hp_bonus
-                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).stats.hpBonus);
+                    return LuaValue.valueOf(ItemRegistry.getItem(varargs.checkint(1)).bonuses.hp);
 
                 default:
                     return LuaValue.NIL;
@@ -697,11 +697,11 @@ public class ScriptBindings extends TwoArgFunction {
                     }
 
                     // A missing catalog is treated the same as an unknown key.
-                    Product prod = AppContext.errorReporter.getCatalog() == null ? null : AppContext.errorReporter.getCatalog().findProduct(key);
+                    Product prod = GameApp.errorReporter.getPayments() == null ? null : GameApp.errorReporter.getPayments().getProduct(key);
                     if (prod == null) {
                         // In debug builds an unknown key yields placeholder data so UI scripts can
                         // be exercised without a live catalog.
-                        if (!AppContext.isDebug) { // Outside debug mode there is no fallback product
+                        if (!GameApp.isDebug) { // Outside debug mode there is no fallback product
                             return LuaValue.NIL;
                         } else { // Debug fake catalog entries
                             prod = Product.builder()

@@ -31,7 +31,7 @@ public class ActorColorMessage extends AbstractComponentMessage {
    public void run() {
       Actor component = this.getComponent();
       if (component instanceof OutlineLabel) {
-         Color.E(((OutlineLabel)component).outlineColor, this.color);
+         Color.rgba8888ToColor(((OutlineLabel)component).outlineColor, this.color);
       }
 
    }

@@ -53,6 +53,6 @@ public class ActorCreateMessage2 implements NetMessage {
         // The align argument 1 sets the position at the actor's alignment point rather than its
         // bottom-left corner.
         actor.setPosition(this.posX, this.posY, 1);
-        ScreenManager.gameScreen.getMapRenderer().addActor(actor);
+        ScreenManager.gameScreen.getEntityLayer().addActor(actor);
     }
 }

@@ -57,7 +57,7 @@ public class ActorEffectMessage implements NetMessage {
      */
     @Override
     public void run() {
-        PlayerActor actor = ScreenManager.gameScreen.getActors().findActor(actorId, true);
+        PlayerActor actor = ScreenManager.gameScreen.getEntityRegistry().getPlayer(actorId, true);
         // If the actor is unknown, the effect is silently ignored.
         if (actor != null) {
             actor.speedBoostAmount = state;

@@ -32,7 +32,7 @@ public class ActorProgressMessage implements NetMessage {
 
    @Override
    public void run() {
-      PlayerActor player = ScreenManager.gameScreen.getEntities().getPlayer(this.actorId, true);
+      PlayerActor player = ScreenManager.gameScreen.getEntityRegistry().getPlayer(this.actorId, true);
       if (player != null) {
          PlayerStats stats = player.getOverheadText();
          // The comparison must run before setMultiplier, or the flash would never trigger.

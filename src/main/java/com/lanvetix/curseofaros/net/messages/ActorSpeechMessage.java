@@ -30,7 +30,7 @@ public class ActorSpeechMessage implements NetMessage {
     public void run() {
         // The lookup can return null for an actor the world does not hold, and then the message is
         // ignored.
-        PlayerActor actor = ScreenManager.gameScreen.getWorld().getActor(actorId, true);
+        PlayerActor actor = ScreenManager.gameScreen.getEntityRegistry().getPlayer(actorId, true);
         if(actor != null) {
             actor.setDisplayName(text);
         }

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.lanvetix.curseofaros.actors.ResourceActor;
+import com.lanvetix.curseofaros.actors.AssetSpriteActor;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.NetMessage;
 
@@ -31,13 +31,13 @@ public class ActorStateMessage implements NetMessage {
 
    @Override
    public void run() {
-      ResourceActor actor;
+      AssetSpriteActor actor;
       // negative ids refer to NPCs
       if (this.actorId >= 0) {
-         actor = ScreenManager.gameScreen.getEntities().getPlayer(this.actorId, true);
+         actor = ScreenManager.gameScreen.getEntityRegistry().getPlayer(this.actorId, true);
       } else {
          // The NPC is looked up by the negated id, so -5 selects NPC 5.
-         actor = ScreenManager.gameScreen.getEntities().getNpc(-this.actorId);
+         actor = ScreenManager.gameScreen.getEntityRegistry().getNpc(-this.actorId);
       }
 
       if (actor != null) {

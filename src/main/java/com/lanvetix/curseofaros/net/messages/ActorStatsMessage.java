@@ -30,7 +30,7 @@ public class ActorStatsMessage implements NetMessage {
    @Override
    public void run() {
       // Only NPCs are looked up; the id is used as is, and an unknown id is ignored.
-      Npc npc = ScreenManager.gameScreen.getEntities().getNpc(this.actorId);
+      Npc npc = ScreenManager.gameScreen.getEntityRegistry().getNpc(this.actorId);
       if (npc != null) {
          PlayerStats stats = npc.getOverheadText();
          // The second and third ints are applied as current and maximum hitpoints.

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.lanvetix.curseofaros.net.NetMessage;
 import com.lanvetix.curseofaros.ui.RankBadge;
 
@@ -27,7 +27,7 @@ public class ActorToggleMessage extends AbstractComponentMessage {
 
     @Override
     public void run() {
-        b_2 component = getComponent();
+        Actor component = getComponent();
         if (component instanceof RankBadge) {
             RankBadge rb = (RankBadge) component;
             rb.setHighlighted(enabled);

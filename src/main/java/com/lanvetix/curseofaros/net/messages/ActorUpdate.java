@@ -26,7 +26,7 @@ public class ActorUpdate implements NetMessage {
     @Override
     public void run() {
         // The call passes true as the second argument to getActor.
-        PlayerActor player = ScreenManager.gameScreen.getActors().getActor(actorId,
+        PlayerActor player = ScreenManager.gameScreen.getEntityRegistry().getPlayer(actorId,
                 true);
 
         // An unknown actor id is ignored.

@@ -42,7 +42,7 @@ public class AnchorMessage implements NetMessage {
         if(target != null && target.isDynamic()) {
             GameInterface anchor = GameInterface.get(anchorId);
             if(anchor != null) {
-                com.badlogic.gdx.scenes.scene2d.b_2 anchorComp;
+                com.badlogic.gdx.scenes.scene2d.Actor anchorComp;
                 // A non-dynamic anchor uses the whole interface, and componentId is ignored for
                 // it.
                 if(!anchor.isDynamic()) {

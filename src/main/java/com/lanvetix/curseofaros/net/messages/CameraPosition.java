@@ -26,7 +26,7 @@ public class CameraPosition implements NetMessage {
 
     @Override
     public void run() {
-        GameApp.engine.setCameraPosition(posX, posY);
+        GameApp.engine.position.set(posX, posY, 0);
     }
 
 }

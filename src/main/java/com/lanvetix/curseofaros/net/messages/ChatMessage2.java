@@ -5,7 +5,7 @@ import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
 import com.lanvetix.curseofaros.ui.ChatLogWindow;
 import com.lanvetix.curseofaros.ui.ChatTab;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -39,16 +39,16 @@ public class ChatMessage2 implements NetMessage {
             tab = ChatTab.VALUES[typeIndex];
         }
 
-        if (!SocialPanel2.hasSystemFlag()) {
+        if (!ChatWindow.getHasSystemFlag()) {
             ChatLogWindow.instance.addMessage(this.text, false, -1, null);
         }
 
-        SocialPanel2.instance.addMessage(this.text, false, false, -1, null, 0, tab);
+        ChatWindow.instance.addMessage(this.text, false, false, -1, null, 0, tab);
 
         String content = this.text;
         // The isEmpty check keeps charAt(0) from throwing on an empty message.
         if (!content.isEmpty() && content.charAt(0) == '[' && content.contains("unspent skill points")) {
-            ScreenManager.gameScreen.getHudStage().showSkillPointsIndicator(true);
+            ScreenManager.gameScreen.getHudStage().setPulseVisible(true);
         }
     }
 }

@@ -17,12 +17,12 @@ public class ClearAnchorMessage extends AbstractComponentMessage {
 
     @Override
     public void run() {
-        com.badlogic.gdx.scenes.scene2d.b_2 component = getComponent();
+        com.badlogic.gdx.scenes.scene2d.Actor component = getComponent();
         DynamicInterface di = (DynamicInterface) GameInterface.get(interfaceId);
-        if(component instanceof com.badlogic.gdx.scenes.scene2d.ui.h_2 && di != null) {
-            com.badlogic.gdx.scenes.scene2d.ui.h_2 group = (com.badlogic.gdx.scenes.scene2d.ui.h_2) component;
+        if(component instanceof com.badlogic.gdx.scenes.scene2d.ui.Image && di != null) {
+            com.badlogic.gdx.scenes.scene2d.ui.Image group = (com.badlogic.gdx.scenes.scene2d.ui.Image) component;
             // Passing null removes the existing anchor.
-            group.o1(null);
+            group.setDrawable(null);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -40,6 +40,6 @@ public class DialogMessage implements NetMessage {
 
     @Override
     public void run() {
-        SocialPanel2.addFriendMessage(code, silent, title, body, value);
+        ChatWindow.addFriendMessage(code, silent, title, body, value);
     }
 }

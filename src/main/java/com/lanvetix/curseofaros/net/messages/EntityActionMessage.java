@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.lanvetix.curseofaros.actors.ActorType;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.engine.ScreenManager;
@@ -13,7 +13,7 @@ import io.netty.buffer.ByteBuf;
  */
 public class EntityActionMessage implements NetMessage {
    private byte type;
-   private a_2.b_2 facing;
+   private Animation.PlayMode facing;
    private int targetId;
    private short extra;
 
@@ -25,7 +25,7 @@ public class EntityActionMessage implements NetMessage {
    @Override
    public void read(ByteBuf buf) {
       this.type = buf.readByte();
-      a_2.b_2[] facings = a_2.b_2.values();
+      Animation.PlayMode[] facings = Animation.PlayMode.values();
       byte facingIndex = buf.readByte();
       // An out-of-range facing index yields null, which later skips the animation instead of
       // throwing.
@@ -38,9 +38,9 @@ public class EntityActionMessage implements NetMessage {
    public void run() {
       if (this.type == ActorType.PLAYER.code) {
          // For players the lookup result is discarded; only the lookup call itself runs.
-         ScreenManager.gameScreen.getEntities().getPlayer(this.targetId, true);
+         ScreenManager.gameScreen.getEntityRegistry().getPlayer(this.targetId, true);
       } else if (this.type == ActorType.NPC.code) {
-         Npc npc = ScreenManager.gameScreen.getEntities().getNpc(this.targetId);
+         Npc npc = ScreenManager.gameScreen.getEntityRegistry().getNpc(this.targetId);
          if (npc != null && this.facing != null) {
             npc.setOverrideAnimation(this.extra, this.facing);
          }

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.lanvetix.curseofaros.actors.ActorType;
 import com.lanvetix.curseofaros.actors.DamageText;
 import com.lanvetix.curseofaros.actors.Npc;
@@ -85,11 +85,11 @@ public class EntityUpdateMessage implements NetMessage {
             // Only nonzero hits whose appearance fades out cancel the target's action and play the
             // hit effect.
             if (this.amount > 0 && hitsplat.fadeOut) {
-                target.cancelAction();
-                target.showHitEffect();
+                target.resetMovement();
+                target.spawnDamageSplat();
             }
 
-            e_2 hoverLayer = screen.getHoverLayer();
+            Group hoverLayer = screen.getOverlayGroup();
             DamageText damageText = new DamageText(target, this.amount, this.involvesLocal, this.amount == 0, this.appearance);
             hoverLayer.addActor(damageText);
         } else if (this.actorType == ActorType.NPC.code) {
@@ -113,11 +113,11 @@ public class EntityUpdateMessage implements NetMessage {
             // NPC health is reduced locally only when the source part was sent. Player health is
             // never changed here.
             if (this.hasValue) {
-                int currentHp = target.getHealth().getCurrent();
-                target.getHealth().setCurrent(currentHp - this.amount);
+                int currentHp = target.getOverheadText().getHitpoints();
+                target.getOverheadText().setHitpoints(currentHp - this.amount);
             }
 
-            e_2 hoverLayer = screen.getHoverLayer();
+            Group hoverLayer = screen.getOverlayGroup();
             DamageText damageText = new DamageText(target, this.amount, this.involvesLocal, this.amount == 0, this.appearance);
             hoverLayer.addActor(damageText);
         }

@@ -32,7 +32,7 @@ public class EntityUpdateMessage2 implements NetMessage {
         byte spawnCount = in.readByte();
         // With zero spawns the array stays unset rather than becoming an empty array.
         if(spawnCount > 0) {
-            state.spawns = new EntityUpdate.Spawn[spawnCount];
+            state.entries = new EntityUpdate.UpdateEntry[spawnCount];
         }
 
         for (int i = 0; i < spawnCount; i++) {
@@ -40,7 +40,7 @@ public class EntityUpdateMessage2 implements NetMessage {
             int type = in.readUnsignedShort();
             float x = in.readFloat();
             float y  = in.readFloat();
-            state.spawns[i] = new EntityUpdate.Spawn(id, type, x, y);
+            state.entries[i] = new EntityUpdate.UpdateEntry(type, id, x, y);
         }
 
         // Entries run to the end of the buffer, and each one must have at least the four id bytes
@@ -49,57 +49,57 @@ public class EntityUpdateMessage2 implements NetMessage {
             int id = in.readInt();
             boolean remove = in.readBoolean();
             if(remove) {
-                if(state.removedIds == null) {
-                    state.removedIds = new com.badlogic.gdx.utils.z_2(32);
+                if(state.buffer == null) {
+                    state.buffer = new com.badlogic.gdx.utils.IntArray(32);
                 }
                 // A removal carries only the id and boolean, with no flags byte, so parsing moves
                 // straight to the next entry.
-                state.removedIds.a(id);
+                state.buffer.add(id);
                 continue;
             }
 
-            EntityUpdate.Update update = new EntityUpdate.Update();
-            update.id = id;
+            EntityUpdate.UpdateList update = new EntityUpdate.UpdateList();
+            update.index = id;
             // Each set flag bit adds its own fields, read in a fixed order: position, facing,
             // health, name, status, extra. Bit 0x08 is read after 0x20, so the wire order does not
             // follow bit order.
-            update.flags = in.readUnsignedByte();
+            update.count = in.readUnsignedByte();
 
             // position
-            if((update.flags & 1) != 0) {
-                EntityUpdate.PositionUpdate posUpdate = new EntityUpdate.PositionUpdate();
+            if((update.count & 1) != 0) {
+                EntityUpdate.InnerPositionUpdate posUpdate = new EntityUpdate.InnerPositionUpdate();
                 posUpdate.x = in.readFloat();
                 posUpdate.y = in.readFloat();
                 update.add(posUpdate);
             }
 
             // facing
-            if((update.flags & 4) != 0) {
-                EntityUpdate.Facing face = null;
+            if((update.count & 4) != 0) {
+                EntityUpdate.Update face = null;
                 short type = in.readUnsignedByte();
 
                 if(type == 0) {
-                    face = new EntityUpdate.FacingIdle();
+                    face = new EntityUpdate.InnerClearTargetUpdate();
                     update.add(face);
                 } else if(type == 1) {
-                    EntityUpdate.FacingActor faceActor = new EntityUpdate.FacingActor();
+                    EntityUpdate.InnerActorTargetUpdate faceActor = new EntityUpdate.InnerActorTargetUpdate();
                     face = faceActor;
-                    faceActor.targetId = in.readInt();
+                    faceActor.id = in.readInt();
                     update.add(faceActor);
                 } else if(type == 2) {
-                    EntityUpdate.FacingObject faceObject = new EntityUpdate.FacingObject();
+                    EntityUpdate.InnerNpcTargetUpdate faceObject = new EntityUpdate.InnerNpcTargetUpdate();
                     face = faceObject;
-                    faceObject.objectId = in.readInt();
+                    faceObject.id = in.readInt();
                     update.add(faceObject);
                 } else if(type == 3) {
-                    EntityUpdate.FacingPoint facePoint = new EntityUpdate.FacingPoint();
+                    EntityUpdate.InnerPointTargetUpdate facePoint = new EntityUpdate.InnerPointTargetUpdate();
                     face = facePoint;
                     int px = in.readInt();
                     int py = in.readInt();
                     facePoint.point = new Vector2(px, py);
                     update.add(facePoint);
                 } else if(type == 4) {
-                    EntityUpdate.FacingDirection dirFace = new EntityUpdate.FacingDirection();
+                    EntityUpdate.InnerDirectionTargetUpdate dirFace = new EntityUpdate.InnerDirectionTargetUpdate();
                     face = dirFace;
                     dirFace.direction = MoveDirection.fromId(in.readUnsignedByte());
                     update.add(dirFace);
@@ -111,40 +111,40 @@ public class EntityUpdateMessage2 implements NetMessage {
             }
 
             // health
-            if((update.flags & 0x10) != 0) {
-                EntityUpdate.Health hp = new EntityUpdate.Health();
-                hp.current = in.readUnsignedShort();
+            if((update.count & 0x10) != 0) {
+                EntityUpdate.InnerSkillLevelUpdate hp = new EntityUpdate.InnerSkillLevelUpdate();
+                hp.skill = in.readUnsignedShort();
                 // Zero or negative leaves the fraction unset. For example, a value of 45 becomes
                 // 0.45.
                 byte frac = in.readByte();
                 if(frac > 0) {
-                    hp.fraction = (frac / 100f);
+                    hp.value = (frac / 100f);
                 }
                 update.add(hp);
             }
 
             // name
-            if((update.flags & 0x20) != 0) {
-                EntityUpdate.NameUpdate name = new EntityUpdate.NameUpdate();
+            if((update.count & 0x20) != 0) {
+                EntityUpdate.InnerNameUpdate name = new EntityUpdate.InnerNameUpdate();
                 name.name = BufferUtil.readString(in);
                 update.add(name);
             }
 
             // status
-            if((update.flags & 8) != 0) {
-                EntityUpdate.Status status = new EntityUpdate.Status();
-                status.value = in.readUnsignedByte();
+            if((update.count & 8) != 0) {
+                EntityUpdate.InnerStatusFlagsUpdate status = new EntityUpdate.InnerStatusFlagsUpdate();
+                status.flags = in.readUnsignedByte();
                 update.add(status);
             }
 
             // extra
-            if((update.flags & 0x40) != 0) {
-                EntityUpdate.Extra extra = new EntityUpdate.Extra();
+            if((update.count & 0x40) != 0) {
+                EntityUpdate.InnerNoOpUpdate extra = new EntityUpdate.InnerNoOpUpdate();
                 extra.value = in.readUnsignedByte();
                 update.add(extra);
             }
 
-            state.updates.add(update);
+            state.lists.add(update);
         }
         // The state is assigned only after the whole buffer parses, so a failed read leaves the
         // previous state in place.
@@ -153,6 +153,6 @@ public class EntityUpdateMessage2 implements NetMessage {
 
     @Override
     public void run() {
-        ScreenManager.gameScreen.getWorld().applyUpdate(state);
+        ScreenManager.gameScreen.getEntityRegistry().applyUpdate(state);
     }
 }

@@ -53,6 +53,6 @@ public class EventMessage implements NetMessage {
 
     @Override
     public void run() {
-        GameApp.errorReporter.logEvent(eventName, eventData);
+        GameApp.errorReporter.trackEvent(eventName, eventData);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.net.NetMessage;
 
 import io.netty.buffer.ByteBuf;
@@ -23,8 +23,8 @@ public class FloatMessage extends InterfaceComponentMessage {
 
     @Override
     public void run() {
-        k_2 component = findTargetComponent();
+        Label component = findTargetComponent();
         // If no component is found, the value is dropped.
-        if(component!=null) component.v1(value);
+        if(component!=null) component.setFontScale(value);
     }
 }

@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -53,7 +53,7 @@ public class FriendsListMessage implements NetMessage {
 
     @Override
     public void run() {
-        SocialPanel2.updateFriends(friends.toArray(new FriendEntry[0]), listType);
+        ChatWindow.updateFriends(friends.toArray(new FriendEntry[0]), listType);
     }
 
     public enum FriendListType {

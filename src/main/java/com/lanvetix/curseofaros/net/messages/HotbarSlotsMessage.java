@@ -1,6 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.NetMessage;
+import items.ItemSlot;
 import com.lanvetix.curseofaros.ui.OfferDialog;
 
 import io.netty.buffer.ByteBuf;
@@ -10,7 +11,7 @@ import io.netty.buffer.ByteBuf;
  * id -1 stay null in the array.
  */
 public class HotbarSlotsMessage implements NetMessage {
-   private ItemListMessage.ItemSlot[] slots;
+   private ItemSlot[] slots;
 
    @Override
    public NetMessage copy() {
@@ -22,7 +23,7 @@ public class HotbarSlotsMessage implements NetMessage {
       // The count is one unsigned byte, so at most 255 slots; a count of zero yields an empty
       // array.
       short count = buf.readUnsignedByte();
-      this.slots = new ItemListMessage.ItemSlot[count];
+      this.slots = new ItemSlot[count];
       int i = 0;
 
       while(true) {
@@ -35,7 +36,7 @@ public class HotbarSlotsMessage implements NetMessage {
          if (itemId != -1) {
             // The amount byte is only present on the wire for non-empty slots.
             short amount = buf.readUnsignedByte();
-            this.slots[i] = new ItemListMessage.ItemSlot(itemId, amount);
+            this.slots[i] = new ItemSlot(itemId, amount);
          }
 
          ++i;

@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.net.NetMessage;
 import com.lanvetix.curseofaros.ui.DynamicInterface;
@@ -16,14 +16,14 @@ public abstract class InterfaceComponentMessage implements NetMessage {
     protected int interfaceId;
     protected int componentId;
 
-    protected k_2 findTargetComponent() {
+    protected Label findTargetComponent() {
         // The cast assumes the id names a DynamicInterface. Any other actor type throws
         // ClassCastException.
         DynamicInterface di = (DynamicInterface)GameInterface.get(this.interfaceId);
         if (di != null) {
             Actor component = di.findComponent(this.componentId);
-            if (component instanceof k_2) {
-                return (k_2)component;
+            if (component instanceof Label) {
+                return (Label)component;
             }
         }
 

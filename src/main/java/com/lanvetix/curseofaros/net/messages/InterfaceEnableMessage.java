@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.net.NetMessage;
 
 import io.netty.buffer.ByteBuf;
@@ -25,9 +25,9 @@ public class InterfaceEnableMessage extends InterfaceComponentMessage {
 
     @Override
     public void run() {
-        k_2 component = this.findTargetComponent();
+        Label component = this.findTargetComponent();
         if (component != null) {
-            component.C1(this.enabled);
+            component.setWrap(this.enabled);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.net.NetMessage;
 
 import io.netty.buffer.ByteBuf;
@@ -26,9 +26,9 @@ public class InterfaceFlagMessage extends InterfaceComponentMessage {
 
     @Override
     public void run() {
-        k_2 component = this.findTargetComponent();
+        Label component = this.findTargetComponent();
         if (component != null) {
-            component.n1().a.y0().q = this.enabled;
+            component.getStyle().font.getData().markupEnabled = this.enabled;
         }
     }
 }

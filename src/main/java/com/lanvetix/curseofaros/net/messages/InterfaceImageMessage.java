@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
@@ -55,8 +55,8 @@ public class InterfaceImageMessage extends AbstractComponentMessage {
         DynamicInterface di = (DynamicInterface) GameInterface.get(interfaceId);
         // The drawable is applied only when the component has the expected type and the interface
         // exists.
-        if (actor instanceof h_2 && di != null) {
-            ((h_2) actor).o1(di.getDefinition().getDrawable(imageName));
+        if (actor instanceof Image && di != null) {
+            ((Image) actor).setDrawable(di.getDefinition().getDrawable(imageName));
         }
     }
 }

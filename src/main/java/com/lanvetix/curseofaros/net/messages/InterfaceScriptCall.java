@@ -72,7 +72,7 @@ public class InterfaceScriptCall implements NetMessage {
     public void run() {
 
         // The cast assumes the interface registered under this id is a DynamicInterface.
-        DynamicInterface<?> dint = (DynamicInterface<?>) GameInterface.get(widgetId);
+        DynamicInterface dint = (DynamicInterface) GameInterface.get(widgetId);
 
         // The call is dropped when the interface is not open.
         if (dint == null)

@@ -37,8 +37,8 @@ public class InventoryUpdate implements NetMessage {
             }
 
             items[idx] = new ItemSlot();
-            items[idx].itemId = itemId;
-            items[idx].quantity = buf.readLong();
+            items[idx].id = itemId;
+            items[idx].amount = buf.readLong();
 
         }
 

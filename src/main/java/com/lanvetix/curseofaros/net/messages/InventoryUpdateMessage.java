@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.NetMessage;
 import com.lanvetix.curseofaros.ui.TradeWindow;
-import item.ItemSlot;
+import items.ItemSlot;
 
 import io.netty.buffer.ByteBuf;
 
@@ -36,7 +36,7 @@ public class InventoryUpdateMessage implements NetMessage {
                 continue;
             }
             equipment[i] = new ItemSlot();
-            equipment[i].itemId = id;
+            equipment[i].id = id;
             equipment[i].amount = in.readLong();
         }
 
@@ -48,7 +48,7 @@ public class InventoryUpdateMessage implements NetMessage {
                 continue;
             }
             inventory[i] = new ItemSlot();
-            inventory[i].itemId = id;
+            inventory[i].id = id;
             inventory[i].amount = in.readLong();
         }
         
@@ -64,7 +64,7 @@ public class InventoryUpdateMessage implements NetMessage {
                 continue;
             }
             bank[i] = new ItemSlot();
-            bank[i].itemId = id;
+            bank[i].id = id;
             bank[i].amount = in.readLong();
         }
 

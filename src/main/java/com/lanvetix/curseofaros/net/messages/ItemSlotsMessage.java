@@ -1,6 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.NetMessage;
+import items.ItemSlot;
 import com.lanvetix.curseofaros.ui.InventoryWindow;
 import com.lanvetix.curseofaros.ui.ResourceHudWindow;
 
@@ -12,7 +13,7 @@ import io.netty.buffer.ByteBuf;
  */
 public class ItemSlotsMessage implements NetMessage {
 
-    private InventoryMessage.ItemSlot[] slots;
+    private ItemSlot[] slots;
     private long gold;
     private int capacity;
 
@@ -26,14 +27,14 @@ public class ItemSlotsMessage implements NetMessage {
         int capacity = buf.readUnsignedShort();
         // The local capacity is the slot count. It is separate from the field read at the end of
         // the message.
-        slots = new InventoryMessage.ItemSlot[capacity];
+        slots = new ItemSlot[capacity];
         for (int slot = 0; slot < capacity; slot++) {
             short id = buf.readShort();
             // A slot of -1 means empty: no uid follows it, and the array entry stays null.
             if (id != -1) {
-                slots[slot]=new InventoryMessage.ItemSlot();
-                slots[slot].itemId = id;
-                slots[slot].uid = buf.readLong();
+                slots[slot]=new ItemSlot();
+                slots[slot].id = id;
+                slots[slot].amount = buf.readLong();
             }
         }
         // If at least 12 bytes remain, gold is a long followed by the int. Otherwise gold is a

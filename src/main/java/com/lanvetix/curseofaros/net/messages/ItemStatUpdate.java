@@ -46,8 +46,8 @@ public class ItemStatUpdate implements NetMessage {
             }
 
             items[idx] = new ItemSlot();
-            items[idx].itemId = itemId;
-            items[idx].quantity = buf.readLong();
+            items[idx].id = itemId;
+            items[idx].amount = buf.readLong();
         }
 
         stat1 = buf.readShort();

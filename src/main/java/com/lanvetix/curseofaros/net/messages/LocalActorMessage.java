@@ -33,7 +33,7 @@ public class LocalActorMessage implements NetMessage {
     public void run() {
         AnimatedSprite sprite = UiTextures.createPingPongAnimation();
         // Sets the sprite's second flag, presumably a vertical flip, before placing it.
-        sprite.setFlags(false, true);
+        sprite.setAllFramesFlags(false, true);
 
         TilePlacement placement = new TilePlacement(
                 this.mapX,

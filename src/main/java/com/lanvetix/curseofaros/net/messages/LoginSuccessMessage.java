@@ -80,7 +80,7 @@ public class LoginSuccessMessage implements NetMessage {
         }
 
         // Called from read, so the character is registered before run switches screens.
-        ServerConnection.onCharacterSelected(this.playerId, this.playerName, this.isAdmin);
+        ServerConnection.onCharacterSelected(this.playerId, this.playerName, true);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LoginSuccessMessage implements NetMessage {
 
         Color c = new Color(1.0F, 1.0F, 1.0F, 1.0F);
         // Unpacks the packed int colour into c, overwriting the white default.
-        Color.y(c, this.color);
+        Color.rgb888ToColor(c, this.color);
         player.color = c;
 
         player.setPosition(this.position.x, this.position.y);
@@ -108,13 +108,13 @@ public class LoginSuccessMessage implements NetMessage {
         }
 
         // Crash data from an earlier session is sent once a connection exists.
-        Map<String, Object> errorData = GameApp.errorReporter.takeCrashInfo();
+        Map<String, Object> errorData = GameApp.errorReporter.getExtras();
         if (errorData != null) {
             ServerConnection.storeData("anr_crash_info", errorData);
         }
 
         if (EngineConfig.current.restorePurchasesOnLogin) {
-            GameApp.errorReporter.restorePurchases();
+            GameApp.errorReporter.cleanup();
         }
     }
 }

@@ -49,6 +49,6 @@ public class MapChunkMessage implements NetMessage {
     @Override
     public void run() {
         MapRegion region = new MapRegion(GameApp.assets, baseX, baseY, tiles, flags);
-        MapRenderer.addRegion(region,ScreenManager.gameScreen.getMapRenderer());
+        MapRenderer.addRegion(region,ScreenManager.gameScreen.getEntityLayer());
     }
 }

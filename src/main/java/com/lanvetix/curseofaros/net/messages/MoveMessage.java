@@ -48,12 +48,12 @@ public class MoveMessage implements NetMessage {
    @Override
    public void run() {
       if (this.type == ActorType.PLAYER.code) {
-         PlayerActor player = ScreenManager.gameScreen.getEntities().getPlayer(this.id, true);
+         PlayerActor player = ScreenManager.gameScreen.getEntityRegistry().getPlayer(this.id, true);
          if (player != null) {
             player.startAttackWithDirection(false, this.moving, false, this.step, this.direction);
          }
       } else if (this.type == ActorType.NPC.code) {
-         Npc npc = ScreenManager.gameScreen.getEntities().getNpc(this.id);
+         Npc npc = ScreenManager.gameScreen.getEntityRegistry().getNpc(this.id);
          if (npc != null) {
             npc.playDeath();
          }

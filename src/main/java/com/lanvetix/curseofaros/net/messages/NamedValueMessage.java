@@ -48,11 +48,11 @@ public class NamedValueMessage implements NetMessage {
     }
 
     /**
-     * Calls {@code GameHud.message.setValue} with the provided values.
+     * Calls {@code GameHud.message.showMessage} with the provided values.
      */
     @Override
     public void run() {
         // This writes to a static HUD element, so the last message received wins.
-        GameHud.message.setValue(label, ratio);
+        GameHud.message.showMessage(label, ratio);
     }
 }

@@ -28,7 +28,7 @@ public class NotificationMessage implements NetMessage {
     public void run() {
         // Only type 1 is shown. Other types are read and then dropped.
         if (this.noticeType == 1) {
-            ScreenManager.gameScreen.getMenuRoot().showNotice(this.noticeText);
+            ScreenManager.gameScreen.getDevConsole().print(this.noticeText);
         }
     }
 }

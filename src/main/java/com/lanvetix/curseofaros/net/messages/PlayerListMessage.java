@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * replacement.
  */
 public class PlayerListMessage implements NetMessage {
-	private final ArrayList<FriendListMessage.FriendEntry> players = new ArrayList<>();
+	private final ArrayList<FriendsListMessage.FriendEntry> players = new ArrayList<>();
 
 	@Override
 	public NetMessage copy() {
@@ -30,13 +30,13 @@ public class PlayerListMessage implements NetMessage {
 				int id = buf.readInt();
 				String name = BufferUtil.readString(buf);
 				// The third field is always 0 for entries built here.
-				this.players.add(new FriendListMessage.FriendEntry(id, name, 0));
+				this.players.add(new FriendsListMessage.FriendEntry(id, name, 0));
 			}
 		}
 	}
 
 	@Override
 	public void run() {
-		ChatWindow.updateMutes(this.players.toArray(new FriendListMessage.FriendEntry[0]), FriendListMessage.FriendListType.FULL);
+		ChatWindow.updateMutes(this.players.toArray(new FriendsListMessage.FriendEntry[0]), FriendsListMessage.FriendListType.FULL);
 	}
 }

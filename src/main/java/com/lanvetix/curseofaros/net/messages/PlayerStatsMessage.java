@@ -320,13 +320,13 @@ public class PlayerStatsMessage implements NetMessage {
     @Override
     public void run() {
         // The actor may not be present locally. In that case the whole update is dropped.
-        PlayerActor local = ScreenManager.gameScreen.getActors().findActor(actorId, true);
+        PlayerActor local = ScreenManager.gameScreen.getEntityRegistry().getPlayer(actorId, true);
         if (local != null) {
 
             /*
              * Flash the health bar when the state identifier changes.
              */
-            if (local.getOverheadText().getStateId() != stateId) {
+            if (local.getOverheadText().getHitpoints() != stateId) {
                 // This comparison must run before setStateId below overwrites the stored value, or
                 // it would never fire.
                 local.flashHealthBar();
@@ -357,7 +357,7 @@ public class PlayerStatsMessage implements NetMessage {
                     map.put("skill", "magic");
                     GameApp.errorReporter.trackEvent("skill_up", map);
                 }
-                if (rangedLevel == local.getOverheadText().getRangedLevel() + 1) {
+                if (rangedLevel == local.getOverheadText().getRangeLevel() + 1) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("level", rangedLevel);
                     map.put("skill", "ranged");
@@ -368,52 +368,52 @@ public class PlayerStatsMessage implements NetMessage {
             /*
              * Copy the state stats to the player actor.
              */
-            local.getOverheadText().setStateId(stateId);
+            local.getOverheadText().setHitpoints(stateId);
             // All fields are copied only after the change checks above have used the old values.
-            local.getOverheadText().setZoneId(zoneId);
+            local.getOverheadText().setMaxHitpoints(zoneId);
             local.getOverheadText().setLevel(level, false);
             local.getOverheadText().setMeleeLevel(meleeLevel);
             local.getOverheadText().setMagicLevel(magicLevel);
-            local.getOverheadText().setRangedLevel(rangedLevel);
+            local.getOverheadText().setRangeLevel(rangedLevel);
             local.getOverheadText().setPrayerLevel(prayerLevel);
-            local.getOverheadText().setHealth(health);
-            local.getOverheadText().setSpeed(speed);
-            local.getOverheadText().setEnergy(energy);
-            local.getOverheadText().setMaxHealth(maxHealth);
-            local.getOverheadText().setWeather(weather);
-            local.getOverheadText().setMoveMode(moveMode);
-            local.getOverheadText().setAnimationId(animationId);
-            local.getOverheadText().setHeadId(headId);
-            local.getOverheadText().setDirection(direction);
-            local.getOverheadText().setSizeStep(sizeStep);
-            local.getOverheadText().setHatId(hatId);
-            local.getOverheadText().setWeaponId(weaponId);
-            local.getOverheadText().headIdPublic = headIdPublic;
-            local.getOverheadText().beardId = beardId;
-            local.getOverheadText().torsoId = torsoId;
-            local.getOverheadText().legsId = legsId;
-            local.getOverheadText().feetId = feetId;
-            local.getOverheadText().handsId = handsId;
-            local.getOverheadText().capeId = capeId;
-            local.getOverheadText().hairColor = hairColor;
-            local.getOverheadText().skinColor = skinColor;
-            local.getOverheadText().outfitColor = outfitColor;
-            local.getOverheadText().gender = gender;
-            local.getOverheadText().attackBonus = attackBonus;
-            local.getOverheadText().defenseBonus = defenseBonus;
-            local.getOverheadText().strengthBonus = strengthBonus;
-            local.getOverheadText().magicBonus = magicBonus;
-            local.getOverheadText().rangedBonus = rangedBonus;
-            local.getOverheadText().prayerBonus = prayerBonus;
-            local.getOverheadText().resistBonus = resistBonus;
-            local.getOverheadText().healthRegen = healthRegen;
-            local.getOverheadText().prayerDrain = prayerDrain;
-            local.getOverheadText().runSpeed = runSpeed;
+            local.getOverheadText().setProgress(health);
+            local.getOverheadText().setMeleeXp(speed);
+            local.getOverheadText().setMagicXp(energy);
+            local.getOverheadText().setRangeXp(maxHealth);
+            local.getOverheadText().setStamina(weather);
+            local.getOverheadText().setFood(moveMode);
+            local.getOverheadText().setSleep(animationId);
+            local.getOverheadText().setBoost(headId);
+            local.getOverheadText().setTimer(direction);
+            local.getOverheadText().setAgility(sizeStep);
+            local.getOverheadText().setAttack(hatId);
+            local.getOverheadText().setDefence(weaponId);
+            local.getOverheadText().miningLevel = headIdPublic;
+            local.getOverheadText().smithingLevel = beardId;
+            local.getOverheadText().woodcuttingLevel = torsoId;
+            local.getOverheadText().craftingLevel = legsId;
+            local.getOverheadText().fishingLevel = feetId;
+            local.getOverheadText().cookingLevel = handsId;
+            local.getOverheadText().alchemyLevel = capeId;
+            local.getOverheadText().tailoringLevel = hairColor;
+            local.getOverheadText().sailingLevel = skinColor;
+            local.getOverheadText().farmingLevel = outfitColor;
+            local.getOverheadText().engineeringLevel = gender;
+            local.getOverheadText().miningXp = attackBonus;
+            local.getOverheadText().smithingXp = defenseBonus;
+            local.getOverheadText().woodcuttingXp = strengthBonus;
+            local.getOverheadText().craftingXp = magicBonus;
+            local.getOverheadText().fishingXp = rangedBonus;
+            local.getOverheadText().cookingXp = prayerBonus;
+            local.getOverheadText().alchemyXp = resistBonus;
+            local.getOverheadText().tailoringXp = healthRegen;
+            local.getOverheadText().sailingXp = prayerDrain;
+            local.getOverheadText().farmingXp = runSpeed;
             // Fatigue is always copied, so it becomes 0 when the trailing block was absent.
-            local.getOverheadText().fatigue = fatigue;
+            local.getOverheadText().engineeringXp = fatigue;
             if (effects != null) {
                 // The map instance is shared with the actor, not copied.
-                local.getOverheadText().effects = effects;
+                local.getOverheadText().xpCache = effects;
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
+import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.bitpay.OfferType;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
@@ -10,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 import java.util.HashMap;
 
 /**
- * Reads up to 255 name-to-offer entries, then refreshes the shop.
+ * Reads up to 255 name-to-offer entries, hands them to the platform store, then refreshes the shop.
  */
 public class PriceTableMessage implements NetMessage {
 
@@ -30,6 +31,7 @@ public class PriceTableMessage implements NetMessage {
 
     @Override
     public void run() {
+        GameApp.errorReporter.setProducts(prices);
         ShardShopWindow.refreshShop();
     }
 }

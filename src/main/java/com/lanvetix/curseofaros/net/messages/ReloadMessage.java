@@ -26,6 +26,6 @@ public class ReloadMessage implements NetMessage {
 
     @Override
     public void run() {
-        GameApp.errorReporter.reload();
+        GameApp.errorReporter.restart();
     }
 }

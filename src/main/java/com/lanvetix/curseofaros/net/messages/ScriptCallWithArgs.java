@@ -50,7 +50,7 @@ public class ScriptCallWithArgs implements NetMessage {
 
     @Override
     public void run() {
-        ScreenManager.gameScreen.getScriptHost().vm.call(functionName, args);
+        ScreenManager.gameScreen.getHudStage().wasmHost.call(functionName, args);
     }
 
 }

@@ -36,7 +36,7 @@ public class ScriptStringArgs implements NetMessage {
     @Override
     public void run() {
         // The call passes true as the second argument to getStringStore.
-        ScriptVars.getStringStore(scriptId, true).setValues(stringArgs);
+        ScriptVars.getStringStore(scriptId, true).replace(stringArgs);
     }
 
 }

@@ -57,6 +57,6 @@ public class ScriptTriggerMessage implements NetMessage {
     @Override
     public void run() {
         // The array itself is passed to the script store, not a copy.
-        ScriptVars.getIntStore(scriptId, true).setArguments(arguments);
+        ScriptVars.getIntStore(scriptId, true).replace(arguments);
     }
 }

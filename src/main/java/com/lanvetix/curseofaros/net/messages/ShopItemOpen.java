@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -31,11 +31,11 @@ public class ShopItemOpen implements NetMessage {
     public void run() {
         // The item id, name and amount are placed into the id, name and third field of
         // FriendEntry, and the list type is SINGLE.
-        SocialPanel2.updateFriends(
-                new FriendListUpdate.FriendEntry[]{
-                    new FriendListUpdate.FriendEntry(itemId, itemName, amount)
+        ChatWindow.updateFriends(
+                new FriendsListMessage.FriendEntry[]{
+                    new FriendsListMessage.FriendEntry(itemId, itemName, amount)
                 },
-                FriendListUpdate.FriendListType.SINGLE
+                FriendsListMessage.FriendListType.SINGLE
         );
     }
 

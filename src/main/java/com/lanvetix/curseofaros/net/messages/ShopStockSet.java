@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -43,7 +43,7 @@ public class ShopStockSet implements NetMessage {
 
     @Override
     public void run() {
-        SocialPanel2.instance.updateGuild(stock, false);
+        ChatWindow.updateParty(stock, false);
     }
 
 }

@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -48,7 +48,7 @@ public class ShopStockUpdate implements NetMessage {
 
     @Override
     public void run() {
-        SocialPanel2.instance.updateGuild(stock, true);
+        ChatWindow.updateParty(stock, true);
     }
 
     /**

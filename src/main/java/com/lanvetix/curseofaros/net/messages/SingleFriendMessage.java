@@ -2,7 +2,7 @@ package com.lanvetix.curseofaros.net.messages;
 
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.NetMessage;
-import com.lanvetix.curseofaros.ui.SocialPanel2;
+import com.lanvetix.curseofaros.ui.ChatWindow;
 
 import io.netty.buffer.ByteBuf;
 
@@ -25,6 +25,6 @@ public class SingleFriendMessage implements NetMessage {
     @Override
     public void run() {
         // This passes world 0 and type SINGLE, and goes to updateMutes rather than updateFriends.
-        SocialPanel2.updateMutes(new FriendsListMessage.FriendEntry[] { new FriendsListMessage.FriendEntry(id, name, 0) }, FriendsListMessage.FriendListType.SINGLE);
+        ChatWindow.updateMutes(new FriendsListMessage.FriendEntry[] { new FriendsListMessage.FriendEntry(id, name, 0) }, FriendsListMessage.FriendListType.SINGLE);
     }
 }

@@ -66,6 +66,6 @@ public class SpawnActorMessage implements NetMessage {
 
         // The move-speed field goes into the projectile's progress value.
         projectile.progress = this.moveSpeed;
-        ScreenManager.gameScreen.getMapRenderer().addProjectile(projectile);
+        ScreenManager.gameScreen.getEntityLayer().addProp(projectile);
     }
 }

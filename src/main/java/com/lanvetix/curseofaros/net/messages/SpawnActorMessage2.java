@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.graphics.g2d.x_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.actors.RisingEffect;
@@ -21,7 +21,7 @@ public class SpawnActorMessage2 implements NetMessage {
    private float x;
    private float y;
    private boolean flipped;
-   private x_2 region;
+   private TextureRegion region;
    private float alpha;
    private int sourceType;
    private int index;
@@ -62,16 +62,16 @@ public class SpawnActorMessage2 implements NetMessage {
 
    @Override
    public void run() {
-      x_2 sprite;
+      TextureRegion sprite;
       if (this.sourceType == 0) {
-         x_2[] tileRegions = GameScreen.tileRegions;
+         TextureRegion[] tileRegions = GameScreen.tileRegions;
          // Out-of-range indices drop the effect silently rather than throwing.
          if (this.index < 0 || this.index >= tileRegions.length) {
             return;
          }
          sprite = tileRegions[this.index];
       } else if (this.sourceType == 1) {
-         x_2[] regions = GameApp.assets.getRegions();
+         TextureRegion[] regions = GameApp.assets.getRegions();
          if (this.index < 0 || this.index >= regions.length) {
             return;
          }
@@ -83,7 +83,7 @@ public class SpawnActorMessage2 implements NetMessage {
          return;
       }
 
-      ScreenManager.gameScreen.getEffectLayer().addActor(new RisingEffect(sprite, new Vector2(this.x, this.y), this.flipped, this.alpha));
+      ScreenManager.gameScreen.getOverlayGroup().addActor(new RisingEffect(sprite, new Vector2(this.x, this.y), this.flipped, this.alpha));
 
    }
 }

@@ -38,6 +38,6 @@ public class SpawnBoundsActorMessage implements NetMessage {
    public void run() {
       Actor actor = new TimedShapeActor(this.actorId, this.zoom);
       actor.setBounds(this.x, this.y, this.width, this.height);
-      ScreenManager.gameScreen.getShapeLayer().addShape(actor);
+      ScreenManager.gameScreen.getOverlayGroup().addActor(actor);
    }
 }

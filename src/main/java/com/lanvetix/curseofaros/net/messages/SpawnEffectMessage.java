@@ -3,7 +3,7 @@ package com.lanvetix.curseofaros.net.messages;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.lanvetix.curseofaros.actors.ActorType;
 import com.lanvetix.curseofaros.actors.AnimationActor;
-import com.lanvetix.curseofaros.actors.NpcActor;
+import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.data.assets.GfxRegistry;
 import com.lanvetix.curseofaros.engine.ScreenManager;
@@ -73,7 +73,7 @@ public class SpawnEffectMessage implements NetMessage {
     public void read(ByteBuf data) {
         // The fixed part is 2 + 1 + 4 + 4 + 1 + 1 = 13 bytes.
         graphicId = data.readUnsignedShort();
-        targetType = data.readUnsignedByte();
+        targetType = data.readByte();
         targetId = data.readInt();
         scale = data.readFloat();
         flipX = data.readBoolean();
@@ -97,7 +97,7 @@ public class SpawnEffectMessage implements NetMessage {
             float targetY = -1.0f;
             // Target types other than player and NPC keep the position at -1, -1.
             if (targetType == ActorType.PLAYER.code) {
-                PlayerActor player = ScreenManager.gameScreen.getActors().findActor(targetId, true);
+                PlayerActor player = ScreenManager.gameScreen.getEntityRegistry().getPlayer(targetId, true);
                 if (player == null) {
                     // A missing target cancels the effect entirely.
                     return;
@@ -105,7 +105,7 @@ public class SpawnEffectMessage implements NetMessage {
                 targetX = player.getAttackX();
                 targetY = player.getAttackY();
             } else if (targetType == ActorType.NPC.code) {
-                NpcActor npc = ScreenManager.gameScreen.getActors().findNpc(targetId);
+                Npc npc = ScreenManager.gameScreen.getEntityRegistry().getNpc(targetId);
                 if (npc == null) {
                     return;
                 }
@@ -116,6 +116,6 @@ public class SpawnEffectMessage implements NetMessage {
             gfx.setPosition(targetX, targetY, 1);
         }
         // Every surviving effect is added to the game stage.
-        ScreenManager.gameScreen.getStage().addActor(gfx);
+        ScreenManager.gameScreen.getWorldStage().addActor(gfx);
     }
 }

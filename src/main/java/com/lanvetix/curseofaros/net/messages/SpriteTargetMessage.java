@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.actors.SkillProgressIndicator;
@@ -31,7 +31,7 @@ public class SpriteTargetMessage implements NetMessage {
 		public boolean containsPoint(Vector2 out) {
 			// Looks up the actor again on every call, so the target follows it as it moves. It
 			// returns false once the actor is gone.
-			b_2 other = ScreenManager.gameScreen.getEntities().findById(actorId, true);
+			Actor other = ScreenManager.gameScreen.getEntityRegistry().getPlayer(actorId, true);
 			if (other == null) {
 				return false;
 			}
@@ -56,7 +56,7 @@ public class SpriteTargetMessage implements NetMessage {
 		public boolean containsPoint(Vector2 out) {
 			// Looks up the actor by index on every call, and returns false when that index is
 			// empty.
-			b_2 other = ScreenManager.gameScreen.getEntities().findByIndex(actorIndex);
+			Actor other = ScreenManager.gameScreen.getEntityRegistry().getNpc(actorIndex);
 			if (other == null) {
 				return false;
 			}
@@ -154,6 +154,6 @@ public class SpriteTargetMessage implements NetMessage {
 
 	@Override
 	public void run() {
-		ScreenManager.gameScreen.getSkillingLayer().addSkillIndicator(entityId, target, flags, duration, particleId, alpha, scale);
+		ScreenManager.gameScreen.getHudStage().upsertActor(entityId, target, flags, duration, particleId, alpha, scale);
 	}
 }

@@ -35,8 +35,8 @@ public class TaskBoardMessage implements NetMessage {
             byte status = in.readByte();
             byte style = in.readByte();
             // A negative style byte means no combat style. A non-negative one indexes
-            // CombatStyle.all and has to be in range.
-            tasks[i] = new TaskWindow.TaskEntry(name, status, style >= 0 ? CombatStyle.all[style] : null);
+            // CombatStyle.VALUES and has to be in range.
+            tasks[i] = new TaskWindow.TaskEntry(name, status, style >= 0 ? CombatStyle.VALUES[style] : null);
         }
         this.tasks = tasks;
     }
@@ -56,6 +56,6 @@ public class TaskBoardMessage implements NetMessage {
         }
 
         HashMap<String, Object> data = new HashMap<>();
-        GameApp.errorReporter.logEvent("open_taskboard", data);
+        GameApp.errorReporter.trackEvent("open_taskboard", data);
     }
 }

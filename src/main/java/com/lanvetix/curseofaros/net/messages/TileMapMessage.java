@@ -108,6 +108,6 @@ public class TileMapMessage implements NetMessage {
     @Override
     public void run() {
         MapRegion region = new MapRegion(GameApp.assets, originX, originY, tiles, flags);
-        MapRenderer.addRegion(region,ScreenManager.gameScreen.getMapRenderer());
+        MapRenderer.addRegion(region,ScreenManager.gameScreen.getEntityLayer());
     }
 }

@@ -38,7 +38,7 @@ public class TileSetUpdateMessage implements NetMessage {
          // Width and height are the corner differences, so x1=2, x2=5 gives x 32 and width 48.
          sprite.bounds = new Rectangle((float)x1, (float)y1, (float)(x2 - x1), (float)(y2 - y1));
          sprite.texture = new Color();
-         Color.E(sprite.texture, buf.readInt());
+         Color.rgba8888ToColor(sprite.texture, buf.readInt());
          short flags = buf.readUnsignedByte();
          // Frame data is only read when the first flag bit is set; otherwise the sprite stays
          // disabled.

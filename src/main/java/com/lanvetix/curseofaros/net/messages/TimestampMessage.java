@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.lanvetix.curseofaros.engine.ScreenManager;
+import com.lanvetix.curseofaros.net.ServerConnection;
 import com.lanvetix.curseofaros.net.NetMessage;
 
 import io.netty.buffer.ByteBuf;
@@ -22,7 +22,8 @@ public class TimestampMessage implements NetMessage {
 
     @Override
     public void run() {
-        // The server time in this long is passed to the map renderer unchanged.
-        ScreenManager.gameScreen.getMapRenderer().setServerTime(timestamp);
+        // The server time in this long becomes the offset that ServerConnection.getServerTime()
+        // adds to the local clock.
+        ServerConnection.setServerTimeOffset(System.currentTimeMillis(), timestamp);
     }
 }

@@ -36,6 +36,6 @@ public class TradeOpenMessage implements NetMessage {
         TradeWindow.setTradeOpen(true);
         
         HashMap<String, Object> data = new HashMap<>();
-        GameApp.errorReporter.logEvent("trade", data);
+        GameApp.errorReporter.trackEvent("trade", data);
     }
 }

@@ -38,6 +38,6 @@ public class ViewCosmeticsMessage implements NetMessage {
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("tab", tab);
-        GameApp.errorReporter.logEvent("view_cosmetics", data);
+        GameApp.errorReporter.trackEvent("view_cosmetics", data);
     }
 }

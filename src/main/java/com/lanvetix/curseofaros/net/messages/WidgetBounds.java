@@ -42,8 +42,8 @@ public class WidgetBounds extends AbstractComponentMessage {
         }
 
         comp.setSize(width, height);
-        // The position uses the width and height values, together with the layer.
-        comp.setPosition(width, height, layer);
+        // The layer is the alignment of the position.
+        comp.setPosition(posX, posY, layer);
 
     }
 

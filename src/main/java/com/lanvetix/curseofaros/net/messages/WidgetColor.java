@@ -35,7 +35,7 @@ public class WidgetColor extends AbstractComponentMessage {
 
         // The colour object of the component is updated in place; nothing happens if the component
         // is missing.
-        Color.E(comp.getColor(), color);
+        Color.rgba8888ToColor(comp.getColor(), color);
 
     }
 

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.net.messages;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.net.NetMessage;
 import com.lanvetix.curseofaros.ui.OutlineLabel;
 
@@ -22,7 +22,7 @@ public class WidgetEnabledMessage extends InterfaceComponentMessage {
 
     @Override
     public void run() {
-        k_2 component = findTargetComponent();
+        Label component = findTargetComponent();
         if(component instanceof OutlineLabel) {
             OutlineLabel ol = (OutlineLabel) component;
             // When locked is true, the outline is drawn. When false, it is skipped.

@@ -53,7 +53,7 @@ public class WidgetUpdateMessage extends AbstractComponentMessage {
 			// A fresh colour is built per message so the preview never shares an instance with
 			// another message.
 			Color color = new Color();
-			Color.E(color, this.fontColor);
+			Color.rgba8888ToColor(color, this.fontColor);
 			preview.setTint(color);
 			preview.setPetIds(this.buttonIds);
 			preview.setSkinIds(this.lockedIds);

@@ -15,7 +15,7 @@ class FuncWrapper(
     val owner: Any,
     val args: IntArray,
     val returnKind: Int
-) : WasmFunction.HostFuncHandler {
+) : WasmFunction.HostFunction {
     companion object {
         private fun argTypeToName(type: Int): String = when (type) {
             UiWasmRunner.TYPE_INT -> "int"
@@ -88,7 +88,7 @@ class FuncWrapper(
             }
         }
 
-        // A void method returns null and pushes nothing.
+        // A void method returns null and a Unit? one Unit; neither pushes anything.
         when (val result = m.invoke(owner, *argValues)) {
             is Int -> stack.pushInt(result)
             is Long -> stack.pushLong(result)
@@ -97,7 +97,7 @@ class FuncWrapper(
             is Boolean -> stack.pushInt(if (result) 1 else 0)
             is String -> storeBytes(result.toByteArray(Charsets.UTF_8), stack)
             is ByteArray -> storeBytes(result, stack)
-            null -> Unit
+            null, Unit -> Unit
             else -> throw Exception("unknown return type: ${result::class.java}")
         }
     }

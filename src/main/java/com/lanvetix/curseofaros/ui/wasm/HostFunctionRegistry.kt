@@ -1,10 +1,10 @@
 package com.lanvetix.curseofaros.ui.wasm
 
-import ffi.CombatBindings
-import ffi.ChatBindings
-import ffi.InventoryBindings
-import ffi.MapBindings
-import ffi.NpcBindings
+import app.ffi.CombatBindings
+import app.ffi.ChatBindings
+import app.ffi.InventoryBindings
+import app.ffi.MapBindings
+import app.ffi.NpcBindings
 import app.ffi.PlayerBindings
 import app.ffi.SettingsBindings
 import app.ffi.UiBindings

@@ -1,7 +1,7 @@
 package com.lanvetix.curseofaros.ui.wasm;
 
-import i4.e_2;
-import i4.f_2;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
  * Carries runtime retention in both annotation systems so reflection can read the export name on
  * types and methods.
  */
-@e_2(i4.a_2.RUNTIME)
-@f_2(allowedTargets = { i4.b_2.FUNCTION, i4.b_2.CLASS })
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.Target(allowedTargets = { AnnotationTarget.FUNCTION, AnnotationTarget.CLASS })
 @Target({ElementType.TYPE, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface JsExport {

@@ -4,7 +4,7 @@ import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.data.GameUpdater
 import com.lanvetix.wasmicro.ValueStack
 import com.lanvetix.wasmicro.WasmInterpreter
-import com.lanvetix.wasmicro.binary.WasmBinary
+import com.lanvetix.wasmicro.binary.WasmModuleParser
 import module.WasmModule
 import java.io.File
 
@@ -73,7 +73,7 @@ class UiWasmRunner {
         nextId = 0
         val registry = HostFunctionRegistry()
 
-        mod = WasmModule.fromBinary(WasmBinary.decode(uicode), registry)
+        mod = WasmModule.fromBinary(WasmModuleParser.parse(uicode), registry)
         vm = WasmInterpreter(mod, 512)
         // Runs only after vm is assigned, since call reads it.
         call("__vm_init")

@@ -1,14 +1,14 @@
 package com.lanvetix.curseofaros.engine.screens.mainmenu;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.o_2;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.l_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -36,7 +36,7 @@ import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.TileMap;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.engine.DevConsole;
-import com.lanvetix.curseofaros.engine.GameBatch;
+import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.GameView;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
@@ -54,9 +54,9 @@ import com.lanvetix.curseofaros.ui.OutlineLabel;
 import com.lanvetix.curseofaros.util.Callback;
 import com.lanvetix.curseofaros.util.ClientInit;
 import com.lanvetix.curseofaros.utils.ServerPinger;
-import drawables.AnimationDrawable;
-import drawables.SolidColorDrawable;
-import viewport.PixelViewport;
+import drawable.AnimatedDrawable;
+import drawable.BorderDrawable;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class MainMenuScreen implements GameView {
     private Group createServerButton(EngineConfig.ServerInfo server) {
         String name = server.name;
         int ping = ServerPinger.getPing(server.id);
-        String status = server.statusText;
+        String status = server.displayName;
         if (status == null) {
             // Built only when the server has no status text. The ping part is left out when the
             // pinger reports -1, e.g. "42 players" rather than "42 players - 37ms".
@@ -132,14 +132,14 @@ public class MainMenuScreen implements GameView {
         }
         Color nameColor;
         if (server.membersOnly) {
-            // Color.e is a shared constant and is handed out as is. Only the freshly made Color
-            // below is ever passed to Color.h, so the shared constant is not changed.
-            nameColor = Color.e;
+            // Color.WHITE is a shared constant and is handed out as is. Only the freshly made Color
+            // below is ever passed to Color.argb8888ToColor, so the shared constant is not changed.
+            nameColor = Color.WHITE;
         } else {
             nameColor = new Color();
         }
         if (!server.membersOnly) {
-            Color.h(nameColor, -664921);
+            Color.argb8888ToColor(nameColor, -664921);
         }
         Group group = new Group();
         boolean membersOnly = server.membersOnly;
@@ -148,7 +148,7 @@ public class MainMenuScreen implements GameView {
         // not it is members-only.
         if (server == selectedServer) {
             buttonRegion = membersOnly ? membersSelectedButtonRegion : selectedButtonRegion;
-            nameColor = Color.e;
+            nameColor = Color.WHITE;
         }
         Actor background = new Image(buttonRegion);
         background.setScale(2.0F);
@@ -160,7 +160,7 @@ public class MainMenuScreen implements GameView {
         Actor banner = null;
         TextureRegion flagRegion;
         if (isUs) {
-            // The flag order here must match the order flagRegions is filled in show().
+            // The flag order here must match the order flagRegions is filled in hide().
             flagRegion = flagRegions[0];
         } else if (server.region.equals("sg")) {
             flagRegion = flagRegions[1];
@@ -176,14 +176,14 @@ public class MainMenuScreen implements GameView {
         Actor flag;
         if (flagRegion != null) {
             flag = new Image(flagRegion);
-            flag.setSize(flagRegion.c() * 2.0F, flagRegion.b() * 2.0F + 8.0F);
+            flag.setSize(flagRegion.getRegionWidth() * 2.0F, flagRegion.getRegionHeight() * 2.0F + 8.0F);
             flag.setPosition(90.0F, 10.0F);
             group.addActor(flag);
         } else {
             flag = null;
         }
-        if (server.highlighted) {
-            boolean alt = server.highlightAlt;
+        if (server.isHot) {
+            boolean alt = server.isBoosted;
             TextureRegion bannerTexture;
             if (alt) {
                 bannerTexture = bannerAltRegion;
@@ -192,49 +192,49 @@ public class MainMenuScreen implements GameView {
             }
             TextureRegion sparkleTexture = alt ? sparkleAltRegion : sparkleRegion;
             banner = new Image(bannerTexture);
-            banner.setSize(bannerTexture.c() * 2.0F, bannerTexture.b() * 2.0F);
+            banner.setSize(bannerTexture.getRegionWidth() * 2.0F, bannerTexture.getRegionHeight() * 2.0F);
             banner.setPosition(6.0F, 10.0F);
-            banner.getColor().d = 0.95F;
+            banner.getColor().a = 0.95F;
             group.addActor(banner);
             Actor sparkles = new Sparkles(sparkleTexture);
             sparkles.setPosition(6.0F, 4.0F);
             group.addActor(sparkles);
         }
         OutlineLabel nameLabel = new OutlineLabel(name, new Label.LabelStyle(titleFont, nameColor));
-        nameLabel.shadowColor.d = 0.55F;
-        nameLabel.v1(1.0F);
+        nameLabel.outlineColor.a = 0.55F;
+        nameLabel.setFontScale(1.0F);
         // The label is sized from the regular button region even for members-only buttons, so both
         // kinds share one text box.
-        nameLabel.setSize(serverButtonRegion.c() * 2.0F, serverButtonRegion.b() * 2.0F);
+        nameLabel.setSize(serverButtonRegion.getRegionWidth() * 2.0F, serverButtonRegion.getRegionHeight() * 2.0F);
         nameLabel.setAlignment(1, 1);
         nameLabel.setPosition(background.getX(), background.getY() + 6.0F, 12);
         Touchable disabled = Touchable.disabled;
         nameLabel.setTouchable(disabled);
         group.addActor(nameLabel);
         Label statusLabel = new Label(status, new Label.LabelStyle(pixelFont, new Color(-169091329)));
-        statusLabel.v1(0.9F);
+        statusLabel.setFontScale(0.9F);
         statusLabel.setAlignment(1);
-        statusLabel.setSize(serverButtonRegion.c() * 2.0F, serverButtonRegion.b() * 2.0F);
+        statusLabel.setSize(serverButtonRegion.getRegionWidth() * 2.0F, serverButtonRegion.getRegionHeight() * 2.0F);
         statusLabel.setPosition(background.getX(), background.getY() - 7.0F, 12);
         statusLabel.setTouchable(disabled);
         group.addActor(statusLabel);
-        // The status label is written back onto the server so render() can refresh its text every
+        // The status label is written back onto the server so show() can refresh its text every
         // frame. After a rebuild only the newest label is updated, and older buttons keep stale
         // text.
-        server.statusText = status;
-        server.statusLabel = statusLabel;
+        server.displayName = status;
+        server.listItem = statusLabel;
         group.setSize(background.getWidth(), background.getHeight());
         EngineConfig.ServerInfo selected = selectedServer;
         // Dim every server that is not the chosen one
         if (selected != null && server != selected) {
-            background.getColor().F(0.75F, 0.75F, 0.75F, 1.0F);
-            nameLabel.getColor().F(0.75F, 0.75F, 0.75F, 1.0F);
-            statusLabel.getColor().F(0.75F, 0.75F, 0.75F, 1.0F);
+            background.getColor().set(0.75F, 0.75F, 0.75F, 1.0F);
+            nameLabel.getColor().set(0.75F, 0.75F, 0.75F, 1.0F);
+            statusLabel.getColor().set(0.75F, 0.75F, 0.75F, 1.0F);
             if (flag != null) {
-                flag.getColor().F(0.75F, 0.75F, 0.75F, 1.0F);
+                flag.getColor().set(0.75F, 0.75F, 0.75F, 1.0F);
             }
             if (banner != null) {
-                banner.getColor().F(0.75F, 0.75F, 0.75F, 1.0F);
+                banner.getColor().set(0.75F, 0.75F, 0.75F, 1.0F);
             }
         }
         return group;
@@ -246,38 +246,38 @@ public class MainMenuScreen implements GameView {
         NpcRegistry.load();
         AnimationRegistry.load();
         SpriteRegistry.load();
-        TileMap.load();
-        GameApp.uiAssets = UiTextures.load();
-        (worldFadeOverlay = new Image(GameApp.whitePixel)).setColor(Color.i);
-        l_2 camera = new l_2();
-        if (EngineConfig.current.deepCamera) {
-            camera.i = -49152.0F;
-            camera.h = 16384.0F;
+        UiTextures.load();
+        GameApp.assets = TileMap.create();
+        (worldFadeOverlay = new Image(GameApp.blankTexture)).setColor(Color.BLACK);
+        OrthographicCamera camera = new OrthographicCamera();
+        if (EngineConfig.current.gpuSorting) {
+            camera.far = -49152.0F;
+            camera.near = 16384.0F;
         }
         MapRenderer mapRenderer = new MapRenderer(camera);
         EntityLayer entityLayer = new EntityLayer(mapRenderer);
-        (worldStage = new Stage(new PixelViewport(250.0F, 180.0F, camera),
-                new GameBatch(1000))).c1(entityLayer);
+        (worldStage = new Stage(new ExtendViewport(250.0F, 180.0F, camera),
+                new TrackedTextureRegion(1000))).addActor(entityLayer);
         // The fade overlay is added after the entity layer so it draws over the world.
-        worldStage.c1(worldFadeOverlay);
-        // Any exception from here is caught in show(), which leaves worldRenderer null, and
-        // render() then skips the world.
-        MenuWorld world = WorldLoader.load(GameUpdater.file("embedded-world.bit").H(), entityLayer);
+        worldStage.addActor(worldFadeOverlay);
+        // Any exception from here is caught in hide(), which leaves worldRenderer null, and
+        // show() then skips the world.
+        RegionData world = Keyframe.load(GameUpdater.openZipAsset("embedded-world.bit").readBytes(), entityLayer);
         worldRenderer = new MapPlayer(camera, world, backgroundAnimation, entityLayer);
     }
 
     /**
-     * This expects every actor made in show() to exist. It runs again on each resize and after
+     * This expects every actor made in hide() to exist. It runs again on each resize and after
      * each server selection, because the replacement button needs placing.
      */
     private void layout() {
-        logoImage.setPosition(mainStage.B1() / 2.0F, mainStage.w1() * 0.75F, 1);
-        googleLoginButton.setPosition(mainStage.B1() / 2.0F - googleLoginButton.getWidth() * googleLoginButton.getScaleX() / 2.0F, mainStage.w1() * 0.3F);
+        logoImage.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() * 0.75F, 1);
+        googleLoginButton.setPosition(mainStage.getWidth() / 2.0F - googleLoginButton.getWidth() * googleLoginButton.getScaleX() / 2.0F, mainStage.getHeight() * 0.3F);
         appleLoginButton.setPosition(googleLoginButton.getX(), googleLoginButton.getY() + 60.0F, 12);
         serverSelectButton.setScale(1.15F);
         // The button's scale is set here rather than at creation, so every new button made by
         // selectServer picks it up.
-        serverSelectButton.setPosition(mainStage.B1() / 2.0F - 11.0F, mainStage.w1() * 0.3F - 50.0F, 16);
+        serverSelectButton.setPosition(mainStage.getWidth() / 2.0F - 11.0F, mainStage.getHeight() * 0.3F - 50.0F, 16);
         signInAppleLabel.setBounds(appleLoginButton.getX(1) + 12.0F, appleLoginButton.getY(1) - 14.0F, appleLoginButton.getWidth() * appleLoginButton.getScaleX(), appleLoginButton.getHeight() * appleLoginButton.getScaleY());
         signInGoogleLabel.setBounds(googleLoginButton.getX(1) + 12.0F, googleLoginButton.getY(1) - 14.0F, googleLoginButton.getWidth() * googleLoginButton.getScaleX(), googleLoginButton.getHeight() * googleLoginButton.getScaleY());
         googleIcon.setPosition(googleLoginButton.getX(8) + 18.0F, googleLoginButton.getY(8) + 1.0F, 12);
@@ -285,25 +285,25 @@ public class MainMenuScreen implements GameView {
         appleIcon.setVisible(Gdx.app.getType() == Application.ApplicationType.iOS);
         // The 200 by 112 size is scaled to the stage and then centred, so the background keeps
         // that aspect ratio at any window size.
-        Vector2 size = Scaling.d.apply(200.0F, 112.0F, mainStage.B1(), mainStage.w1());
+        Vector2 size = Scaling.fill.apply(200.0F, 112.0F, mainStage.getWidth(), mainStage.getHeight());
         backgroundAnimation.setSize(size.x, size.y);
-        backgroundAnimation.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F, 1);
-        copyrightLabel.setPosition(mainStage.B1() / 2.0F, 29.0F, 1);
-        versionLabel.setPosition(mainStage.B1() / 2.0F, 16.0F, 1);
+        backgroundAnimation.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F, 1);
+        copyrightLabel.setPosition(mainStage.getWidth() / 2.0F, 29.0F, 1);
+        versionLabel.setPosition(mainStage.getWidth() / 2.0F, 16.0F, 1);
         redditButton.setPosition(35.0F, 10.0F, 12);
         discordButton.setPosition(35.0F, 66.0F, 12);
         patreonButton.setPosition(35.0F, 122.0F, 12);
         wikiButton.setPosition(35.0F, 178.0F, 12);
-        musicToggleButton.setPosition(mainStage.B1() - 35.0F - 35.0F, 10.0F, 20);
-        loadingOverlay.setBounds(0.0F, 0.0F, mainStage.B1(), mainStage.w1());
-        serverPopup.setBounds(0.0F, 0.0F, mainStage.B1(), mainStage.w1());
-        serverPopupBackdrop.setBounds(0.0F, 0.0F, mainStage.B1(), mainStage.w1());
-        loggingInLabel.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F, 1);
-        errorLabel.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F, 1);
-        errorLabel.setWidth(mainStage.B1() * 0.8F);
-        closeErrorButton.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F - 100.0F, 1);
-        eulaPanel.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F, 1);
-        serverList.setPosition(mainStage.B1() / 2.0F, mainStage.w1() / 2.0F, 1);
+        musicToggleButton.setPosition(mainStage.getWidth() - 35.0F - 35.0F, 10.0F, 20);
+        loadingOverlay.setBounds(0.0F, 0.0F, mainStage.getWidth(), mainStage.getHeight());
+        serverPopup.setBounds(0.0F, 0.0F, mainStage.getWidth(), mainStage.getHeight());
+        serverPopupBackdrop.setBounds(0.0F, 0.0F, mainStage.getWidth(), mainStage.getHeight());
+        loggingInLabel.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F, 1);
+        errorLabel.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F, 1);
+        errorLabel.setWidth(mainStage.getWidth() * 0.8F);
+        closeErrorButton.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F - 100.0F, 1);
+        eulaPanel.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F, 1);
+        serverList.setPosition(mainStage.getWidth() / 2.0F, mainStage.getHeight() / 2.0F, 1);
     }
 
     /**
@@ -332,22 +332,22 @@ public class MainMenuScreen implements GameView {
                 TextureRegion bottom = parts[7];
                 TextureRegion bottomRight = parts[8];
                 float y = getY();
-                batch.draw(bottomLeft, getX(), y, bottomLeft.c() * 2.0F, bottomLeft.b() * 2.0F);
-                batch.draw(bottom, getX() + bottomLeft.c() * 2.0F, y, getWidth() - (bottomLeft.c() + bottomRight.c()) * 2.0F, bottom.b() * 2.0F);
-                batch.draw(bottomRight, getX() + getWidth() - bottomRight.c() * 2.0F, y, bottomRight.c() * 2.0F, bottomRight.b() * 2.0F);
-                float rowY = y + bottomLeft.b() * 2.0F;
+                batch.draw(bottomLeft, getX(), y, bottomLeft.getRegionWidth() * 2.0F, bottomLeft.getRegionHeight() * 2.0F);
+                batch.draw(bottom, getX() + bottomLeft.getRegionWidth() * 2.0F, y, getWidth() - (bottomLeft.getRegionWidth() + bottomRight.getRegionWidth()) * 2.0F, bottom.getRegionHeight() * 2.0F);
+                batch.draw(bottomRight, getX() + getWidth() - bottomRight.getRegionWidth() * 2.0F, y, bottomRight.getRegionWidth() * 2.0F, bottomRight.getRegionHeight() * 2.0F);
+                float rowY = y + bottomLeft.getRegionHeight() * 2.0F;
                 // The count is rounded up, so the middle band can run slightly past the height it
                 // was given rather than leave a gap under the top edge.
-                int rows = (int) Math.ceil((getHeight() - (parts[0].b() + parts[6].b()) * 2.0F) / (parts[3].b() * 2.0F));
+                int rows = (int) Math.ceil((getHeight() - (parts[0].getRegionHeight() + parts[6].getRegionHeight()) * 2.0F) / (parts[3].getRegionHeight() * 2.0F));
                 for (; row < rows; row++) {
-                    batch.draw(left, getX(), rowY, left.c() * 2.0F, left.b() * 2.0F);
-                    batch.draw(middle, getX() + left.c() * 2.0F, rowY, getWidth() - (left.c() + right.c()) * 2.0F, middle.b() * 2.0F);
-                    batch.draw(right, getX() + getWidth() - right.c() * 2.0F, rowY, right.c() * 2.0F, right.b() * 2.0F);
-                    rowY += left.b() * 2.0F;
+                    batch.draw(left, getX(), rowY, left.getRegionWidth() * 2.0F, left.getRegionHeight() * 2.0F);
+                    batch.draw(middle, getX() + left.getRegionWidth() * 2.0F, rowY, getWidth() - (left.getRegionWidth() + right.getRegionWidth()) * 2.0F, middle.getRegionHeight() * 2.0F);
+                    batch.draw(right, getX() + getWidth() - right.getRegionWidth() * 2.0F, rowY, right.getRegionWidth() * 2.0F, right.getRegionHeight() * 2.0F);
+                    rowY += left.getRegionHeight() * 2.0F;
                 }
-                batch.draw(topLeft, getX(), rowY, topLeft.c() * 2.0F, topLeft.b() * 2.0F);
-                batch.draw(top, getX() + topLeft.c() * 2.0F, rowY, getWidth() - (topLeft.c() + topRight.c()) * 2.0F, top.b() * 2.0F);
-                batch.draw(topRight, getX() + getWidth() - topRight.c() * 2.0F, rowY, topRight.c() * 2.0F, topRight.b() * 2.0F);
+                batch.draw(topLeft, getX(), rowY, topLeft.getRegionWidth() * 2.0F, topLeft.getRegionHeight() * 2.0F);
+                batch.draw(top, getX() + topLeft.getRegionWidth() * 2.0F, rowY, getWidth() - (topLeft.getRegionWidth() + topRight.getRegionWidth()) * 2.0F, top.getRegionHeight() * 2.0F);
+                batch.draw(topRight, getX() + getWidth() - topRight.getRegionWidth() * 2.0F, rowY, topRight.getRegionWidth() * 2.0F, topRight.getRegionHeight() * 2.0F);
             }
         };
         frame.setSize(serverList.getWidth(), 380.0F);
@@ -383,13 +383,13 @@ public class MainMenuScreen implements GameView {
         }
         OffsetLabel titleLabel = new OffsetLabel("Select a Server", new Label.LabelStyle(titleFont, new Color(-169091329)));
         titleLabel.setOffset(0.0F, -1.0F);
-        titleLabel.v1(1.5F);
+        titleLabel.setFontScale(1.5F);
         titleLabel.setAlignment(2);
         titleLabel.setPosition(serverList.getWidth() / 2.0F, frame.getHeight() - 19.0F, 2);
         serverList.addActor(titleLabel);
         OffsetLabel hintLabel = new OffsetLabel("(press anywhere outside window to close)",
                 new Label.LabelStyle(pixelFont, new Color(-169091329)));
-        hintLabel.v1(1.0F);
+        hintLabel.setFontScale(1.0F);
         hintLabel.setTouchable(Touchable.childrenOnly);
         hintLabel.setAlignment(4);
         hintLabel.setPosition(serverList.getWidth() / 2.0F, frame.getHeight() - 8.0F, 4);
@@ -400,8 +400,8 @@ public class MainMenuScreen implements GameView {
 
     private void loadBackgroundAnimation() {
         // First line names the image, every further line is "x,y,width,height,durationMs"
-        String[] lines = GameUpdater.file("images/background/frames.txt").I().split("\n");
-        FileHandle imageFile = GameUpdater.file(lines[0].split("img=")[1]);
+        String[] lines = GameUpdater.openZipAsset("images/background/frames.txt").readString().split("\n");
+        FileHandle imageFile = GameUpdater.openZipAsset(lines[0].split("img=")[1]);
         backgroundTexture = new ManagedTexture(imageFile);
         List<OffsetRegion> frames = new LinkedList<>();
         float frameDuration = 0.12F;
@@ -422,7 +422,7 @@ public class MainMenuScreen implements GameView {
         Animation animation = new Animation<>(frameDuration,
                 frames.toArray(new OffsetRegion[0]));
         animation.setPlayMode(Animation.PlayMode.LOOP);
-        backgroundAnimation.setDrawable(new AnimationDrawable(new AnimatedSprite(animation, false)));
+        backgroundAnimation.setDrawable(new AnimatedDrawable(new AnimatedSprite(animation, false)));
     }
 
     /**
@@ -430,16 +430,16 @@ public class MainMenuScreen implements GameView {
      * chosen server, then the fastest one pinged.
      */
     private void submitServerSelection(String token) {
-        ServerConnection.authToken = token;
+        ServerConnection.lastMessage = token;
         String host = GameApp.hostOverride;
         if (host != null) {
             ServerConnection.connect(host, GameApp.port, 1);
-        } else if (GameApp.devMode) {
+        } else if (GameApp.isDebug) {
             ServerConnection.connect("localhost", GameApp.port, 123);
         } else {
             EngineConfig.ServerInfo server = selectedServer;
             if (server == null) {
-                server = ServerPinger.getFastest();
+                server = ServerPinger.selectServer();
             }
             ServerConnection.connect(server.host, server.port, server.id);
         }
@@ -451,9 +451,9 @@ public class MainMenuScreen implements GameView {
      */
     private static String readFile(FileHandle file) {
         try {
-            return file.J("UTF-8");
+            return file.readString("UTF-8");
         } catch (Throwable ex) {
-            GameApp.logError(ex);
+            GameApp.reportError(ex);
             return "NONE";
         }
     }
@@ -472,11 +472,11 @@ public class MainMenuScreen implements GameView {
             }
         });
         // Replace the old button at the same place in the stage
-        int index = mainStage.s1().w(serverSelectButton, true);
-        mainStage.s1().H(index);
-        mainStage.s1().x(index, button);
+        int index = mainStage.getActors().indexOf(serverSelectButton, true);
+        mainStage.getActors().removeIndex(index);
+        mainStage.getActors().insert(index, button);
         serverSelectButton = button;
-        // This stops render() from picking the fastest server again after a manual or automatic
+        // This stops show() from picking the fastest server again after a manual or automatic
         // choice.
         defaultServerChosen = true;
         layout();
@@ -484,16 +484,16 @@ public class MainMenuScreen implements GameView {
 
     @Override
     public void resize(int width, int height) {
-        mainStage.A1().I(width, height, true);
+        mainStage.getViewport().update(width, height, true);
         Stage stage = worldStage;
         if (stage != null) {
-            stage.A1().I(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
         layout();
     }
 
     @Override
-    public void render() {
+    public void show() {
         Actor overlay = loadingOverlay;
         ConnectionState state = ServerConnection.getState();
         ConnectionState disconnected = ConnectionState.DISCONNECTED;
@@ -503,10 +503,10 @@ public class MainMenuScreen implements GameView {
         loggingInLabel.setVisible(ServerConnection.getState() != disconnected);
         errorLabel.setVisible(errorMessage != null);
         closeErrorButton.setVisible(errorMessage != null);
-        if (GameUpdater.downloadingAudio) {
-            audioUpdateLabel.setPosition(10.0F, mainStage.w1() - 15.0F, 10);
+        if (GameUpdater.musicDownloading) {
+            audioUpdateLabel.setPosition(10.0F, mainStage.getHeight() - 15.0F, 10);
             audioUpdateLabel.setVisible(true);
-            audioUpdateLabel.setText(String.format("Downloading audio... %.01f%%", Double.valueOf(GameUpdater.audioProgress)));
+            audioUpdateLabel.setText(String.format("Downloading audio... %.01f%%", Double.valueOf(GameUpdater.musicProgress)));
         } else {
             audioUpdateLabel.setVisible(false);
         }
@@ -514,18 +514,18 @@ public class MainMenuScreen implements GameView {
         if (worlds != null) {
             boolean anyPinged = false;
             for (EngineConfig.ServerInfo server : worlds) {
-                Label statusLabel = server.statusLabel;
+                Label statusLabel = server.listItem;
                 if (statusLabel != null) {
-                    statusLabel.setText(server.statusText);
+                    statusLabel.setText(server.displayName);
                 }
-                if (server.ping != -1) {
+                if (server.sortIndex != -1) {
                     anyPinged = true;
                 }
             }
             // The automatic pick happens at most once, after the first ping result arrives. A
             // fastest server with an empty or null region is not taken.
             if (!defaultServerChosen && anyPinged) {
-                EngineConfig.ServerInfo fastest = ServerPinger.getFastest();
+                EngineConfig.ServerInfo fastest = ServerPinger.selectServer();
                 String region = fastest.region;
                 if (region != null && !region.isEmpty()) {
                     selectServer(fastest);
@@ -534,38 +534,38 @@ public class MainMenuScreen implements GameView {
         }
         MapPlayer renderer = worldRenderer;
         if (renderer != null) {
-            renderer.update(Gdx.graphics.A());
+            renderer.update(Gdx.graphics.getDeltaTime());
             // The overlay alpha is kept within 0 to 1, so the fade progress can overshoot either
             // way without a bad colour.
-            float alpha = Math.min(1.0F, Math.max(0.0F, 1.0F - worldRenderer.getFadeProgress()));
-            Camera camera = worldStage.u1();
+            float alpha = Math.min(1.0F, Math.max(0.0F, 1.0F - worldRenderer.overlayAlpha()));
+            Camera camera = worldStage.getCamera();
             worldFadeOverlay.setColor(0.0F, 0.0F, 0.0F, alpha);
             // The overlay is 16 units larger than the stage and centred 8 units off on each axis
             // around the camera, so no edge shows while the camera moves.
-            worldFadeOverlay.setSize(mainStage.B1() + 16.0F, mainStage.w1() + 16.0F);
+            worldFadeOverlay.setSize(mainStage.getWidth() + 16.0F, mainStage.getHeight() + 16.0F);
             Actor fadeOverlay = worldFadeOverlay;
-            Vector3 position = camera.a;
+            Vector3 position = camera.position;
             fadeOverlay.setPosition(position.x - 8.0F, position.y - 8.0F, 1);
             // The world stage is drawn before the menu stage so the menu always stays on top.
-            worldStage.A0();
-            worldStage.o1();
+            worldStage.act();
+            worldStage.draw();
         }
-        mainStage.A0();
-        mainStage.o1();
+        mainStage.act();
+        mainStage.draw();
     }
 
     @Override
-    public void show() {
-        Gdx.input.k(false);
-        Gdx.graphics.n("Curse of Aros");
+    public void hide() {
+        Gdx.input.setCatchBackKey(false);
+        Gdx.graphics.setTitle("Curse of Aros");
         EngineConfig.load();
-        GameUpdater.fetchWorlds(GameApp.devMode ? "https://game.example/assets/worlds.json" : null);
+        GameUpdater.refreshWorlds(GameApp.isDebug ? "https://game.example/assets/worlds.json" : null);
         ClientInit.init();
         FontRegistry.load();
         defaultServerChosen = false;
         hudTexture = new ManagedTexture("images/hud-new.png");
         worldSelectorTexture = new ManagedTexture("images/world-selector.png");
-        mainStage = new Stage(new PixelViewport(720.0F, 480.0F));
+        mainStage = new Stage(new ExtendViewport(720.0F, 480.0F));
         loginButtonRegion = new TextureRegion(worldSelectorTexture, 160, 96, 92, 32);
         (panelRegions = new TextureRegion[9])[0] = new TextureRegion(worldSelectorTexture, 0, 0, 32, 28);
         panelRegions[1] = new TextureRegion(worldSelectorTexture, 32, 0, 16, 28);
@@ -580,7 +580,7 @@ public class MainMenuScreen implements GameView {
         float halfTexel = 1.0F / worldSelectorTexture.getWidth() / 2.0F;
         for (int i = 0; i < panelRegions.length; i++) {
             TextureRegion region = panelRegions[i];
-            region.setRegion(region.g() + halfTexel, panelRegions[i].i() + halfTexel, panelRegions[i].h() - halfTexel, panelRegions[i].j() - halfTexel);
+            region.setRegion(region.getU() + halfTexel, panelRegions[i].getV() + halfTexel, panelRegions[i].getU2() - halfTexel, panelRegions[i].getV2() - halfTexel);
         }
         (flagRegions = new TextureRegion[5])[0] = new TextureRegion(worldSelectorTexture, 224, 0, 32, 14);
         flagRegions[1] = new TextureRegion(worldSelectorTexture, 224, 16, 32, 14);
@@ -597,24 +597,24 @@ public class MainMenuScreen implements GameView {
         sparkleAltRegion = new TextureRegion(worldSelectorTexture, 249, 80, 6, 8);
         googleIconRegion = new TextureRegion(worldSelectorTexture, 176, 32, 26, 29);
         appleIconRegion = new TextureRegion(worldSelectorTexture, 176, 64, 23, 28);
-        (this.backgroundAnimation = new Image()).setScaling(Scaling.g);
+        (this.backgroundAnimation = new Image()).setScaling(Scaling.stretch);
         loadBackgroundAnimation();
-        mainStage.c1(this.backgroundAnimation);
+        mainStage.addActor(this.backgroundAnimation);
         // If the newer logo fails to load, the older file is used in its place.
         try {
-            logoTexture = NearestFilterTexture.get(new ManagedTexture("images/logo-new.png"));
+            logoTexture = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/logo-new.png"));
         } catch (Throwable ex) {
-            logoTexture = NearestFilterTexture.get(new ManagedTexture("images/logo.png"));
+            logoTexture = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/logo.png"));
         }
         Image logo = new Image(logoTexture);
         logoImage = logo;
         logo.setSize(logo.getWidth() * EngineConfig.current.logoScaleX,
                 logoImage.getHeight() * EngineConfig.current.logoScaleY);
-        mainStage.c1(logoImage);
+        mainStage.addActor(logoImage);
         (googleLoginButton = new Image(loginButtonRegion)).setScale(2.0F);
-        mainStage.c1(googleLoginButton);
+        mainStage.addActor(googleLoginButton);
         (appleLoginButton = new Image(loginButtonRegion)).setScale(2.0F);
-        mainStage.c1(appleLoginButton);
+        mainStage.addActor(appleLoginButton);
         Actor appleButton = appleLoginButton;
         Application.ApplicationType type = Gdx.app.getType();
         Application.ApplicationType iOS = Application.ApplicationType.iOS;
@@ -623,30 +623,30 @@ public class MainMenuScreen implements GameView {
         Actor icon = googleIcon;
         Touchable disabled = Touchable.disabled;
         icon.setTouchable(disabled);
-        mainStage.c1(googleIcon);
+        mainStage.addActor(googleIcon);
         (appleIcon = new Image(appleIconRegion)).setScale(1.15F);
         appleIcon.setTouchable(disabled);
-        mainStage.c1(appleIcon);
-        buttonTexture = NearestFilterTexture.get(new ManagedTexture(GameUpdater.file("images/button.png")));
-        membersButtonTexture = NearestFilterTexture.get(new ManagedTexture(GameUpdater.file("images/members-button.png")));
-        (pixelFont = new BitmapFont(GameUpdater.file("font/pixeltype-15.fnt"),
-                GameUpdater.file("font/pixeltype-15.png"), false, false)).r1(false);
-        pixelFont.y0().p(3.0F);
-        (smallPixelFont = new BitmapFont(GameUpdater.file("font/pixeltype-15.fnt"),
-                GameUpdater.file("font/pixeltype-15.png"), false, false)).r1(false);
-        smallPixelFont.y0().p(2.0F);
-        titleFont = FontRegistry.main.get();
+        mainStage.addActor(appleIcon);
+        buttonTexture = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture(GameUpdater.openZipAsset("images/button.png")));
+        membersButtonTexture = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture(GameUpdater.openZipAsset("images/members-button.png")));
+        (pixelFont = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"),
+                GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false)).setUseIntegerPositions(false);
+        pixelFont.getData().setScale(3.0F);
+        (smallPixelFont = new BitmapFont(GameUpdater.openZipAsset("font/pixeltype-15.fnt"),
+                GameUpdater.openZipAsset("font/pixeltype-15.png"), false, false)).setUseIntegerPositions(false);
+        smallPixelFont.getData().setScale(2.0F);
+        titleFont = FontRegistry.alagardFont.createSprite();
         EngineConfig.ServerInfo placeholder = new EngineConfig.ServerInfo();
         placeholder.region = "";
         placeholder.name = "Fastest World";
-        placeholder.statusText = "Comparing servers...";
+        placeholder.displayName = "Comparing servers...";
         // The placeholder stands in until a real server is selected. selectServer then swaps it
         // out at the same stage index.
         Group serverButton = serverSelectButton = createServerButton(placeholder);
-        mainStage.c1(serverButton);
-        Color textColor = Color.e;
+        mainStage.addActor(serverButton);
+        Color textColor = Color.WHITE;
         (this.copyrightLabel = new OutlineLabel("Copyright 2025 Example Studio", new Label.LabelStyle(pixelFont, textColor)))
-                .v1(1.5F);
+                .setFontScale(1.5F);
         this.copyrightLabel.setAlignment(1);
         // Ten taps on the label unlock the hidden screen
         this.copyrightLabel.addListener(new ClickListener() {
@@ -655,14 +655,14 @@ public class MainMenuScreen implements GameView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (++this.clicks >= 10) {
-                    GameUpdater.secretUnlocked = true;
-                    ScreenManager.setScreen(ScreenManager.startScreen);
+                    GameUpdater.qaMode = true;
+                    ScreenManager.setScreen(ScreenManager.introScreen);
                 }
             }
         });
-        mainStage.c1(this.copyrightLabel);
-        (this.versionLabel = new OutlineLabel("Client version " + GameApp.platform.getVersion() + " (for " + Gdx.app.getType() + ")",
-                new Label.LabelStyle(pixelFont, Color.f))).v1(1.1F);
+        mainStage.addActor(this.copyrightLabel);
+        (this.versionLabel = new OutlineLabel("Client version " + GameApp.errorReporter.getVersion() + " (for " + Gdx.app.getType() + ")",
+                new Label.LabelStyle(pixelFont, Color.LIGHT_GRAY))).setFontScale(1.1F);
         this.versionLabel.setAlignment(1);
         this.versionLabel.addListener(new ClickListener() {
             int clicks = 0;
@@ -670,43 +670,43 @@ public class MainMenuScreen implements GameView {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (++this.clicks >= 10) {
-                    GameUpdater.secretUnlocked = true;
-                    ScreenManager.setScreen(ScreenManager.startScreen);
+                    GameUpdater.qaMode = true;
+                    ScreenManager.setScreen(ScreenManager.introScreen);
                 }
             }
         });
-        mainStage.c1(this.versionLabel);
+        mainStage.addActor(this.versionLabel);
         (redditButton = new Image(new TextureRegion(hudTexture, 154, 0, 26, 26))).scaleBy(1.0F);
         redditButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.platform.openUrl("https://forum.example/r/game");
+                GameApp.errorReporter.openUrl("https://forum.example/r/game");
             }
         });
         (discordButton = new Image(new TextureRegion(hudTexture, 128, 0, 26, 26))).scaleBy(1.0F);
         discordButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.platform.openUrl("https://chat.example/invite");
+                GameApp.errorReporter.openUrl("https://chat.example/invite");
             }
         });
         (this.patreonButton = new Image(new TextureRegion(hudTexture, 180, 0, 26, 26))).scaleBy(1.0F);
         this.patreonButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (EngineConfig.current.donationsEnabled) {
-                    GameApp.platform.openUrl("https://donate.example/page");
+                if (EngineConfig.current.showPatreon) {
+                    GameApp.errorReporter.openUrl("https://donate.example/page");
                 }
             }
         });
         // On iOS the button is hidden unless donations are enabled. Elsewhere it is always shown,
         // but a tap opens nothing while donations are off.
-        this.patreonButton.setVisible(Gdx.app.getType() != iOS || EngineConfig.current.donationsEnabled);
+        this.patreonButton.setVisible(Gdx.app.getType() != iOS || EngineConfig.current.showPatreon);
         (wikiButton = new Image(new TextureRegion(hudTexture, 206, 0, 26, 26))).scaleBy(1.0F);
         wikiButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.platform.openUrl("https://wiki.example");
+                GameApp.errorReporter.openUrl("https://wiki.example");
             }
         });
         TextureRegion musicOnRegion = new TextureRegion(hudTexture, 192, 224, 26, 26);
@@ -715,12 +715,12 @@ public class MainMenuScreen implements GameView {
         String muteKey;
         // The key depends on which menu track plays, so a mute chosen for one track does not carry
         // over to the other.
-        if (EngineConfig.current.menuMusic != 1) {
+        if (EngineConfig.current.menuTrackId != 1) {
             muteKey = "login.music_mute_new";
         } else {
             muteKey = "login.music_mute";
         }
-        boolean muted = GameSettings.getBoolean(muteKey, false);
+        boolean muted = GameSettings.getBooleanOr(muteKey, false);
         (musicToggleButton = new Image(muted ? musicOffRegion : musicOnRegion)).scaleBy(1.0F);
         String settingKey = muteKey;
         musicToggleButton.addListener(new ClickListener() {
@@ -728,48 +728,48 @@ public class MainMenuScreen implements GameView {
             public void clicked(InputEvent event, float x, float y) {
                 // The stored value is read again on every tap, so the button always flips what is
                 // saved, not a copy kept in memory.
-                boolean wasMuted = GameSettings.getBoolean(settingKey, false);
+                boolean wasMuted = GameSettings.getBooleanOr(settingKey, false);
                 String key = settingKey;
                 boolean nowMuted = !wasMuted;
-                GameSettings.putBoolean(key, nowMuted);
+                GameSettings.put(key, nowMuted);
                 GameSettings.save();
-                AudioManager.instance.setMusicVolume(nowMuted ? 0.0F : 1.0F);
+                AudioManager.INSTANCE.setMusicVolume(nowMuted ? 0.0F : 1.0F);
                 MainMenuScreen.this.musicToggleButton.setDrawable(new TextureRegionDrawable(new TextureRegion(nowMuted ? musicOffRegion : musicOnRegion)));
             }
         });
-        mainStage.c1(redditButton);
-        mainStage.c1(discordButton);
-        mainStage.c1(this.patreonButton);
-        mainStage.c1(wikiButton);
-        mainStage.c1(musicToggleButton);
+        mainStage.addActor(redditButton);
+        mainStage.addActor(discordButton);
+        mainStage.addActor(this.patreonButton);
+        mainStage.addActor(wikiButton);
+        mainStage.addActor(musicToggleButton);
         (signInGoogleLabel = new OutlineLabel("Sign In\nwith Google", new Label.LabelStyle(titleFont, textColor)))
                 .setSize(googleLoginButton.getWidth() * googleLoginButton.getScaleX(), googleLoginButton.getHeight() * googleLoginButton.getScaleY());
-        signInGoogleLabel.v1(1.1F);
+        signInGoogleLabel.setFontScale(1.1F);
         signInGoogleLabel.setAlignment(8);
         signInGoogleLabel.setPosition(googleLoginButton.getX(1), googleLoginButton.getY(1), 1);
         signInGoogleLabel.setTouchable(disabled);
-        mainStage.c1(signInGoogleLabel);
+        mainStage.addActor(signInGoogleLabel);
         (signInAppleLabel = new OutlineLabel("Sign In\nwith Apple", new Label.LabelStyle(titleFont, textColor)))
                 .setSize(googleLoginButton.getWidth() * googleLoginButton.getScaleX(), googleLoginButton.getHeight() * googleLoginButton.getScaleY());
-        signInAppleLabel.v1(1.1F);
+        signInAppleLabel.setFontScale(1.1F);
         signInAppleLabel.setAlignment(8);
         signInAppleLabel.setPosition(googleLoginButton.getX(1), googleLoginButton.getY(1), 1);
         signInAppleLabel.setTouchable(disabled);
         signInAppleLabel.setVisible(Gdx.app.getType() == iOS);
-        mainStage.c1(signInAppleLabel);
-        if (EngineConfig.current.showMenuOverlay) {
-            mainStage.c1(new MenuOverlay());
+        mainStage.addActor(signInAppleLabel);
+        if (EngineConfig.current.renderSnow) {
+            mainStage.addActor(new WaterRipples());
         }
-        (loadingOverlay = new Image(new SolidColorDrawable(new Color(0.0F, 0.0F, 0.0F,
-                0.65F)))).setBounds(0.0F, 0.0F, mainStage.B1(), mainStage.w1());
-        mainStage.c1(loadingOverlay);
-        (loggingInLabel = new Label("Logging in...", new Label.LabelStyle(pixelFont, textColor))).v1(2.0F);
+        (loadingOverlay = new Image(new BorderDrawable(new Color(0.0F, 0.0F, 0.0F,
+                0.65F)))).setBounds(0.0F, 0.0F, mainStage.getWidth(), mainStage.getHeight());
+        mainStage.addActor(loadingOverlay);
+        (loggingInLabel = new Label("Logging in...", new Label.LabelStyle(pixelFont, textColor))).setFontScale(2.0F);
         loggingInLabel.setAlignment(1);
-        mainStage.c1(loggingInLabel);
-        (errorLabel = new Label(errorMessage, new Label.LabelStyle(pixelFont, textColor))).v1(2.0F);
+        mainStage.addActor(loggingInLabel);
+        (errorLabel = new Label(errorMessage, new Label.LabelStyle(pixelFont, textColor))).setFontScale(2.0F);
         errorLabel.setAlignment(1);
-        errorLabel.C1(true);
-        mainStage.c1(errorLabel);
+        errorLabel.setWrap(true);
+        mainStage.addActor(errorLabel);
         (closeErrorButton = new Label("CLOSE", new Label.LabelStyle(pixelFont, textColor))).setAlignment(1);
         closeErrorButton.addListener(new ClickListener() {
             @Override
@@ -777,44 +777,44 @@ public class MainMenuScreen implements GameView {
                 MainMenuScreen.errorMessage = null;
             }
         });
-        mainStage.c1(closeErrorButton);
+        mainStage.addActor(closeErrorButton);
         (audioUpdateLabel = new OutlineLabel("Updating audio...", new Label.LabelStyle(pixelFont, textColor))).setPosition(10.0F, 10.0F, 10);
-        audioUpdateLabel.v1(2.4F);
+        audioUpdateLabel.setFontScale(2.4F);
         audioUpdateLabel.setAlignment(10);
-        mainStage.c1(audioUpdateLabel);
+        mainStage.addActor(audioUpdateLabel);
         eulaPanel = new Group();
-        ManagedTexture popupTexture = (ManagedTexture) (tncPopupTexture = NearestFilterTexture.get(new ManagedTexture("images/tnc-popup.png")));
+        ManagedTexture popupTexture = (ManagedTexture) (tncPopupTexture = NearestFilterTexture.applyNearestFilterToTexture(new ManagedTexture("images/tnc-popup.png")));
         Actor popupBackground = new Image(new TextureRegion(popupTexture, 73, 44));
         popupBackground.setScale(4.0F);
         eulaPanel.addActor(popupBackground);
         eulaPanel.setSize(292.0F, 176.0F);
         Label eulaTitle = new Label("End User License Agreement", new Label.LabelStyle(pixelFont, textColor));
-        eulaTitle.v1(1.6F);
+        eulaTitle.setFontScale(1.6F);
         eulaTitle.setAlignment(1);
         eulaTitle.setPosition(15.0F, 142.0F);
         eulaTitle.setWidth(260.0F);
         eulaPanel.addActor(eulaTitle);
         Label eulaText = new Label("Our End User License\nAgreement has changed.\n\nClick 'Read' to review it.\nClick 'I Accept' to accept the EULA.",
                 new Label.LabelStyle(pixelFont, textColor));
-        eulaText.v1(1.3F);
+        eulaText.setFontScale(1.3F);
         eulaText.setAlignment(2);
         eulaText.setWidth(260.0F);
         eulaText.setPosition(15.0F, 140.0F, 10);
         eulaPanel.addActor(eulaText);
         OutlineLabel readButton = new OutlineLabel("Read", new Label.LabelStyle(pixelFont, textColor));
-        readButton.v1(2.0F);
+        readButton.setFontScale(2.0F);
         readButton.setSize(130.0F, 40.0F);
         readButton.setAlignment(1);
         readButton.setPosition(16.0F, 56.0F, 10);
         readButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.platform.openUrl("https://company.example/eula");
+                GameApp.errorReporter.openUrl("https://company.example/eula");
             }
         });
         eulaPanel.addActor(readButton);
         OutlineLabel acceptButton = new OutlineLabel("I Accept", new Label.LabelStyle(pixelFont, textColor));
-        acceptButton.v1(2.0F);
+        acceptButton.setFontScale(2.0F);
         acceptButton.setSize(120.0F, 40.0F);
         acceptButton.setAlignment(1);
         acceptButton.setPosition(155.0F, 56.0F, 10);
@@ -824,17 +824,17 @@ public class MainMenuScreen implements GameView {
                 try {
                     // The panel is hidden only if the write succeeds. A failed write keeps login
                     // blocked.
-                    Gdx.files.k("eula.txt").writeString(Integer.toString(EngineConfig.current.eulaVersion), false, "UTF-8");
+                    Gdx.files.local("eula.txt").writeString(Integer.toString(EngineConfig.current.eulaVersion), false, "UTF-8");
                     MainMenuScreen.this.eulaPanel.setVisible(false);
                 } catch (Throwable ex) {
-                    GameApp.logError(ex);
+                    GameApp.reportError(ex);
                 }
             }
         });
         eulaPanel.addActor(acceptButton);
-        mainStage.c1(eulaPanel);
+        mainStage.addActor(eulaPanel);
         serverPopup = new Group();
-        (serverPopupBackdrop = new Image(new SolidColorDrawable(new Color(0.0F, 0.0F, 0.0F,
+        (serverPopupBackdrop = new Image(new BorderDrawable(new Color(0.0F, 0.0F, 0.0F,
                 0.75F)))).setBounds(0.0F, 0.0F, serverPopup.getWidth(), serverPopup.getHeight());
         serverPopupBackdrop.addListener(new ClickListener() {
             @Override
@@ -850,11 +850,11 @@ public class MainMenuScreen implements GameView {
         serverPopup.addActor(serverList);
         serverPopup.setVisible(false);
         serverPopup.setTouchable(childrenOnly);
-        mainStage.c1(serverPopup);
+        mainStage.addActor(serverPopup);
         // Show the EULA until the stored version matches the current one
-        FileHandle eulaFile = Gdx.files.k("eula.txt");
+        FileHandle eulaFile = Gdx.files.local("eula.txt");
         // The EULA shows when the file is missing or holds a version other than the current one.
-        boolean needsAccept = !eulaFile.l() || !Integer.toString(EngineConfig.current.eulaVersion).equals(readFile(eulaFile));
+        boolean needsAccept = !eulaFile.exists() || !Integer.toString(EngineConfig.current.eulaVersion).equals(readFile(eulaFile));
         eulaPanel.setVisible(needsAccept);
         googleLoginButton.addListener(new ClickListener() {
             @Override
@@ -865,11 +865,11 @@ public class MainMenuScreen implements GameView {
                 }
                 Callback<String> callback = new Callback<String>() {
                     @Override
-                    public void call(String token) {
+                    public void accept(String token) {
                         MainMenuScreen.this.submitServerSelection(token);
                     }
                 };
-                GameApp.platform.signInWithGoogle(callback);
+                GameApp.errorReporter.signIn(callback);
             }
         });
         appleLoginButton.addListener(new ClickListener() {
@@ -880,12 +880,12 @@ public class MainMenuScreen implements GameView {
                 }
                 Callback<String> callback = new Callback<String>() {
                     @Override
-                    public void call(String token) {
+                    public void accept(String token) {
                         MainMenuScreen.this.submitServerSelection(token);
                     }
                 };
                 if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                    GameApp.platform.signInWithApple(callback);
+                    GameApp.errorReporter.signIn(callback);
                 }
             }
         });
@@ -901,16 +901,16 @@ public class MainMenuScreen implements GameView {
         });
         // layout() has to run after every actor above exists and before the first frame is drawn.
         layout();
-        Gdx.input.setInputProcessor(new o_2(mainStage));
+        Gdx.input.setInputProcessor(new InputMultiplexer(mainStage));
         // The volume is set before playback starts so a muted menu never plays a moment of sound.
         if (muted) {
-            AudioManager.instance.setMusicVolume(0.0F);
+            AudioManager.INSTANCE.setMusicVolume(0.0F);
         }
-        AudioManager.instance.playMusic(EngineConfig.current.menuMusic, true);
+        AudioManager.INSTANCE.playMusic(EngineConfig.current.menuTrackId, true);
         try {
             // The world is optional. Without the file, or when loading fails, the menu runs with
             // only the 2D background.
-            if (GameUpdater.file("embedded-world.bit").l()) {
+            if (GameUpdater.openZipAsset("embedded-world.bit").exists()) {
                 loadMenuWorld();
             }
         } catch (Exception ex) {
@@ -919,10 +919,10 @@ public class MainMenuScreen implements GameView {
         }
         if ("1".equals(System.getenv("AUTOLOGIN")) || "true".equals(System.getenv("AUTOLOGIN"))) {
             MainMenuScreen screen = this;
-            GameApp.platform.signInWithGoogle(token -> screen.submitServerSelection(token));
+            GameApp.errorReporter.signIn(token -> screen.submitServerSelection(token));
         }
         System.gc();
-        if (GameApp.devMode) {
+        if (GameApp.isDebug) {
             DevConsole.start();
         }
     }
@@ -970,7 +970,7 @@ public class MainMenuScreen implements GameView {
         public void draw(Batch batch, float parentAlpha) {
             // The timer wraps every 2 seconds, and each particle completes one 32 unit rise in
             // that time.
-            elapsed = (elapsed + Gdx.graphics.A()) % 2.0F;
+            elapsed = (elapsed + Gdx.graphics.getDeltaTime()) % 2.0F;
             for (int i = 0; i < COUNT; i++) {
                 float offsetX = OFFSETS[i] * 10.0F * SPREAD;
                 float startY = OFFSETS[(i + 1) % OFFSETS.length] * 32.0F;
@@ -983,7 +983,7 @@ public class MainMenuScreen implements GameView {
                 batch.setColor(1.0F, 1.0F, 1.0F, (float) (Math.sin(offsetY / 32.0F * Math.PI) * 1.0));
                 // The scale is between 1 and 1.25, set by the particle's phase.
                 float scale = phase / 4.0F + 1.0F;
-                batch.draw(region, getX() + offsetX, getY() + offsetY, region.c() * scale, region.b() * scale);
+                batch.draw(region, getX() + offsetX, getY() + offsetY, region.getRegionWidth() * scale, region.getRegionHeight() * scale);
                 // The batch colour is reset so later actors are not tinted by the particle's
                 // alpha.
                 batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);

@@ -1,6 +1,6 @@
 package com.lanvetix.curseofaros.engine.screens.mainmenu;
 
-import com.badlogic.gdx.graphics.l_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -26,7 +26,7 @@ public class MapPlayer {
 
    private final List<Keyframe> steps;
 
-   private final l_2 camera;
+   private final OrthographicCamera camera;
 
    private final Actor overlay;
 
@@ -59,8 +59,8 @@ public class MapPlayer {
       snapToStart();
 
       position.set(frame.endX * 16f, frame.endY * 16f, 0f);
-      camera.a.lerp(position, frame.interpolation.apply(stepProgress));
-      camera.o = MathUtils.lerp(frame.startZoom, frame.endZoom, stepProgress);
+      camera.position.lerp(position, frame.interpolation.apply(stepProgress));
+      camera.zoom = MathUtils.lerp(frame.startZoom, frame.endZoom, stepProgress);
    }
 
    private void wanderActors(float delta) {
@@ -69,9 +69,9 @@ public class MapPlayer {
       // Scattered steps keep their NPCs still.
       if (frame.scatter) return;
 
-      com.badlogic.gdx.utils.b_2 children = layer.getChildren();
+      com.badlogic.gdx.utils.Array children = layer.getChildren();
 
-      for (int i = 0; i < children.b; i++) {
+      for (int i = 0; i < children.size; i++) {
          Actor actor = (Actor) children.get(i);
          if (actor instanceof Npc) {
             Npc entity = (Npc) actor;
@@ -109,7 +109,7 @@ public class MapPlayer {
                // Goals within 25 units are ignored to avoid tiny shuffles.
                if (dist > 25) {
                   entity.clearActions();
-                  entity.addAction(new MoveToAction(entity.getX(), entity.getY(), nextX, nextY, entity.definition.y));
+                  entity.addAction(new MoveToAction(entity.getX(), entity.getY(), nextX, nextY, entity.definition.movementSpeed));
                }
             }
          }
@@ -120,16 +120,16 @@ public class MapPlayer {
       if (index == -1) return;
 
       Keyframe frame = currentStep();
-      camera.a.set(frame.endX * 16f, frame.endY * 16f, 0f);
-      camera.o = frame.endZoom;
+      camera.position.set(frame.endX * 16f, frame.endY * 16f, 0f);
+      camera.zoom = frame.endZoom;
    }
 
    private void snapToStart() {
       if (index == -1) return;
 
       Keyframe frame = currentStep();
-      camera.a.set(frame.startX * 16f, frame.startY * 16f, 0);
-      camera.o = frame.startZoom;
+      camera.position.set(frame.startX * 16f, frame.startY * 16f, 0);
+      camera.zoom = frame.startZoom;
    }
 
    private void spawnActor(SpawnPoint spawnPoint, int dataStartId, boolean scatter) {
@@ -251,7 +251,7 @@ public class MapPlayer {
       }
    }
 
-   public MapPlayer(l_2 camera, RegionData data, Actor overlay, EntityLayer layer) {
+   public MapPlayer(OrthographicCamera camera, RegionData data, Actor overlay, EntityLayer layer) {
       this.camera = camera;
       this.overlay = overlay;
 

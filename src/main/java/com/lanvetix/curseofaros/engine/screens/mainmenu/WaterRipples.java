@@ -70,9 +70,8 @@ public final class WaterRipples extends Group {
    }
 
    private static float clampFactor(float value, float min, float max) {
-      // The condition needs value above max and below min at once, which cannot hold while min is
-      // under max, so the value passes through unchanged.
-      return value > max && value < min ? min : value;
+      // Values above max become max and values below min become min.
+      return value > max ? max : value < min ? min : value;
    }
 
    private void dampHeights(float power) {
@@ -219,9 +218,9 @@ public final class WaterRipples extends Group {
       // Heights are sized lazily because the stage is unknown until first act; a resize keeps
       // existing columns and pads new ones with zero.
       if (heights == null) {
-         heights = new float[(int) stage.B1()];
-      } else if ((int) stage.B1() != heights.length) {
-         heights = Arrays.copyOf(heights, (int) stage.B1());
+         heights = new float[(int) stage.getWidth()];
+      } else if ((int) stage.getWidth() != heights.length) {
+         heights = Arrays.copyOf(heights, (int) stage.getWidth());
       }
 
       if (fadeProgress < 1) {
@@ -246,15 +245,15 @@ public final class WaterRipples extends Group {
          count = Math.min(count, dropX.length - dropCount);
          for (int i = 0; i < count; i++) {
             int index = dropCount++;
-            dropX[index] = MathUtils.random(0, (int) stage.B1());
-            dropY[index] = stage.w1() + MathUtils.random(0, (int) spawnJitter);
+            dropX[index] = MathUtils.random(0, (int) stage.getWidth());
+            dropY[index] = stage.getHeight() + MathUtils.random(0, (int) spawnJitter);
             // Squaring a uniform value makes small drops much more common than large ones.
             dropScale[index] = (float) Math.pow(Math.random(), 2.0);
          }
       }
 
       if (fitToStage) {
-         setBounds(0, 0, stage.B1(), stage.w1());
+         setBounds(0, 0, stage.getWidth(), stage.getHeight());
       }
    }
 
@@ -265,14 +264,14 @@ public final class WaterRipples extends Group {
       batch.setColor(0.9f, 0.9f, 1f, 1f);
 
       for (int i = 0; i < heights.length; i++) {
-         batch.Q0(GameApp.blankTexture, i, 0, 1f, (float) Math.floor(heights[i]));
+         batch.draw(GameApp.blankTexture, i, 0, 1f, (float) Math.floor(heights[i]));
       }
 
       batch.setColor(0.45f, 0.45f, 0.55f, 1f);
 
       for (int i = 0; i < heights.length; i++) {
          float height = (float) Math.floor(heights[i]);
-         batch.Q0(GameApp.blankTexture, i, height, 1f, 1f);
+         batch.draw(GameApp.blankTexture, i, height, 1f, 1f);
       }
 
       // Here is the bit that renders the little bubbles inside the water.
@@ -285,13 +284,13 @@ public final class WaterRipples extends Group {
             float chance = randomTable[(i * 19 + j ^ i) % randomTable.length];
 
             if (chance <= 0.4f) {
-               batch.Q0(GameApp.blankTexture, i, j, 1f, 1f);
+               batch.draw(GameApp.blankTexture, i, j, 1f, 1f);
             }
 
             // Values at or below 0.2 are drawn twice, giving denser bubbles at the same half
             // alpha.
             if (chance <= 0.2f) {
-               batch.Q0(GameApp.blankTexture, i, j, 1f, 1f);
+               batch.draw(GameApp.blankTexture, i, j, 1f, 1f);
             }
          }
       }
@@ -300,10 +299,10 @@ public final class WaterRipples extends Group {
 
       for (int i = 0; i < dropCount; i++) {
          float scale = (float) Math.ceil(dropScale[i] * dropSizeBase);
-         batch.Q0(GameApp.blankTexture, dropX[i] - scale * 0.5f, dropY[i], scale, scale);
+         batch.draw(GameApp.blankTexture, dropX[i] - scale * 0.5f, dropY[i], scale, scale);
       }
 
       batch.flush();
-      batch.setColor(Color.e);
+      batch.setColor(Color.WHITE);
    }
 }
