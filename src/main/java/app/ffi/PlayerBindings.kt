@@ -4,6 +4,7 @@ import com.lanvetix.curseofaros.actors.PlayerActor
 import com.lanvetix.curseofaros.actors.PlayerStats
 import com.lanvetix.curseofaros.engine.ScreenManager
 import com.lanvetix.curseofaros.net.MoveDirection
+import com.lanvetix.curseofaros.net.ServerConnection
 import com.lanvetix.curseofaros.ui.wasm.JsExport
 import io.netty.buffer.Unpooled
 
@@ -39,7 +40,7 @@ object PlayerBindings {
     fun is_staff(id: Int): Boolean = findActor(id)?.attackable ?: false
 
     @JsExport(name = "is_member")
-    fun is_member(id: Int): Boolean = findActor(id)?.member ?: false
+    fun is_member(id: Int): Boolean = findActor(id)?.let { it == PlayerActor.localPlayer && ServerConnection.isMember() } ?: false
 
     /**
      * Returns null instead of Unit when the actor is missing, so the caller can tell whether

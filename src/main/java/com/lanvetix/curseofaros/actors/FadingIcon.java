@@ -14,7 +14,7 @@ public class FadingIcon extends DepthActor {
         MathUtils.random(12);
         MathUtils.random(12);
         this.icon = icon;
-        // act subtracts delta twice, so this 2.0 lifetime lasts one second.
+        // The icon lives for two seconds.
         this.maxLifetime = 2.0f;
         this.lifetime = maxLifetime;
         this.riseDistance = riseDistance; // How far the icon rises during its lifetime
@@ -23,7 +23,7 @@ public class FadingIcon extends DepthActor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        lifetime = lifetime - delta - delta;
+        lifetime = lifetime - delta;
         if (lifetime <= 0) {
             remove();
         }
@@ -33,8 +33,8 @@ public class FadingIcon extends DepthActor {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         float tint = batch.getPackedColor();
-        // Alpha stays at 1 for the first half second, while lifetime is above 1, then fades
-        // linearly to 0.
+        // Alpha stays at 1 for the first second, while lifetime is above 1, then fades linearly
+        // to 0.
         batch.setColor(1, 1, 1, lifetime > 1 ? 1 : lifetime);
         // Calculate the vertical position for the icon to rise
         float iconY = getY() + (1.0f - Interpolation.elasticIn.apply(lifetime / maxLifetime)) * riseDistance;

@@ -172,7 +172,7 @@ public class SkillProgressIndicator {
         }
 
         // A customIcon, when set, takes precedence over this icon in draw.
-        icon = skill.getLargeIcon();
+        icon = skill.getLargeIconRegion();
     }
 
     public void show(float seconds) {

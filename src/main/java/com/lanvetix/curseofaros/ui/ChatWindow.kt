@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.lanvetix.curseofaros.ContextMenu
 import com.lanvetix.curseofaros.GameApp
 import com.lanvetix.curseofaros.GameInterface
 import com.lanvetix.curseofaros.UiLayer
@@ -1058,10 +1057,10 @@ class ChatWindow : GameInterface(1004) {
 
     override fun setVisible(visible: Boolean) {
         super.setVisible(visible)
-        // Hiding the window also closes an open context menu, clears keyboard focus, and turns off
+        // Hiding the window also closes an open player panel, clears keyboard focus, and turns off
         // the on-screen keyboard.
-        if (!visible && ContextMenu.isOpen()) {
-            ContextMenu.setOpen(false)
+        if (!visible && SocialPanel.isShown()) {
+            SocialPanel.setShown(false)
         }
         if (!visible) {
             stage?.unfocusAll()

@@ -205,7 +205,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
     private var selectedSlot = 0
     private var ownedCosmetics = hashSetOf<Int>()
     private var ownedPets = hashSetOf<Int>()
-    var catalog = mapOf<Int, CosmeticInfo>()
+    @JvmField var catalog = mapOf<Int, CosmeticInfo>()
     private var cosmeticItems = emptyArray<CosmeticInfo>()
     private var petItems = emptyArray<EntityDefinition>()
     private var selectedCosmetic: CosmeticInfo? = null

@@ -18,7 +18,7 @@ public class EffectSprite extends DepthActor {
      * apart share a key.
      */
     public static long packKey(int type, int x, int y) {
-        return (((long) type) << 32) | ((x & 0xFFFF) << 16) | (y & 0xFFFF);
+        return (((long) type) << 32) | (((long) (x & 0xFFFF)) << 16) | (y & 0xFFFF);
     }
 
     @Override

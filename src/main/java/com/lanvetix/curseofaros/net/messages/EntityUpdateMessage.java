@@ -106,8 +106,9 @@ public class EntityUpdateMessage implements NetMessage {
             }
 
             if (this.amount > 0 && hitsplat.fadeOut) {
-                target.cancelAction();
-                target.showHitEffect(this.involvesLocal);
+                target.setOverrideAnimation((short) -1, null);
+                target.spawnImpactEffect();
+                target.setHealthBarLarge(this.involvesLocal);
             }
 
             // NPC health is reduced locally only when the source part was sent. Player health is

@@ -26,6 +26,6 @@ public class InterfaceVisibilityMessage2 implements NetMessage {
 
     @Override
     public void run() {
-        SocialPanel.setMuteState(interfaceId, visible);
+        SocialPanel.applyMuteState(interfaceId, visible);
     }
 }

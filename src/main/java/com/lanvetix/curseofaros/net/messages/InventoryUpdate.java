@@ -46,7 +46,7 @@ public class InventoryUpdate implements NetMessage {
 
     @Override
     public void run() {
-        BankWindow.pushBankItems(items);
+        BankWindow.updateBank(items);
     }
 
 }

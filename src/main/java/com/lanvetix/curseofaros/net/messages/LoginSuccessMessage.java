@@ -93,7 +93,7 @@ public class LoginSuccessMessage implements NetMessage {
         Color c = new Color(1.0F, 1.0F, 1.0F, 1.0F);
         // Unpacks the packed int colour into c, overwriting the white default.
         Color.rgb888ToColor(c, this.color);
-        player.color = c;
+        player.setColor(c);
 
         player.setPosition(this.position.x, this.position.y);
         player.setDisplayName(this.playerName);

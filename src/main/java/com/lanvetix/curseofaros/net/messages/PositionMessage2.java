@@ -30,6 +30,6 @@ public class PositionMessage2 implements NetMessage {
     @Override
     public void run() {
         // The coordinates are passed on as absolute tile positions.
-        ScreenManager.gameScreen.setTilePosition(tileX, tileY);
+        ScreenManager.gameScreen.removePendingSpriteAt(tileX, tileY);
     }
 }

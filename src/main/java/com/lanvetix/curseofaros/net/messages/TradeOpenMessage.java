@@ -31,9 +31,9 @@ public class TradeOpenMessage implements NetMessage {
 
     @Override
     public void run() {
-        TradeWindow.openTrade(partnerId, partnerName);
+        TradeWindow.open(partnerId, partnerName);
         // This runs after openTrade, so the open flag is set once the window has the partner.
-        TradeWindow.setTradeOpen(true);
+        TradeWindow.setOpen(true);
         
         HashMap<String, Object> data = new HashMap<>();
         GameApp.errorReporter.trackEvent("trade", data);
