@@ -657,7 +657,7 @@ public class Npc extends AssetSpriteActor {
             if(!hitsplats.isEmpty()) {
                 // Hitsplats are centred as a row, assuming a width of 8 each. Each one then
                 // advances by its real icon width.
-                float hitsplatOffsetX = getX() + definition.overheadOffset.x - ((hitsplats.b * 8) / 2f);
+                float hitsplatOffsetX = getX() + definition.overheadOffset.x - ((hitsplats.size * 8) / 2f);
                 float hitsplatOffsetY = baseY + 11 - glyphLayout.height - 1;
 
                 for (Status s : hitsplats) {

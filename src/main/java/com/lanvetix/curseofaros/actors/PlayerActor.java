@@ -1269,7 +1269,7 @@ public class PlayerActor extends AssetSpriteActor {
                 if (!statusIcons.isEmpty()) {
                     // Icons are centred on the assumption that each is 8 pixels wide. They then
                     // advance by their real width.
-                    float startX = getX() - statusIcons.b * 8f / 2f;
+                    float startX = getX() - statusIcons.size * 8f / 2f;
                     float y = getY() + 38;
 
                     for (Status status : statusIcons) {

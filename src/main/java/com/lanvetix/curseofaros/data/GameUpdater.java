@@ -53,7 +53,7 @@ import okhttp3.TlsVersion;
 public class GameUpdater {
     public static boolean qaMode;
 
-    private static String configUrl = "https://cdn.gamestudio.example/game/config";
+    private static String configUrl = System.getProperty("updater.config_url", System.getenv().getOrDefault("UPDATER_CONFIG_URL", "https://cdn.gamestudio.example/game/config"));
     public static boolean musicReady;
     public static boolean musicDownloading;
     public static double musicProgress;
@@ -602,7 +602,7 @@ public class GameUpdater {
                 public void run() {
                     try{
                         HttpClient client = createHttpClient();
-                        client.post("https://events.gamestudio.example/t/" + name,
+                        client.post(System.getProperty("updater.events_url", System.getenv().getOrDefault("UPDATER_EVENTS_URL", "https://events.gamestudio.example/t/")) + name,
                                 "application/json",
                                 gsonWriter.toJson(data).getBytes(StandardCharsets.UTF_8)
                         ).close();

@@ -150,7 +150,7 @@ public class GameHud extends Stage {
 
     public GameHud() {
         super(new ExtendViewport(DESIGN_WIDTH, DESIGN_HEIGHT), new TrackedTextureRegion(1000, createShader()));
-        InventoryWindow.clearListeners();
+        InventoryWindow.clearItemListeners();
         Texture spellsTexture = UiTextures.inventoryUi;
         Texture hudTexture = UiTextures.hudNew;
         TextureRegion attackActive = new TextureRegion(hudTexture, 32, 0, 16, 16);

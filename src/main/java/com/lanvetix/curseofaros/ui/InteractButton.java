@@ -94,7 +94,7 @@ public class InteractButton extends Button {
             // NPCs must be closer than items: MOB_RANGE - 5 = 20 units.
             if(npc.definition.interactive && Vector2.dst(npc.getX(), npc.getY(), playerX, playerY) < MOB_RANGE - 5) {
                 entityId = npc.networkId;
-                final TextureRegion overrideIcon = npc.definition.interactIcon;
+                final TextureRegion overrideIcon = npc.definition.spriteSheet;
                 currentIcon = overrideIcon == null ? fallbackIcon : overrideIcon;
                 return true;
             }

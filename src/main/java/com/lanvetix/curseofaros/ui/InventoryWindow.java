@@ -41,7 +41,7 @@ public class InventoryWindow extends ResourceHudWindow {
     public static InventoryWindow INSTANCE;
 
 
-    public static void clearListeners() {
+    public static void clearItemListeners() {
         inventoryListeners.clear();
         equipListeners.clear();
     }

@@ -39,6 +39,7 @@ import com.lanvetix.curseofaros.data.assets.TileMap;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.dev.DevConsole;
 import com.lanvetix.curseofaros.engine.FollowCamera;
+import com.lanvetix.curseofaros.engine.MapView;
 import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.GameView;
@@ -475,6 +476,12 @@ public class GameScreen implements GameView {
 
     public EntityManager getEntityRegistry() {
         return entityRegistry;
+    }
+
+    private final MapView mapView = new MapView();
+
+    public MapView getMapView() {
+        return mapView;
     }
 
     private int renderedCount;

@@ -59,15 +59,15 @@ public class ComponentUpdateMessage implements NetMessage {
             ItemGridWidget iw = (ItemGridWidget)component;
 
             if ((this.flags & FLAG_PRIMARY) != 0) {
-                iw.setPrimaryDrawable(SpriteRegistry.getDrawable(this.primaryValue));
+                iw.setSlotBackground(SpriteRegistry.getDrawable(this.primaryValue));
             }
 
             if ((this.flags & FLAG_SECONDARY) != 0) {
-                iw.setSecondaryDrawable(SpriteRegistry.getDrawable(this.secondaryValue));
+                iw.setHighlightBackground(SpriteRegistry.getDrawable(this.secondaryValue));
             }
 
             if ((this.flags & FLAG_TERTIARY) != 0) {
-                iw.setTertiaryDrawable(SpriteRegistry.getDrawable(this.tertiaryValue));
+                iw.setDropTargetBackground(SpriteRegistry.getDrawable(this.tertiaryValue));
             }
         }
     }

@@ -76,7 +76,7 @@ public class CraftingRecipes implements NetMessage {
 
     @Override
     public void run() {
-        CraftingWindow.open2(title, tabName, recipes);
+        CraftingWindow.open(title, tabName, recipes);
     }
 
     /**

@@ -559,7 +559,7 @@ public class MainMenuScreen implements GameView {
         Gdx.input.setCatchBackKey(false);
         Gdx.graphics.setTitle("Curse of Aros");
         EngineConfig.load();
-        GameUpdater.refreshWorlds(GameApp.isDebug ? "https://game.example/assets/worlds.json" : null);
+        GameUpdater.refreshWorlds(GameApp.isDebug ? System.getProperty("updater.worlds_url", System.getenv().getOrDefault("UPDATER_WORLDS_URL", "https://game.example/assets/worlds.json")) : null);
         ClientInit.init();
         FontRegistry.load();
         defaultServerChosen = false;

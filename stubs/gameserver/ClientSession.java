@@ -1,0 +1,286 @@
+// Stand-in for the game server's handling of one client (the server is not here): login, the world around the player, the time pong.
+package gameserver;
+
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.exceptions.JWTDecodeException;
+import com.lanvetix.curseofaros.engine.graphics.MapRegion;
+import com.lanvetix.curseofaros.net.BufferUtil;
+import com.lanvetix.curseofaros.net.Packet;
+import com.lanvetix.curseofaros.net.PacketType;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+
+import java.security.SecureRandom;
+
+/**
+ * One connection. Prints every packet it gets by its PacketType name. A HANDSHAKE without a
+ * sign-in token is refused with a MainMenuMessage (the client shows its text on the main menu) and
+ * the connection closed; with a token it is answered with LOGIN_SUCCESS, the map regions around
+ * the player, the player's stats, inventory and equipment. TIME_PING gets the pong.
+ */
+public class ClientSession extends ChannelInboundHandlerAdapter {
+    /** No name claim is read from the token (SessionStore reads only "aid"), so every player has this one. */
+    static final String PLAYER_NAME = "Tester";
+    /** Packed rgb888, unpacked by LoginSuccessMessage with Color.rgb888ToColor: white. */
+    static final int PLAYER_COLOUR = 0xFFFFFF;
+    /** ServerConnection.sequence; PlayerActor gives 2 a meaning, 0 is the plain mode. */
+    static final int PLAYER_MODE = 0;
+    /** The slot counts of InventoryWindow's items and equippedItems arrays. */
+    static final int INVENTORY_SLOTS = 36;
+    static final int EQUIPMENT_SLOTS = 14;
+
+    static final String NO_TOKEN_TEXT = "You are not signed in.\nPlease sign in, then choose a world again.";
+    static final String BAD_TOKEN_TEXT = "Your sign-in could not be read.\nPlease sign in again.";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final GameServer.World world;
+    private boolean loggedIn;
+
+    public ClientSession(GameServer.World world) {
+        this.world = world;
+    }
+
+    @Override
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        System.out.println("Connection from " + ctx.channel().remoteAddress());
+        super.channelActive(ctx);
+    }
+
+    @Override
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        System.out.println("Closed " + ctx.channel().remoteAddress());
+        super.channelInactive(ctx);
+    }
+
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+        Packet packet = (Packet) msg;
+        ByteBuf buf = packet.getBuffer();
+        try {
+            System.out.println("<- " + packet.getType().getName() + " (" + packet.getId() + "), "
+                    + buf.readableBytes() + " bytes");
+            if (packet.getType() == PacketType.CoreTypes.HANDSHAKE) {
+                if (!loggedIn) {
+                    handshake(ctx, buf);
+                }
+            } else if (packet.getType() == PacketType.CoreTypes.TIME_PING) {
+                // The client's send time comes back with the server's time (LongPairMessage).
+                Packet pong = new Packet(PacketType.EntityTypes.r, 16);
+                pong.getBuffer().writeLong(buf.readLong()).writeLong(System.currentTimeMillis());
+                send(ctx, pong, "");
+                ctx.flush();
+            }
+        } finally {
+            buf.release();
+        }
+    }
+
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+        System.out.println("Error on " + ctx.channel().remoteAddress() + ": " + cause);
+        ctx.close();
+    }
+
+    /**
+     * Reads the fields ConnectionHandler.channelActive writes first; the rest of the device
+     * report is not needed.
+     */
+    private void handshake(ChannelHandlerContext ctx, ByteBuf buf) {
+        String token = BufferUtil.readString(buf);
+        int version = buf.readInt();
+        String packageName = BufferUtil.readString(buf);
+        String assetsChecksum = BufferUtil.readString(buf);
+        buf.skipBytes(1);
+        String language = BufferUtil.readString(buf);
+        String model = BufferUtil.readString(buf);
+        System.out.println("   version " + version + ", " + packageName + ", assets " + assetsChecksum + ", "
+                + language + ", " + model + ", token " + (token.isEmpty() ? "none" : token.length() + " characters"));
+
+        if (token.isEmpty()) {
+            refuse(ctx, NO_TOKEN_TEXT);
+            return;
+        }
+        // The sign-in stand-in signs its JWT with a key of its own process: decoded, not verified.
+        Integer accountId;
+        try {
+            accountId = JWT.decode(token).getClaim("aid").asInt();
+        } catch (JWTDecodeException e) {
+            accountId = null;
+        }
+        if (accountId == null) {
+            refuse(ctx, BAD_TOKEN_TEXT);
+            return;
+        }
+        login(ctx, accountId, token);
+    }
+
+    /**
+     * A MainMenuMessage with only its text, which the client shows as an error; the connection
+     * is closed, so the client is disconnected and may connect again.
+     */
+    private void refuse(ChannelHandlerContext ctx, String text) {
+        Packet packet = new Packet(PacketType.CoreTypes.l, 64);
+        BufferUtil.writeString(packet.getBuffer(), text);
+        send(ctx, packet, "refused").addListener(ChannelFutureListener.CLOSE);
+        ctx.flush();
+    }
+
+    private void login(ChannelHandlerContext ctx, int playerId, String token) {
+        int[] seed = new int[4];
+        for (int i = 0; i < 4; i++) {
+            seed[i] = RANDOM.nextInt();
+        }
+        int tileX = world.spawnTileX;
+        int tileY = world.spawnTileY;
+
+        // What LoginSuccessMessage.read reads, the optional admin flag and session token included
+        // (the client stores the token with SessionStore.addSession, which decodes it as a JWT).
+        Packet loginSuccess = new Packet(PacketType.CoreTypes.LOGIN_SUCCESS, 128 + token.length());
+        ByteBuf buf = loginSuccess.getBuffer();
+        buf.writeInt(playerId);
+        BufferUtil.writeString(buf, PLAYER_NAME);
+        BufferUtil.writeFloats(buf, tileX * MapRegion.TILE_SIZE, tileY * MapRegion.TILE_SIZE);
+        buf.writeInt(PLAYER_COLOUR);
+        buf.writeInt(PLAYER_MODE);
+        for (int i = 0; i < 4; i++) {
+            buf.writeInt(seed[i]);
+        }
+        buf.writeBoolean(false);
+        BufferUtil.writeString(buf, token);
+        send(ctx, loginSuccess, "player " + playerId + " " + PLAYER_NAME + " at tile " + tileX + "," + tileY);
+        // Encoded on this thread by the write above, so LOGIN_SUCCESS went raw and all that follows is offset.
+        ctx.pipeline().get(ServerPacketCodec.class).startCiphers(seed);
+        loggedIn = true;
+
+        for (WorldMap.Region region : world.map.around(tileX, tileY)) {
+            send(ctx, mapChunk(region), "region " + region.tileX + "," + region.tileY);
+        }
+        send(ctx, playerStats(playerId), "");
+        send(ctx, inventory(), "");
+        send(ctx, equipment(), "");
+        ctx.flush();
+    }
+
+    /**
+     * MapChunkMessage (400): i32 origin x, i32 origin y, u8 layer count, then per layer its flag
+     * and DIM x DIM u16 tiles.
+     */
+    private static Packet mapChunk(WorldMap.Region region) {
+        int cells = WorldMap.DIM * WorldMap.DIM;
+        Packet packet = new Packet(PacketType.EntityTypes.a, 9 + region.getLayerCount() * (1 + cells * 2));
+        ByteBuf buf = packet.getBuffer();
+        buf.writeInt(region.tileX);
+        buf.writeInt(region.tileY);
+        buf.writeByte(region.getLayerCount());
+        for (int layer = 0; layer < region.getLayerCount(); layer++) {
+            buf.writeBoolean(region.getLayerFlag(layer));
+            for (int i = 0; i < cells; i++) {
+                buf.writeShort(region.getTile(layer, i));
+            }
+        }
+        return packet;
+    }
+
+    /**
+     * PlayerStatsMessage (301) with the values actors/PlayerStats starts with: 100 of 100
+     * hitpoints, every level 1, no experience, no effects. Each write is named after the
+     * PlayerStats member that PlayerStatsMessage.run puts it in.
+     */
+    private static Packet playerStats(int playerId) {
+        Packet packet = new Packet(PacketType.ItemTypes.b, 160);
+        ByteBuf buf = packet.getBuffer();
+        buf.writeInt(playerId);
+        buf.writeInt(100);          // hitpoints
+        buf.writeInt(100);          // maxHitpoints
+        buf.writeInt(1);            // level
+        buf.writeFloat(0f);         // progress
+        buf.writeByte(1);           // stamina
+        buf.writeByte(1);           // food
+        buf.writeShort(1);          // sleep
+        buf.writeShort(1);          // boost
+        buf.writeByte(1);           // miningLevel
+        buf.writeFloat(0f);         // miningXp
+        buf.writeByte(1);           // smithingLevel
+        buf.writeFloat(0f);         // smithingXp
+        buf.writeByte(1);           // woodcuttingLevel
+        buf.writeFloat(0f);         // woodcuttingXp
+        buf.writeByte(1);           // craftingLevel
+        buf.writeFloat(0f);         // craftingXp
+        buf.writeByte(1);           // fishingLevel
+        buf.writeFloat(0f);         // fishingXp
+        buf.writeByte(1);           // cookingLevel
+        buf.writeFloat(0f);         // cookingXp
+        buf.writeByte(1);           // alchemyLevel
+        buf.writeFloat(0f);         // alchemyXp
+        buf.writeByte(1);           // agility
+        buf.writeByte(1);           // timer
+        buf.writeByte(1);           // attack
+        buf.writeByte(1);           // defence
+        buf.writeByte(1);           // meleeLevel
+        buf.writeByte(1);           // magicLevel
+        buf.writeByte(1);           // rangeLevel
+        buf.writeFloat(0f);         // meleeXp
+        buf.writeFloat(0f);         // magicXp
+        buf.writeByte(1);           // tailoringLevel
+        buf.writeFloat(0f);         // tailoringXp
+        buf.writeByte(1);           // sailingLevel
+        buf.writeFloat(0f);         // sailingXp
+        buf.writeByte(1);           // prayerLevel
+        buf.writeFloat(0f);         // rangeXp
+        buf.writeByte(1);           // farmingLevel
+        buf.writeFloat(0f);         // farmingXp
+        buf.writeByte(0);           // effect count
+        buf.writeByte(1);           // engineeringLevel
+        buf.writeFloat(0f);         // engineeringXp
+        return packet;
+    }
+
+    /**
+     * ItemSlotsMessage (500): an empty inventory (id -1 per slot), then the long and the int
+     * that go to ResourceHudWindow (coins and the second currency), both 0.
+     */
+    private static Packet inventory() {
+        Packet packet = new Packet(PacketType.WorldTypes.a, 2 + INVENTORY_SLOTS * 2 + 12);
+        ByteBuf buf = packet.getBuffer();
+        buf.writeShort(INVENTORY_SLOTS);
+        for (int i = 0; i < INVENTORY_SLOTS; i++) {
+            buf.writeShort(-1);
+        }
+        buf.writeLong(0L);
+        buf.writeInt(0);
+        return packet;
+    }
+
+    /**
+     * ItemStatUpdate (502): nothing equipped, then the eight equipment bonuses InventoryWindow
+     * shows, all 0.
+     */
+    private static Packet equipment() {
+        Packet packet = new Packet(PacketType.WorldTypes.c, 1 + EQUIPMENT_SLOTS * 2 + 16);
+        ByteBuf buf = packet.getBuffer();
+        buf.writeByte(EQUIPMENT_SLOTS);
+        for (int i = 0; i < EQUIPMENT_SLOTS; i++) {
+            buf.writeShort(-1);
+        }
+        for (int i = 0; i < 8; i++) {
+            buf.writeShort(0);
+        }
+        return packet;
+    }
+
+    /**
+     * Writes without flushing and prints the message by the client class that reads it.
+     */
+    private static ChannelFuture send(ChannelHandlerContext ctx, Packet packet, String note) {
+        PacketType type = packet.getType();
+        String name = type.handler != null ? type.handler.getClass().getSimpleName() : type.getName();
+        System.out.println("-> " + name + " (" + packet.getId() + "), " + packet.getBuffer().readableBytes() + " bytes"
+                + (note.isEmpty() ? "" : ": " + note));
+        return ctx.write(packet);
+    }
+}
