@@ -3,6 +3,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The connection to the store's billing service. The stand-in has no store: it connects at once,
  * lists every product asked for at one test price, and answers every purchase as not paid (the
  * user cancelled the flow, nothing is owned) unless a test has set a purchase with
- * {@link #setTestPurchase}. Every listener runs on the calling thread before the call returns.
+ * {@link #setTestPurchase}. As in the library, the connection's result arrives later on the main
+ * thread; every other listener runs on the calling thread before the call returns.
  */
 public class BillingClient {
 
@@ -60,8 +63,10 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        });
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {

@@ -14,6 +14,11 @@ public class FirebaseUiException extends Exception {
         this.errorCode = errorCode;
     }
 
+    public FirebaseUiException(int errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -11,6 +11,7 @@ public class IdpResponse {
     static final String ACTION_SIGN_IN = "com.firebase.ui.auth.SIGN_IN";
     private static final String EXTRA_PROVIDER = "extra_idp_provider";
     private static final String EXTRA_EMAIL = "extra_idp_email";
+    private static final String EXTRA_ERROR = "extra_idp_error";
 
     private final String providerType;
     private final String email;
@@ -28,9 +29,21 @@ public class IdpResponse {
     }
 
     /**
+     * The result intent of a sign-in that failed with the given error.
+     */
+    public static Intent getErrorIntent(Exception e) {
+        FirebaseUiException error = e instanceof FirebaseUiException ? (FirebaseUiException) e
+                : new FirebaseUiException(0 /* UNKNOWN_ERROR */, e.getMessage(), e);
+        return new Intent().putExtra(EXTRA_ERROR, error);
+    }
+
+    /**
      * Null when there is no result intent or it holds no response (the user backed out).
      */
     public static IdpResponse fromResultIntent(Intent data) {
+        if (data != null && data.hasExtra(EXTRA_ERROR)) {
+            return new IdpResponse(null, null, (FirebaseUiException) data.getSerializableExtra(EXTRA_ERROR));
+        }
         if (data == null || !data.hasExtra(EXTRA_PROVIDER)) {
             return null;
         }

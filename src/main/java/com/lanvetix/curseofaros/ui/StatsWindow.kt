@@ -717,9 +717,7 @@ class StatsWindow : ResourceHudWindow(1020) {
             draftAim != baseAim ||
             draftDrawback != baseDrawback
         ) {
-            // Spellpower is passed before Control here, while the labels and limits pair them in
-            // the other order.
-            ServerConnection.sendSpecStats(draftAtk, draftStr, draftDef, draftHp, draftSpellpower, draftControl, draftAim, draftDrawback)
+            ServerConnection.sendSpecStats(draftAtk, draftStr, draftDef, draftHp, draftControl, draftSpellpower, draftAim, draftDrawback)
         }
         
     }

@@ -43,7 +43,7 @@ class TimerHud : Group() {
         this.addClickListener(TouchHandler())
     }
 
-    private val tint = Color(255f, 255f, 255f, 0.8f)
+    private val tint = Color(1f, 1f, 1f, 0.8f)
 
     /** Tapping a timer icon sends its slot index and id to the server. */
     private inner class TouchHandler : (InputEvent, Float, Float) -> Unit {
