@@ -3,6 +3,7 @@ package gameserver;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.exceptions.JWTDecodeException;
+import com.lanvetix.curseofaros.UiLayer;
 import com.lanvetix.curseofaros.engine.graphics.MapRegion;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.Packet;
@@ -163,6 +164,15 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
         send(ctx, playerStats(playerId), "");
         send(ctx, inventory(), "");
         send(ctx, equipment(), "");
+        // The HUD: each part is an interface the server opens on its layer (OpenWindowMessage, 809).
+        int[][] hud = {{1010, UiLayer.CHARACTER_INFO.code}, {1011, UiLayer.ACTION_BAR.code},
+                {1012, UiLayer.ATTACK_BUTTON.code}, {1013, UiLayer.INTERACT_BUTTON.code},
+                {1017, UiLayer.CHAT_PREVIEW.code}};
+        for (int[] part : hud) {
+            Packet open = new Packet(PacketType.TradeTypes.j, 4);
+            open.getBuffer().writeShort(part[0]).writeShort(part[1]);
+            send(ctx, open, "interface " + part[0]);
+        }
         ctx.flush();
     }
 

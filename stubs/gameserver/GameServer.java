@@ -6,8 +6,6 @@ import com.lanvetix.curseofaros.net.PacketType;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -82,10 +80,10 @@ public class GameServer {
             new ServerBootstrap()
                     .group(group)
                     .channel(NioServerSocketChannel.class)
-                    .childHandler(new ChannelInboundHandlerAdapter() {
+                    .childHandler(new ChannelInitializer<NioSocketChannel>() {
                         @Override
-                        public void channelActive(ChannelHandlerContext ctx) {
-                            ctx.close();
+                        protected void initChannel(NioSocketChannel channel) {
+                            channel.close();
                         }
                     })
                     .bind(new InetSocketAddress(loopback, port + PING_PORT_OFFSET)).sync();

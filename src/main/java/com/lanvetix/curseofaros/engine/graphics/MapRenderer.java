@@ -401,8 +401,8 @@ public class MapRenderer
     {
         if (EngineConfig.current.vpbuild) return;
 
-        int cx = (int) GameApp.engine.unproject(new Vector3()).x;
-        int cy = (int) GameApp.engine.unproject(new Vector3()).y;
+        int cx = (int) camera.unproject(new Vector3()).x;
+        int cy = (int) camera.unproject(new Vector3()).y;
 
         int rx = cx / MapRegion.TILE_SIZE;
         int ry = cy / MapRegion.TILE_SIZE;

@@ -243,10 +243,10 @@ public class MainMenuScreen implements GameView {
     private void loadMenuWorld() {
         // The registries and UI textures are loaded before the world file is read, since the
         // entity layer and the map player are built on top of them.
-        NpcRegistry.load();
+        UiTextures.load();
         AnimationRegistry.load();
         SpriteRegistry.load();
-        UiTextures.load();
+        NpcRegistry.load();
         GameApp.assets = TileMap.create();
         (worldFadeOverlay = new Image(GameApp.blankTexture)).setColor(Color.BLACK);
         OrthographicCamera camera = new OrthographicCamera();
