@@ -1,0 +1,114 @@
+package com.lanvetix.curseofaros.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.graphics.Color;
+import com.lanvetix.curseofaros.actors.Npc;
+import com.lanvetix.curseofaros.actors.PlayerActor;
+import com.lanvetix.curseofaros.engine.ScreenManager;
+import com.lanvetix.curseofaros.net.messages.GameClient;
+
+import io.netty.buffer.ByteBuf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** 101/102 (other players) and 103 (NPCs): actors appear, move, change and leave in the world the player sees. */
+public class EntityManagerTest {
+    @BeforeClass
+    public static void login() throws Exception {
+        GameClient.login();
+    }
+
+    private static EntityManager world() {
+        return ScreenManager.gameScreen.getEntityRegistry();
+    }
+
+    /** Appearance block of the player batch: name, colours, level 33, 70 hitpoints, nothing worn. */
+    private static void appearance(ByteBuf b, String name) {
+        BufferUtil.writeString(b, name);
+        b.writeInt(0xFF0000).writeInt(0).writeByte(33).writeShort(70);
+        b.writeBoolean(false).writeBoolean(true).writeBoolean(false).writeShort(0);
+        for (int i = 0; i < 14; i++) b.writeShort(0);
+        b.writeBoolean(false).writeByte(0);
+    }
+
+    @Test
+    public void otherPlayersAppearWalkTeleportAndLeave() throws Exception {
+        GameClient.send(101, b -> {
+            b.writeByte(1).writeInt(50).writeFloat(100).writeFloat(200);
+            b.writeInt(50).writeBoolean(false).writeByte(0x01 | 0x20).writeFloat(140).writeFloat(200);
+            appearance(b, "Other");
+        });
+        GameClient.onRender(() -> {
+            PlayerActor p = world().getPlayer(50, false);
+            assertTrue(world().players.contains(p));
+            assertSame(ScreenManager.gameScreen.getEntityLayer(), p.getParent());
+            assertEquals(100, p.getX(), 0f);
+            assertEquals(200, p.getY(), 0f);
+            assertEquals("Other", p.getDisplayName());
+            assertEquals(33, p.getOverheadText().getLevel());
+            assertEquals(Color.RED, p.nameColor);
+            // The walk target set by the update: a frame moves it straight towards (140, 200).
+            p.act(0.1f);
+            assertTrue(String.valueOf(p.getX()), p.getX() > 100 && p.getX() <= 140);
+            assertEquals(200, p.getY(), 0f);
+            return null;
+        });
+        // 102: a teleport puts the player down at once.
+        GameClient.send(102, b -> b.writeInt(50).writeFloat(500).writeFloat(520));
+        GameClient.onRender(() -> {
+            assertEquals(500, world().getPlayer(50, false).getX(), 0f);
+            assertEquals(520, world().getPlayer(50, false).getY(), 0f);
+            return null;
+        });
+        GameClient.send(101, b -> b.writeByte(0).writeInt(50).writeBoolean(true));
+        GameClient.onRender(() -> {
+            assertNull(world().getPlayer(50, true));
+            assertTrue(world().players.isEmpty());
+            return null;
+        });
+    }
+
+    @Test
+    public void anAppearanceUpdateOfTheLocalPlayerMarksTheCharacterLoaded() throws Exception {
+        ServerConnection.onCharacterSelected(GameClient.PLAYER_ID, "Tester", false);
+        GameClient.send(101, b -> {
+            b.writeByte(0).writeInt(GameClient.PLAYER_ID).writeBoolean(false).writeByte(0x20);
+            appearance(b, "Renamed");
+        });
+        GameClient.onRender(() -> null);
+        assertEquals("Renamed", ServerConnection.getCharacterName());
+        assertTrue(ServerConnection.isCharacterLoaded());
+    }
+
+    @Test
+    public void npcsAppearMoveAndLeave() throws Exception {
+        GameClient.send(103, b -> {
+            b.writeByte(1).writeInt(900).writeShort(1).writeFloat(300).writeFloat(310);
+            b.writeInt(900).writeBoolean(false).writeByte(0x01 | 0x10).writeFloat(320).writeFloat(330);
+            b.writeShort(12).writeByte(45);
+        });
+        GameClient.onRender(() -> {
+            Npc npc = world().getNpc(900);
+            assertTrue(world().npcs.contains(npc, true));
+            assertSame(ScreenManager.gameScreen.getEntityLayer(), npc.getParent());
+            assertEquals(300, npc.getX(), 0f);
+            assertEquals(310, npc.getY(), 0f);
+            assertEquals(320, npc.targetPosition.x, 0f);
+            assertEquals(330, npc.targetPosition.y, 0f);
+            assertEquals(12, npc.getOverheadText().getLevel());
+            return null;
+        });
+        GameClient.send(103, b -> b.writeByte(0).writeInt(900).writeBoolean(true));
+        GameClient.onRender(() -> {
+            assertNull(world().getNpc(900));
+            assertFalse(world().npcs.notEmpty());
+            return null;
+        });
+    }
+}

@@ -1,0 +1,126 @@
+package com.lanvetix.curseofaros.ui.wasm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.lanvetix.curseofaros.data.TestGame;
+import com.lanvetix.curseofaros.engine.scripting.ScriptVars;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The UI wasm runner as GameHud builds it: it reads uicode.bitvm from the update zip, links the
+ * module's imports to the game's host bindings (HostFunctionRegistry) and runs __vm_init. Errors
+ * are reported through GameApp.reportError (recorded by TestGame) instead of thrown.
+ */
+public class UiWasmRunnerTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestGame.start();
+    }
+
+    @Before
+    public void shipTheRealUiCode() throws Exception {
+        Gdx.files.local("assets.zip").writeBytes(TestGame.packAssets(Path.of("assets")), false);
+        TestGame.errors.clear();
+    }
+
+    /** A section: id, size, content (each section here is under 128 bytes). */
+    private static int[] sec(int id, int... content) {
+        int[] out = new int[content.length + 2];
+        out[0] = id;
+        out[1] = content.length;
+        System.arraycopy(content, 0, out, 2, content.length);
+        return out;
+    }
+
+    private static int[] name(String s) {
+        int[] out = new int[s.length() + 1];
+        out[0] = s.length();
+        for (int i = 0; i < s.length(); i++) out[i + 1] = s.charAt(i);
+        return out;
+    }
+
+    private static int[] cat(int[]... parts) {
+        return java.util.Arrays.stream(parts).flatMapToInt(java.util.Arrays::stream).toArray();
+    }
+
+    /** Puts a module into the update zip as uicode.bitvm. */
+    private static void shipUiCode(int[]... sections) throws Exception {
+        ByteArrayOutputStream wasm = new ByteArrayOutputStream();
+        wasm.write(new byte[]{0x00, 0x61, 0x73, 0x6d, 0x01, 0x00, 0x00, 0x00});
+        for (int[] section : sections) {
+            for (int b : section) wasm.write(b);
+        }
+        Path assets = Files.createTempDirectory("tests-scripts-wasm");
+        Files.write(assets.resolve("uicode.bitvm"), wasm.toByteArray());
+        Gdx.files.local("assets.zip").writeBytes(TestGame.packAssets(assets), false);
+    }
+
+    @Test
+    public void shippedUiCodeLoadsAndInitsAndAMissingExportIsReported() {
+        UiWasmRunner runner = new UiWasmRunner();
+        assertTrue(TestGame.errors.toString(), TestGame.errors.isEmpty());
+        assertNotNull(UiWasmRunner.vm.findFunction("__vm_init"));
+        assertEquals("one page of memory", 65536, UiWasmRunner.vm.memory.length);
+
+        assertNull(runner.call("open_bank"));
+        assertEquals(1, TestGame.errors.size());
+        assertEquals("missing function: open_bank", TestGame.errors.get(0).getMessage());
+    }
+
+    @Test
+    public void importsReachTheGamesVarsAndAnImportWithoutHostFailsOnlyWhenCalled() throws Exception {
+        // (import "ffi.vars" "set_string" (func (param i32 i32 i32)))  ;; key, then the string as ptr, len
+        // (import "ffi.vars" "get_int" (func (param i32) (result i32)))
+        // (import "ffi.vars" "get_string" (func (param i32) (result i64)))  ;; (len << 32) | parked id
+        // (import "ffi.ui" "no_such" (func))                                 ;; no host has it
+        // (memory 1) (data (i32.const 16) "hello") (func $__vm_init)
+        // (func (export "run") (result i32) i32.const 7 i32.const 16 i32.const 5 call 0 i32.const 9 call 1)
+        // (func (export "name") (result i64) i32.const 7 call 2)
+        // (func (export "broken") call 3)
+        shipUiCode(
+                sec(1, 6, 0x60, 3, 0x7f, 0x7f, 0x7f, 0, 0x60, 1, 0x7f, 1, 0x7f, 0x60, 1, 0x7f, 1, 0x7e,
+                        0x60, 0, 0, 0x60, 0, 1, 0x7f, 0x60, 0, 1, 0x7e),
+                sec(2, cat(new int[]{4}, name("ffi.vars"), name("set_string"), new int[]{0, 0},
+                        name("ffi.vars"), name("get_int"), new int[]{0, 1},
+                        name("ffi.vars"), name("get_string"), new int[]{0, 2},
+                        name("ffi.ui"), name("no_such"), new int[]{0, 3})),
+                sec(3, 4, 4, 5, 3, 3),
+                sec(5, 1, 0, 1),
+                sec(7, cat(new int[]{4}, name("run"), new int[]{0, 4}, name("name"), new int[]{0, 5},
+                        name("broken"), new int[]{0, 6}, name("__vm_init"), new int[]{0, 7})),
+                sec(10, 4, 14, 0, 0x41, 7, 0x41, 16, 0x41, 5, 0x10, 0, 0x41, 9, 0x10, 1, 0x0b,
+                        6, 0, 0x41, 7, 0x10, 2, 0x0b,
+                        4, 0, 0x10, 3, 0x0b,
+                        2, 0, 0x0b),
+                sec(11, 1, 0, 0x41, 16, 0x0b, 5, 'h', 'e', 'l', 'l', 'o'));
+        UiWasmRunner runner = new UiWasmRunner();
+        assertTrue("an unbound import does not stop loading: " + TestGame.errors, TestGame.errors.isEmpty());
+
+        ScriptVars.setInt(9, 41);
+        assertArrayEquals(new Object[]{41}, runner.callForResults("run"));
+        assertEquals("hello", ScriptVars.getString(7));
+
+        long packed = (Long) runner.callForResults("name")[0];
+        assertEquals(5, packed >>> 32);
+        assertEquals("hello", new String(UiWasmRunner.RuntimeState.getPendingBytes().get((int) packed), StandardCharsets.UTF_8));
+
+        assertNull(runner.call("broken"));
+        assertEquals(1, TestGame.errors.size());
+        assertEquals("unsupported host func: ffi.ui.no_such", TestGame.errors.get(0).getMessage());
+        assertArrayEquals("the runner stays usable", new Object[]{41}, runner.callForResults("run"));
+    }
+}

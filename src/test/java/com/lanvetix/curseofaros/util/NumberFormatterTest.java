@@ -1,0 +1,20 @@
+package com.lanvetix.curseofaros.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class NumberFormatterTest {
+
+    /** Grouping with commas whatever the device locale; K from 10,000, M from 10,000,000, B from 1,000,000,000. */
+    @Test
+    public void groupsAndAbbreviates() {
+        assertEquals("1,234,567", NumberFormatter.formatGrouped(1234567));
+        assertEquals("+5 -5 0", NumberFormatter.formatSigned(5) + " " + NumberFormatter.formatSigned(-5) + " " + NumberFormatter.formatSigned(0));
+        assertEquals("9999", NumberFormatter.abbreviate(9999, false).getFullName());
+        assertEquals("12K", NumberFormatter.abbreviate(12345, false).getFullName());
+        assertEquals("9999 K", NumberFormatter.abbreviate(9999999, true).getFullName());
+        assertEquals("25M", NumberFormatter.abbreviate(25000000, false).getFullName());
+        assertEquals("3 B", NumberFormatter.abbreviate(3000000000L, true).getFullName());
+    }
+}
