@@ -32,6 +32,8 @@ public class CustomBatch implements Batch {
     private final float[] vertices;
     private int idx = 0;
     private Texture lastTexture = null;
+    /** The part of a texture that draw(Texture, ..., rotation, ...) turns; reused, as drawWithDepth reads it at once. */
+    private final TextureRegion sourceRegion = new TextureRegion();
     private boolean drawing = false;
 
     private final Matrix4 transformMatrix = new Matrix4();
@@ -341,8 +343,9 @@ public class CustomBatch implements Batch {
             v = v2;
             v2 = tmp;
         }
-        TextureRegion region = new TextureRegion(texture, u, v2, u2, v);
-        drawWithDepth(region, x, y, y, originX, originY, width, height, scaleX, scaleY, rotation);
+        sourceRegion.setTexture(texture);
+        sourceRegion.setRegion(u, v2, u2, v);
+        drawWithDepth(sourceRegion, x, y, y, originX, originY, width, height, scaleX, scaleY, rotation);
     }
 
     @Override
