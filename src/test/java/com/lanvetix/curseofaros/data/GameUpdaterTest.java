@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.util.Platform;
@@ -14,8 +12,6 @@ import com.lanvetix.curseofaros.util.Platform;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -76,16 +72,7 @@ public class GameUpdaterTest {
 
         new HeadlessApplication(new ApplicationAdapter() {
         });
-        Files files = Gdx.files;
-        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
-                (p, m, a) -> {
-                    if (m.getName().equals("local")) return files.absolute(new File(dir, (String) a[0]).getPath());
-                    try {
-                        return m.invoke(files, a);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
+        TestGame.redirectLocalFiles(dir);
         Constructor<?> desktop = Class.forName("com.lanvetix.curseofaros.DesktopLauncher$DesktopPlatform")
                 .getDeclaredConstructor();
         desktop.setAccessible(true);

@@ -53,15 +53,36 @@ public final class TestGame {
         localDir = java.nio.file.Files.createTempDirectory("tests-core").toFile();
         FileHandle localRoot = new HeadlessFileHandle(localDir, Files.FileType.Absolute);
         Runtime.getRuntime().addShutdownHook(new Thread(localRoot::deleteDirectory));
+        redirectLocalFiles(localDir);
+        installGl();
+        GameApp.errorReporter = (Platform) Proxy.newProxyInstance(Platform.class.getClassLoader(),
+            new Class[]{Platform.class}, (proxy, m, args) -> {
+                if (m.getName().equals("logError")) errors.add((Throwable) args[0]);
+                if (platformAnswers.containsKey(m.getName())) return platformAnswers.get(m.getName()).apply(args);
+                Class<?> r = m.getReturnType();
+                if (r == boolean.class) return false;
+                if (r == int.class) return 0;
+                if (r == String.class) return "";
+                if (r == Platform.Arch.class) return Platform.Arch.X86_64;
+                return null;
+            });
+    }
+
+    /** Points local files (Gdx.files.local, FileType.Local and the local storage path) at this folder. */
+    public static void redirectLocalFiles(File dir) {
         Files real = Gdx.files;
         Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
             (proxy, m, args) -> {
                 boolean local = m.getName().equals("local")
                     || (m.getName().equals("getFileHandle") && args[1] == Files.FileType.Local);
-                if (local) return new HeadlessFileHandle(new File(localDir, (String) args[0]), Files.FileType.Absolute);
-                if (m.getName().equals("getLocalStoragePath")) return localDir.getPath() + "/";
+                if (local) return new HeadlessFileHandle(new File(dir, (String) args[0]), Files.FileType.Absolute);
+                if (m.getName().equals("getLocalStoragePath")) return dir.getPath() + "/";
                 return invoke(m, real, args);
             });
+    }
+
+    /** A GL (libGDX's headless backend sets none) that hands out handles and reports shaders compiled and linked. */
+    public static void installGl() {
         int[] handles = {0};
         GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
             (proxy, m, args) -> {
@@ -80,17 +101,6 @@ public final class TestGame {
                 return null;
             });
         Gdx.gl = Gdx.gl20 = gl;
-        GameApp.errorReporter = (Platform) Proxy.newProxyInstance(Platform.class.getClassLoader(),
-            new Class[]{Platform.class}, (proxy, m, args) -> {
-                if (m.getName().equals("logError")) errors.add((Throwable) args[0]);
-                if (platformAnswers.containsKey(m.getName())) return platformAnswers.get(m.getName()).apply(args);
-                Class<?> r = m.getReturnType();
-                if (r == boolean.class) return false;
-                if (r == int.class) return 0;
-                if (r == String.class) return "";
-                if (r == Platform.Arch.class) return Platform.Arch.X86_64;
-                return null;
-            });
     }
 
     /** start(), then local assets.zip packed from the shipped folder /assets. */

@@ -3,20 +3,17 @@ package com.lanvetix.curseofaros.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.firebase.auth.FirebaseUser;
 import com.lanvetix.curseofaros.GameApp;
+import com.lanvetix.curseofaros.data.TestGame;
 import com.lanvetix.curseofaros.engine.screens.mainmenu.MainMenuScreen;
 
 import io.netty.channel.Channel;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -108,10 +105,8 @@ public class ServerConnectionTest {
 
     @Test
     public void handshakeWithoutTokenIsRefusedOnTheMenu() throws Exception {
-        // The menu's error label; its font's texture goes to a GL that does nothing.
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (p, m, a) -> m.getReturnType().isPrimitive() && m.getReturnType() != void.class
-                        ? Array.get(Array.newInstance(m.getReturnType(), 1), 0) : null);
+        // The menu's error label; its font's texture goes to the test GL.
+        TestGame.installGl();
         MainMenuScreen.errorLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
         MainMenuScreen.errorMessage = null;
 

@@ -7,7 +7,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
@@ -15,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.GameApp;
+import com.lanvetix.curseofaros.data.TestGame;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.ConnectionHandler;
 import com.lanvetix.curseofaros.net.ConnectionState;
@@ -27,9 +27,7 @@ import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +46,6 @@ public final class HeadlessClient {
     /** The token the test Platform's sign-in hands back (null: the sign-in does not complete). */
     public static volatile String signInToken;
     public static volatile InputProcessor inputProcessor;
-    private static int glIds;
 
     private HeadlessClient() {
     }
@@ -66,31 +63,15 @@ public final class HeadlessClient {
         }));
         new HeadlessApplication(new ApplicationAdapter() {
         }, new HeadlessApplicationConfiguration());
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-            String n = m.getName();
-            if ((n.equals("glGetShaderiv") || n.equals("glGetProgramiv")) && ((int) a[1] == GL20.GL_COMPILE_STATUS || (int) a[1] == GL20.GL_LINK_STATUS))
-                ((IntBuffer) a[2]).put(0, 1);
-            if (m.getReturnType() == int.class) return n.startsWith("glGen") || n.startsWith("glCreate") ? ++glIds : 0;
-            if (m.getReturnType() == boolean.class) return false;
-            if (m.getReturnType() == String.class) return "";
-            return null;
-        });
-        Files real = Gdx.files;
-        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class}, (p, m, a) -> {
-            if (m.getName().equals("local") || (m.getName().equals("getFileHandle") && a[1] == Files.FileType.Local))
-                return real.absolute(new File(localDir, (String) a[0]).getPath());
-            if (m.getName().equals("getLocalStoragePath")) return localDir.getPath() + File.separator;
-            return m.invoke(real, a);
-        });
+        TestGame.installGl();
+        TestGame.redirectLocalFiles(localDir);
         Input input = Gdx.input;
         Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class}, (p, m, a) -> {
             if (m.getName().equals("setInputProcessor")) inputProcessor = (InputProcessor) a[0];
             if (m.getName().equals("getInputProcessor")) return inputProcessor;
             return m.invoke(input, a);
         });
-        Method pack = Class.forName("updateserver.UpdateServer").getDeclaredMethod("packAssets", java.nio.file.Path.class);
-        pack.setAccessible(true);
-        java.nio.file.Files.write(new File(localDir, "assets.zip").toPath(), (byte[]) pack.invoke(null, Paths.get("assets")));
+        java.nio.file.Files.write(new File(localDir, "assets.zip").toPath(), TestGame.packAssets(Paths.get("assets")));
         new GameApp((Platform) Proxy.newProxyInstance(Platform.class.getClassLoader(), new Class<?>[]{Platform.class}, (p, m, a) -> {
             switch (m.getName()) {
                 case "openUrl":

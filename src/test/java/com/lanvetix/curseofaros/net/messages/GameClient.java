@@ -1,14 +1,13 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lanvetix.curseofaros.GameApp;
+import com.lanvetix.curseofaros.data.TestGame;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.ConnectionHandler;
@@ -29,8 +28,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,32 +67,17 @@ public final class GameClient {
         if (channel != null) return;
         File dir = java.nio.file.Files.createTempDirectory("client").toFile();
         dir.deleteOnExit();
-        Method pack = Class.forName("updateserver.UpdateServer").getDeclaredMethod("packAssets", Path.class);
-        pack.setAccessible(true);
         File zip = new File(dir, "assets.zip");
         zip.deleteOnExit();
-        java.nio.file.Files.write(zip.toPath(), (byte[]) pack.invoke(null, Paths.get("assets")));
+        java.nio.file.Files.write(zip.toPath(), TestGame.packAssets(Paths.get("assets")));
         System.setProperty("updater.events_url", "http://localhost:1/t/");
 
         // An error thrown on the render thread outside ConnectionHandler's guard ends that thread.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> died = e);
         new HeadlessApplication(new ApplicationAdapter() {
         });
-        // A GL that hands out handles and passes every shader; the rest answers 0.
-        int[] handles = {0};
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (p, m, a) -> {
-                    if (m.getName().matches("glGen\\w+|glCreate\\w+") && m.getReturnType() == int.class) return ++handles[0];
-                    if (m.getName().matches("glGet(Shader|Program)iv")) ((IntBuffer) a[2]).put(0, 1);
-                    Class<?> r = m.getReturnType();
-                    if (r == String.class) return "";
-                    if (r == boolean.class) return false;
-                    return r == int.class ? (Object) 0 : r == float.class ? (Object) 0f : null;
-                });
-        Files files = Gdx.files;
-        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
-                (p, m, a) -> m.getName().equals("local") ? files.absolute(new File(dir, (String) a[0]).getPath())
-                        : call(m, files, a));
+        TestGame.installGl();
+        TestGame.redirectLocalFiles(dir);
         Constructor<?> platform = Class.forName("com.lanvetix.curseofaros.DesktopLauncher$DesktopPlatform")
                 .getDeclaredConstructor();
         platform.setAccessible(true);
