@@ -16,12 +16,16 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * One connection. Prints every packet it gets by its PacketType name. A HANDSHAKE without a
  * sign-in token is refused with a MainMenuMessage (the client shows its text on the main menu) and
  * the connection closed; with a token it is answered with LOGIN_SUCCESS, the map regions around
- * the player, the player's stats, inventory and equipment. TIME_PING gets the pong.
+ * the player, the player's stats, inventory and equipment. TIME_PING gets the pong. Every other
+ * packet, and each server command (ADMIN_STRING: a dev-console line the client does not run
+ * itself), goes to the Services in turn; what none takes is logged as unhandled.
  */
 public class ClientSession extends ChannelInboundHandlerAdapter {
     /** No name claim is read from the token (SessionStore reads only "aid"), so every player has this one. */
@@ -39,11 +43,23 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private final GameServer.World world;
+    final GameServer.World world;
     private boolean loggedIn;
+    int playerId;
+    private ChannelHandlerContext ctx;
+    private final List<Service> services = Arrays.asList(new WorldService(this), new ChatService(this),
+            new ItemService(this), new ShopService(this), new ProgressService(this), new InterfaceService(this));
 
     public ClientSession(GameServer.World world) {
         this.world = world;
+    }
+
+    /** This connection's part of the given kind. */
+    <T extends Service> T service(Class<T> kind) {
+        for (Service service : services) {
+            if (kind.isInstance(service)) return kind.cast(service);
+        }
+        throw new IllegalArgumentException(kind.getName());
     }
 
     @Override
@@ -55,6 +71,7 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         System.out.println("Closed " + ctx.channel().remoteAddress());
+        world.sessions.remove(this);
         super.channelInactive(ctx);
     }
 
@@ -75,10 +92,31 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
                 pong.getBuffer().writeLong(buf.readLong()).writeLong(System.currentTimeMillis());
                 send(ctx, pong, "");
                 ctx.flush();
+            } else if (loggedIn) {
+                dispatch(packet.getType(), buf);
+                ctx.flush();
             }
         } finally {
             buf.release();
         }
+    }
+
+    private void dispatch(PacketType type, ByteBuf buf) {
+        if (type == PacketType.AdminTypes.ADMIN_STRING) {
+            String line = BufferUtil.readString(buf);
+            System.out.println("   command: " + line);
+            String[] words = line.trim().split("\\s+");
+            String[] args = Arrays.copyOfRange(words, 1, words.length);
+            for (Service service : services) {
+                if (service.command(words[0].toLowerCase(), args)) return;
+            }
+            System.out.println("   unknown command");
+            return;
+        }
+        for (Service service : services) {
+            if (service.handle(type, buf)) return;
+        }
+        System.out.println("   unhandled");
     }
 
     @Override
@@ -132,6 +170,8 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
     }
 
     private void login(ChannelHandlerContext ctx, int playerId, String token) {
+        this.ctx = ctx;
+        this.playerId = playerId;
         int[] seed = new int[4];
         for (int i = 0; i < 4; i++) {
             seed[i] = RANDOM.nextInt();
@@ -172,6 +212,10 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
             Packet open = new Packet(PacketType.TradeTypes.j, 4);
             open.getBuffer().writeShort(part[0]).writeShort(part[1]);
             send(ctx, open, "interface " + part[0]);
+        }
+        world.sessions.add(this);
+        for (Service service : services) {
+            service.onLogin();
         }
         ctx.flush();
     }
@@ -281,6 +325,16 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
             buf.writeShort(0);
         }
         return packet;
+    }
+
+    /** Writes without flushing (a Service's sends are flushed after the packet it handles). */
+    ChannelFuture send(Packet packet, String note) {
+        return send(ctx, packet, note);
+    }
+
+    /** For sends outside the handling of this connection's packets (e.g. another player's chat). */
+    void flush() {
+        ctx.flush();
     }
 
     /**

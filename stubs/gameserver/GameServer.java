@@ -104,6 +104,8 @@ public class GameServer {
         final WorldMap map;
         final int spawnTileX;
         final int spawnTileY;
+        /** The players logged in, for what goes to everyone (world chat). */
+        final java.util.List<ClientSession> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         World(WorldMap map, int spawnTileX, int spawnTileY) {
             this.map = map;
