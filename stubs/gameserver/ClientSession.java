@@ -48,7 +48,7 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
     int playerId;
     private ChannelHandlerContext ctx;
     private final List<Service> services = Arrays.asList(new WorldService(this), new ChatService(this),
-            new ItemService(this), new ShopService(this), new ProgressService(this), new InterfaceService(this));
+            new ItemService(this), new ShopService(this), new ProgressService(this), new InterfaceService(this), new SystemService(this));
 
     public ClientSession(GameServer.World world) {
         this.world = world;
