@@ -201,9 +201,6 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
         for (WorldMap.Region region : world.map.around(tileX, tileY)) {
             send(ctx, mapChunk(region), "region " + region.tileX + "," + region.tileY);
         }
-        send(ctx, playerStats(playerId), "");
-        send(ctx, inventory(), "");
-        send(ctx, equipment(), "");
         // The HUD: each part is an interface the server opens on its layer (OpenWindowMessage, 809).
         int[][] hud = {{1010, UiLayer.CHARACTER_INFO.code}, {1011, UiLayer.ACTION_BAR.code},
                 {1012, UiLayer.ATTACK_BUTTON.code}, {1013, UiLayer.INTERACT_BUTTON.code},

@@ -141,8 +141,10 @@ public class EntityUpdate {
 
         @Override
         public void apply(Npc actor) {
-            // The skill field is passed where setLevel takes a level; value is not read here.
+            // The skill field is passed where setLevel takes a level; value, the health fraction,
+            // moves the health bar (unset when the server sent none).
             actor.getOverheadText().setLevel(this.skill, true);
+            if (this.value != null) actor.getOverheadText().setMultiplier(this.value);
         }
     }
 

@@ -6,10 +6,15 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lanvetix.curseofaros.bitpay.BillingManager;
+import com.lanvetix.curseofaros.bitpay.Offer;
 import com.lanvetix.curseofaros.bitpay.OfferCatalog;
 import com.lanvetix.curseofaros.bitpay.OfferType;
 import com.lanvetix.curseofaros.bitpay.Product;
 import com.lanvetix.curseofaros.bitpay.PurchaseListener;
+import com.lanvetix.curseofaros.bitpay.PurchaseRecord;
+import com.lanvetix.curseofaros.net.ServerConnection;
+import com.lanvetix.curseofaros.ui.GameHud;
+import com.lanvetix.curseofaros.ui.ShardShopWindow;
 import com.lanvetix.curseofaros.util.Callback;
 import com.lanvetix.curseofaros.util.Platform;
 
@@ -51,7 +56,30 @@ public class DesktopLauncher {
         public void restart() { }
         public void setUserProperty(String key, String value) { System.out.println("Analytics user property: " + key + " = " + value); }
         public void logError(Throwable t) { }
-        public void setProducts(Map<String, OfferType> products) { }
+        /**
+         * The server's price table (PriceTableMessage): the products become this store's catalog, and the
+         * store is installed with a listener that tells the player the outcome, as AndroidPlatform's does.
+         */
+        public void setProducts(Map<String, OfferType> products) {
+            OfferCatalog catalog = new OfferCatalog();
+            for (Map.Entry<String, OfferType> entry : products.entrySet()) {
+                catalog.addOffer(new Offer().setType(entry.getValue()).setIdentifier(entry.getKey()));
+            }
+            install(new PurchaseListener() {
+                public void onInstalled() { Gdx.app.postRunnable(ShardShopWindow::refreshShop); }
+                public void onInstallError(Throwable error) { GameApp.reportError(error); }
+                public void onPurchase(PurchaseRecord purchase) { ServerConnection.sendStringPairF(purchase.getIdentifier(), purchase.getReceipt()); }
+                public void onPurchaseError(Throwable error) {
+                    GameApp.reportError(error);
+                    GameHud.showWarningBanner("Purchase failed.", 0xFFFF0000, Integer.MIN_VALUE, 2000);
+                }
+                public void onPurchaseCanceled() {
+                    GameHud.showWarningBanner("Purchase canceled.", 0xFFFFFF00, Integer.MIN_VALUE, 2000);
+                    System.out.println("Purchase canceled");
+                }
+                public void onRestoreError(Throwable error) { GameApp.reportError(error); }
+            }, catalog, true);
+        }
         public void fetchProducts(Callback<String> callback) { }
         public void fetchPurchases(Callback<String> callback) { }
         public BillingManager getPayments() { return this; }

@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.lanvetix.curseofaros.bitpay.OfferType;
 import com.lanvetix.curseofaros.bitpay.Product;
 import com.lanvetix.curseofaros.data.assets.EngineConfig;
 import com.lanvetix.curseofaros.net.BufferUtil;
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +142,7 @@ public class GooglePlayBillingTest {
         assertEquals("shards_100", shards.getName());
         assertEquals("USD", shards.getCurrencyCode());
         assertEquals(0.99, shards.getPrice(), 1e-9);
+        assertEquals("$0.99", shards.getFormattedPrice());
         assertEquals(0.99, billing.getProduct("game_membership").getPrice(), 1e-9);
         assertNull(billing.getProduct("shards_7"));
 
@@ -213,5 +216,26 @@ public class GooglePlayBillingTest {
         platform.fetchPurchases(credited::add);
         assertEquals("6 game_membership tok-m", sent());
         assertEquals(List.of("game_membership", "game_membership"), credited);
+    }
+
+    @Test
+    public void entitlementFromThePriceTableIsAcknowledgedNotConsumed() throws Exception {
+        // The server's price table (PriceTableMessage) replaces the catalog and installs the store again.
+        platform.setProducts(Map.of("cape_pass", OfferType.ENTITLEMENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingClient.setTestPurchase(purchase("cape_pass", "tok-c", false));
+        List<String> credited = new ArrayList<>();
+
+        billing.purchase("cape_pass");
+        assertEquals("6 cape_pass tok-c", sent());
+        String event = awaitEvent("POST /t/purchases");
+        assertNotNull(event);
+        assertTrue(event, event.contains("\"type\":\"ENTITLEMENT\"") && event.contains("\"token\":\"tok-c\""));
+
+        // Kept, not consumed: a restore finds it, acknowledged, and credits it without reporting it again.
+        platform.fetchPurchases(credited::add);
+        assertEquals("6 cape_pass tok-c", sent());
+        assertNull(sent());
+        assertEquals(List.of("cape_pass"), credited);
     }
 }

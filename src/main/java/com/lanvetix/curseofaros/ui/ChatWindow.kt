@@ -541,10 +541,10 @@ class ChatWindow : GameInterface(1004) {
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
         label.setAlignment(16)
-        // XOR toggles the friends bit and keeps the others. For example, 0b1111 becomes 0b1110.
-        // The setter persists the result.
-        label.addClickListener { _, _, _ ->
-            chatFlags = (chatFlags.toInt() xor FLAG_FRIENDS.toInt()).toByte()
+        // The action toggles the friends bit and keeps the others. For example, 0b1111 becomes 0b1110.
+        // The setter persists the result, which is then sent.
+        label.addClickListener { e, x, y ->
+            FlagOneToggleAction(e, x, y)
         }
         strut.addActor(Image(friendsBackground))
         strut.addActor(friendsMessageBox)
@@ -630,8 +630,8 @@ class ChatWindow : GameInterface(1004) {
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
         label.setAlignment(16)
-        label.addClickListener { _, _, _ ->
-            chatFlags = (chatFlags.toInt() xor FLAG_PARTY.toInt()).toByte()
+        label.addClickListener { e, x, y ->
+            FlagTwoToggleAction(e, x, y)
         }
 
         strut.addActor(Image(friendsBackground))
@@ -688,8 +688,8 @@ class ChatWindow : GameInterface(1004) {
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
         label.setAlignment(16)
-        label.addClickListener { _, _, _ ->
-            chatFlags = (chatFlags.toInt() xor FLAG_WORLD.toInt()).toByte()
+        label.addClickListener { e, x, y ->
+            FlagFourToggleAction(e, x, y)
         }
 
         strut.addActor(Image(worldBackground))
@@ -731,8 +731,8 @@ class ChatWindow : GameInterface(1004) {
         label.setPosition(142f, 139f)
         label.setSize(83f, 10f)
         label.setAlignment(16)
-        label.addClickListener { _, _, _ ->
-            chatFlags = (chatFlags.toInt() xor FLAG_SYSTEM.toInt()).toByte()
+        label.addClickListener { e, x, y ->
+            FlagEightToggleAction(e, x, y)
         }
         strut.addActor(Image(systemBackground))
         strut.addActor(g)
@@ -1225,7 +1225,7 @@ class ChatWindow : GameInterface(1004) {
                 }
                 // The header shows the count in grey. For example, three online friends show
                 // "Online (3)" with the "(3)" coloured #999999.
-                label.setText("$title [#999999](${list.size})[]")
+                if (showHeader) label.setText("$title [#999999](${list.size})[]")
             }
         }
 

@@ -122,4 +122,59 @@ public class GameUpdaterTest {
         assertFalse(current.messages.toString(), current.messages.contains("Downloading update..."));
         assertEquals("Up to date.", current.messages.get(current.messages.size() - 1));
     }
+
+    /**
+     * The audio zip the config names is fetched when its checksum differs and unpacked under local
+     * storage, where AudioManager reads it; an entry whose path leaves that folder is skipped.
+     */
+    @Test
+    public void c_audioZipIsUnpackedButNoEntryLeavesLocalStorage() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        String escaped = "../" + dir.getName() + "-escaped.ogg";
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (String name : new String[]{escaped, "audio/music/9.ogg"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                out.write(name.getBytes("UTF-8"));
+            }
+        }
+        byte[] audio = zip.toByteArray();
+        String checksum = GameUpdater.sha256Hex(audio);
+        String config = "assets_checksum=" + GameUpdater.config.getProperty("assets_checksum")
+                + "\naudio_checksum_android=" + checksum + "\naudio_url_android=";
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/config", ex -> reply(ex, (config + base + "/audio.zip").getBytes("UTF-8")));
+        server.createContext("/audio.zip", ex -> reply(ex, audio));
+        server.start();
+        java.lang.reflect.Field configUrl = GameUpdater.class.getDeclaredField("configUrl");
+        configUrl.setAccessible(true);
+        Object stock = configUrl.get(null);
+        try {
+            File sha = new File(dir, "audio.zip.sha256");
+            long deadline = System.currentTimeMillis() + 30000;
+            while (GameUpdater.musicDownloading) {   // the previous test's fetch
+                assertTrue("audio fetch did not end", System.currentTimeMillis() < deadline);
+                Thread.sleep(20);
+            }
+            configUrl.set(null, base + "/config");
+            checkForUpdates();
+            while (!(sha.exists() && checksum.equals(new String(java.nio.file.Files.readAllBytes(sha.toPath()), "UTF-8")))) {
+                assertTrue("audio zip not unpacked", System.currentTimeMillis() < deadline);
+                Thread.sleep(20);
+            }
+        } finally {
+            configUrl.set(null, stock);
+            server.stop(0);
+        }
+        assertTrue(GameUpdater.musicReady);
+        assertEquals("audio/music/9.ogg", new String(java.nio.file.Files.readAllBytes(new File(dir, "audio/music/9.ogg").toPath()), "UTF-8"));
+        assertFalse(new File(dir, escaped).exists());
+    }
+
+    private static void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws IOException {
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
 }

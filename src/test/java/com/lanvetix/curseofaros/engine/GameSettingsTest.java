@@ -8,6 +8,8 @@ import com.lanvetix.curseofaros.data.TestGame;
 
 import org.junit.Test;
 
+import java.io.File;
+
 public class GameSettingsTest {
 
     /** Settings of every stored type survive save and load of game.settings; missing keys get the defaults. */
@@ -37,5 +39,22 @@ public class GameSettingsTest {
         assertTrue(GameSettings.getBoolean("layout.show_timers"));   // removed before saving: default again
         assertFalse(GameSettings.getBoolean("layout.split_action_bar"));
         assertTrue(TestGame.errors.isEmpty());
+    }
+
+    /** The game screen calls saveIfDirty every frame: game.settings is written after a change, and only then. */
+    @Test
+    public void savesOnlyWhenChanged() throws Exception {
+        TestGame.start();
+        GameSettings.load();
+        GameSettings.saveIfDirty();
+        File file = new File(TestGame.localDir, "game.settings");
+        assertTrue(file.delete());
+        GameSettings.saveIfDirty();
+        assertFalse(file.exists());
+        GameSettings.put("audio.sound_vol", 15);
+        GameSettings.saveIfDirty();
+        GameSettings.put("audio.sound_vol", 80);
+        GameSettings.load();
+        assertEquals(15, GameSettings.CachedOptions.soundVolume);
     }
 }

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.lanvetix.curseofaros.actors.DamageText;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.messages.GameClient;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.channel.Channel;
+import io.netty.channel.embedded.EmbeddedChannel;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,5 +117,71 @@ public class EntityManagerTest {
             assertFalse(world().npcs.notEmpty());
             return null;
         });
+    }
+
+    /** A click on an NPC in the world (EntityLayer's listener, Npc.attack) asks the server to attack it. */
+    @Test
+    public void clickingAnNpcSendsTheAttack() throws Exception {
+        GameClient.send(103, b -> b.writeByte(1).writeInt(902).writeShort(1)
+                .writeFloat(GameClient.START_X + 30).writeFloat(GameClient.START_Y));
+        EmbeddedChannel out = new EmbeddedChannel();
+        Channel was = ConnectionHandler.channel;
+        ConnectionHandler.channel = out;
+        try {
+            GameClient.onRender(() -> {
+                Stage stage = ScreenManager.gameScreen.getWorldStage();
+                stage.act(0.016f);
+                stage.draw();
+                Npc npc = world().getNpc(902);
+                Vector2 at = stage.stageToScreenCoordinates(new Vector2(npc.getX(), npc.getY() + 10));
+                System.out.println("DBG npc " + npc.getX() + "," + npc.getY() + " screen " + at + " hit " + stage.hit(npc.getX(), npc.getY() + 10, true));
+                stage.touchDown((int) at.x, (int) at.y, 0, 0);
+                stage.touchUp((int) at.x, (int) at.y, 0, 0);
+                return null;
+            });
+            Packet sent = out.readOutbound();
+            assertEquals(PacketType.EntityTypes.PROJECTILE_TARGET, sent.getType());
+            assertEquals(1, sent.getBuffer().readByte());
+            assertEquals(902, sent.getBuffer().readInt());
+        } finally {
+            ConnectionHandler.channel = was;
+            GameClient.send(103, b -> b.writeByte(0).writeInt(902).writeBoolean(true));
+        }
+    }
+
+    /**
+     * 103's health field moves the NPC's health bar (the multiplier ProgressBar.update reads); a hit
+     * (201) with its source part lowers the hitpoints and the bar and shows the damage over the NPC,
+     * one without it shows the damage only.
+     */
+    @Test
+    public void npcHealthFollowsHealthUpdatesAndHits() throws Exception {
+        GameClient.send(103, b -> {
+            b.writeByte(1).writeInt(901).writeShort(1).writeFloat(300).writeFloat(310);
+            b.writeInt(901).writeBoolean(false).writeByte(0x10).writeShort(4).writeByte(45);
+        });
+        GameClient.onRender(() -> {
+            assertEquals(0.45f, world().getNpc(901).getOverheadText().getMultiplier(), 1e-6f);
+            return null;
+        });
+        GameClient.send(201, b -> b.writeByte(1).writeInt(901).writeBoolean(true).writeByte(0)
+                .writeInt(GameClient.PLAYER_ID).writeInt(20).writeByte(1));
+        GameClient.onRender(() -> {
+            Npc npc = world().getNpc(901);
+            assertEquals(80, npc.getOverheadText().getHitpoints());
+            assertEquals(0.8f, npc.getOverheadText().getMultiplier(), 1e-6f);
+            List<DamageText> shown = GameClient.find(ScreenManager.gameScreen.getOverlayGroup(), DamageText.class);
+            assertEquals(1, shown.size());
+            assertEquals("20", shown.get(0).getText().toString());
+            return null;
+        });
+        GameClient.send(201, b -> b.writeByte(1).writeInt(901).writeBoolean(false).writeInt(7).writeByte(1));
+        GameClient.onRender(() -> {
+            assertEquals(80, world().getNpc(901).getOverheadText().getHitpoints());
+            assertEquals(2, GameClient.find(ScreenManager.gameScreen.getOverlayGroup(), DamageText.class).size());
+            return null;
+        });
+        GameClient.send(103, b -> b.writeByte(0).writeInt(901).writeBoolean(true));
+        GameClient.onRender(() -> null);
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -18,11 +22,16 @@ import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.UiLayer;
 import com.lanvetix.curseofaros.data.TestGame;
 import com.lanvetix.curseofaros.data.assets.FontRegistry;
+import com.lanvetix.curseofaros.data.assets.ItemRegistry;
+import com.lanvetix.curseofaros.data.assets.NpcRegistry;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.net.ConnectionHandler;
+import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.PacketCodec;
 
+import drawable.AnimatedDrawable;
+import drawable.BorderDrawable;
 import drawable.OffsetRegionDrawable;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
@@ -35,6 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +102,14 @@ public class DynamicInterfaceTest {
         ((HeadlessApplication) Gdx.app).executeRunnables();
     }
 
+    /** Any server message (id, payload) through the client's pipeline, run as the render thread would. */
+    private static void serverSends(int id, Consumer<ByteBuf> payload) {
+        ByteBuf body = Unpooled.buffer();
+        payload.accept(body);
+        channel.writeInbound(Unpooled.buffer().writeInt(2 + body.readableBytes()).writeShort(id).writeBytes(body));
+        ((HeadlessApplication) Gdx.app).executeRunnables();
+    }
+
     /** A tap at a point of the HUD, on whatever is on top there; returns what was tapped. */
     private static Actor tap(float x, float y) {
         Actor target = hud.hit(x, y, true);
@@ -145,5 +163,47 @@ public class DynamicInterfaceTest {
         assertFalse(GameInterface.isOpen(4, UiLayer.MAIN));
         assertFalse(GameInterface.get(4).isVisible());
         assertEquals(List.of("812 000401"), sentFrames());
+    }
+
+    @Test
+    public void scriptDemoRunsABindingOfEachGroupAndReportsTheTargetTheServerNamed() throws Exception {
+        ItemRegistry.loadItems();
+        NpcRegistry.load();
+        new InventoryWindow(new Texture(new Pixmap(512, 512, Pixmap.Format.RGBA8888)));
+        Label.LabelStyle bannerStyle = new Label.LabelStyle(new BitmapFont(), Color.WHITE);
+        bannerStyle.background = new BorderDrawable(new Color());
+        Field banner = GameHud.class.getDeclaredField("warningLabel");
+        banner.setAccessible(true);
+        banner.set(null, new Label("", bannerStyle));
+        DynamicInterface demo = (DynamicInterface) GameInterface.get(190);
+        hud.addActor(demo);
+        sentFrames();
+
+        serverOpens(190, UiLayer.DIALOG);
+        assertTrue(demo.isVisible());
+        assertEquals("Hello, ", ((Label) demo.findComponent(2)).getText().toString());
+        // The server's script call (904: set_target("Aria", 12), a string and an int argument) and an int var (801).
+        serverSends(904, b -> {
+            BufferUtil.writeString(b.writeShort(190), "set_target");
+            BufferUtil.writeString(b.writeByte(2).writeByte(7), "Aria");
+            b.writeByte(2).writeInt(12);
+        });
+        serverSends(801, b -> b.writeShort(190).writeInt(42));
+        Label status = (Label) demo.findComponent(3);
+        assertEquals("Target: Aria (12)", status.getText().toString());
+
+        Actor icon = demo.findComponent(4);
+        assertSame(demo.findComponent(6), tap(demo.getX() + 20, demo.getY() + 10));
+        assertEquals("Target: Aria (12)\nLevel 1, Coins: none\nNPC 1: Guide, var 190: 42\n, no store\nReports: 1",
+                status.getText().toString());
+        assertEquals("the server button, then net.report_player", List.of("811 00be0006", "625 0000000c02"), sentFrames());
+        assertTrue(((Image) icon).getDrawable() instanceof AnimatedDrawable);
+        assertEquals(Color.valueOf("ffd070ff"), icon.getColor());
+        assertEquals("Reported Aria", ((Label) banner.get(null)).getText().toString());
+        assertTrue(TestGame.errors.toString(), TestGame.errors.isEmpty());
+
+        assertSame(demo.findComponent(8), tap(demo.getX() + 110, demo.getY() + 10));
+        assertFalse(GameInterface.isOpen(190, UiLayer.DIALOG));
+        assertEquals(List.of("812 00be02"), sentFrames());
     }
 }

@@ -16,5 +16,12 @@ public class NumberFormatterTest {
         assertEquals("9999 K", NumberFormatter.abbreviate(9999999, true).getFullName());
         assertEquals("25M", NumberFormatter.abbreviate(25000000, false).getFullName());
         assertEquals("3 B", NumberFormatter.abbreviate(3000000000L, true).getFullName());
+        // each unit from its first value on; negatives stay unscaled
+        assertEquals("10K", NumberFormatter.abbreviate(10000, false).getFullName());
+        assertEquals("10M", NumberFormatter.abbreviate(10000000, false).getFullName());
+        assertEquals("999M", NumberFormatter.abbreviate(999999999, false).getFullName());
+        assertEquals("1B", NumberFormatter.abbreviate(1000000000, false).getFullName());
+        assertEquals("-50000", NumberFormatter.abbreviate(-50000, false).getFullName());
+        assertEquals("1,234.5", NumberFormatter.formatDecimal(1234.5));
     }
 }

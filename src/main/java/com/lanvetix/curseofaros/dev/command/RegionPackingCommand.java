@@ -15,7 +15,11 @@ public class RegionPackingCommand extends ConsoleCommand {
 
     @Override
     public boolean execute(String[] args) {
-        // args[1] is read without a length check, so the command needs at least one argument.
+        if (args.length < 2) {
+            ScreenManager.gameScreen.getDevConsole().print("Usage: regionpacking on/off");
+            return false;
+        }
+
         final Boolean value = ConsoleCommand.parseBooleanOrNull(args[1]);
         if (value == null) return false;
 

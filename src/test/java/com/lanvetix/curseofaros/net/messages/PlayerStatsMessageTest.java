@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvetix.curseofaros.actors.PlayerActor;
+import com.lanvetix.curseofaros.Skill;
 import com.lanvetix.curseofaros.actors.PlayerStats;
 
 import java.util.Collections;
@@ -60,6 +61,30 @@ public class PlayerStatsMessageTest {
         assertEquals(41, s.engineeringLevel);
         assertEquals(410f, s.engineeringXp, 0f);
         assertEquals(Collections.singletonMap(3, 99_000L), s.xpCache);
+    }
+
+    /**
+     * The frame carries each skill as a level and the 0..1 progress to the next; the XP shown is
+     * the level's threshold (each level costs 35 * 2^(level/5), truncated) plus that share of the
+     * step, and the level comes back from the XP.
+     */
+    @Test
+    public void experienceFollowsLevelAndProgress() {
+        assertEquals(46, PlayerStats.xpThreshold(2));
+        assertEquals(99, PlayerStats.xpThreshold(3));
+        assertEquals(1, PlayerStats.levelForXp(45));
+        assertEquals(2, PlayerStats.levelForXp(46));
+        assertEquals(3, PlayerStats.levelForXp(99));
+        assertEquals(PlayerStats.MAX_LEVEL, PlayerStats.levelForXp(Long.MAX_VALUE));
+        PlayerStats s = new PlayerStats();
+        s.miningLevel = 2;
+        s.miningXp = 0.5f;            // 46 + 0.5 * (99 - 46)
+        s.farmingLevel = 3;           // 99
+        s.alchemyLevel = 2;
+        s.alchemyXp = 1f;             // 46 + 1 * 53
+        assertEquals(72, s.experienceFor(Skill.MINING));
+        assertEquals(2, PlayerStats.levelForXp(s.experienceFor(Skill.MINING)));
+        assertEquals(72 + 99 + 99, s.totalExperience());
     }
 
     @Test

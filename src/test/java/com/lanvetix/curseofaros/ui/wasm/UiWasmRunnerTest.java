@@ -7,10 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.data.TestGame;
+import com.lanvetix.curseofaros.data.assets.FontRegistry;
+import com.lanvetix.curseofaros.data.assets.NpcRegistry;
+import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
+import com.lanvetix.curseofaros.data.assets.UiTextures;
+import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.scripting.ScriptVars;
+import com.lanvetix.curseofaros.ui.GameHud;
+
+import drawable.BorderDrawable;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -122,5 +138,43 @@ public class UiWasmRunnerTest {
         assertEquals(1, TestGame.errors.size());
         assertEquals("unsupported host func: ffi.ui.no_such", TestGame.errors.get(0).getMessage());
         assertArrayEquals("the runner stays usable", new Object[]{41}, runner.callForResults("run"));
+    }
+
+    @Test
+    public void shippedUiCodeRunsTheVmInterfaceThroughABindingOfEachGroup() throws Exception {
+        UiTextures.load();
+        SpriteRegistry.load();
+        FontRegistry.load();
+        NpcRegistry.load();
+        GameInterface.load();
+        Label.LabelStyle bannerStyle = new Label.LabelStyle(new BitmapFont(), Color.WHITE);
+        bannerStyle.background = new BorderDrawable(new Color());
+        Field banner = GameHud.class.getDeclaredField("warningLabel");
+        banner.setAccessible(true);
+        banner.set(null, new Label("", bannerStyle));
+        UiWasmRunner runner = new UiWasmRunner();
+        assertEquals("__vm_init passed a string of its memory", "uicode ready", ScriptVars.getString(192));
+
+        // Interface 191 ("vm": true) calls demo_open when it opens and demo_click(handle) on Run.
+        Label status = (Label) GameInterface.get(191, 3);
+        runner.call("demo_open");
+        assertEquals("Press Run. Runs so far: 0", status.getText().toString());
+        Actor run = GameInterface.get(191, 6);
+        Drawable smile = ((Image) GameInterface.get(191, 4)).getDrawable();
+        assertArrayEquals(new Object[0], runner.callForResults("demo_click", (191 << 16) | 6));
+        assertTrue(TestGame.errors.toString(), TestGame.errors.isEmpty());
+        // No local player here: the level stays 0; the npc name came back as (length << 32 | id).
+        assertEquals("Level 0, coins 0\nregions 0, style 0\nNPC 1 name: 5 letters, runs 1", status.getText().toString());
+        assertTrue(UiWasmRunner.RuntimeState.getPendingBytes().values().stream()
+                .anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("Guide")));
+        assertEquals("settings.set_int (a Unit result) stored the count", 1, GameSettings.getInt("uicode.runs"));
+        assertEquals(1, ScriptVars.getInt(191));
+        assertEquals(Color.valueOf("ffd070ff"), run.getColor());
+        assertTrue(((Image) GameInterface.get(191, 4)).getDrawable() != smile);
+        assertEquals("UI code: Run pressed", ((Label) banner.get(null)).getText().toString());
+
+        runner.call("demo_server", 42);
+        assertEquals("Server sent 42", status.getText().toString());
+        assertEquals(42, ScriptVars.getInt(193));
     }
 }
