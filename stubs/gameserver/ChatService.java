@@ -24,13 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers every private message), Bram (online, has sent the player a friend request) and Cleo
  * (offline, a friend). Each account keeps its friends, requests, mutes, party and chat flags for
  * as long as the server runs. The client's messages, as ServerConnection writes them:
- * 632 chat (text; "/p text" is party chat), 609 add friend (name), 626 delete friend (id),
+ * 632 chat (text; "/p text" is party chat) and 618 the same from the chat input box, 609 add friend (name), 626 delete friend (id),
  * 627 private message (id, text), 613 cancel an outgoing request (id), 642 accept and 634 decline
  * an incoming one (id), 612 party invite by name, 623 party invite from the player panel (id),
  * 638 trade request (id), 633 mute and 639 unmute from the player panel (id), 636 unmute from the
  * mutes list (id), 615 the chat flags (byte), 956 the player the panel was opened on (id).
  * Server commands: "online NAME" / "offline NAME" bring a test player in or out of the world
- * (its friends get the single update), "request NAME" has a test player send a friend request.
+ * (its friends get the single update), "request NAME" has a test player send a friend request,
+ * "say" opens the chat input box.
  */
 class ChatService extends Service {
     /** ChatTab's order, the type byte of ChatMessage2. */
@@ -104,7 +105,7 @@ class ChatService extends Service {
 
     @Override
     boolean handle(PacketType type, ByteBuf buf) {
-        if (type == PacketType.ServerTypes.CHAT) {
+        if (type == PacketType.ServerTypes.CHAT || type == PacketType.ServerTypes.STRING_L) {
             chat(BufferUtil.readString(buf));
         } else if (type == PacketType.ServerTypes.STRING_F) {
             addFriend(BufferUtil.readString(buf));
@@ -164,6 +165,11 @@ class ChatService extends Service {
             }
             return true;
         }
+        if (name.equals("say") && args.length == 0) {
+            // EnableUiMessage (602): the client opens its chat input box; what is typed comes back as 618.
+            send(new Packet(PacketType.ServerTypes.c, 0), "chat input box");
+            return true;
+        }
         if (name.equals("request") && args.length == 1 && byName(args[0]) != null) {
             // The test player asks this player to be friends.
             TestPlayer player = byName(args[0]);
@@ -182,6 +188,12 @@ class ChatService extends Service {
     private void chat(String text) {
         System.out.println("   chat: " + text);
         if (text.isEmpty()) return;
+        // The world map's ctrl+shift click (WorldMapPanel): "/tile X Y" moves the player there.
+        if (text.matches("/tile -?\\d+ -?\\d+")) {
+            String[] xy = text.split(" ");
+            session.service(ProgressService.class).teleportTo(Integer.parseInt(xy[1]), Integer.parseInt(xy[2]));
+            return;
+        }
         if (text.startsWith("/p ")) {
             if (account.party.isEmpty()) {
                 send(line(TAB_SYSTEM, "You are not in a party."), "");

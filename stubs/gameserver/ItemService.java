@@ -26,10 +26,10 @@ import java.util.Map;
  * bonuses) are read from the shipped item registry, assets/items.bit. Server commands: `bank`
  * (opens the bank), `trade` (opens a trade with a stand-in partner who offers fish and coins and
  * accepts whatever is offered), `craft` (opens a crafting station with three recipes, one gated
- * above the player's level).
+ * above the player's level), `gold <n>` (gives n coins).
  */
 class ItemService extends Service {
-    static final String[] COMMANDS = {"bank", "trade", "craft"};
+    static final String[] COMMANDS = {"bank", "trade", "craft", "gold <n>"};
     /** The slot counts of InventoryWindow's items and equippedItems arrays. */
     static final int INVENTORY_SLOTS = 36;
     static final int EQUIPMENT_SLOTS = 14;
@@ -58,8 +58,6 @@ class ItemService extends Service {
     static final int CRAFTING_SKILL = 3;
     /** The experience one crafted item gives in the recipe's skill. */
     static final long CRAFT_XP = 25;
-    /** The level of every skill: the PlayerStats the player logs in with. */
-    static final int PLAYER_LEVEL = 1;
 
     /** The items of the shipped registry whose action is Wield, by the equipment slot they take. */
     static final Map<Integer, Integer> WIELD_SLOT = Map.of(2, 5, 3, 6, 7, 5);
@@ -125,6 +123,15 @@ class ItemService extends Service {
                 send(open, "trade with " + PARTNER_NAME);
                 sendTrade("");
                 prompt("Choose items to offer.");
+                return true;
+            case "gold":
+                // Gives the player coins (StatsWindow's reset and TaskWindow's skip check the coins first).
+                if (args.length < 1 || !args[0].matches("\\d{1,15}")) {
+                    message("Usage: gold <n>");
+                    return true;
+                }
+                addGold(Long.parseLong(args[0]));
+                sendInventory("+" + args[0] + " coins");
                 return true;
             case "craft":
                 craftingOpen = true;
@@ -574,9 +581,10 @@ class ItemService extends Service {
         }
         if (recipe == null) return;
         String product = Items.name(recipe.product);
-        if (PLAYER_LEVEL < recipe.level) {
+        int level = session.service(ProgressService.class).skillLevel(recipe.skill);
+        if (level < recipe.level) {
             message("You need level " + recipe.level + " " + skillName(recipe.skill) + " to make a " + product + ".");
-            System.out.println("   craft refused: level " + PLAYER_LEVEL + " < " + recipe.level);
+            System.out.println("   craft refused: level " + level + " < " + recipe.level);
             return;
         }
         int made = 0;

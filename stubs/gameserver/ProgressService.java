@@ -60,7 +60,7 @@ class ProgressService extends Service {
 
     private final Map<Skill, Long> xp = new EnumMap<>(Skill.class);
     private long combatXp;
-    private int hitpoints = BASE_HITPOINTS;
+    int hitpoints = BASE_HITPOINTS;
     private final int[] stats = {1, 1, 1, 1, 1, 1, 1, 1};
     /** The XP gained per skill code since login (the client's xpCache: the green "+N"). */
     private final Map<Integer, Long> gained = new LinkedHashMap<>();
@@ -212,6 +212,19 @@ class ProgressService extends Service {
             if (skill.name().equalsIgnoreCase(name) || skill.getDisplayName().equalsIgnoreCase(name)) return skill;
         }
         return null;
+    }
+
+    /** The level of the skill with this code (Skill.getCode()), as the stats sent show it; other parts may call it. */
+    int skillLevel(int code) {
+        for (Skill skill : Skill.values()) {
+            if (skill.getCode() == code) return level(xp.get(skill));
+        }
+        return 1;
+    }
+
+    /** The player's combat level, as the stats sent show it. */
+    int combatLevel() {
+        return level(combatXp);
     }
 
     static int level(long xp) {

@@ -406,7 +406,8 @@ class ShopService extends Service {
         buf.writeInt(session.playerId).writeBoolean(false).writeByte(0x20);
         BufferUtil.writeString(buf, ClientSession.PLAYER_NAME);
         buf.writeInt(ClientSession.PLAYER_COLOUR).writeInt(0);
-        buf.writeByte(ItemService.PLAYER_LEVEL).writeShort(100);
+        ProgressService progress = session.service(ProgressService.class);
+        buf.writeByte(progress.combatLevel()).writeShort(progress.hitpoints);
         buf.writeBoolean(worn[1] != 0 && (Boolean) cosmetic(worn[1])[2]).writeBoolean(false).writeBoolean(false);
         buf.writeShort(pet);
         for (int i = 0; i < worn.length; i++) buf.writeShort(Math.max(0, items.wornAt(i)));

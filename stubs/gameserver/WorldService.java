@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  *
  * Near the spawn the world keeps one NPC (type 1, the Guide) and one ground item (a Bronze sword).
  * The NPC is sent with EntityUpdateMessage2 (103): spawned, named, its level and health, and every
- * few seconds it walks to an open tile near its home along a Pathfinder route over the map's
+ * while it walks to an open tile near its home along a Pathfinder route over the map's
  * blocked tiles (one walk target a tile); on the interact button (413, i32 npc id) it turns to the
  * player. Choosing it as the target (412, u8 actor type, i32 id; the client's attack() on a click)
  * and each swing of the attack button (200 with pointer and facing, or 204 with the aim vector)
@@ -325,7 +325,7 @@ class WorldService extends Service {
         }
         if (!npcAlive || targeted) return;
         if (npcRoute.isEmpty()) {
-            if (random.nextInt(5) != 0) return;
+            if (random.nextInt(10) != 0) return;
             int goalX = npcHomeX + random.nextInt(2 * WANDER + 1) - WANDER;
             int goalY = npcHomeY + random.nextInt(2 * WANDER + 1) - WANDER;
             if (!route(tile(npcX), tile(npcY), goalX, goalY)) return;

@@ -1,7 +1,7 @@
 ;; The UI code module (assets/uicode.bitvm, assembled from this file by wat2wasm at build time).
 ;; GameHud's UiWasmRunner links the imports to the host bindings by "$<module>.<name>" and runs
 ;; __vm_init; interface 191 ("vm": true) calls demo_open when it opens and demo_click(handle) on its
-;; Run button; the server's script call (ScriptCallWithArgs) reaches demo_server(value).
+;; Run button (it returns the number of runs); the server's script call (ScriptCallWithArgs) reaches demo_server(value).
 ;; Strings go to the host as (offset, length) in this memory; a string the host returns arrives as
 ;; an i64 (length << 32 | id of the bytes the runner keeps in pendingBytes).
 (module
@@ -84,7 +84,7 @@
     (call $put_int (call $settings_get_int (i32.const 1040) (i32.const 11) (i32.const 0)))
     (call $set_text (global.get $STATUS) (i32.const 2048) (global.get $len)))
 
-  (func (export "demo_click") (param $handle i32)
+  (func (export "demo_click") (param $handle i32) (result i32)
     (local $runs i32) (local $me i32) (local $level i32) (local $name i64)
     (local.set $runs (i32.add (call $settings_get_int (i32.const 1040) (i32.const 11) (i32.const 0)) (i32.const 1)))
     (call $settings_set_int (i32.const 1040) (i32.const 11) (local.get $runs))
@@ -117,7 +117,8 @@
         (call $set_color (local.get $handle) (i32.const -1))
         (call $set_sprite (global.get $ICON) (i32.const 1168) (i32.const 12))))
     (call $add_toast (i32.const 1184) (i32.const 20) (i32.const -1) (i32.const 0x80000000) (i32.const 2000))
-    (call $chat_add (i32.const 4) (i32.const 1184) (i32.const 20)))
+    (call $chat_add (i32.const 4) (i32.const 1184) (i32.const 20))
+    (local.get $runs))
 
   (func (export "demo_server") (param $value i32)
     (call $vars_set_int (i32.const 193) (local.get $value))

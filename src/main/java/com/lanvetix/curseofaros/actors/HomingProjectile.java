@@ -186,6 +186,16 @@ public class HomingProjectile extends DepthActor {
 
     private final Vector2 position = new Vector2();
 
+    /**
+     * Without GPU sorting the projectile is a child of the entity layer, which updates it through
+     * act; with it, the layer calls updateMotion itself.
+     */
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        updateMotion();
+    }
+
     @Override
     public void draw(Batch batch, float parentAlpha) {
         batch.setColor(1, 1, 1, 1);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lanvetix.curseofaros.actors.DamageText;
+import com.lanvetix.curseofaros.actors.HomingProjectile;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.engine.ScreenManager;
@@ -130,11 +131,12 @@ public class EntityManagerTest {
         try {
             GameClient.onRender(() -> {
                 Stage stage = ScreenManager.gameScreen.getWorldStage();
-                stage.act(0.016f);
-                stage.draw();
                 Npc npc = world().getNpc(902);
+                stage.getViewport().update(1280, 720, false);
+                stage.getCamera().position.set(npc.getX(), npc.getY(), 0);
+                stage.getCamera().update();
+                stage.draw();
                 Vector2 at = stage.stageToScreenCoordinates(new Vector2(npc.getX(), npc.getY() + 10));
-                System.out.println("DBG npc " + npc.getX() + "," + npc.getY() + " screen " + at + " hit " + stage.hit(npc.getX(), npc.getY() + 10, true));
                 stage.touchDown((int) at.x, (int) at.y, 0, 0);
                 stage.touchUp((int) at.x, (int) at.y, 0, 0);
                 return null;
@@ -147,6 +149,25 @@ public class EntityManagerTest {
             ConnectionHandler.channel = was;
             GameClient.send(103, b -> b.writeByte(0).writeInt(902).writeBoolean(true));
         }
+    }
+
+    /** 415: an arrow flies from its start to its target over its flight time, then goes. */
+    @Test
+    public void projectileFliesToItsTarget() throws Exception {
+        GameClient.send(415, b -> b.writeShort(1).writeFloat(100).writeFloat(50).writeFloat(200).writeFloat(50)
+                .writeFloat(0f).writeFloat(0.3f).writeInt(77));
+        HomingProjectile arrow = GameClient.onRender(() ->
+                GameClient.find(ScreenManager.gameScreen.getEntityLayer(), HomingProjectile.class).get(0));
+        boolean between = false;
+        for (long end = System.nanoTime() + 10_000_000_000L; arrow.getParent() != null; ) {
+            assertTrue("still flying", System.nanoTime() < end);
+            float x = GameClient.onRender(() -> {
+                ScreenManager.gameScreen.getEntityLayer().act(0.016f);
+                return arrow.getY() == 50 ? arrow.getX() : -1;
+            });
+            between |= x > 100 && x < 200;
+        }
+        assertTrue(between);
     }
 
     /**

@@ -81,7 +81,8 @@ public class ChatWindowTest {
 
         ChatWindow.instance.setCurrentPage(ChatTab.WORLD);
         ChatWindow.instance.addMessage("Aria: hi", false, true, 9001, "Aria", 0, ChatTab.WORLD);
-        ChatWindow.instance.addMessage("A notice", false, true, -1, null, 0, ChatTab.WORLD);
+        // A line with an id but no name to go with it is not a link.
+        ChatWindow.instance.addMessage("A notice", false, true, 5, null, 0, ChatTab.WORLD);
         hud.act(0);
         Label notice = HeadlessClient.label(ChatWindow.instance.tabOf(ChatTab.WORLD).getGroup(), "A notice");
         tap(notice);

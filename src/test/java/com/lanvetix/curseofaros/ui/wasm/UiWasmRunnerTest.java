@@ -161,13 +161,14 @@ public class UiWasmRunnerTest {
         assertEquals("Press Run. Runs so far: 0", status.getText().toString());
         Actor run = GameInterface.get(191, 6);
         Drawable smile = ((Image) GameInterface.get(191, 4)).getDrawable();
-        assertArrayEquals(new Object[0], runner.callForResults("demo_click", (191 << 16) | 6));
+        // Its host calls that return nothing (settings.set_int's Unit among them) leave only its own result.
+        assertArrayEquals(new Object[]{1}, runner.callForResults("demo_click", (191 << 16) | 6));
         assertTrue(TestGame.errors.toString(), TestGame.errors.isEmpty());
         // No local player here: the level stays 0; the npc name came back as (length << 32 | id).
         assertEquals("Level 0, coins 0\nregions 0, style 0\nNPC 1 name: 5 letters, runs 1", status.getText().toString());
         assertTrue(UiWasmRunner.RuntimeState.getPendingBytes().values().stream()
                 .anyMatch(b -> new String(b, StandardCharsets.UTF_8).equals("Guide")));
-        assertEquals("settings.set_int (a Unit result) stored the count", 1, GameSettings.getInt("uicode.runs"));
+        assertEquals(1, GameSettings.getInt("uicode.runs"));
         assertEquals(1, ScriptVars.getInt(191));
         assertEquals(Color.valueOf("ffd070ff"), run.getColor());
         assertTrue(((Image) GameInterface.get(191, 4)).getDrawable() != smile);
