@@ -44,6 +44,12 @@ import java.util.concurrent.TimeUnit;
  * interact button or a click on the ground item (411, i64 instance id, bool) picks it up: the item
  * goes (ActorSpawnMessage 421) and lies there again later. The interact button on a tile (420,
  * u16 tile x, u16 tile y, u16 tile id) is logged. Server command "npc" brings the NPC back at once.
+ *
+ * Server command "route X Y" shows the walking route from the player's tile to tile (X, Y): a
+ * MapViewMessage (107) whose start x 65535 has the client route from the player's tile, over a
+ * square around the target whose half-width (sent in 16s, the client caps it at 64 tiles) covers
+ * the player, drawn with ROUTE_SPRITE dots, gone after ROUTE_SECONDS; "route" alone clears it (107
+ * with start x 0).
  */
 class WorldService extends Service {
     /** The NPC's network id and type (config/npc/1.json, the Guide) and its maximum hitpoints. */
@@ -73,6 +79,13 @@ class WorldService extends Service {
     /** How far from home the NPC wanders, in tiles, and the area its routes are searched in. */
     static final int WANDER = 3;
     static final int ROUTE_RANGE = 8;
+    /** The commands this part takes, printed in the game log when a player logs in. */
+    static final String COMMANDS = "tele <x> <y> (world pixels), npc, route <tileX> <tileY>, route";
+    /** The route dots: sprites.bit's "poi/town" (an 8 x 8 red square), and how long a route shows. */
+    static final int ROUTE_SPRITE = "poi/town".hashCode();
+    static final int ROUTE_SECONDS = 30;
+    /** EntityLayer's largest route half-width, in tiles. */
+    static final int ROUTE_MAX_RANGE = 64;
 
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "world-timer");
@@ -112,6 +125,7 @@ class WorldService extends Service {
         dropY = drop[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2;
         dropItem();
         ticker = TIMER.scheduleWithFixedDelay(this::tick, 600, 600, TimeUnit.MILLISECONDS);
+        System.out.println("   world commands: " + COMMANDS);
     }
 
     @Override
@@ -219,6 +233,30 @@ class WorldService extends Service {
         if (name.equals("npc")) {
             if (npcAlive) removeNpc();
             spawnNpc();
+            return true;
+        }
+        if (name.equals("route") && args.length == 0) {
+            Packet clear = new Packet(PacketType.SessionTypes.h, 2);
+            clear.getBuffer().writeShort(0);
+            send(clear, "route cleared");
+            return true;
+        }
+        if (name.equals("route") && args.length == 2) {
+            int targetX = Integer.parseInt(args[0]), targetY = Integer.parseInt(args[1]);
+            // The client searches target - range .. target + range - 1 on each axis: one tile
+            // more than the player's distance (and one to go round), rounded up to 16s.
+            int distance = Math.max(Math.abs(targetX - tile(playerX)), Math.abs(targetY - tile(playerY)));
+            int range = (distance + 2 + 15) / 16;
+            if (range * 16 > ROUTE_MAX_RANGE) {
+                System.out.println("   tile " + targetX + "," + targetY + " is " + distance + " tiles away, beyond a route's "
+                        + ROUTE_MAX_RANGE);
+                return true;
+            }
+            Packet route = new Packet(PacketType.SessionTypes.h, 18);
+            route.getBuffer().writeShort(65535).writeShort(0).writeShort(targetX).writeShort(targetY)
+                    .writeShort(0).writeShort(range).writeInt(ROUTE_SPRITE).writeShort(ROUTE_SECONDS);
+            send(route, "route from tile " + tile(playerX) + "," + tile(playerY) + " to " + targetX + "," + targetY
+                    + " (range " + range * 16 + ", " + ROUTE_SECONDS + " s)");
             return true;
         }
         return false;

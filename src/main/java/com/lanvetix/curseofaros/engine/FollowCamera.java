@@ -20,17 +20,14 @@ public class FollowCamera extends OrthographicCamera {
 
     public void follow(float delta) {
         Actor player = PlayerActor.localPlayer;
-        MapView view = ScreenManager.gameScreen.getMapView();
-        float targetX = view.isShown() ? view.getCenterX() : player.getX();
-        float targetY = view.isShown() ? view.getCenterY() : player.getY();
 
         // Instantly set position if target is > 50 pixels away
-        if (position.dst(targetX, targetY, 0) > 50) {
-            position.x = targetX;
-            position.y = targetY;
+        if (position.dst(player.getX(), player.getY(), 0) > 50) {
+            position.x = player.getX();
+            position.y = player.getY();
         } else {
             // Moving/walking
-            scratch.set(targetX, targetY, 0);
+            scratch.set(player.getX(), player.getY(), 0);
             // Closes 6 * delta of the remaining gap per frame; at delta 0.016 that is about 10% of
             // the distance.
             position.lerp(scratch, 6.0f * delta);

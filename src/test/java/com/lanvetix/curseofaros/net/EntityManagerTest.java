@@ -7,12 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lanvetix.curseofaros.actors.DamageText;
 import com.lanvetix.curseofaros.actors.HomingProjectile;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
+import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.messages.GameClient;
 
@@ -20,6 +23,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -204,5 +208,56 @@ public class EntityManagerTest {
         });
         GameClient.send(103, b -> b.writeByte(0).writeInt(901).writeBoolean(true));
         GameClient.onRender(() -> null);
+    }
+
+    /** The route dots a frame of the entity layer draws: the tile-corner positions of the sprite's draws. */
+    private static List<float[]> routeDots(int sprite) throws Exception {
+        return GameClient.onRender(() -> {
+            TextureRegion dot = SpriteRegistry.getSprite(sprite);
+            List<float[]> dots = new ArrayList<>();
+            SpriteBatch batch = new SpriteBatch() {
+                @Override
+                public void draw(TextureRegion region, float x, float y, float originX, float originY, float width,
+                                 float height, float scaleX, float scaleY, float rotation) {
+                    if (region == dot) dots.add(new float[]{x / 16, y / 16});
+                }
+            };
+            batch.begin();
+            ScreenManager.gameScreen.getEntityLayer().draw(batch, 1f);
+            batch.end();
+            batch.dispose();
+            return dots;
+        });
+    }
+
+    /**
+     * 107 (MapViewMessage) sets the walking route EntityLayer draws: from tile (104, 104) to (100, 104)
+     * past a wall at x 102, y 103..105 (tile 5 of tiles.bit) the Pathfinder goes round the wall's end,
+     * and the dots are drawn there, never on the straight line through it; 107 with 0 clears it.
+     */
+    @Test
+    public void mapViewMessageSetsAndClearsTheRouteAroundAWall() throws Exception {
+        GameClient.send(400, b -> {
+            b.writeInt(96).writeInt(96).writeByte(1).writeBoolean(true);
+            for (int i = 0; i < 256; i++) b.writeShort(i / 16 == 6 && i % 16 >= 7 && i % 16 <= 9 ? 6 : 1);
+        });
+        int sprite = "poi/town".hashCode();
+        GameClient.send(107, b -> b.writeShort(104).writeShort(104).writeShort(100).writeShort(104)
+                .writeShort(0).writeShort(1).writeInt(sprite).writeShort(30));
+        List<float[]> dots = routeDots(sprite);
+        StringBuilder all = new StringBuilder("route");
+        for (float[] d : dots) all.append(" (").append(d[0]).append(", ").append(d[1]).append(')');
+        assertFalse(all.toString(), dots.isEmpty());
+        // Drawn back from the target (not drawn itself) to the start tile.
+        assertEquals(all.toString(), 104, dots.get(dots.size() - 1)[0], 0f);
+        assertEquals(all.toString(), 104, dots.get(dots.size() - 1)[1], 0f);
+        boolean round = false;
+        for (float[] d : dots) {
+            assertFalse(all.toString(), (int) d[0] == 102 && d[1] >= 103 && d[1] < 106);
+            round |= d[1] < 103 || d[1] >= 106;
+        }
+        assertTrue(all.toString(), round);
+        GameClient.send(107, b -> b.writeShort(0));
+        assertTrue(routeDots(sprite).isEmpty());
     }
 }

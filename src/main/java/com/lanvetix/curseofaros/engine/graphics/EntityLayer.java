@@ -295,6 +295,19 @@ public class EntityLayer extends Group {
 
 			// render foreground
 			renderer.renderLayer(batch, GameApp.assets, false);
+
+			// the walking route goes on top, as in drawFrame but through this batch (the custom
+			// batch takes y as depth, which the camera only has room for with GPU sorting)
+			if (pathRequest != null) {
+				batch.end();
+				try {
+					updateRoute();
+					drawRoute(batch, batch, true, true);
+				} catch (Exception e) {
+					GameApp.reportError(e);
+				}
+				batch.begin();
+			}
 		}
 	}
 
@@ -488,7 +501,7 @@ public class EntityLayer extends Group {
 		floorDrawNanos = (int) (System.nanoTime() - t);
 	}
 
-	private void drawRoute(CustomBatch view, Batch batch, boolean pathing,
+	private void drawRoute(Batch view, Batch batch, boolean pathing,
 			boolean smooth) {
 		view.begin();
 

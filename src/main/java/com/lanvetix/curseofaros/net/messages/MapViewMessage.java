@@ -43,9 +43,9 @@ public class MapViewMessage implements NetMessage {
    @Override
    public void run() {
       if (this.mapId == 0) {
-         ScreenManager.gameScreen.getMapView().hide();
+         ScreenManager.gameScreen.getEntityLayer().clearRoute();
       } else {
-         ScreenManager.gameScreen.getMapView().show(this.mapId, this.viewX, this.viewY, this.viewWidth, this.offsetX, this.offsetY, this.viewHeight, this.durationMs);
+         ScreenManager.gameScreen.getEntityLayer().setRoute(this.mapId, this.viewX, this.viewY, this.viewWidth, this.offsetX, this.offsetY, this.viewHeight, this.durationMs);
       }
 
    }
