@@ -23,9 +23,10 @@ import java.util.List;
  * One connection. Prints every packet it gets by its PacketType name. A HANDSHAKE without a
  * sign-in token is refused with a MainMenuMessage (the client shows its text on the main menu) and
  * the connection closed; with a token it is answered with LOGIN_SUCCESS, the map regions around
- * the player, the player's stats, inventory and equipment. TIME_PING gets the pong. Every other
- * packet, and each server command (ADMIN_STRING: a dev-console line the client does not run
- * itself), goes to the Services in turn; what none takes is logged as unhandled.
+ * the player and opens the HUD; the Services send the rest of what the player starts with
+ * (stats, items, ...). TIME_PING gets the pong. Every other packet, and each server command
+ * (ADMIN_STRING: a dev-console line the client does not run itself), goes to the Services in
+ * turn; what none takes is logged as unhandled.
  */
 public class ClientSession extends ChannelInboundHandlerAdapter {
     /** No name claim is read from the token (SessionStore reads only "aid"), so every player has this one. */
@@ -34,9 +35,6 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
     static final int PLAYER_COLOUR = 0xFFFFFF;
     /** ServerConnection.sequence; PlayerActor gives 2 a meaning, 0 is the plain mode. */
     static final int PLAYER_MODE = 0;
-    /** The slot counts of InventoryWindow's items and equippedItems arrays. */
-    static final int INVENTORY_SLOTS = 36;
-    static final int EQUIPMENT_SLOTS = 14;
 
     static final String NO_TOKEN_TEXT = "You are not signed in.\nPlease sign in, then choose a world again.";
     static final String BAD_TOKEN_TEXT = "Your sign-in could not be read.\nPlease sign in again.";
@@ -233,93 +231,6 @@ public class ClientSession extends ChannelInboundHandlerAdapter {
             for (int i = 0; i < cells; i++) {
                 buf.writeShort(region.getTile(layer, i));
             }
-        }
-        return packet;
-    }
-
-    /**
-     * PlayerStatsMessage (301) with the values actors/PlayerStats starts with: 100 of 100
-     * hitpoints, every level 1, no experience, no effects. Each write is named after the
-     * PlayerStats member that PlayerStatsMessage.run puts it in.
-     */
-    private static Packet playerStats(int playerId) {
-        Packet packet = new Packet(PacketType.ItemTypes.b, 160);
-        ByteBuf buf = packet.getBuffer();
-        buf.writeInt(playerId);
-        buf.writeInt(100);          // hitpoints
-        buf.writeInt(100);          // maxHitpoints
-        buf.writeInt(1);            // level
-        buf.writeFloat(0f);         // progress
-        buf.writeByte(1);           // stamina
-        buf.writeByte(1);           // food
-        buf.writeShort(1);          // sleep
-        buf.writeShort(1);          // boost
-        buf.writeByte(1);           // miningLevel
-        buf.writeFloat(0f);         // miningXp
-        buf.writeByte(1);           // smithingLevel
-        buf.writeFloat(0f);         // smithingXp
-        buf.writeByte(1);           // woodcuttingLevel
-        buf.writeFloat(0f);         // woodcuttingXp
-        buf.writeByte(1);           // craftingLevel
-        buf.writeFloat(0f);         // craftingXp
-        buf.writeByte(1);           // fishingLevel
-        buf.writeFloat(0f);         // fishingXp
-        buf.writeByte(1);           // cookingLevel
-        buf.writeFloat(0f);         // cookingXp
-        buf.writeByte(1);           // alchemyLevel
-        buf.writeFloat(0f);         // alchemyXp
-        buf.writeByte(1);           // agility
-        buf.writeByte(1);           // timer
-        buf.writeByte(1);           // attack
-        buf.writeByte(1);           // defence
-        buf.writeByte(1);           // meleeLevel
-        buf.writeByte(1);           // magicLevel
-        buf.writeByte(1);           // rangeLevel
-        buf.writeFloat(0f);         // meleeXp
-        buf.writeFloat(0f);         // magicXp
-        buf.writeByte(1);           // tailoringLevel
-        buf.writeFloat(0f);         // tailoringXp
-        buf.writeByte(1);           // sailingLevel
-        buf.writeFloat(0f);         // sailingXp
-        buf.writeByte(1);           // prayerLevel
-        buf.writeFloat(0f);         // rangeXp
-        buf.writeByte(1);           // farmingLevel
-        buf.writeFloat(0f);         // farmingXp
-        buf.writeByte(0);           // effect count
-        buf.writeByte(1);           // engineeringLevel
-        buf.writeFloat(0f);         // engineeringXp
-        return packet;
-    }
-
-    /**
-     * ItemSlotsMessage (500): an empty inventory (id -1 per slot), then the long and the int
-     * that go to ResourceHudWindow (coins and the second currency), both 0.
-     */
-    private static Packet inventory() {
-        Packet packet = new Packet(PacketType.WorldTypes.a, 2 + INVENTORY_SLOTS * 2 + 12);
-        ByteBuf buf = packet.getBuffer();
-        buf.writeShort(INVENTORY_SLOTS);
-        for (int i = 0; i < INVENTORY_SLOTS; i++) {
-            buf.writeShort(-1);
-        }
-        buf.writeLong(0L);
-        buf.writeInt(0);
-        return packet;
-    }
-
-    /**
-     * ItemStatUpdate (502): nothing equipped, then the eight equipment bonuses InventoryWindow
-     * shows, all 0.
-     */
-    private static Packet equipment() {
-        Packet packet = new Packet(PacketType.WorldTypes.c, 1 + EQUIPMENT_SLOTS * 2 + 16);
-        ByteBuf buf = packet.getBuffer();
-        buf.writeByte(EQUIPMENT_SLOTS);
-        for (int i = 0; i < EQUIPMENT_SLOTS; i++) {
-            buf.writeShort(-1);
-        }
-        for (int i = 0; i < 8; i++) {
-            buf.writeShort(0);
         }
         return packet;
     }

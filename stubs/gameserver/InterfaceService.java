@@ -102,7 +102,7 @@ class InterfaceService extends Service {
         switch (sub) {
             case "":
             case "open":
-                open(LUA_DEMO, UiLayer.DIALOG);
+                open(LUA_DEMO, UiLayer.DIALOG, "interface " + LUA_DEMO + " on " + UiLayer.DIALOG);
                 break;
             case "close": {
                 Packet packet = new Packet(PacketType.TradeTypes.k, 1);
@@ -162,9 +162,7 @@ class InterfaceService extends Service {
                 int id = Integer.parseInt(rest[0]);
                 String value = String.join(" ", Arrays.copyOfRange(rest, 1, rest.length));
                 if (value.matches("-?\\d+")) {
-                    Packet packet = new Packet(PacketType.TradeTypes.b, 6);
-                    packet.getBuffer().writeShort(id).writeInt(Integer.parseInt(value));
-                    send(packet, "int var " + id + " = " + value);
+                    scriptVar(id, Integer.parseInt(value));
                 } else {
                     Packet packet = new Packet(PacketType.TradeTypes.c, 4 + value.length() * 3);
                     packet.getBuffer().writeShort(id);
@@ -219,7 +217,7 @@ class InterfaceService extends Service {
         switch (sub) {
             case "":
             case "open":
-                open(VM_DEMO, UiLayer.OVERLAY);
+                open(VM_DEMO, UiLayer.OVERLAY, "interface " + VM_DEMO + " on " + UiLayer.OVERLAY);
                 anchor();
                 break;
             case "call": {
@@ -237,13 +235,6 @@ class InterfaceService extends Service {
             default:
                 System.out.println("   wasm: open or call FN INTS");
         }
-    }
-
-    /** OpenWindowMessage: interface id, layer code. */
-    private void open(int interfaceId, UiLayer layer) {
-        Packet packet = new Packet(PacketType.TradeTypes.j, 4);
-        packet.getBuffer().writeShort(interfaceId).writeShort(layer.code);
-        send(packet, "interface " + interfaceId + " on " + layer);
     }
 
     /** AnchorMessage: 191 placed outside the right side of 190's panel, 4 units off. */

@@ -43,8 +43,6 @@ class ItemService extends Service {
     /** BankWindow's unlock: 20 more slots, at the price it shows when the config names none. */
     static final int BANK_UNLOCK_SLOTS = 20;
     static final int BANK_UNLOCK_PRICE = 100;
-    /** ChatTab.SYSTEM's index: ChatMessage2 puts such a line in the system tab. */
-    static final int SYSTEM_TAB = 4;
     /** The item id the client calls Coins: given or taken as the coins of ResourceHudWindow. */
     static final int COINS = 1;
     /** ScriptVar ids: ACTION_BAR_ITEM_1 (the next nine follow it), CRAFTING_QUANTITY, CRAFTING_SELECTED_ITEM, CRAFTING_ALL_OPTION. */
@@ -113,7 +111,7 @@ class ItemService extends Service {
             case "bank":
                 bankOpen = true;
                 sendBank("");
-                open(BANK, "bank");
+                open(BANK, UiLayer.MAIN, "open bank");
                 return true;
             case "trade":
                 if (trade == null) trade = new Trade();
@@ -139,7 +137,7 @@ class ItemService extends Service {
                 scriptVar(CRAFTING_QUANTITY, craftQuantity);
                 scriptVar(CRAFTING_SELECTED_ITEM, craftSelected);
                 send(recipes(), RECIPES.length + " recipes");
-                open(CRAFTING, "crafting");
+                open(CRAFTING, UiLayer.MAIN, "open crafting");
                 return true;
             default:
                 return false;
@@ -610,28 +608,6 @@ class ItemService extends Service {
     }
 
     // ---------------------------------------------------------------- messages and slots
-
-    /** ScriptVarSet (801): an int script variable. */
-    private void scriptVar(int id, int value) {
-        Packet packet = new Packet(PacketType.TradeTypes.b, 6);
-        packet.getBuffer().writeShort(id).writeInt(value);
-        send(packet, "var " + id + " = " + value);
-    }
-
-    /** OpenWindowMessage (809) on the main layer. */
-    private void open(int interfaceId, String name) {
-        Packet packet = new Packet(PacketType.TradeTypes.j, 4);
-        packet.getBuffer().writeShort(interfaceId).writeShort(UiLayer.MAIN.code);
-        send(packet, "open " + name);
-    }
-
-    /** ChatMessage2 (607) in the system tab. */
-    private void message(String text) {
-        Packet packet = new Packet(PacketType.ServerTypes.h, 3 + text.length() * 3);
-        packet.getBuffer().writeByte(SYSTEM_TAB);
-        BufferUtil.writeString(packet.getBuffer(), text);
-        send(packet, text);
-    }
 
     /** Per slot: i16 id, -1 for an empty slot, else the id and an i64 amount. */
     private static void writeSlots(ByteBuf buf, Slot[] slots) {

@@ -91,9 +91,9 @@ class ProgressService extends Service {
         System.out.println("   progress commands: " + COMMANDS);
         send(playerStats(), "");
         // The XP line over the health bar: the last skill trained and its colour.
-        setVar(VAR_XP_SKILL, Skill.MELEE.getCode());
-        setVar(VAR_XP_COLOUR, 0x4FC3F7FF);
-        setVar(VAR_TELEPORTERS, unlockedRegions);
+        scriptVar(VAR_XP_SKILL, Skill.MELEE.getCode());
+        scriptVar(VAR_XP_COLOUR, 0x4FC3F7FF);
+        scriptVar(VAR_TELEPORTERS, unlockedRegions);
     }
 
     @Override
@@ -174,7 +174,7 @@ class ProgressService extends Service {
         } else {
             xp.put(skill, xp.get(skill) + amount);
             gained.merge(skill.getCode(), amount, Long::sum);
-            setVar(VAR_XP_SKILL, skill.getCode());
+            scriptVar(VAR_XP_SKILL, skill.getCode());
             // The XP popup (ShowTargetMessage): amount, skill code, bonus.
             Packet popup = new Packet(PacketType.ItemTypes.e, 7);
             popup.getBuffer().writeMedium((int) Math.min(amount, 0x7FFFFF)).writeByte(skill.getCode()).writeMedium(0);
@@ -468,14 +468,12 @@ class ProgressService extends Service {
     // ---- teleports and the world map ----
 
     private void openWindow(int id, String note) {
-        Packet open = new Packet(PacketType.TradeTypes.j, 4);
-        open.getBuffer().writeShort(id).writeShort(UiLayer.MAIN.code);
-        send(open, note);
+        open(id, UiLayer.MAIN, note);
     }
 
     /** OpenMainMenu (947): u8 the region the player is in; the client opens TeleportWindow. */
     private void teleportWindow() {
-        setVar(VAR_TELEPORTERS, unlockedRegions);
+        scriptVar(VAR_TELEPORTERS, unlockedRegions);
         Packet packet = new Packet(PacketType.AdminTypes.A, 1);
         packet.getBuffer().writeByte(currentRegion);
         send(packet, "teleport window in " + REGIONS[currentRegion]);
@@ -494,7 +492,7 @@ class ProgressService extends Service {
             }
             items.sendInventory("-" + REGION_COSTS[target] + " magnetite");
             unlockedRegions |= 1 << target;
-            setVar(VAR_TELEPORTERS, unlockedRegions);
+            scriptVar(VAR_TELEPORTERS, unlockedRegions);
             notice(REGIONS[target] + " unlocked.");
             return;
         }
@@ -675,9 +673,7 @@ class ProgressService extends Service {
     private void dialog(int step) {
         dialogStep = step;
         String[] line = DIALOG[step];
-        Packet open = new Packet(PacketType.TradeTypes.j, 4);
-        open.getBuffer().writeShort(DIALOG_INTERFACE).writeShort(UiLayer.DIALOG.code);
-        send(open, "npc dialog, step " + step);
+        open(DIALOG_INTERFACE, UiLayer.DIALOG, "npc dialog, step " + step);
         int[] components = {DIALOG_TITLE, DIALOG_TEXT, DIALOG_OPTION_1, DIALOG_OPTION_2};
         for (int i = 0; i < components.length; i++) {
             Packet text = new Packet(PacketType.AdminTypes.t, 8 + line[i].length() * 3);
@@ -714,13 +710,6 @@ class ProgressService extends Service {
     }
 
     // ---- helpers ----
-
-    /** ScriptVarSet (801): u16 var id, i32 value. */
-    private void setVar(int id, int value) {
-        Packet packet = new Packet(PacketType.TradeTypes.b, 6);
-        packet.getBuffer().writeShort(id).writeInt(value);
-        send(packet, "var " + id + " = " + value);
-    }
 
     private void usage(String text) {
         System.out.println("   usage: " + text);

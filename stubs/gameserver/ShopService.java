@@ -31,8 +31,6 @@ import java.util.Set;
  */
 class ShopService extends Service {
     static final String[] COMMANDS = {"shop", "offer", "cosmetics [tab]", "pets", "shards"};
-    /** ChatTab.SYSTEM's index: ChatMessage2 puts such a line in the system tab. */
-    static final int SYSTEM_TAB = 4;
     static final int COINS = 1;
     /** GameInterface ids: PetDexWindow. */
     static final int PET_DEX = 1018;
@@ -105,9 +103,7 @@ class ShopService extends Service {
                 return true;
             case "pets":
                 sendPetDex();
-                Packet open = new Packet(PacketType.TradeTypes.j, 4);
-                open.getBuffer().writeShort(PET_DEX).writeShort(UiLayer.MAIN.code);
-                send(open, "interface " + PET_DEX);
+                open(PET_DEX, UiLayer.MAIN, "interface " + PET_DEX);
                 return true;
             case "shards":
                 openShardShop();
@@ -455,14 +451,6 @@ class ShopService extends Service {
     }
 
     // ----------------------------------------------------------------
-
-    /** ChatMessage2 (607) in the system tab. */
-    private void message(String text) {
-        Packet packet = new Packet(PacketType.ServerTypes.h, 3 + text.length() * 3);
-        packet.getBuffer().writeByte(SYSTEM_TAB);
-        BufferUtil.writeString(packet.getBuffer(), text);
-        send(packet, text);
-    }
 
     private static String join(String note, String detail) {
         return note.isEmpty() ? detail : note + "; " + detail;

@@ -155,12 +155,8 @@ class WorldService extends Service {
             } else if (actorType == NPC && id == NPC_ID && npcAlive) {
                 System.out.println("   target: npc " + id);
                 targeted = true;
-                Packet idVar = new Packet(PacketType.TradeTypes.b, 6);
-                idVar.getBuffer().writeShort(TARGET_ID_VAR).writeInt(id);
-                send(idVar, "target id " + id);
-                Packet typeVar = new Packet(PacketType.TradeTypes.b, 6);
-                typeVar.getBuffer().writeShort(TARGET_TYPE_VAR).writeInt(actorType);
-                send(typeVar, "target type " + actorType);
+                scriptVar(TARGET_ID_VAR, id);
+                scriptVar(TARGET_TYPE_VAR, actorType);
                 attack();
             } else {
                 System.out.println("   target: " + (actorType == NPC ? "npc " : "player ") + id + ", not here");
