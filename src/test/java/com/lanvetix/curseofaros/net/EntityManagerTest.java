@@ -18,6 +18,7 @@ import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.messages.GameClient;
+import com.lanvetix.curseofaros.ui.SocialPanel;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -152,6 +153,48 @@ public class EntityManagerTest {
         } finally {
             ConnectionHandler.channel = was;
             GameClient.send(103, b -> b.writeByte(0).writeInt(902).writeBoolean(true));
+        }
+    }
+
+    /**
+     * A click on another player in the world (EntityLayer's listener, EntitySelector) opens the social
+     * panel on that player, spawned as the game-server stand-in spawns its test player.
+     */
+    @Test
+    public void clickingAnotherPlayerOpensTheSocialPanel() throws Exception {
+        GameClient.send(101, b -> {
+            b.writeByte(1).writeInt(9001).writeFloat(GameClient.START_X + 32).writeFloat(GameClient.START_Y);
+            b.writeInt(9001).writeBoolean(false).writeByte(0x20);
+            BufferUtil.writeString(b, "Aria");
+            b.writeInt(0x66FCFC).writeInt(0).writeByte(12).writeShort(100);
+            b.writeBoolean(false).writeBoolean(false).writeBoolean(false).writeShort(0);
+            for (int i = 0; i < 14; i++) b.writeShort(0);
+            b.writeBoolean(false).writeByte(0);
+        });
+        EmbeddedChannel out = new EmbeddedChannel();
+        Channel was = ConnectionHandler.channel;
+        ConnectionHandler.channel = out;
+        try {
+            GameClient.onRender(() -> {
+                Stage stage = ScreenManager.gameScreen.getWorldStage();
+                PlayerActor aria = world().getPlayer(9001, false);
+                stage.getViewport().update(1280, 720, false);
+                stage.getCamera().position.set(aria.getX(), aria.getY(), 0);
+                stage.getCamera().update();
+                stage.draw();
+                // The middle of her body as drawn.
+                Vector2 at = stage.stageToScreenCoordinates(new Vector2(aria.getAttackX(), aria.getAttackY()));
+                stage.touchDown((int) at.x, (int) at.y, 0, 0);
+                stage.touchUp((int) at.x, (int) at.y, 0, 0);
+                return null;
+            });
+            assertTrue(SocialPanel.isShown());
+            Packet sent = out.readOutbound();
+            assertEquals(PacketType.AdminTypes.ADMIN_INT, sent.getType());
+            assertEquals(9001, sent.getBuffer().readInt());
+        } finally {
+            ConnectionHandler.channel = was;
+            GameClient.send(101, b -> b.writeByte(0).writeInt(9001).writeBoolean(true));
         }
     }
 

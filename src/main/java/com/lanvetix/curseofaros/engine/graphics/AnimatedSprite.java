@@ -20,7 +20,7 @@ public class AnimatedSprite extends Sprite {
     private boolean running = true;
     private boolean autoOrigin = true;
     private long lastUpdateFrame = 0;
-    // Anchor point inside the animation cell; drawWithOffset places it at the sprite's position.
+    // Anchor point inside the animation cell, kept as the origin.
     private float offsetX;
     private float offsetY;
 
@@ -66,21 +66,17 @@ public class AnimatedSprite extends Sprite {
     }
 
     /**
-     * Draws with the anchor offset taken off the position, so the anchor lands on getX(), getY();
-     * the position is put back afterwards.
+     * Draws at the stored position; the anchor is the origin (setOffset), so
+     * setOriginBasedPosition puts it on the point given.
      */
     public void drawWithOffset(Batch batch, float depth) {
-        float x = getX();
-        float y = getY();
-
-        setPosition(x - offsetX, y - offsetY);
         draw(batch, depth);
-        setPosition(x, y);
     }
 
     public void setOffset(float offsetX, float offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
+        setOrigin(offsetX, offsetY);
     }
 
     public float getOffsetX() {
