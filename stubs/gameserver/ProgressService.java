@@ -559,10 +559,16 @@ class ProgressService extends Service {
         send(loot, DAILY_REWARD.length + " items" + (bonus > 0 ? ", bonus " + bonus : ""));
     }
 
-    /** The bonus under the loot (TRADE_SHORT_PAIR 19, 1234): its coins, once per claim. */
+    /**
+     * The bonus under the loot (TRADE_SHORT_PAIR 19, 1234): its coins, once per claim. The same pair
+     * is the reward icon of the HUD windows (ResourceHudWindow), which closes the window and leaves
+     * the dark overlay up until the server answers: with no bonus open, the answer is the welcome
+     * dialog with the daily reward's state (its TimerMessage shows it and takes over the overlay).
+     */
     private void claimBonus(int value) {
         if (!bonusOpen) {
-            System.out.println("   no bonus to claim (" + value + ")");
+            System.out.println("   no bonus to claim (" + value + "): welcome dialog");
+            welcome();
             return;
         }
         bonusOpen = false;
