@@ -39,22 +39,16 @@ import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.screens.mainmenu.MainMenuScreen;
 import com.lanvetix.curseofaros.ui.ChatWindow;
 import com.lanvetix.curseofaros.util.AutoClickDetector;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,42 +82,15 @@ public class AndroidLauncherTest {
     private static final List<String> PRODUCTS = Arrays.asList("shards_100", "shards_500", "shards_1500",
             "shards_5000", "lamps_5", "lamps_30", "lamps_130", "lamps_500", "game_membership");
 
-    /** "METHOD path body" of each request the loopback server got. */
-    private static final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    private static HttpServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + new String(body, StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("updater.config_url", base + "/config");
-        System.setProperty("updater.events_url", base + "/t/");
+        LoopbackServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("updater.config_url");
-        System.clearProperty("updater.events_url");
-    }
-
-    /** Waits up to 10 s for a request starting with the given text. */
-    private static String awaitRequest(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        String request;
-        while ((request = requests.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-            if (request.startsWith(prefix)) return request;
-        }
-        return null;
+        LoopbackServer.stop();
     }
 
     private static AndroidLauncher startLauncher() {
@@ -132,7 +99,7 @@ public class AndroidLauncherTest {
 
     @Test
     public void onCreateBuildsThePlatformAndHandsGameAppToLibgdx() throws Exception {
-        requests.clear();
+        LoopbackServer.requests.clear();
         ShadowUpdateManager.infoRequests = 0;
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).create();
         AndroidLauncher launcher = controller.get();
@@ -148,7 +115,7 @@ public class AndroidLauncherTest {
         assertEquals("$0.99", platform.getPayments().getProduct("game_membership").getFormattedPrice());
 
         // The config connection is warmed, the update service asked once, the push token stored.
-        assertNotNull("no request to the config URL", awaitRequest("GET /config"));
+        assertNotNull("no request to the config URL", LoopbackServer.await("GET /config"));
         assertEquals(1, ShadowUpdateManager.infoRequests);
         assertEquals(FirebaseMessaging.u().x().r(), platform.getStoreName());
 
@@ -203,11 +170,11 @@ public class AndroidLauncherTest {
         assertEquals(1, tokens.size());
         assertEquals(FirebaseUser.TEST_ACCOUNT_ID, (int) JWT.decode(tokens.get(0)).getClaim("aid").asInt());
 
-        requests.clear();
+        LoopbackServer.requests.clear();
         shadowOf(launcher).receiveResult(signIn, Activity.RESULT_CANCELED,
                 IdpResponse.getErrorIntent(new Exception("sign-in refused by test")));
         assertEquals(1, tokens.size());
-        String report = awaitRequest("POST /t/client_errors");
+        String report = LoopbackServer.await("POST /t/client_errors");
         assertNotNull("the sign-in error was not reported", report);
         assertTrue(report, report.contains("sign-in refused by test"));
     }

@@ -23,17 +23,10 @@ import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.ConnectionHandler;
 import com.lanvetix.curseofaros.net.Packet;
 import com.lanvetix.curseofaros.ui.GameHud;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import drawable.BorderDrawable;
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -60,8 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = AndroidLauncherTest.ShadowGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GooglePlayBillingTest {
 
-    private static final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    private static HttpServer server;
 
     private AndroidPlatform platform;
     private GooglePlayBilling billing;
@@ -71,24 +62,12 @@ public class GooglePlayBillingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            events.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("updater.config_url", base + "/config");
-        System.setProperty("updater.events_url", base + "/t/");
+        LoopbackServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("updater.config_url");
-        System.clearProperty("updater.events_url");
+        LoopbackServer.stop();
     }
 
     @Before
@@ -105,7 +84,7 @@ public class GooglePlayBillingTest {
         style.background = new BorderDrawable(new Color());
         banner = new Label("", style);
         ReflectionHelpers.setStaticField(GameHud.class, "warningLabel", banner);
-        events.clear();
+        LoopbackServer.requests.clear();
     }
 
     @After
@@ -127,15 +106,6 @@ public class GooglePlayBillingTest {
         return packet.getId() + " " + BufferUtil.readString(packet.getBuffer()) + " " + BufferUtil.readString(packet.getBuffer());
     }
 
-    private static String awaitEvent(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        String event;
-        while ((event = events.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-            if (event.startsWith(prefix)) return event;
-        }
-        return null;
-    }
-
     @Test
     public void catalogIsPricedAndWithoutPaymentAPurchaseIsCanceledOrFails() throws Exception {
         Product shards = billing.getProduct("shards_100");
@@ -154,7 +124,7 @@ public class GooglePlayBillingTest {
         banner.setText("");
         billing.launchPurchase("shards_7", false);
         assertEquals("Purchase failed.", banner.getText().toString());
-        String failure = awaitEvent("POST /t/purchase_failed_android");
+        String failure = LoopbackServer.await("POST /t/purchase_failed_android");
         assertNotNull(failure);
         assertTrue(failure, failure.contains("null product\\u003dshards_7"));
         assertNull(sent());
@@ -166,7 +136,7 @@ public class GooglePlayBillingTest {
 
         billing.purchase("shards_500");
         assertEquals("6 shards_500 tok-500", sent());
-        String event = awaitEvent("POST /t/purchases");
+        String event = LoopbackServer.await("POST /t/purchases");
         assertNotNull(event);
         assertTrue(event, event.contains("\"token\":\"tok-500\"") && event.contains("\"type\":\"CONSUMABLE\""));
 
@@ -208,7 +178,7 @@ public class GooglePlayBillingTest {
         assertEquals("6 game_membership tok-m", sent());
         assertNull("listed once, as a subscription", sent());
         assertEquals(List.of("game_membership"), credited);
-        String event = awaitEvent("POST /t/purchases");
+        String event = LoopbackServer.await("POST /t/purchases");
         assertNotNull(event);
         assertTrue(event, event.contains("\"type\":\"SUBSCRIPTION\"") && event.contains("\"token\":\"tok-m\""));
 
@@ -228,7 +198,7 @@ public class GooglePlayBillingTest {
 
         billing.purchase("cape_pass");
         assertEquals("6 cape_pass tok-c", sent());
-        String event = awaitEvent("POST /t/purchases");
+        String event = LoopbackServer.await("POST /t/purchases");
         assertNotNull(event);
         assertTrue(event, event.contains("\"type\":\"ENTITLEMENT\"") && event.contains("\"token\":\"tok-c\""));
 
