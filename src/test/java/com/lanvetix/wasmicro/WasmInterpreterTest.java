@@ -1,11 +1,11 @@
 package com.lanvetix.wasmicro;
 
+import static com.lanvetix.wasmicro.WasmBytes.sec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvetix.wasmicro.binary.WasmModuleParser;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,24 +14,8 @@ import org.junit.Test;
 
 public class WasmInterpreterTest {
 
-    /** A section: id, size, content (each section here is under 128 bytes). */
-    private static int[] sec(int id, int... content) {
-        int[] out = new int[content.length + 2];
-        out[0] = id;
-        out[1] = content.length;
-        System.arraycopy(content, 0, out, 2, content.length);
-        return out;
-    }
-
     private static WasmInterpreter load(Map<String, WasmFunction.HostFunction> hosts, int[]... sections) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{0x00, 0x61, 0x73, 0x6d, 0x01, 0x00, 0x00, 0x00});
-        for (int[] section : sections) {
-            for (int b : section) {
-                out.write(b);
-            }
-        }
-        return new WasmInterpreter(WasmModule.create(WasmModuleParser.parse(out.toByteArray()), hosts), 16);
+        return new WasmInterpreter(WasmModule.create(WasmModuleParser.parse(WasmBytes.module(sections)), hosts), 16);
     }
 
     @Test

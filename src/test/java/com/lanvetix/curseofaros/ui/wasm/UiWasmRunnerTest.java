@@ -1,5 +1,6 @@
 package com.lanvetix.curseofaros.ui.wasm;
 
+import static com.lanvetix.wasmicro.WasmBytes.sec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,10 +23,10 @@ import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.scripting.ScriptVars;
 import com.lanvetix.curseofaros.ui.GameHud;
+import com.lanvetix.wasmicro.WasmBytes;
 
 import drawable.BorderDrawable;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,15 +54,6 @@ public class UiWasmRunnerTest {
         TestGame.errors.clear();
     }
 
-    /** A section: id, size, content (each section here is under 128 bytes). */
-    private static int[] sec(int id, int... content) {
-        int[] out = new int[content.length + 2];
-        out[0] = id;
-        out[1] = content.length;
-        System.arraycopy(content, 0, out, 2, content.length);
-        return out;
-    }
-
     private static int[] name(String s) {
         int[] out = new int[s.length() + 1];
         out[0] = s.length();
@@ -75,13 +67,8 @@ public class UiWasmRunnerTest {
 
     /** Puts a module into the update zip as uicode.bitvm. */
     private static void shipUiCode(int[]... sections) throws Exception {
-        ByteArrayOutputStream wasm = new ByteArrayOutputStream();
-        wasm.write(new byte[]{0x00, 0x61, 0x73, 0x6d, 0x01, 0x00, 0x00, 0x00});
-        for (int[] section : sections) {
-            for (int b : section) wasm.write(b);
-        }
         Path assets = Files.createTempDirectory("tests-scripts-wasm");
-        Files.write(assets.resolve("uicode.bitvm"), wasm.toByteArray());
+        Files.write(assets.resolve("uicode.bitvm"), WasmBytes.module(sections));
         Gdx.files.local("assets.zip").writeBytes(TestGame.packAssets(assets), false);
     }
 
