@@ -180,8 +180,8 @@ public class PlayerUpdate {
                 // A null id array clears all hit icons instead of keeping the old ones.
                 actor.hitIcons = null;
             }
-            // Only the local player reports selection, and it does so after the name and flag have
-            // been applied.
+            // Only the local player reports selection, after its name has been applied, and marks its
+            // character as loaded.
             if(actor == PlayerActor.localPlayer) {
                 ServerConnection.onCharacterSelected( actor.getPlayerId(), actor.getDisplayName(), true);
             }

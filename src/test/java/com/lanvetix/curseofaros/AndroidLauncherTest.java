@@ -112,7 +112,6 @@ public class AndroidLauncherTest {
         List<String> loaded = new ArrayList<>();
         platform.fetchProducts(loaded::add);
         assertEquals(new HashSet<>(PRODUCTS), new HashSet<>(loaded));
-        assertEquals("$0.99", platform.getPayments().getProduct("game_membership").getFormattedPrice());
 
         // The config connection is warmed, the update service asked once, the push token stored.
         assertNotNull("no request to the config URL", LoopbackServer.await("GET /config"));

@@ -9,11 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.firebase.auth.FirebaseUser;
 import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.data.TestGame;
+import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.screens.mainmenu.MainMenuScreen;
 
 import io.netty.channel.Channel;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -66,10 +68,15 @@ public class ServerConnectionTest {
         GameApp.port = port;
     }
 
-    /** MainMenuScreen.submitServerSelection, the hostOverride branch. */
+    /** The menu's own submitServerSelection (its hostOverride branch), as its sign-in button calls it. */
     private static void submitServerSelection(String token) {
-        ServerConnection.lastMessage = token;
-        ServerConnection.connect(GameApp.hostOverride, GameApp.port, 1);
+        try {
+            Method submit = MainMenuScreen.class.getDeclaredMethod("submitServerSelection", String.class);
+            submit.setAccessible(true);
+            submit.invoke(ScreenManager.mainMenuScreen, token);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {

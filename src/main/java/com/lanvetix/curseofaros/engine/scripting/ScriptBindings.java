@@ -179,7 +179,7 @@ public class ScriptBindings extends TwoArgFunction {
                 // Chat messages
                 case 3://add_message
                     // The message always goes to the social panel's SYSTEM tab; it is also added
-                    // to the chat log window unless SocialPanel2 reports its system flag.
+                    // to the chat log window unless ChatWindow reports its system flag.
                     if (!ChatWindow.getHasSystemFlag()) {
                         ChatLogWindow.instance.addMessage(varargs.tojstring(1), false, -1, null);
                     }

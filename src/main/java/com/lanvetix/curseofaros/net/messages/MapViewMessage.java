@@ -6,7 +6,7 @@ import com.lanvetix.curseofaros.net.NetMessage;
 import io.netty.buffer.ByteBuf;
 
 /**
- * Shows or hides a map view panel.
+ * Sets or clears the walking route that the entity layer draws (a map id of 0 clears it).
  */
 public class MapViewMessage implements NetMessage {
    private int mapId;
