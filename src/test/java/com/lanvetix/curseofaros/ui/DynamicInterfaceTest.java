@@ -26,6 +26,7 @@ import com.lanvetix.curseofaros.data.assets.ItemRegistry;
 import com.lanvetix.curseofaros.data.assets.NpcRegistry;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
+import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.net.ConnectionHandler;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.net.PacketCodec;
@@ -205,5 +206,22 @@ public class DynamicInterfaceTest {
         assertSame(demo.findComponent(8), tap(demo.getX() + 110, demo.getY() + 10));
         assertFalse(GameInterface.isOpen(190, UiLayer.DIALOG));
         assertEquals(List.of("812 00be02"), sentFrames());
+    }
+
+    @Test
+    public void optionsScreenSetsTheOptionOfThePressedButton() throws Exception {
+        DynamicInterface options = (DynamicInterface) GameInterface.get(3);
+        hud.addActor(options);
+        GameInterface.open(3, UiLayer.MAIN);
+        Label names = (Label) options.findComponent(4);
+        assertEquals("Player names: shown", names.getText().toString());
+        assertFalse(GameSettings.CachedOptions.hidePlayerNames);
+
+        Actor pressed = tap(options.getX() + 20, options.getY() + 125);
+        GameInterface.close(UiLayer.MAIN);
+        assertSame(names, pressed);
+        assertTrue(GameSettings.CachedOptions.hidePlayerNames);
+        assertEquals("Player names: hidden", names.getText().toString());
+        assertTrue(TestGame.errors.toString(), TestGame.errors.isEmpty());
     }
 }
