@@ -542,9 +542,7 @@ class ProgressService extends Service {
         }
         items.sendInventory("daily reward");
         bonusOpen = true;
-        // Only the loot: a TimerMessage now would show the open dialog again, and WelcomeDialog's
-        // setVisible(true) over itself runs the overlay's old callback, which hides it. The next
-        // welcome sends the countdown.
+        // Only the loot, into the open dialog; the next welcome sends the countdown.
         sendLoot(DAILY_BONUS);
     }
 

@@ -238,6 +238,7 @@ class WelcomeDialog : Group() {
                     dailyIcon.isVisible = false
                     giftImage.isVisible = false
                     claimButton.isVisible = false
+                    countdownLabel.isVisible = true
 
                     // Seconds left until cooldownEnd, floored at zero so a past deadline shows
                     // 00:00:00. Example: 3725 s gives hours 1, minutes (3725 % 3600) / 60 = 2,
@@ -439,10 +440,10 @@ class WelcomeDialog : Group() {
     }
 
     override fun setVisible(visible: Boolean) {
-        super.setVisible(visible)
         // Registers or unregisters with the HUD on every visibility change, giving it a callback
         // that hides this dialog.
         GameHud.showOverlay(visible) { hideInstance() }
+        super.setVisible(visible)
     }
 
     private fun hideInstance() {
