@@ -157,12 +157,8 @@ public class Npc extends AssetSpriteActor {
     }
 
     private void refreshAnimation() {
-        if(overrideAnimation == null) {
-            return;
-        }
-
         // Saves the override's frame time so that swapping tiles below does not restart it.
-        float time = overrideAnimation.getStateTime();
+        float time = overrideAnimation == null ? 0 : overrideAnimation.getStateTime();
 
         if(playingAction) {
             setAnimation(animations.getActionTile(this.facing));

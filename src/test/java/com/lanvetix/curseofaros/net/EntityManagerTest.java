@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -123,6 +124,36 @@ public class EntityManagerTest {
             assertFalse(world().npcs.notEmpty());
             return null;
         });
+    }
+
+    /** 103's facing field (type 1, a player) turns a standing NPC to that player: drawn as its west tile. */
+    @Test
+    public void aStandingNpcTurnsToThePlayerItFaces() throws Exception {
+        GameClient.send(103, b -> b.writeByte(1).writeInt(903).writeShort(1)
+                .writeFloat(GameClient.START_X + 16).writeFloat(GameClient.START_Y));
+        GameClient.send(103, b -> b.writeByte(0).writeInt(903).writeBoolean(false).writeByte(0x04)
+                .writeByte(1).writeInt(GameClient.PLAYER_ID));
+        try {
+            GameClient.onRender(() -> {
+                Npc npc = world().getNpc(903);
+                npc.act(0.016f);
+                List<float[]> drawn = new ArrayList<>();
+                SpriteBatch batch = new SpriteBatch() {
+                    @Override
+                    public void draw(Texture texture, float[] vertices, int offset, int count) {
+                        drawn.add(vertices);
+                    }
+                };
+                batch.begin();
+                npc.drawBody(batch, 0f, false);
+                batch.end();
+                batch.dispose();
+                assertSame(npc.animations.idleWest.getVertices(), drawn.get(0));
+                return null;
+            });
+        } finally {
+            GameClient.send(103, b -> b.writeByte(0).writeInt(903).writeBoolean(true));
+        }
     }
 
     /** A click on an NPC in the world (EntityLayer's listener, Npc.attack) asks the server to attack it. */
