@@ -12,7 +12,8 @@ import io.netty.buffer.ByteBuf;
 
 /**
  * A line a player said in public chat: it shows as a speech bubble over the player and goes into
- * the chat log and the world tab, where clicking it targets the speaker.
+ * the chat log (unless the world flag is set) and the world tab, where clicking it targets the
+ * speaker.
  */
 public class ChatMessage implements NetMessage {
     /**
@@ -48,7 +49,9 @@ public class ChatMessage implements NetMessage {
         }
 
         String line = this.playerName + ": " + this.text;
-        ChatLogWindow.instance.addMessageWithAction(line, false, this.playerId, this.playerName, this.icon);
+        if (!ChatWindow.getHasWorldFlag()) {
+            ChatLogWindow.instance.addMessageWithAction(line, false, this.playerId, this.playerName, this.icon);
+        }
         ChatWindow.instance.addMessage(line, false, false, this.playerId, this.playerName, this.icon, ChatTab.WORLD);
     }
 }

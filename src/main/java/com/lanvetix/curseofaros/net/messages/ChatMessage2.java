@@ -11,7 +11,8 @@ import io.netty.buffer.ByteBuf;
 
 /**
  * Puts server text into the chat tab chosen by its type byte, shows it in the log window when the
- * system flag is off, and raises the skill-points marker for matching notices.
+ * system flag (the party flag for party lines) is off, and raises the skill-points marker for
+ * matching notices.
  */
 public class ChatMessage2 implements NetMessage {
     private int chatType;
@@ -39,7 +40,7 @@ public class ChatMessage2 implements NetMessage {
             tab = ChatTab.VALUES[typeIndex];
         }
 
-        if (!ChatWindow.getHasSystemFlag()) {
+        if (tab == ChatTab.PARTY ? !ChatWindow.getHasPartyFlag() : !ChatWindow.getHasSystemFlag()) {
             ChatLogWindow.instance.addMessage(this.text, false, -1, null);
         }
 
