@@ -1182,13 +1182,16 @@ class ChatWindow : GameInterface(1004) {
                         offline.add(child)
                     }
                 }
-                // The selection is dropped when its row is no longer in the pane.
+                // The selection is dropped when its row is no longer in the pane; a kept friend
+                // selection gets its message box state again, as its relation may have changed.
                 if (selectionGone) {
                     if (mutes) {
                         selectMute(null)
                     } else {
                         selectFriend(null)
                     }
+                } else if (!mutes) {
+                    selectFriend(selectedFriend)
                 }
                 scrollPane.asTable().clearChildren()
                 addSection(online, scrollPane, OnlineLabel, "Online", mutes, showHeaders)

@@ -1,11 +1,13 @@
 package com.lanvetix.curseofaros.net.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.ui.ChatLogPanel;
 import com.lanvetix.curseofaros.ui.ChatTab;
@@ -110,5 +112,22 @@ public class FriendsListMessageTest {
         assertEquals("[]", rows(ChatTab.MUTES).toString());
         // The section headers are shared with the friends list, whose counts stay as they were.
         assertEquals("[Online [#999999](1)[], Aria:1]", rows(ChatTab.FRIENDS).toString());
+    }
+
+    @Test
+    public void acceptingTheSelectedRequestEnablesItsMessageBox() throws Exception {
+        friends(new Object[]{31, "Aria", 1}, new Object[0], new Object[]{32, "Bram"});
+        TextField box = GameClient.onRender(() -> {
+            for (Actor row : ((Table) ChatWindow.instance.tabOf(ChatTab.FRIENDS).getSecondaryScrollPane().getActor()).getChildren()) {
+                if (row instanceof ChatWindow.Friend && ((ChatWindow.Friend) row).getFriendId() == 32) {
+                    ChatWindow.Friend.Companion.selectFriend((ChatWindow.Friend) row);
+                }
+            }
+            return ChatWindow.instance.tabOf(ChatTab.FRIENDS).getGroup().findActor("MainMessageBox");
+        });
+        assertTrue(GameClient.onRender(box::isDisabled));
+        // Accepted: the server's list now has Bram as a friend, still selected.
+        friends(new Object[]{31, "Aria", 1, 32, "Bram", 1}, new Object[0], new Object[0]);
+        assertFalse(GameClient.onRender(box::isDisabled));
     }
 }
