@@ -90,7 +90,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
 
         @JvmStatic
         fun openTab(tab: Int) {
-            instance?.switchTab(0, tab)
+            instance?.let { it.switchTab(if (tab == it.cosmeticTab) 1 else tab, tab) }
         }
 
         /**
