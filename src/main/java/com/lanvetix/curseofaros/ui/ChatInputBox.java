@@ -41,6 +41,7 @@ public class ChatInputBox extends Group {
                 instance.textField.getOnscreenKeyboard().show(true);
             } else {
                 instance.textField.getOnscreenKeyboard().show(false);
+                instance.getStage().setKeyboardFocus(null);
             }
         }
     }

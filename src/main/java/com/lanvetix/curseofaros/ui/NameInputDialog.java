@@ -56,6 +56,7 @@ public class NameInputDialog extends Group {
         }
         else {
             instance.textField.getOnscreenKeyboard().show(false);
+            instance.getStage().setKeyboardFocus(null);
         }
     }
 

@@ -14,7 +14,7 @@ import io.netty.channel.embedded.EmbeddedChannel;
 
 import org.junit.Test;
 
-/** The small text box the server opens: send and close. */
+/** The small text box the server opens: send and close, which gives the keyboard back. */
 public class ChatInputBoxTest {
     @Test
     public void sendSendsTrimmedTextAndCloseOnlyCloses() throws Exception {
@@ -44,5 +44,7 @@ public class ChatInputBoxTest {
         assertFalse(box.isVisible());
         assertFalse(GameHud.isOverlayVisible());
         assertNull(sent(server));
+        // Closed, it gives the keyboard back (the hotkeys and the dev console take keys again).
+        assertFalse(hud.isTextInputActive());
     }
 }

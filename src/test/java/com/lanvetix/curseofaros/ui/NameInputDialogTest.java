@@ -16,7 +16,10 @@ import org.junit.Test;
 
 /** The name dialog the server opens (ShowInterfaceMessage): its submit button. */
 public class NameInputDialogTest {
-    /** A blank name (spaces only) is not sent and the dialog stays; a name is sent trimmed and it closes. */
+    /**
+     * A blank name (spaces only) is not sent and the dialog stays; a name is sent trimmed and it
+     * closes, giving the keyboard back.
+     */
     @Test
     public void blankNameIsRefusedAndANameIsSentTrimmed() throws Exception {
         GameHud hud = HeadlessClient.openGame();
@@ -35,5 +38,6 @@ public class NameInputDialogTest {
         tap(dialog, 97, 23);
         assertEquals("603 0003526578", sent(server));
         assertFalse(NameInputDialog.isOpen());
+        assertFalse(hud.isTextInputActive());
     }
 }
