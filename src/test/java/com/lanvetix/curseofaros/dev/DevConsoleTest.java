@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -16,6 +18,9 @@ import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.BufferUtil;
 import com.lanvetix.curseofaros.ui.DynamicInterface;
 import com.lanvetix.curseofaros.ui.HeadlessClient;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +69,27 @@ public class DevConsoleTest {
         assertEquals("tele 3 4", BufferUtil.readString(packet));
         assertNull(server.readOutbound());
         assertEquals("", input.getText());
+    }
+
+    /** The open console holds the keyboard: a letter typed into it (A) does not walk the player. */
+    @Test
+    public void openConsoleKeepsTheLettersFromWalkingThePlayer() throws Exception {
+        ScreenManager.gameScreen.getHudStage().act(0); // a frame: the HUD's blank fade message hides
+        Input real = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[]{Input.class},
+                (p, m, a) -> m.getName().equals("isKeyPressed") ? (Integer) a[0] == 29 : m.invoke(real, a));
+        // Opened as the grave key opens it (act also starts the GL profiler, which has no GL here).
+        Field open = DevConsole.class.getDeclaredField("open");
+        open.setAccessible(true);
+        open.setBoolean(console, true);
+        try {
+            Object facing = PlayerActor.localPlayer.facing;
+            PlayerActor.localPlayer.act(0.1f);
+            assertEquals(facing, PlayerActor.localPlayer.facing);
+        } finally {
+            open.setBoolean(console, false);
+            Gdx.input = real;
+        }
     }
 
     /** Up and down walk through the lines entered, below the newest is an empty line. */
