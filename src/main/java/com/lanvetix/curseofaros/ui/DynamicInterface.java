@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntMap;
+import com.lanvetix.curseofaros.GameApp;
 import com.lanvetix.curseofaros.GameInterface;
 import com.lanvetix.curseofaros.actors.ValueSprite;
 import com.lanvetix.curseofaros.data.GameUpdater;
@@ -82,7 +83,13 @@ public class DynamicInterface extends GameInterface {
             runInWasmVm(definition.onLoad);
         } else {
             LuaValue fn = definition.getScriptFn(definition.onLoad);
-            if (fn != null) fn.call();
+            // A script error is reported, as the other script calls report theirs, and the
+            // client goes on.
+            try {
+                if (fn != null) fn.call();
+            } catch (Throwable t) {
+                GameApp.reportError(t);
+            }
         }
     }
 
@@ -224,7 +231,11 @@ public class DynamicInterface extends GameInterface {
             runInWasmVm(def.getOnClick(), (getInterfaceId() << 16) | def.getId());
         } else {
             LuaValue fn = definition.getScriptFn(def.getOnClick());
-            if (fn != null) fn.call(LuaValue.userdataOf(actor));
+            try {
+                if (fn != null) fn.call(LuaValue.userdataOf(actor));
+            } catch (Throwable t) {
+                GameApp.reportError(t);
+            }
         }
     }
 
