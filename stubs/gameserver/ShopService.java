@@ -137,7 +137,7 @@ class ShopService extends Service {
             int petId = buf.readUnsignedShort();
             if (ownedPets.contains(petId)) {
                 pet = pet == petId ? 0 : petId;
-                sendAppearance(pet == 0 ? "pet sent home" : "pet " + petId + " follows");
+                sendPet(pet == 0 ? "pet sent home" : "pet " + petId + " follows");
             }
         } else {
             return false;
@@ -389,10 +389,17 @@ class ShopService extends Service {
         selectPet(petId);
     }
 
+    /** ActorRemove (533): the local player's pet, i16 id (0 none). */
+    private void sendPet(String note) {
+        Packet packet = new Packet(PacketType.WorldTypes.C, 2);
+        packet.getBuffer().writeShort(pet);
+        send(packet, note);
+    }
+
     /**
      * WorldUpdateMessage (101) for the player with only the appearance block (flag 0x20): name,
-     * colours, level, hitpoints, outfit, attackable, busy, the pet, the 14 worn items, then the
-     * 14 cosmetic ids and no icons.
+     * colours, level, hitpoints, outfit, attackable, busy, the transform (none), the 14 worn
+     * items, then the 14 cosmetic ids and no icons.
      */
     private void sendAppearance(String note) {
         ItemService items = session.service(ItemService.class);
@@ -405,7 +412,7 @@ class ShopService extends Service {
         ProgressService progress = session.service(ProgressService.class);
         buf.writeByte(progress.combatLevel()).writeShort(progress.hitpoints);
         buf.writeBoolean(worn[1] != 0 && (Boolean) cosmetic(worn[1])[2]).writeBoolean(false).writeBoolean(false);
-        buf.writeShort(pet);
+        buf.writeShort(0);
         for (int i = 0; i < worn.length; i++) buf.writeShort(Math.max(0, items.wornAt(i)));
         buf.writeBoolean(true);
         for (int id : worn) buf.writeShort(id);
