@@ -219,10 +219,12 @@ class ItemService extends Service {
         return remove(inventory, itemId, amount);
     }
 
-    /** add() and the inventory sent (for ProgressService's daily reward). */
-    void give(int itemId, long amount) {
-        if (!add(itemId, amount)) message("Your inventory is too full to take " + Items.name(itemId) + ".");
+    /** add() and the inventory sent (for WorldService's pick-up); false when there is no room. */
+    boolean give(int itemId, long amount) {
+        boolean added = add(itemId, amount);
+        if (!added) message("Your inventory is too full to take " + Items.name(itemId) + ".");
         sendInventory("+" + amount + " " + Items.name(itemId));
+        return added;
     }
 
     /** The item id in the bag slot; -1 for an empty or unknown slot. */

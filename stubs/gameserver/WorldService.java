@@ -40,10 +40,12 @@ import java.util.concurrent.TimeUnit;
  * and each swing of the attack button (200 with pointer and facing, or 204 with the aim vector)
  * hit it: from beyond melee reach an arrow (SpawnActorMessage 415) flies to it first; the hit is an
  * EntityUpdateMessage (201, hitsplat 1, or 2 for a miss) that lowers its hitpoints on the client,
- * followed by its health in a 103 update. At 0 it is removed, and comes back at home later. The
- * interact button or a click on the ground item (411, i64 instance id, bool) picks it up: the item
- * goes (ActorSpawnMessage 421) and lies there again later. The interact button on a tile (420,
- * u16 tile x, u16 tile y, u16 tile id) is logged. Server command "npc" brings the NPC back at once.
+ * followed by its health in a 103 update. At 0 the client's target variables are cleared, and it
+ * is removed and comes back at home later. The interact button or a click on the ground item (411,
+ * i64 instance id, bool) picks it up: the item goes into the bag (through ItemService) and from
+ * the ground (ActorSpawnMessage 421), and lies there again later. The interact button on a tile
+ * (420, u16 tile x, u16 tile y, u16 tile id) is logged. Server command "npc" brings the NPC back
+ * at once (instead of later).
  *
  * Server command "route X Y" shows the walking route from the player's tile to tile (X, Y): a
  * MapViewMessage (107) whose start x 65535 has the client route from the player's tile, over a
@@ -107,6 +109,8 @@ class WorldService extends Service {
     private boolean targeted;
     private long lastHit;
     private ScheduledFuture<?> ticker;
+    /** The pending removal or return of the killed NPC. */
+    private ScheduledFuture<?> respawn;
 
     WorldService(ClientSession session) {
         super(session);
@@ -184,6 +188,7 @@ class WorldService extends Service {
                     System.out.println("   ground item " + instanceId + " is too far to pick up");
                     return true;
                 }
+                if (!session.service(ItemService.class).give(DROP_ITEM, 1)) return true;
                 dropLying = false;
                 Packet gone = new Packet(PacketType.EntityTypes.v, 8);
                 gone.getBuffer().writeLong(DROP_ID);
@@ -216,7 +221,14 @@ class WorldService extends Service {
     @Override
     synchronized boolean command(String name, String[] args) {
         if (name.equals("tele") && args.length == 2) {
-            float x = Float.parseFloat(args[0]), y = Float.parseFloat(args[1]);
+            float x, y;
+            try {
+                x = Float.parseFloat(args[0]);
+                y = Float.parseFloat(args[1]);
+            } catch (NumberFormatException e) {
+                message("Usage: tele <x> <y> (world pixels)");
+                return true;
+            }
             if (isBlocked(tile(x), tile(y))) {
                 System.out.println("   tile " + tile(x) + "," + tile(y) + " is blocked");
                 return true;
@@ -227,6 +239,7 @@ class WorldService extends Service {
             return true;
         }
         if (name.equals("npc")) {
+            if (respawn != null) respawn.cancel(false);
             if (npcAlive) removeNpc();
             spawnNpc();
             return true;
@@ -238,7 +251,14 @@ class WorldService extends Service {
             return true;
         }
         if (name.equals("route") && args.length == 2) {
-            int targetX = Integer.parseInt(args[0]), targetY = Integer.parseInt(args[1]);
+            int targetX, targetY;
+            try {
+                targetX = Integer.parseInt(args[0]);
+                targetY = Integer.parseInt(args[1]);
+            } catch (NumberFormatException e) {
+                message("Usage: route <tileX> <tileY>, route");
+                return true;
+            }
             // The client searches target - range .. target + range - 1 on each axis: one tile
             // more than the player's distance (and one to go round), rounded up to 16s.
             int distance = Math.max(Math.abs(targetX - tile(playerX)), Math.abs(targetY - tile(playerY)));
@@ -291,10 +311,10 @@ class WorldService extends Service {
         sendHealth();
         if (npcHp == 0) {
             npcAlive = false;
-            targeted = false;
-            later(() -> {
+            clearTarget();
+            respawn = later(() -> {
                 removeNpc();
-                later(this::spawnNpc, 8_000);
+                respawn = later(this::spawnNpc, 8_000);
             }, 1_000);
         }
     }
@@ -324,9 +344,18 @@ class WorldService extends Service {
 
     private void removeNpc() {
         npcAlive = false;
+        clearTarget();
         Packet packet = new Packet(PacketType.SessionTypes.d, 6);
         packet.getBuffer().writeByte(0).writeInt(NPC_ID).writeBoolean(true);
         send(packet, "npc " + NPC_ID + " removed");
+    }
+
+    /** The client's target variables back to none (-1), as its own clear sets them, once the target is gone. */
+    private void clearTarget() {
+        if (!targeted) return;
+        targeted = false;
+        scriptVar(TARGET_ID_VAR, -1);
+        scriptVar(TARGET_TYPE_VAR, -1);
     }
 
     private void dropItem() {
@@ -397,8 +426,8 @@ class WorldService extends Service {
         return !npcRoute.isEmpty();
     }
 
-    private void later(Runnable task, long delayMs) {
-        TIMER.schedule(() -> {
+    private ScheduledFuture<?> later(Runnable task, long delayMs) {
+        return TIMER.schedule(() -> {
             synchronized (this) {
                 if (!session.world.sessions.contains(session)) return;
                 task.run();
