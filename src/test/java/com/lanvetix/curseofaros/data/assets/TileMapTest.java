@@ -21,8 +21,8 @@ public class TileMapTest {
         assertEquals(32 * 20, map.getTiles().length);
         assertEquals(List.of(32, 16, 16, 16), SpriteRegistryTest.box(map.getRegion(2, 1)));
         assertEquals(UiTextures.landscape.getWidth(), map.getPixmap().getWidth());
-        for (int t : new int[]{5, 6, 7}) assertTrue(map.getTile(t).clipped);
-        assertFalse(map.getTile(2).clipped);
+        for (int t : new int[]{2, 5, 6, 7}) assertTrue(map.getTile(t).clipped);
+        assertFalse(map.getTile(0).clipped);
         assertEquals(TileMap.FLAG_SORTED, map.getTile(6).flags & TileMap.FLAG_SORTED);
         assertEquals(0, map.getTile(5).flags & TileMap.FLAG_SORTED);
         assertTrue(TestGame.errors.isEmpty());
