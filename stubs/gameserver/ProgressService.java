@@ -42,7 +42,7 @@ class ProgressService extends Service {
 
     /** TeleportWindow.Region by index: name and the tile it lands on (the map here is 32 x 32 tiles). */
     static final String[] REGIONS = {"Brightleaf", "Wintermist", "Varaxis", "Desert", "Mushroom Island"};
-    static final int[][] REGION_TILES = {{8, 8}, {24, 8}, {8, 24}, {24, 24}, {16, 16}};
+    static final int[][] REGION_TILES = {{8, 8}, {24, 13}, {8, 24}, {24, 24}, {16, 16}};
     /** TeleportWindow's unlock costs in magnetite charges (item 308), by region index. */
     static final int[] REGION_COSTS = {10, 25, 60, 30, 50};
     static final int MAGNETITE = 308;
