@@ -902,7 +902,7 @@ public class PlayerActor extends AssetSpriteActor {
                 // Keyboard input, clicking to attack and the action delay are blocked by UI
                 // capture, open chat, nextActionTime, locked movement or a visible overlay. The
                 // aim joystick vector is still read.
-                boolean canModifyState = !screen.getHudStage().isTextInputActive() && !screen.getDevConsole().isOpen() && !ChatWindow.isOpen() && System.currentTimeMillis() > nextActionTime && ScriptVars.getInt(ScriptVar.LOCKED_MOVEMENT) == 0;
+                boolean canModifyState = !screen.getHudStage().isCapturingInput() && !ChatWindow.isOpen() && System.currentTimeMillis() > nextActionTime && ScriptVars.getInt(ScriptVar.LOCKED_MOVEMENT) == 0;
 
                 if (GameHud.isOverlayVisible()) {
                     canModifyState = false;

@@ -485,6 +485,13 @@ public class GameHud extends Stage {
         return getKeyboardFocus() instanceof TextField;
     }
 
+    /**
+     * True while the UI holds the keyboard: a text field of the HUD, or the open dev console.
+     */
+    public boolean isCapturingInput() {
+        return isTextInputActive() || ScreenManager.gameScreen.getDevConsole().isOpen();
+    }
+
     public void setPulseVisible(boolean value) {
         pulseButton.setVisible(value);
     }

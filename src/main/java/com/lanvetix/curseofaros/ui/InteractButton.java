@@ -177,7 +177,7 @@ public class InteractButton extends Button {
         if(Gdx.app.getType() == Application.ApplicationType.Desktop && Gdx.input.isKeyJustPressed(33)) {
             // The key is ignored while the HUD blocks input or chat is open, so typing E does not
             // interact.
-            if(!ScreenManager.gameScreen.getHudStage().isTextInputActive() && !ScreenManager.gameScreen.getDevConsole().isOpen() && !ChatWindow.isOpen())
+            if(!ScreenManager.gameScreen.getHudStage().isCapturingInput() && !ChatWindow.isOpen())
                 sendInteract();
         }
         if(actionCooldown > 0) actionCooldown -= delta;

@@ -189,7 +189,7 @@ public class XpHealthBar extends GameInterface {
         super.act(delta);
         // Hotkeys are ignored while any text input, chat box, name dialog or HUD message is
         // active, so typed letters do not open panels.
-        boolean allowHotkeys = !ScreenManager.gameScreen.getHudStage().isTextInputActive() && !ScreenManager.gameScreen.getDevConsole().isOpen() && !ChatWindow.isOpen() && !ChatInputBox.isChatInputVisible() && !NameInputDialog.isOpen() && !GameHud.message.isVisible();
+        boolean allowHotkeys = !ScreenManager.gameScreen.getHudStage().isCapturingInput() && !ChatWindow.isOpen() && !ChatInputBox.isChatInputVisible() && !NameInputDialog.isOpen() && !GameHud.message.isVisible();
         // Keyboard shortcuts apply only on desktop.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             if(allowHotkeys) {
