@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lanvetix.curseofaros.actors.DamageText;
 import com.lanvetix.curseofaros.actors.HomingProjectile;
@@ -27,6 +28,8 @@ import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,33 +159,44 @@ public class EntityManagerTest {
         }
     }
 
-    /** A click on an NPC in the world (EntityLayer's listener, Npc.attack) asks the server to attack it. */
-    @Test
-    public void clickingAnNpcSendsTheAttack() throws Exception {
-        GameClient.send(103, b -> b.writeByte(1).writeInt(902).writeShort(1)
-                .writeFloat(GameClient.START_X + 30).writeFloat(GameClient.START_Y));
+    /**
+     * Centres the world camera on the actor, draws a frame, then clicks the point the actor gives
+     * (EntityLayer's listener); the first packet the click sent.
+     */
+    private static <T extends Actor> Packet clickInWorld(Supplier<T> actor, Function<T, Vector2> point) throws Exception {
         EmbeddedChannel out = new EmbeddedChannel();
         Channel was = ConnectionHandler.channel;
         ConnectionHandler.channel = out;
         try {
             GameClient.onRender(() -> {
                 Stage stage = ScreenManager.gameScreen.getWorldStage();
-                Npc npc = world().getNpc(902);
+                T target = actor.get();
                 stage.getViewport().update(1280, 720, false);
-                stage.getCamera().position.set(npc.getX(), npc.getY(), 0);
+                stage.getCamera().position.set(target.getX(), target.getY(), 0);
                 stage.getCamera().update();
                 stage.draw();
-                Vector2 at = stage.stageToScreenCoordinates(new Vector2(npc.getX(), npc.getY() + 10));
+                Vector2 at = stage.stageToScreenCoordinates(point.apply(target));
                 stage.touchDown((int) at.x, (int) at.y, 0, 0);
                 stage.touchUp((int) at.x, (int) at.y, 0, 0);
                 return null;
             });
-            Packet sent = out.readOutbound();
+        } finally {
+            ConnectionHandler.channel = was;
+        }
+        return out.readOutbound();
+    }
+
+    /** A click on an NPC in the world (EntityLayer's listener, Npc.attack) asks the server to attack it. */
+    @Test
+    public void clickingAnNpcSendsTheAttack() throws Exception {
+        GameClient.send(103, b -> b.writeByte(1).writeInt(902).writeShort(1)
+                .writeFloat(GameClient.START_X + 30).writeFloat(GameClient.START_Y));
+        try {
+            Packet sent = clickInWorld(() -> world().getNpc(902), npc -> new Vector2(npc.getX(), npc.getY() + 10));
             assertEquals(PacketType.EntityTypes.PROJECTILE_TARGET, sent.getType());
             assertEquals(1, sent.getBuffer().readByte());
             assertEquals(902, sent.getBuffer().readInt());
         } finally {
-            ConnectionHandler.channel = was;
             GameClient.send(103, b -> b.writeByte(0).writeInt(902).writeBoolean(true));
         }
     }
@@ -202,29 +216,14 @@ public class EntityManagerTest {
             for (int i = 0; i < 14; i++) b.writeShort(0);
             b.writeBoolean(false).writeByte(0);
         });
-        EmbeddedChannel out = new EmbeddedChannel();
-        Channel was = ConnectionHandler.channel;
-        ConnectionHandler.channel = out;
         try {
-            GameClient.onRender(() -> {
-                Stage stage = ScreenManager.gameScreen.getWorldStage();
-                PlayerActor aria = world().getPlayer(9001, false);
-                stage.getViewport().update(1280, 720, false);
-                stage.getCamera().position.set(aria.getX(), aria.getY(), 0);
-                stage.getCamera().update();
-                stage.draw();
-                // The middle of her body as drawn.
-                Vector2 at = stage.stageToScreenCoordinates(new Vector2(aria.getAttackX(), aria.getAttackY()));
-                stage.touchDown((int) at.x, (int) at.y, 0, 0);
-                stage.touchUp((int) at.x, (int) at.y, 0, 0);
-                return null;
-            });
+            // The middle of her body as drawn.
+            Packet sent = clickInWorld(() -> world().getPlayer(9001, false),
+                    aria -> new Vector2(aria.getAttackX(), aria.getAttackY()));
             assertTrue(SocialPanel.isShown());
-            Packet sent = out.readOutbound();
             assertEquals(PacketType.AdminTypes.ADMIN_INT, sent.getType());
             assertEquals(9001, sent.getBuffer().readInt());
         } finally {
-            ConnectionHandler.channel = was;
             GameClient.send(101, b -> b.writeByte(0).writeInt(9001).writeBoolean(true));
         }
     }
