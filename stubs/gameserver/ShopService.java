@@ -32,6 +32,8 @@ import java.util.Set;
 class ShopService extends Service {
     static final String[] COMMANDS = {"shop", "offer", "cosmetics [tab]", "pets", "shards"};
     static final int COINS = 1;
+    /** CosmeticShopWindow's tabs (its tabOffsets): slot 0 hats, 12 full body, 13 pets, 1, 2, 3, 5. */
+    static final Set<Integer> TABS = Set.of(0, 12, 5, 13, 1, 2, 3);
     /** GameInterface ids: PetDexWindow. */
     static final int PET_DEX = 1018;
 
@@ -95,6 +97,7 @@ class ShopService extends Service {
                 int tab = 0;
                 try {
                     if (args.length > 0) tab = Integer.parseInt(args[0]);
+                    if (!TABS.contains(tab)) throw new NumberFormatException();
                 } catch (NumberFormatException e) {
                     message("Usage: cosmetics [tab]");
                     return true;
@@ -138,6 +141,7 @@ class ShopService extends Service {
             if (ownedPets.contains(petId)) {
                 pet = pet == petId ? 0 : petId;
                 sendPet(pet == 0 ? "pet sent home" : "pet " + petId + " follows");
+                session.service(WorldService.class).pet(pet);
             }
         } else {
             return false;

@@ -45,7 +45,9 @@ import java.util.concurrent.TimeUnit;
  * i64 instance id, bool) picks it up: the item goes into the bag (through ItemService) and from
  * the ground (ActorSpawnMessage 421), and lies there again later. The interact button on a tile
  * (420, u16 tile x, u16 tile y, u16 tile id) is logged. Server command "npc" brings the NPC back
- * at once (instead of later).
+ * at once (instead of later). The pet equipped in the cosmetic shop (ShopService) is an NPC of its
+ * type, spawned beside the player, that walks to each tile the player leaves and is removed when
+ * the pet is sent home or replaced.
  *
  * Server command "route X Y" shows the walking route from the player's tile to tile (X, Y): a
  * MapViewMessage (107) whose start x 65535 has the client route from the player's tile, over a
@@ -59,6 +61,8 @@ class WorldService extends Service {
     static final int NPC_TYPE = 1;
     static final int NPC_LEVEL = 3;
     static final int NPC_MAX_HP = 100;
+    /** The equipped pet's network id (its type is the pet's, config/npc/2.json, 3.json). */
+    static final int PET_ID = 2;
     /** The ground item: its instance id and item id (items.bit 2, Bronze sword). */
     static final long DROP_ID = 1;
     static final int DROP_ITEM = 2;
@@ -104,6 +108,8 @@ class WorldService extends Service {
     private int npcHp;
     private boolean npcAlive;
     private final Deque<int[]> npcRoute = new ArrayDeque<>();
+    /** The pet that follows the player (0 none). */
+    private int petType;
     private int dropX, dropY;
     private boolean dropLying;
     private boolean targeted;
@@ -140,9 +146,8 @@ class WorldService extends Service {
                 System.out.println("   position " + x + "," + y + " is on a blocked tile: put back");
                 sendPlayerPosition("back to " + playerX + "," + playerY);
             } else {
-                playerX = x;
-                playerY = y;
                 System.out.println("   player at " + x + "," + y + " (tile " + tile(x) + "," + tile(y) + ")");
+                movePlayer(x, y);
             }
             return true;
         }
@@ -233,8 +238,7 @@ class WorldService extends Service {
                 System.out.println("   tile " + tile(x) + "," + tile(y) + " is blocked");
                 return true;
             }
-            playerX = x;
-            playerY = y;
+            movePlayer(x, y);
             sendPlayerPosition("teleported");
             return true;
         }
@@ -348,6 +352,50 @@ class WorldService extends Service {
         Packet packet = new Packet(PacketType.SessionTypes.d, 6);
         packet.getBuffer().writeByte(0).writeInt(NPC_ID).writeBoolean(true);
         send(packet, "npc " + NPC_ID + " removed");
+    }
+
+    /**
+     * The equipped pet (ShopService): the one before is removed, the new one (an NPC type with
+     * "pet", 0 none) spawned beside the player.
+     */
+    synchronized void pet(int type) {
+        if (petType != 0) {
+            Packet gone = new Packet(PacketType.SessionTypes.d, 6);
+            gone.getBuffer().writeByte(0).writeInt(PET_ID).writeBoolean(true);
+            send(gone, "pet " + petType + " removed");
+        }
+        petType = type;
+        if (type == 0) return;
+        int[] tile = besidePlayer();
+        Packet packet = new Packet(PacketType.SessionTypes.d, 15);
+        packet.getBuffer().writeByte(1).writeInt(PET_ID).writeShort(type)
+                .writeFloat(tile[0] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f)
+                .writeFloat(tile[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f);
+        send(packet, "pet " + type + " spawned at tile " + tile[0] + "," + tile[1]);
+    }
+
+    /** The open tile nearest the one west of the player's. */
+    private int[] besidePlayer() {
+        return openTileNear(tile(playerX) - 1, tile(playerY));
+    }
+
+    /** The player's new position: the pet follows when the player's tile changes. */
+    private void movePlayer(float x, float y) {
+        int lastX = tile(playerX), lastY = tile(playerY);
+        playerX = x;
+        playerY = y;
+        if (petType != 0 && (lastX != tile(x) || lastY != tile(y))) followPlayer(lastX, lastY);
+    }
+
+    /** The pet walks to the tile the player has left, or, after a jump of more than a tile, to one beside the player. */
+    private void followPlayer(int lastX, int lastY) {
+        int[] tile = Math.max(Math.abs(lastX - tile(playerX)), Math.abs(lastY - tile(playerY))) > 1
+                ? besidePlayer() : new int[]{lastX, lastY};
+        Packet packet = new Packet(PacketType.SessionTypes.d, 14);
+        packet.getBuffer().writeByte(0).writeInt(PET_ID).writeBoolean(false).writeByte(0x01)
+                .writeFloat(tile[0] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f)
+                .writeFloat(tile[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f);
+        send(packet, "pet walks to tile " + tile[0] + "," + tile[1]);
     }
 
     /** The client's target variables back to none (-1), as its own clear sets them, once the target is gone. */

@@ -18,6 +18,7 @@ import com.lanvetix.curseofaros.actors.HomingProjectile;
 import com.lanvetix.curseofaros.actors.Npc;
 import com.lanvetix.curseofaros.actors.PlayerActor;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
+import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.net.messages.GameClient;
 import com.lanvetix.curseofaros.ui.SocialPanel;
@@ -156,6 +157,44 @@ public class EntityManagerTest {
             });
         } finally {
             GameClient.send(103, b -> b.writeByte(0).writeInt(903).writeBoolean(true));
+        }
+    }
+
+    /** A pet (config/npc/2.json, "pet": true) from 103 has its name drawn over it unless the Pet names option hides it. */
+    @Test
+    public void aPetsNameHidesWithThePetNamesOption() throws Exception {
+        GameClient.send(103, b -> b.writeByte(1).writeInt(904).writeShort(2)
+                .writeFloat(GameClient.START_X + 16).writeFloat(GameClient.START_Y));
+        boolean fade = GameSettings.CachedOptions.fadeNpcNames, hide = GameSettings.CachedOptions.hidePetNames;
+        try {
+            GameClient.onRender(() -> {
+                Npc pet = world().getNpc(904);
+                GameSettings.CachedOptions.fadeNpcNames = false;
+                int[] draws = new int[2];
+                for (int hidden = 0; hidden < 2; hidden++) {
+                    GameSettings.CachedOptions.hidePetNames = hidden == 1;
+                    int[] calls = {0};
+                    SpriteBatch batch = new SpriteBatch() {
+                        @Override
+                        public void draw(Texture texture, float[] vertices, int offset, int count) {
+                            calls[0]++;
+                        }
+                    };
+                    batch.begin();
+                    pet.drawOverlay(batch);
+                    batch.end();
+                    batch.dispose();
+                    draws[hidden] = calls[0];
+                }
+                // The name's text is the only vertex-array draw of the overlay.
+                assertTrue(draws[0] > 0);
+                assertEquals(0, draws[1]);
+                return null;
+            });
+        } finally {
+            GameSettings.CachedOptions.fadeNpcNames = fade;
+            GameSettings.CachedOptions.hidePetNames = hide;
+            GameClient.send(103, b -> b.writeByte(0).writeInt(904).writeBoolean(true));
         }
     }
 
