@@ -67,6 +67,8 @@ class ProgressService extends Service {
 
     private final List<Task> tasks = new ArrayList<>();
     private int nextTask;
+    /** The board's tab and highlighted row, as the client last told them. */
+    private int taskTab, taskRow;
     private int currentRegion;
     private int unlockedRegions = 0b11;
     /** When the daily reward can next be claimed (epoch ms); 0 = now. */
@@ -148,6 +150,8 @@ class ProgressService extends Service {
             int value = buf.readShort();
             if (id == 1001) {
                 System.out.println("   task tab " + styleName(value));
+                taskTab = value;
+                selectTask(taskRow, value);
             } else if (id == 19) {
                 claimBonus(value);
             } else {
@@ -405,7 +409,8 @@ class ProgressService extends Service {
             buf.writeByte(task.status).writeByte(task.style);
         }
         send(packet, tasks.size() + " tasks");
-        Task first = tasksOf(0).isEmpty() ? null : tasksOf(0).get(0);
+        taskRow = 0;
+        Task first = tasksOf(taskTab).isEmpty() ? null : tasksOf(taskTab).get(0);
         if (first != null) sendTask(first);
     }
 
@@ -430,6 +435,7 @@ class ProgressService extends Service {
     }
 
     private void selectTask(int index, int style) {
+        taskRow = index;
         Task task = task(index, style);
         if (task != null) sendTask(task);
     }
@@ -560,8 +566,9 @@ class ProgressService extends Service {
     /**
      * The bonus under the loot (TRADE_SHORT_PAIR 19, 1234): its coins, once per claim. The same pair
      * is the reward icon of the HUD windows (ResourceHudWindow), which closes the window and leaves
-     * the dark overlay up until the server answers: with no bonus open, the answer is the welcome
-     * dialog with the daily reward's state (its TimerMessage shows it and takes over the overlay).
+     * the dark overlay up until the server answers (the bonus click does the same): the answer is
+     * the welcome dialog with the daily reward's state (its TimerMessage shows it and takes over the
+     * overlay), after the bonus's coins when one is open.
      */
     private void claimBonus(int value) {
         if (!bonusOpen) {
@@ -572,8 +579,7 @@ class ProgressService extends Service {
         bonusOpen = false;
         session.service(ItemService.class).addGold(DAILY_BONUS);
         session.service(ItemService.class).sendInventory("+" + DAILY_BONUS + " coins");
-        sendLoot(0);
-        fadeMessage("Bonus: " + DAILY_BONUS + " coins!", 2f);
+        welcome();
     }
 
     // ---- timers, notices, banners, cooldowns, zones ----
