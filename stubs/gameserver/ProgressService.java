@@ -549,18 +549,18 @@ class ProgressService extends Service {
         items.sendInventory("daily reward");
         bonusOpen = true;
         // Only the loot, into the open dialog; the next welcome sends the countdown.
-        sendLoot(DAILY_BONUS);
+        sendLoot();
     }
 
     /** IndexedPairsMessage (9): u8 count, per item u16 id, u16 amount, then u8 the bonus shown. */
-    private void sendLoot(int bonus) {
+    private void sendLoot() {
         Packet loot = new Packet(PacketType.CoreTypes.i, 2 + DAILY_REWARD.length * 4);
         loot.getBuffer().writeByte(DAILY_REWARD.length);
         for (int[] item : DAILY_REWARD) {
             loot.getBuffer().writeShort(item[0]).writeShort(item[1]);
         }
-        loot.getBuffer().writeByte(bonus);
-        send(loot, DAILY_REWARD.length + " items" + (bonus > 0 ? ", bonus " + bonus : ""));
+        loot.getBuffer().writeByte(DAILY_BONUS);
+        send(loot, DAILY_REWARD.length + " items, bonus " + DAILY_BONUS);
     }
 
     /**
