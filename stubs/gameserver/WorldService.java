@@ -209,7 +209,7 @@ class WorldService extends Service {
             if (id == NPC_ID && npcAlive) {
                 System.out.println("   interact with npc " + id);
                 // Facing type 1: the NPC turns to the player.
-                sendNpcUpdate(0x04, b -> b.writeByte(1).writeInt(session.playerId), "faces player " + session.playerId);
+                sendNpcUpdate(NPC_ID, 0x04, b -> b.writeByte(1).writeInt(session.playerId), "faces player " + session.playerId);
             } else {
                 System.out.println("   interact with npc " + id + ", not here");
             }
@@ -326,7 +326,7 @@ class WorldService extends Service {
     /** The 0x10 field: the level and the health in percent (0 is sent as "unchanged"). */
     private void sendHealth() {
         int percent = npcHp * 100 / NPC_MAX_HP;
-        sendNpcUpdate(0x10, b -> b.writeShort(NPC_LEVEL).writeByte(percent), "health " + percent + "%");
+        sendNpcUpdate(NPC_ID, 0x10, b -> b.writeShort(NPC_LEVEL).writeByte(percent), "health " + percent + "%");
     }
 
     private void spawnNpc() {
@@ -391,11 +391,8 @@ class WorldService extends Service {
     private void followPlayer(int lastX, int lastY) {
         int[] tile = Math.max(Math.abs(lastX - tile(playerX)), Math.abs(lastY - tile(playerY))) > 1
                 ? besidePlayer() : new int[]{lastX, lastY};
-        Packet packet = new Packet(PacketType.SessionTypes.d, 14);
-        packet.getBuffer().writeByte(0).writeInt(PET_ID).writeBoolean(false).writeByte(0x01)
-                .writeFloat(tile[0] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f)
-                .writeFloat(tile[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f);
-        send(packet, "pet walks to tile " + tile[0] + "," + tile[1]);
+        sendNpcUpdate(PET_ID, 0x01, b -> b.writeFloat(tile[0] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f)
+                .writeFloat(tile[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f), "walks to tile " + tile[0] + "," + tile[1]);
     }
 
     /** The client's target variables back to none (-1), as its own clear sets them, once the target is gone. */
@@ -420,12 +417,12 @@ class WorldService extends Service {
         send(packet, note);
     }
 
-    private void sendNpcUpdate(int flags, java.util.function.Consumer<ByteBuf> fields, String note) {
+    private void sendNpcUpdate(int id, int flags, java.util.function.Consumer<ByteBuf> fields, String note) {
         Packet packet = new Packet(PacketType.SessionTypes.d, 32);
         ByteBuf b = packet.getBuffer();
-        b.writeByte(0).writeInt(NPC_ID).writeBoolean(false).writeByte(flags);
+        b.writeByte(0).writeInt(id).writeBoolean(false).writeByte(flags);
         fields.accept(b);
-        send(packet, "npc " + NPC_ID + " " + note);
+        send(packet, "npc " + id + " " + note);
     }
 
     /** Every 600 ms: the NPC takes the next step of its route, or now and then picks a new one. */
@@ -444,7 +441,7 @@ class WorldService extends Service {
         int[] step = npcRoute.poll();
         npcX = step[0] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f;
         npcY = step[1] * MapRegion.TILE_SIZE + MapRegion.TILE_SIZE / 2f;
-        sendNpcUpdate(0x01, b -> b.writeFloat(npcX).writeFloat(npcY), "walks to tile " + step[0] + "," + step[1]);
+        sendNpcUpdate(NPC_ID, 0x01, b -> b.writeFloat(npcX).writeFloat(npcY), "walks to tile " + step[0] + "," + step[1]);
         session.flush();
     }
 
