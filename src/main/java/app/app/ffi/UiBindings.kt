@@ -154,9 +154,8 @@ object UiBindings {
 	fun setQtyVisible(handle: Int, visible: Boolean) {
 		val component = GameInterface.fromHandle(handle)
 		if (component != null && component is RankBadge) {
-			// The flag is passed through unchanged to nameHidden, so true here hides rather
-			// than shows.
-			component.nameHidden = visible
+			// The flag is inverted into nameHidden, so true here shows the quantity label.
+			component.nameHidden = !visible
 		}
 	}
 
