@@ -40,8 +40,10 @@ public class FadingIcon extends DepthActor {
         float iconY = getY() + (1.0f - Interpolation.elasticIn.apply(lifetime / maxLifetime)) * riseDistance;
         if (batch instanceof CustomBatch) {
             ((CustomBatch) batch).drawSized(icon, getX(), iconY, 1, 1, iconY + -16384f);
-            // The previous colour is restored only on the CustomBatch path.
-            batch.setPackedColor(tint);
+        } else {
+            batch.draw(icon, getX(), iconY, 1, 1);
         }
+        // The previous colour is restored on every path.
+        batch.setPackedColor(tint);
     }
 }
