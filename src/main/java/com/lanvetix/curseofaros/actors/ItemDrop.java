@@ -355,6 +355,11 @@ public class ItemDrop extends DepthActor {
     @Override
     public Actor hit(
             float x, float y, boolean touchable) {
+        // With physics on, the hit box follows the scattered icon like the label does.
+        if (EngineConfig.current.enableItemPhysics) {
+            x -= iconX - getX() + 8f;
+            y -= iconY - getY();
+        }
         // The hit box spans 13.6 px wide and 18.7 px tall in actor-local coordinates, matching the
         // 13.6 px icon plus the space above it.
         return (x >= -6.8f && x < 6.8f &&
