@@ -326,7 +326,8 @@ public class Npc extends AssetSpriteActor {
         }
 
         // An attack is not requested again for the NPC that is already the projectile target.
-        if(ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_ID) == networkId) {
+        if(ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_ID) == networkId
+                && ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_TYPE.value) == ActorType.NPC.code) {
             return;
         }
 
@@ -797,7 +798,7 @@ public class Npc extends AssetSpriteActor {
         // Restores the idle tile once the delay set by setIdleAnimation runs out.
         if(actionTimer > 0.00f) {
             actionTimer -= delta;
-            if(actionTimer <= 0.00f) {
+            if(actionTimer <= 0.00f && !playingAction && targetPosition.isZero()) {
                 setAnimation(animations.getIdleTile(false, facing));
             }
         }
