@@ -358,7 +358,8 @@ public class PlayerActor extends AssetSpriteActor {
             return;
         }
 
-        if (ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_ID) == playerId) {
+        if (ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_ID) == playerId
+                && ScriptVars.getInt(ScriptVar.PROJECTILE_TARGET_TYPE.value) == ActorType.PLAYER.code) {
             return;
         }
 
@@ -952,8 +953,10 @@ public class PlayerActor extends AssetSpriteActor {
                     stepX = velocity.x;
                     stepY = velocity.y;
 
-                    if (stepX == 0 && stepY == 0 && velocity.len() < 0.1f) {
+                    if (moveX == 0 && moveY == 0 && velocity.len() < 0.1f) {
                         velocity.setZero();
+                        stepX = 0;
+                        stepY = 0;
                     }
                 } else {
                     velocity.setZero();
