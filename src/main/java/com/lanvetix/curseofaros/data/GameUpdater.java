@@ -469,7 +469,13 @@ public class GameUpdater {
         @Override
         public HttpResponse get(String url) throws Exception {
             Request request = new Request.Builder().url(url).header("X-Client-Version", getClientVersion()).build();
-            return new OkHttpResponse(client.newCall(request).execute());
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                int code = response.code();
+                response.close();
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            return new OkHttpResponse(response);
         }
     }
 

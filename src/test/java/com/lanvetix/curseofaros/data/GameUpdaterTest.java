@@ -172,6 +172,31 @@ public class GameUpdaterTest {
         assertFalse(new File(dir, escaped).exists());
     }
 
+    /** An assets URL the server answers with an error status fails the check and keeps the old zip. */
+    @Test
+    public void d_anErrorStatusIsNotSavedAsTheAssetsZip() throws Exception {
+        File zip = new File(dir, "assets.zip");
+        byte[] old = java.nio.file.Files.readAllBytes(zip.toPath());
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/config", ex -> reply(ex, ("assets_checksum=ab\nassets_url=" + base + "/missing.zip").getBytes("UTF-8")));
+        server.start();
+        java.lang.reflect.Field configUrl = GameUpdater.class.getDeclaredField("configUrl");
+        configUrl.setAccessible(true);
+        Object stock = configUrl.get(null);
+        try {
+            configUrl.set(null, base + "/config");
+            Check check = checkForUpdates();
+            assertFalse(check.success);
+            assertTrue(String.valueOf(check.error), String.valueOf(check.error.getMessage()).startsWith("HTTP 404"));
+        } finally {
+            configUrl.set(null, stock);
+            server.stop(0);
+        }
+        assertTrue(java.util.Arrays.equals(old, java.nio.file.Files.readAllBytes(zip.toPath())));
+    }
+
     private static void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws IOException {
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
