@@ -123,10 +123,10 @@ public class CosmeticRegistry {
 
             if(item.animationSet==null) {
                 System.out.println("anims null for "+item.name+"/"+item.type);
+            } else {
+                // An item with no animation set keeps a null preview animation.
+                item.previewAnimation=item.animationSet.instantiate(null, new Vector2(33, 23));
             }
-            // The message above does not stop this call, so an item with no animation set throws
-            // here and the JSON fallback runs after the error is reported.
-            item.previewAnimation=item.animationSet.instantiate(null, new Vector2(33, 23));
         }
     }
 
