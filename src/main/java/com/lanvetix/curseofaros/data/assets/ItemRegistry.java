@@ -319,7 +319,7 @@ public class ItemRegistry {
 				}
 			} catch (Exception err) {
 				System.err.println("Type " + Short.toString(type) + " error:");
-				GameApp.reportError(err);
+				throw err;
 			}
 		}
 		
