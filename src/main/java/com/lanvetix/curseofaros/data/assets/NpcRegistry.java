@@ -108,7 +108,9 @@ public class NpcRegistry {
                 switch (code) {
                     case 0:
                         // Code 0 ends the record and builds the animation set; a record without
-                        // code 13 has a null cache here.
+                        // code 13 gets an empty cache here.
+                        if (npc.animationCache == null)
+                            npc.animationCache = new EntityDefinition.AnimationMap();
                         npc.animationSet = npc.animationCache.instantiate(null, null);
                         break readNpc;
                     case 2:
@@ -152,7 +154,8 @@ public class NpcRegistry {
                             EntityDefinition.AnimationMap anims = AnimationRegistry.getAnimation(buf.readUnsignedShort());
                             if (npc.animationCache == null)
                                 npc.animationCache = new EntityDefinition.AnimationMap();
-                            npc.animationCache.putAll(anims);
+                            if (anims != null)
+                                npc.animationCache.putAll(anims);
                         }
                         if (npc.animationCache == null)
                             System.out.println("anims null for " + npc.name);
