@@ -31,7 +31,7 @@ public class ManagedTexture extends Texture {
     public final String name;
 
     public ManagedTexture(int width, int height, Pixmap.Format format, String name) {
-        super(new PixmapTextureData(new Pixmap(width, height, format), null, false, false));
+        super(new PixmapTextureData(new Pixmap(width, height, format), null, false, true));
         this.name = name;
 
         // Add to tracked list
