@@ -90,6 +90,7 @@ public class AudioManager implements Music.OnCompletionListener {
                     queuedMusicId = 0;
                 } else {
                     currentMusic.stop();
+                    disposeMusic(currentMusic);
                     currentMusic = null;
                 }
             }
