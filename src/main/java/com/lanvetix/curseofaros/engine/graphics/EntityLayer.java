@@ -512,6 +512,7 @@ public class EntityLayer extends Group {
 
 					if (sprite == null) {
 						System.out.println("No valid sprite.");
+						view.end();
 						return;
 					}
 
@@ -585,6 +586,7 @@ public class EntityLayer extends Group {
 						if (lDst == dst) {
 							System.err.println("Invalid route!");
 							pathRequest = null;
+							view.end();
 							return;
 						}
 					}
