@@ -119,6 +119,7 @@ public class MapRegion implements Disposable
             // Only two regions may build their textures until the counter is reset
             if (texturesBuiltThisFrame >= 2)
                 return false;
+            batch.flush();
             pregenerateTextures(assets);
             texturesBuiltThisFrame ++;
         }
@@ -161,6 +162,7 @@ public class MapRegion implements Disposable
         }
 
         // Update the pregen texture
+        if (textures[layer] != null) textures[layer].dispose();
         textures[layer] = null;
 
         if (!EngineConfig.current.vpbuild)
@@ -226,8 +228,10 @@ public class MapRegion implements Disposable
         for (int l = 0; l < layerCount; l++)
             pixmaps[l].dispose();
 
-        // All layers are replaced together, so any texture already built for a layer is replaced
-        // without being disposed.
+        // All layers are replaced together, so any texture already built for a layer is disposed
+        // before being replaced.
+        for (Texture t : textures)
+            if (t != null) t.dispose();
         textures = temp;
     }
 
