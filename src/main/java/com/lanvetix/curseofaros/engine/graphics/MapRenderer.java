@@ -25,7 +25,7 @@ import java.util.ArrayDeque;
 
 /**
  * Keeps the region table and the tile view around the camera. Region slots are indexed by an id
- * with eight bits for region x and eight for region y, so each of the 65535 slots belongs to one
+ * with eight bits for region x and eight for region y, so each of the 65536 slots belongs to one
  * region position. The table, the region count and the dirty flag are static and shared by every
  * renderer instance.
  */
@@ -36,10 +36,9 @@ public class MapRenderer
     private static boolean dirty;
     private static int regionCount;
     /**
-     * Slot 0xFFFF lies past the end of the array, so a region whose packed id would be 0xFFFF
-     * cannot be stored here.
+     * There is one slot for every packed id from 0 to 0xFFFF.
      */
-    public static MapRegion[] regions = new MapRegion[65535];
+    public static MapRegion[] regions = new MapRegion[65536];
     private Vector3 tempPoint = new Vector3();
     private static BitmapFont font;
     private static final Vector3 tempVector = new Vector3();
@@ -133,12 +132,11 @@ public class MapRenderer
             {
                 for (int ty = minTY; ty <= maxTY; ty++)
                 {
-                    // Integer division truncates toward zero, so for negative tiles such as -3 to
-                    // -1 the region is 0. The 0xFF masks then wrap negative region coordinates
-                    // onto other slots.
+                    // Negative tiles have no region, since truncating division and the 0xFF
+                    // masks would otherwise map them onto other slots.
                     int id = MapRegion.packRegionCoords(tx / 16, ty / 16);
 
-                    MapRegion r = id >= 0 && id < MapRenderer.regions.length ? MapRenderer.regions[id] : null;
+                    MapRegion r = tx >= 0 && ty >= 0 && id >= 0 && id < MapRenderer.regions.length ? MapRenderer.regions[id] : null;
 
                     // This skip runs before the zone-fill branch, so tiles that were already
                     // visible are never refilled either.
@@ -153,16 +151,16 @@ public class MapRenderer
                             int tileId;
                             // A flipped zone fills tiles with a random frame. Otherwise the fill
                             // frames repeat as a width-by-height pattern. For example, with width
-                            // 4, tile tx 9 uses column 1. For negative tx the remainder is
-                            // negative and the index can go out of range.
+                            // 4, tile tx 9 uses column 1. Negative tx wraps onto the same
+                            // pattern.
                             if (currentZone.info.flipped)
                             {
                                 tileId = currentZone.info.frames[MathUtils.random(currentZone.info.frames.length - 1)];
                             }
                             else
                             {
-                                int frame = (tx % currentZone.info.width);
-                                int row = (ty % currentZone.info.height);
+                                int frame = Math.floorMod(tx, currentZone.info.width);
+                                int row = Math.floorMod(ty, currentZone.info.height);
                                 tileId = currentZone.info.frames[row * currentZone.info.width + frame];
                             }
                             // Fill tiles are always created new and drawn at layer 0, even when
