@@ -16,9 +16,12 @@ public class OffsetRegion extends TextureRegion {
     public int originalHeight;
 
     public OffsetRegion copy() {
-        return new OffsetRegion(getTexture(), getRegionX(), getRegionY(), getRegionWidth(), getRegionHeight(),
-                offsetX, offsetY,
-                originalWidth, originalHeight);
+        OffsetRegion copy = new OffsetRegion(this);
+        copy.offsetX = offsetX;
+        copy.offsetY = offsetY;
+        copy.originalWidth = originalWidth;
+        copy.originalHeight = originalHeight;
+        return copy;
     }
 
     public void drawAt(Batch shapeRenderer, float x, float y) {
@@ -26,7 +29,7 @@ public class OffsetRegion extends TextureRegion {
     }
 
     public void drawScaled(Batch shapeRenderer, float x, float y, float spriteScaleX, float spriteScaleY) {
-        shapeRenderer.draw(this, x + offsetX, y + offsetY, spriteScaleX, spriteScaleY);
+        shapeRenderer.draw(this, x + offsetX, y + offsetY, getRegionWidth() * spriteScaleX, getRegionHeight() * spriteScaleY);
     }
 
     public void drawTransformed(Batch shapeRenderer, float x, float y, float origX, float origY, float sizeX, float sizeY, float scaleX, float scaleY, float rotDeg) {
