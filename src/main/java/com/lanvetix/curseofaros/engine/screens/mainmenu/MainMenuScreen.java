@@ -514,6 +514,9 @@ public class MainMenuScreen implements GameView {
         if (worlds != null) {
             boolean anyPinged = false;
             for (EngineConfig.ServerInfo server : worlds) {
+                if (server == null) {
+                    continue;
+                }
                 Label statusLabel = server.listItem;
                 if (statusLabel != null) {
                     statusLabel.setText(server.displayName);
