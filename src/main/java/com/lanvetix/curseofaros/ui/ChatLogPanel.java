@@ -234,7 +234,7 @@ public class ChatLogPanel extends GameInterface {
             Actor child = children.get(i);
             if (expiry <= System.currentTimeMillis()) {
                 child.remove();
-                expiryTimes.removeFirst();
+                expiryTimes.remove(i);
                 changed = true;
             }
             i++;
