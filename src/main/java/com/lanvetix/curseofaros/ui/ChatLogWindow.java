@@ -249,7 +249,7 @@ public class ChatLogWindow extends GameInterface
         boolean changed = false;
 
         // Messages older than their lifetime are dropped together with their timestamp.
-        for (int i = 0; i < limit && i < this.timestamps.size(); ++i)
+        for (int i = 0; i < limit && i < children.size && i < this.timestamps.size(); ++i)
         {
             final Long timestamp = timestamps.get(i);
             Actor child = (Actor)children.get(i);
@@ -257,7 +257,8 @@ public class ChatLogWindow extends GameInterface
             if (timestamp + MESSAGE_LIFETIME_MS <= System.currentTimeMillis())
             {
                 child.remove();
-                timestamps.removeFirst();
+                timestamps.remove(i);
+                --i;
                 changed = true;
             }
         }
