@@ -716,7 +716,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
 
         // The equip/unequip button is drawn only for owned items. Otherwise the background art is
         // left showing.
-        if (selectedOwned && cosmeticItems.isNotEmpty()) {
+        if (selectedOwned && (currentTab == petTab || cosmeticItems.isNotEmpty())) {
             val tex = if (currentTab == petTab) {
                 val i = PlayerActor.localPlayer.getAnimationId()
 
