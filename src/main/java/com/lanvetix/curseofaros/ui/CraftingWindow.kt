@@ -311,7 +311,9 @@ class CraftingWindow(atlas: Texture) : GameInterface(1002) {
      * Thin line between the level and the item requirements.
      */
     class SeparatorActor : Actor() {
-        private val shapeRenderer = ShapeRenderer()
+        private companion object {
+            val shapeRenderer by lazy { ShapeRenderer() }
+        }
 
         init {
             setSize(110f, 5f)
