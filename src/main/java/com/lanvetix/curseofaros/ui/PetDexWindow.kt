@@ -112,7 +112,7 @@ class PetDexWindow : ResourceHudWindow(1018) {
         for (row in 0 until 6) {
             for (col in 0 until 12) {
                 val cellIndex = row * 12 + col + pageOffset * 12
-                if (cellIndex >= totalPetCount) return
+                if (cellIndex >= totalPetCount) { batch.setColor(Color.WHITE); return }
 
                 val cellX = getX() + 45 + col * 19
                 // Rows stack downward from row 0, e.g. row 0 sits at y+130 and row 3 at y+73.
