@@ -75,7 +75,7 @@ class StageDebugOverlay (val dynamicInterface: DynamicInterface) {
         var i = 0
         while (hit != null) {
             hitActors.add(hit)
-            val lower = hit.localToAscendantCoordinates(dynamicInterface, Vector2(hit.x, hit.y))
+            val lower = hit.localToAscendantCoordinates(dynamicInterface, Vector2(0f, 0f))
             val upper = hit.localToAscendantCoordinates(dynamicInterface, Vector2(hit.width, hit.height))
             dynamicInterface.localToStageCoordinates(lower)
             dynamicInterface.localToStageCoordinates(upper)
