@@ -862,7 +862,7 @@ class StatsWindow : ResourceHudWindow(1020) {
             // At level 120 the bar switches to the max art and the bonus icon is hidden, whatever
             // the cached XP.
             if (PlayerActor.localPlayer.overheadText.levelFor(it.skill) == 120) {
-                it.xpFill.drawable = TextureRegionDrawable(barMaxRegion)
+                it.xpFill.drawable = TextureRegionDrawable(TextureRegion(barMaxRegion))
                 it.bonusXpIcon.isVisible = false
                 return@forEach
             }
@@ -872,10 +872,10 @@ class StatsWindow : ResourceHudWindow(1020) {
             // it, the empty art is used.
             if (totalExp.let { itt -> itt > 0 }) {
                 it.bonusXpIcon.isVisible = true
-                it.xpFill.drawable = TextureRegionDrawable(barFillRegion)
+                it.xpFill.drawable = TextureRegionDrawable(TextureRegion(barFillRegion))
             } else {
                 it.bonusXpIcon.isVisible = false
-                it.xpFill.drawable = TextureRegionDrawable(barEmptyRegion)
+                it.xpFill.drawable = TextureRegionDrawable(TextureRegion(barEmptyRegion))
             }
         }
     }
