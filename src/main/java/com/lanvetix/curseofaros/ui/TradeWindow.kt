@@ -203,9 +203,10 @@ class TradeWindow : Group() {
                         if (clickX in 128..137 && clickY in 70..80) {
                             clampAmount(1)
                         } else if (clickX in 167..178 && clickY in 70..80) {
-                            // The maximum is the total of every inventory stack with this item id,
-                            // not just the clicked stack.
-                            clampAmount(countSelectedItem())
+                            // For an offer, the maximum is the total of every inventory stack with
+                            // this item id, not just the clicked stack. For a remove, it is the
+                            // offered stack's amount.
+                            clampAmount(if (selectionSource == SOURCE_OFFER) selectedStackCount else countSelectedItem())
                         } else if (clickX in 132..141 && clickY in 58..68) {
                             clampAmount(offerAmount - 10)
                         } else if (clickX in 143..151 && clickY in 59..67) {

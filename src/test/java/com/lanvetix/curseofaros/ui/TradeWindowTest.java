@@ -79,6 +79,10 @@ public class TradeWindowTest {
         tap(window, 170, 63);                           // +10
         tap(window, 150, 50);                           // Remove
         assertEquals("616 00050000000b00", sent(server));
+        tap(window, 112 + 8, 74 + 17 + 8);
+        tap(window, 172, 75);                           // max: the 5 offered, not the 10 still in the inventory
+        tap(window, 150, 50);
+        assertEquals("616 00050000000500", sent(server));
 
         tap(window, 149, 115);                          // coin keypad, remove
         tap(window, 90, 46);                            // bottom-left key: the coins now offered
