@@ -201,7 +201,7 @@ class WelcomeDialog : Group() {
             // Clicks past the dialog's size close it; clicks near the bonus slot request the bonus
             if (sx.toInt() >= width || sy.toInt() >= height) {
                 setShowing(false)
-            } else if (bonusX != 0f || bonusY != 0f) {
+            } else if (loot.isNotEmpty() && bonusAmount > 0 && (bonusX != 0f || bonusY != 0f)) {
                 // Hit box is the 16 px bonus icon padded by 4 px on every side.
                 if (sx <= bonusX + 16 + 4 && bonusX - 4 <= sx &&
                     sy <= bonusY + 16 + 4 && bonusY - 4 <= sy
