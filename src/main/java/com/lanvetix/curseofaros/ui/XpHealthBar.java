@@ -246,18 +246,6 @@ public class XpHealthBar extends GameInterface {
 
     @Override
     public void draw(Batch spriteBatch, float parentAlpha) {
-        if (xpBar != null && xpColor != null) {
-            // The flushes on both sides keep the tint from applying to sprites batched before or
-            // after this line.
-            spriteBatch.flush();
-            spriteBatch.setColor(xpColor);
-            // The top line fills in proportion to the skill's experience, which is taken as a
-            // fraction of 0 to 1. For example, 0.5 across a 177-wide bar gives ceil(171 * 0.5) =
-            // 86 pixels.
-            int width = MathUtils.ceil((getWidth() - 6) * xpBar.getExperience());
-            spriteBatch.draw(GameApp.blankTexture, getX() + 3, getY() + 18, width, 1);
-            spriteBatch.flush();
-        }
         super.draw(spriteBatch, 0.9F);
         float middle = getX() + 37;
         spriteBatch.draw(xpBarBackground, middle - (xpBarBackground.getRegionWidth() / 2f), getY() + 3);
@@ -265,5 +253,19 @@ public class XpHealthBar extends GameInterface {
         // width, so a value above 1 cannot overdraw.
         this.xpBarFill.setRegionWidth(Math.min(MathUtils.ceil(PlayerActor.localPlayer.getOverheadText().getProgress() * xpBarBackground.getRegionWidth()), xpBarBackground.getRegionWidth()));
         spriteBatch.draw(xpBarFill, middle - (xpBarBackground.getRegionWidth() / 2f), getY() + 3);
+        if (xpBar != null && xpColor != null) {
+            // The flushes on both sides keep the tint from applying to sprites batched before or
+            // after this line.
+            spriteBatch.flush();
+            Color previous = spriteBatch.getColor().cpy();
+            spriteBatch.setColor(xpColor);
+            // The top line fills in proportion to the skill's experience, which is taken as a
+            // fraction of 0 to 1. For example, 0.5 across a 177-wide bar gives ceil(171 * 0.5) =
+            // 86 pixels.
+            int width = MathUtils.ceil((getWidth() - 6) * xpBar.getExperience());
+            spriteBatch.draw(GameApp.blankTexture, getX() + 3, getY() + 18, width, 1);
+            spriteBatch.flush();
+            spriteBatch.setColor(previous);
+        }
     }
 }
