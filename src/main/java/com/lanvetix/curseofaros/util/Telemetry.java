@@ -17,8 +17,8 @@ public class Telemetry {
     private static final Gson gson = new Gson();
 
     /**
-     * Sends a blocking POST on the caller's thread and does nothing when no endpoint is set. The
-     * response is never read, and errors are only printed.
+     * Sends a blocking POST on the caller's thread and does nothing when no endpoint is set. Only
+     * the response status is read, and errors are only printed.
      */
     public static void sendEvent(String name, Object payload) {
         if(EngineConfig.current.hyperloopEndpoint != null) {
@@ -41,6 +41,7 @@ public class Telemetry {
                     byte[] input = json.getBytes(StandardCharsets.UTF_8);
                     os.write(input, 0, input.length);
                 }
+                http.getResponseCode();
                 http.disconnect();
             } catch(Exception ignored) {
                 ignored.printStackTrace();
