@@ -65,7 +65,7 @@ object ServerPinger {
 
   @JvmStatic
   fun getPing(id: Int): Int {
-    return pingStats.get(id, -1)
+    return synchronized(pingStats) { pingStats.get(id, -1) }
   }
 
   class PingThread(val world: EngineConfig.ServerInfo) : Thread() {
@@ -81,12 +81,12 @@ object ServerPinger {
             // Only the TCP connect is timed, on port + 2000; await() returns on success, failure
             // or the 3000 ms connect timeout alike.
             val cf = bootstrap.connect(world.host, world.port + 2000).await()
-            val ping = (System.currentTimeMillis() - then).toInt()
+            val ping = if (cf.isSuccess) (System.currentTimeMillis() - then).toInt() else TIMEOUT_MS
             cf.channel().close().sync()
             // The first four rounds (ex 0 to 3) are discarded, 50 ms apart, so the stored ping
             // comes from a warmed-up connect.
             if (ex > connMax) {
-              pingStats.put(world.id, ping)
+              synchronized(pingStats) { pingStats.put(world.id, ping) }
               // A failed connect lasting the full timeout is shown as offline and sorted with
               // index -1.
               if (ping >= TIMEOUT_MS) {
