@@ -151,6 +151,7 @@ public class WasmModuleParser {
         if (magic != 0x6d736100) {
             throw new IOException("invalid magic: 0x" + Integer.toHexString(magic));
         }
+        int importedFuncs = 0;
         // Custom, type, table, memory, export, code and data sections consume exactly their own
         // contents. For the others, the section size is used only in the error message.
         while (buf.isReadable()) {
@@ -173,12 +174,13 @@ public class WasmModuleParser {
                                 throw new IOException("double function name subsection");
                             }
                             checkLength(funcLen, cloned);
-                            parser.functionNames = new String[funcLen];
+                            int funcCount = Math.max(funcLen, importedFuncs + parser.functionIndices.size());
+                            parser.functionNames = new String[funcCount];
                             for (int i = 0; i < funcLen; ++i) {
                                 int funcOffset = VarIntCodec.readVarIntFast(cloned);
-                                // Indices are bounded by the name count, not by the number of
-                                // functions. Names that are absent stay null.
-                                if (funcOffset < 0 || funcOffset >= funcLen) {
+                                // Indices are bounded by the number of functions, or by the name
+                                // count if that is larger. Names that are absent stay null.
+                                if (funcOffset < 0 || funcOffset >= funcCount) {
                                     throw new IOException("function name index out of range: " + funcOffset);
                                 }
                                 String fname = readString(cloned);
@@ -214,19 +216,22 @@ public class WasmModuleParser {
                     String exportName = readString(buf);
 
                     int importType = VarIntCodec.readVarIntFast(buf);
-                    // Every import descriptor is read as a single varint. Table, memory and global
-                    // imports in the binary format carry further fields, which this code does not
-                    // read.
+                    // The first varint of each import descriptor is kept as the index. Table,
+                    // memory and global imports carry further fields, which are read past.
                     int importIndex = VarIntCodec.readVarIntFast(buf);
                     Index importDesc;
                     if (importType == 0) {
                         importDesc = new ImportedFunctionIndex(importIndex);
+                        importedFuncs++;
                     } else if (importType == 1) {
                         importDesc = new TableIndex(importIndex);
+                        skipLimits(buf, buf.readUnsignedByte());
                     } else if (importType == 2) {
                         importDesc = new MemoryIndex(importIndex);
+                        skipLimits(buf, importIndex);
                     } else if (importType == 3) {
                         importDesc = new GlobalIndex(importIndex);
+                        buf.readUnsignedByte();
                     } else {
                         throw new IOException("unknown import type opcode: " + importType);
                     }
@@ -430,6 +435,13 @@ public class WasmModuleParser {
         }
 
         return parser;
+    }
+
+    private static void skipLimits(ByteBuf buf, int limitCode) {
+        VarIntCodec.readVarIntFast(buf);
+        if (limitCode == 1) {
+            VarIntCodec.readVarIntFast(buf);
+        }
     }
 
     private static GlobalType readGlobalType(ByteBuf buf) throws IOException {
