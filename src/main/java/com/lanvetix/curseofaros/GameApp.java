@@ -332,7 +332,7 @@ public class GameApp extends com.badlogic.gdx.ApplicationAdapter
         }
 
         AudioManager.INSTANCE.update(Gdx.graphics.getDeltaTime());
-        ScreenManager.getCurrentScreen().show();
+        ScreenManager.getCurrentScreen().render();
 
         if (framebufferId > 0) {
             // Blit framebuffer back to screen

@@ -8,10 +8,10 @@ public interface GameView {
     /**
      * Called every frame while this view is the current one: updates and draws it.
      */
-    void show();
+    void render();
     void dispose();
     /**
      * Called once when the view is set as the current one: builds everything it needs.
      */
-    void hide();
+    void show();
 }

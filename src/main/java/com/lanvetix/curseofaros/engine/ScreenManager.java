@@ -28,7 +28,7 @@ public class ScreenManager {
             oldScreen.dispose();
         }
         // No null check here: a null argument throws before currentScreen changes.
-        gameView.hide();
+        gameView.show();
         currentScreen = gameView;
     }
 }

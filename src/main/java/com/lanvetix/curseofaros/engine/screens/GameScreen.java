@@ -157,7 +157,7 @@ public class GameScreen implements GameView {
 
     // Draws one frame, or the loading screen while the map or the connection is not ready
     @Override
-    public void show() {
+    public void render() {
         Stage activeStage;
         // A frame is drawn only once the server connection is up and map regions exist; otherwise
         // the loading stage is shown instead.
@@ -384,7 +384,7 @@ public class GameScreen implements GameView {
 
     // Loads the game data and builds the stages, the tile regions and the input handling
     @Override
-    public void hide() {
+    public void show() {
         Gdx.input.setCatchBackKey(true);
         MapRenderer.disposeRegions();
         GameSettings.load();

@@ -24,7 +24,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	private com.badlogic.gdx.scenes.scene2d.ui.Image loadingBarFull;
 	private Label statusLabel;
 
-	// Set once the update has finished; the next show() then switches screens
+	// Set once the update has finished; the next render() then switches screens
 	private boolean retryPending;
 	
 	private void layoutWidgets() {
@@ -66,7 +66,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	@Override
 	public void onFinished(boolean successful, Throwable t) {
 		// This runs on the updater's callback thread, so it only sets a flag; the screen switch
-		// waits for the next show() call.
+		// waits for the next render() call.
 		if (successful == true) {
 			retryPending = true;
 		} else {
@@ -115,7 +115,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	}
 	
 	@Override
-	public void show() {
+	public void render() {
 		// The flag is set only after a successful update, so it is cleared here to make the switch
 		// to the main menu happen once.
 		if (retryPending == true) {
@@ -131,7 +131,7 @@ public class LoadingScreen implements GameView, GameUpdater.UpdateCallback {
 	}
 	
 	@Override
-	public void hide() {
+	public void show() {
 		Gdx.input.setCatchBackKey(false);
 		
 		stage = new Stage(new ExtendViewport(720, 480));

@@ -160,7 +160,7 @@ public class MainMenuScreen implements GameView {
         Actor banner = null;
         TextureRegion flagRegion;
         if (isUs) {
-            // The flag order here must match the order flagRegions is filled in hide().
+            // The flag order here must match the order flagRegions is filled in show().
             flagRegion = flagRegions[0];
         } else if (server.region.equals("sg")) {
             flagRegion = flagRegions[1];
@@ -218,7 +218,7 @@ public class MainMenuScreen implements GameView {
         statusLabel.setPosition(background.getX(), background.getY() - 7.0F, 12);
         statusLabel.setTouchable(disabled);
         group.addActor(statusLabel);
-        // The status label is written back onto the server so show() can refresh its text every
+        // The status label is written back onto the server so render() can refresh its text every
         // frame. After a rebuild only the newest label is updated, and older buttons keep stale
         // text.
         server.displayName = status;
@@ -260,14 +260,14 @@ public class MainMenuScreen implements GameView {
                 new TrackedTextureRegion(1000))).addActor(entityLayer);
         // The fade overlay is added after the entity layer so it draws over the world.
         worldStage.addActor(worldFadeOverlay);
-        // Any exception from here is caught in hide(), which leaves worldRenderer null, and
-        // show() then skips the world.
+        // Any exception from here is caught in show(), which leaves worldRenderer null, and
+        // render() then skips the world.
         RegionData world = Keyframe.load(GameUpdater.openZipAsset("embedded-world.bit").readBytes(), entityLayer);
         worldRenderer = new MapPlayer(camera, world, backgroundAnimation, entityLayer);
     }
 
     /**
-     * This expects every actor made in hide() to exist. It runs again on each resize and after
+     * This expects every actor made in show() to exist. It runs again on each resize and after
      * each server selection, because the replacement button needs placing.
      */
     private void layout() {
@@ -476,7 +476,7 @@ public class MainMenuScreen implements GameView {
         mainStage.getActors().removeIndex(index);
         mainStage.getActors().insert(index, button);
         serverSelectButton = button;
-        // This stops show() from picking the fastest server again after a manual or automatic
+        // This stops render() from picking the fastest server again after a manual or automatic
         // choice.
         defaultServerChosen = true;
         layout();
@@ -493,7 +493,7 @@ public class MainMenuScreen implements GameView {
     }
 
     @Override
-    public void show() {
+    public void render() {
         Actor overlay = loadingOverlay;
         ConnectionState state = ServerConnection.getState();
         ConnectionState disconnected = ConnectionState.DISCONNECTED;
@@ -558,7 +558,7 @@ public class MainMenuScreen implements GameView {
     }
 
     @Override
-    public void hide() {
+    public void show() {
         Gdx.input.setCatchBackKey(false);
         Gdx.graphics.setTitle("Curse of Aros");
         EngineConfig.load();

@@ -60,7 +60,7 @@ public class MainMenuScreenTest {
         else Files.write(eula.toPath(), eulaVersion.getBytes(StandardCharsets.UTF_8));
         ScreenManager.setScreen(screen);
         screen.resize(1280, 720);
-        screen.show(); // one frame: the overlays take the state they show
+        screen.render(); // one frame: the overlays take the state they show
     }
 
     @SuppressWarnings("unchecked")
@@ -88,7 +88,7 @@ public class MainMenuScreenTest {
         assertEquals("1", version);
         assertEquals(version, new String(Files.readAllBytes(local("eula.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(eulaPanel.isVisible());
-        screen.show();
+        screen.render();
         tap(field("googleLoginButton"));
         assertEquals(signIns + 1, HeadlessClient.signIns.size());
 
