@@ -424,7 +424,7 @@ public class AndroidPlatform implements Platform {
 	}
 
 	@Override
-	public String getOsName() {
+	public String getCountryCode() {
 		// Country code of the first configured locale. Anything not exactly two characters long,
 		// such as an empty code, becomes "US".
 		String result = launcher.getResources().getConfiguration().getLocales().get(0).getCountry();

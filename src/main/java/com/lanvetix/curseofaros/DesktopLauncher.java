@@ -51,7 +51,7 @@ public class DesktopLauncher {
         public String getStoreName() { return null; }
         public int getPlatformCode() { return 0; }
         public boolean isSupported() { return false; }
-        public String getOsName() { return Locale.getDefault().getCountry().length() == 2 ? Locale.getDefault().getCountry() : "US"; }
+        public String getCountryCode() { return Locale.getDefault().getCountry().length() == 2 ? Locale.getDefault().getCountry() : "US"; }
         public void startSession() { }
         public void restart() { }
         public void setUserProperty(String key, String value) { System.out.println("Analytics user property: " + key + " = " + value); }

@@ -198,7 +198,7 @@ public class GameApp extends com.badlogic.gdx.ApplicationAdapter
                 data.put("device_model", errorReporter.getModel());
                 data.put("device_id", errorReporter.getDeviceId());
                 data.put("app_version", errorReporter.getVersion());
-                data.put("country", errorReporter.getOsName());
+                data.put("country", errorReporter.getCountryCode());
                 data.put("emulator", errorReporter.isSupported());
                 data.put("android_sdk_version", errorReporter.getBuildNumber());
 

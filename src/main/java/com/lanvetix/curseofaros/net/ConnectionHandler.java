@@ -66,7 +66,7 @@ public class ConnectionHandler extends ChannelInboundHandlerAdapter {
         BufferUtil.writeString(buf, GameApp.errorReporter.getPackageName());
         BufferUtil.writeString(buf, GameUpdater.getAssetsChecksum());
 
-        String countryCode = GameApp.errorReporter.getOsName();
+        String countryCode = GameApp.errorReporter.getCountryCode();
 
         // Any code that is not two characters falls back to US, and the byte check below repeats
         // this in case two characters encode to more than two UTF-8 bytes.

@@ -24,7 +24,7 @@ public interface Platform {
     String getStoreName();
     int getPlatformCode();
     boolean isSupported();
-    String getOsName();
+    String getCountryCode();
     void startSession();
     void restart();
 

@@ -52,7 +52,7 @@ object ServerPinger {
     // Shuffled so a region match and the first eligible default are picked randomly among
     // reachable worlds.
     val reachable = worlds.filter { val ping = getPing(it.id); ping > -1 && ping < TIMEOUT_MS }.shuffled()
-    val candidates = reachable.filter { it.closestFor?.contains(GameApp.errorReporter.getOsName()) == true }
+    val candidates = reachable.filter { it.closestFor?.contains(GameApp.errorReporter.getCountryCode()) == true }
     val dflt = reachable.filter { it.includeInRandomization }
     return candidates.randomOrNull() ?: dflt.firstOrNull() ?: firstEntry
   }

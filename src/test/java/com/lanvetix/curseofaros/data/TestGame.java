@@ -37,7 +37,7 @@ public final class TestGame {
     /** Every error the code reported through GameApp.reportError. */
     public static final List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
     public static File localDir;
-    /** Answers of the test Platform by method name (e.g. "getOsName"); other calls get a zero value. */
+    /** Answers of the test Platform by method name (e.g. "getCountryCode"); other calls get a zero value. */
     public static final java.util.Map<String, java.util.function.Function<Object[], Object>> platformAnswers =
         new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -84,7 +84,7 @@ public final class HeadlessClient {
                     return null;
                 case "getArch":
                     return Platform.Arch.X86_64;
-                case "getOsName":
+                case "getCountryCode":
                     return "US";
                 case "getExtras":
                     return null;

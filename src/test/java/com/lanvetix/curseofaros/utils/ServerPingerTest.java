@@ -41,9 +41,9 @@ public class ServerPingerTest {
 
             assertSame(open, ServerPinger.selectServer());
             EngineConfig.current.geoPreference = true;
-            TestGame.platformAnswers.put("getOsName", a -> "DE");
+            TestGame.platformAnswers.put("getCountryCode", a -> "DE");
             assertSame(closed, ServerPinger.selectServer());
-            TestGame.platformAnswers.put("getOsName", a -> "FR");
+            TestGame.platformAnswers.put("getCountryCode", a -> "FR");
             assertSame(open, ServerPinger.selectServer());
         }
     }
