@@ -36,7 +36,7 @@ import com.lanvetix.curseofaros.data.assets.EngineConfig;
 import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.engine.GameSettings.CachedOptions;
-import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
+import com.lanvetix.curseofaros.engine.TrackedSpriteBatch;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
 import com.lanvetix.curseofaros.engine.ScreenManager;
 import com.lanvetix.curseofaros.engine.graphics.AnimatedSprite;
@@ -149,7 +149,7 @@ public class GameHud extends Stage {
     }
 
     public GameHud() {
-        super(new ExtendViewport(DESIGN_WIDTH, DESIGN_HEIGHT), new TrackedTextureRegion(1000, createShader()));
+        super(new ExtendViewport(DESIGN_WIDTH, DESIGN_HEIGHT), new TrackedSpriteBatch(1000, createShader()));
         InventoryWindow.clearItemListeners();
         Texture spellsTexture = UiTextures.inventoryUi;
         Texture hudTexture = UiTextures.hudNew;

@@ -40,7 +40,7 @@ import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.dev.DevConsole;
 import com.lanvetix.curseofaros.engine.FollowCamera;
 import com.lanvetix.curseofaros.engine.MapView;
-import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
+import com.lanvetix.curseofaros.engine.TrackedSpriteBatch;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.GameView;
 import com.lanvetix.curseofaros.engine.audio.AudioManager;
@@ -442,13 +442,13 @@ public class GameScreen implements GameView {
             GameApp.engine.far = -192 * 256.0F;
             GameApp.engine.near = 64 * 256.0F;
         }
-        worldStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedTextureRegion(1000));
+        worldStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedSpriteBatch(1000));
         worldStage.addActor(entityLayer);
-        overlayStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedTextureRegion(1000));
+        overlayStage = new Stage(new ExtendViewport(250.0F, 180.0F, GameApp.engine), new TrackedSpriteBatch(1000));
         overlayStage.addActor(overlayRenderer);
         overlayStage.addActor(overlayGroup);
         entityLayer.addActor(PlayerActor.localPlayer);
-        spriteBatch = new TrackedTextureRegion(512);
+        spriteBatch = new TrackedSpriteBatch(512);
         entityRegistry = new EntityManager(worldStage, entityLayer);
         menuStage = new Stage(new ScreenViewport());
         menuRoot = new DevConsole();

@@ -36,7 +36,7 @@ import com.lanvetix.curseofaros.data.assets.SpriteRegistry;
 import com.lanvetix.curseofaros.data.assets.TileMap;
 import com.lanvetix.curseofaros.data.assets.UiTextures;
 import com.lanvetix.curseofaros.engine.DevConsole;
-import com.lanvetix.curseofaros.engine.TrackedTextureRegion;
+import com.lanvetix.curseofaros.engine.TrackedSpriteBatch;
 import com.lanvetix.curseofaros.engine.GameSettings;
 import com.lanvetix.curseofaros.engine.GameView;
 import com.lanvetix.curseofaros.engine.ManagedTexture;
@@ -257,7 +257,7 @@ public class MainMenuScreen implements GameView {
         MapRenderer mapRenderer = new MapRenderer(camera);
         EntityLayer entityLayer = new EntityLayer(mapRenderer);
         (worldStage = new Stage(new ExtendViewport(250.0F, 180.0F, camera),
-                new TrackedTextureRegion(1000))).addActor(entityLayer);
+                new TrackedSpriteBatch(1000))).addActor(entityLayer);
         // The fade overlay is added after the entity layer so it draws over the world.
         worldStage.addActor(worldFadeOverlay);
         // Any exception from here is caught in show(), which leaves worldRenderer null, and

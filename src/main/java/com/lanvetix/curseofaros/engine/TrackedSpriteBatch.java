@@ -8,8 +8,8 @@ import com.lanvetix.curseofaros.GameApp;
 /**
  * In debug builds, records a stack trace on a ManagedTexture whenever it becomes the current texture.
  */
-public class TrackedTextureRegion extends SpriteBatch {
-    public TrackedTextureRegion() {}
+public class TrackedSpriteBatch extends SpriteBatch {
+    public TrackedSpriteBatch() {}
 
     @Override
     protected void switchTexture(Texture newTexture) {
@@ -22,11 +22,11 @@ public class TrackedTextureRegion extends SpriteBatch {
         }
     }
 
-    public TrackedTextureRegion(int width) {
-        super(width);
+    public TrackedSpriteBatch(int size) {
+        super(size);
     }
 
-    public TrackedTextureRegion(int width, ShaderProgram region) {
-        super(width, region);
+    public TrackedSpriteBatch(int size, ShaderProgram shader) {
+        super(size, shader);
     }
 }
