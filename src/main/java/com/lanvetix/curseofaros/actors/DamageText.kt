@@ -16,7 +16,7 @@ import com.lanvetix.curseofaros.util.NumberFormatter
 /**
  * A floating hit number that follows its source actor and removes itself once elapsed reaches 1.
  */
-class DamageText(private val source: Actor, damage: Int, private val isCritical: Boolean, hit: Boolean, private var damageType: HitsplatConfig) : OutlineLabel("", Label.LabelStyle(region, Color.WHITE)) {
+class DamageText(private val source: Actor, damage: Int, private val isCritical: Boolean, miss: Boolean, private var damageType: HitsplatConfig) : OutlineLabel("", Label.LabelStyle(region, Color.WHITE)) {
     companion object {
         private val region by lazy {
             FontRegistry.pixelFont.createSprite()
@@ -37,7 +37,7 @@ class DamageText(private val source: Actor, damage: Int, private val isCritical:
     private var textHeight = 0f
     init {
         // The number is shown on a hit or when flip is set; otherwise the text reads "miss".
-        setText(if (damageType.flip || !hit) NumberFormatter.toShortString(damage.toLong()) else "miss")
+        setText(if (damageType.flip || !miss) NumberFormatter.toShortString(damage.toLong()) else "miss")
         touchable = Touchable.disabled
         setAlignment(Align.center)
         setSize(50f, 50f)
