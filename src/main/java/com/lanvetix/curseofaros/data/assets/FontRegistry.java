@@ -25,9 +25,9 @@ public class FontRegistry {
         /**
          * Each call builds a new BitmapFont reading the .fnt again while sharing the one texture.
          */
-        public BitmapFont createSprite(boolean flipped) {
+        public BitmapFont createSprite(boolean integerPositions) {
             BitmapFont output = new BitmapFont(GameUpdater.openZipAsset(fileName), new TextureRegion(texturePath));
-            output.setUseIntegerPositions(flipped);
+            output.setUseIntegerPositions(integerPositions);
             return output;
         }
 
