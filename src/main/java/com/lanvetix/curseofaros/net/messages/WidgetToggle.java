@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
  */
 public class WidgetToggle extends AbstractComponentMessage {
 
-    private boolean hidden;
+    private boolean visible;
 
     @Override
     public NetMessage copy() {
@@ -21,7 +21,7 @@ public class WidgetToggle extends AbstractComponentMessage {
     @Override
     public void read(ByteBuf buf) {
         super.read(buf);
-        hidden = buf.readBoolean();
+        visible = buf.readBoolean();
     }
 
     @Override
@@ -32,8 +32,8 @@ public class WidgetToggle extends AbstractComponentMessage {
         // Only RankBadge components are affected; null and any other component type are ignored.
         if (comp instanceof RankBadge) {
             RankBadge badge = (RankBadge) comp;
-            // The badge is passed the inverse of the received flag.
-            badge.setNameHidden(!hidden);
+            // The received flag is the visibility, so the badge is passed its inverse.
+            badge.setNameHidden(!visible);
         }
 
     }
