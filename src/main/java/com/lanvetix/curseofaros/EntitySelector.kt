@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
 
 object EntitySelector {
     @JvmStatic
-    fun selectLatest(selectedTimeStamps: HashMap<Actor, Long>): Boolean {
+    fun selectLeastRecent(selectedTimeStamps: HashMap<Actor, Long>): Boolean {
         val list = selectedTimeStamps.entries.sortedBy { it.value }
         list.forEach { (value, _) ->
             if (value is Npc) {

@@ -217,7 +217,7 @@ public class EntityLayer extends Group {
 
 				// The event is only consumed when a menu actually opened, so taps on empty ground
 				// still reach other listeners.
-				if (!hits.isEmpty() && EntitySelector.selectLatest(hits)) {
+				if (!hits.isEmpty() && EntitySelector.selectLeastRecent(hits)) {
 					event.stop();
 				}
 			}
