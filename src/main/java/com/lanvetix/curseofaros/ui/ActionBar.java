@@ -240,7 +240,7 @@ public class ActionBar extends GameInterface {
                 if (count != null && count > 1) {
                     TintedText countText = NumberFormatter.abbreviate(count, true);
                     countLabel.getStyle().fontColor = countText.color;
-                    countLabel.setText(countText.getFullName());
+                    countLabel.setText(countText.toPlainString());
                 } else {
                     countLabel.setText("");
                 }

@@ -78,14 +78,14 @@ public class OfferDialog extends GameInterface {
         unitPrice = tickPrice;
         useShards = isTickOffer;
         // Only tickPrice is used as the unit price; goldPrice and height are not read here.
-        topMidStat = defense == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(defense, false).getFullName();
-        bottomMidStat = serums == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(serums, false).getFullName();
-        bottomLeftStat = pets == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(pets, false).getFullName();
-        topLeftStat = experience == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(experience, false).getFullName();
-        topRightStat = will == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(will, false).getFullName();
-        bottomRightStat = item == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(item, false).getFullName();
-        topEndStat = levelRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(levelRequirement, false).getFullName();
-        bottomEndStat = skillRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(skillRequirement, false).getFullName();
+        topMidStat = defense == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(defense, false).toPlainString();
+        bottomMidStat = serums == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(serums, false).toPlainString();
+        bottomLeftStat = pets == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(pets, false).toPlainString();
+        topLeftStat = experience == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(experience, false).toPlainString();
+        topRightStat = will == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(will, false).toPlainString();
+        bottomRightStat = item == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(item, false).toPlainString();
+        topEndStat = levelRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(levelRequirement, false).toPlainString();
+        bottomEndStat = skillRequirement == 0 ? "--" : com.lanvetix.curseofaros.util.NumberFormatter.abbreviate(skillRequirement, false).toPlainString();
         itemGrid.clearSelections();
         itemGrid.setSlotDisabled(right, false);
         setAmount(1);

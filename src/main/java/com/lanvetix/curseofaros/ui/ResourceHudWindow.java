@@ -66,11 +66,11 @@ public class ResourceHudWindow extends GameInterface {
         false
     );
 
-    // The shadow is drawn with the shadow part of the compact format, while the main layout uses
-    // the primary part.
+    // The shadow is drawn with the same compact text without its colour markup, so all of it
+    // stays black.
     timeShadowLayout.setText(
         font,
-        EngineConfig.current.newQuantityDisplay ? NumberFormatter.abbreviate(currentTime, true).getFullName() : NumberFormatter.formatGrouped(currentTime),
+        EngineConfig.current.newQuantityDisplay ? NumberFormatter.abbreviate(currentTime, true).toPlainString() : NumberFormatter.formatGrouped(currentTime),
         Color.BLACK,
         0,
         Align.right,

@@ -31,7 +31,7 @@ public class TintedText {
     /**
      * Plain concatenation with no markup, for use where tags would show literally.
      */
-    public String getFullName() {
+    public String toPlainString() {
         String str = text;
         if(suffix != null) str += suffix;
         return str;
