@@ -61,7 +61,7 @@ class InterfaceService extends Service {
             return true;
         }
         if (type == PacketType.ServerTypes.INT_BYTE) {
-            // ServerConnection.sendIntByte from the scripts' net.report_player(player id, reason).
+            // ServerConnection.sendReportPlayer from the scripts' net.report_player(player id, reason).
             int playerId = buf.readInt();
             System.out.println("   report of player " + playerId + ", reason " + buf.readUnsignedByte());
             return true;

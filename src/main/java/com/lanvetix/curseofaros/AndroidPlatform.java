@@ -305,7 +305,7 @@ public class AndroidPlatform implements Platform {
 			public void onPurchase(PurchaseRecord purchase) {
 				System.out.println("Handle purchase " + purchase);
 				if (purchase != null) {
-					ServerConnection.sendStringPairF(purchase.getIdentifier(), purchase.getReceipt());
+					ServerConnection.sendPurchaseReceipt(purchase.getIdentifier(), purchase.getReceipt());
 					if (purchasesCallback != null) {
 						purchasesCallback.accept(purchase.getIdentifier());
 					}

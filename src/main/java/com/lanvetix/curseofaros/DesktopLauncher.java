@@ -68,7 +68,7 @@ public class DesktopLauncher {
             install(new PurchaseListener() {
                 public void onInstalled() { Gdx.app.postRunnable(ShardShopWindow::refreshShop); }
                 public void onInstallError(Throwable error) { GameApp.reportError(error); }
-                public void onPurchase(PurchaseRecord purchase) { ServerConnection.sendStringPairF(purchase.getIdentifier(), purchase.getReceipt()); }
+                public void onPurchase(PurchaseRecord purchase) { ServerConnection.sendPurchaseReceipt(purchase.getIdentifier(), purchase.getReceipt()); }
                 public void onPurchaseError(Throwable error) {
                     GameApp.reportError(error);
                     GameHud.showWarningBanner("Purchase failed.", 0xFFFF0000, Integer.MIN_VALUE, 2000);

@@ -258,7 +258,7 @@ public class GooglePlayBilling implements com.lanvetix.curseofaros.bitpay.Billin
                     return;
             }
             // consuming/acknowledging is disabled: the token goes to the server instead
-            ServerConnection.sendStringPair(record.getProductId(), token);
+            ServerConnection.sendPurchaseToken(record.getProductId(), token);
         } else {
             Exception e = new RuntimeException("Unknown product purchased: " + productId);
             System.err.println(e.getMessage());

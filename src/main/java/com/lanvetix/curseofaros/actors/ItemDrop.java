@@ -279,7 +279,7 @@ public class ItemDrop extends DepthActor {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // A click sends this drop's instance id to the server with the flag false.
-                ServerConnection.sendLongBool(instanceId, false);
+                ServerConnection.sendPickUpItem(instanceId, false);
             }
         });
     }

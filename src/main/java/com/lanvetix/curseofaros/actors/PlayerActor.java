@@ -488,7 +488,7 @@ public class PlayerActor extends AssetSpriteActor {
         // sends pointer and facing.
         if (isLocal && tryProjectile && notifyServer) {
             if (style != CombatStyle.MELEE && aimVector != null) {
-                ServerConnection.sendFloatPair(aimVector.x, aimVector.y);
+                ServerConnection.sendAimedAttack(aimVector.x, aimVector.y);
             } else {
                 ServerConnection.sendMovement(getX(), getY(), Gdx.input.getX(), Gdx.input.getY(), facing, System.currentTimeMillis());
             }
@@ -988,7 +988,7 @@ public class PlayerActor extends AssetSpriteActor {
                         tmpVector.set(Gdx.input.getX(), Gdx.input.getY());
                         getStage().screenToStageCoordinates(tmpVector);
 
-                        ServerConnection.sendStringJ("tele " + (int) tmpVector.x + " " + (int) tmpVector.y);
+                        ServerConnection.sendServerCommand("tele " + (int) tmpVector.x + " " + (int) tmpVector.y);
                     }
                 }
 

@@ -196,7 +196,7 @@ public class DevConsole extends Table {
 		}
 		
 		//Or, server-sided commands
-		ServerConnection.sendStringJ(line);
+		ServerConnection.sendServerCommand(line);
 		inputField.setText("");
 		return false;
 	}

@@ -40,7 +40,7 @@ public class DevConsole {
                 // Sending happens on the render thread, like every other packet the client sends.
                 Gdx.app.postRunnable(() -> {
                     if (ServerConnection.isConnected()) {
-                        ServerConnection.sendStringJ(command);
+                        ServerConnection.sendServerCommand(command);
                     } else {
                         System.out.println("Not connected; ignored: " + command);
                     }

@@ -212,7 +212,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendBytePairIfConnected(int a, int b) {
+    public static void sendAssignActionBarSlot(int a, int b) {
         if (!isConnected()) {
             return;
         }
@@ -221,7 +221,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendByteX(int slotIndex) {
+    public static void sendUseActionBarSlot(int slotIndex) {
         if (!isConnected()) {
             return;
         }
@@ -230,13 +230,13 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendIntPairU(int a, int b) {
+    public static void sendTimerTapped(int a, int b) {
         Packet packet = new Packet(PacketType.TradeTypes.TRADE_BYTE_INT, 5);
         packet.getBuffer().writeByte(a).writeInt(b);
         sendPacket(packet);
     }
 
-    public static void sendIntZ(int index) {
+    public static void sendMusicFinished(int index) {
         Packet packet = new Packet(PacketType.ChatTypes.CHAT_INT, 4);
         packet.getBuffer().writeInt(index);
         sendPacket(packet);
@@ -248,7 +248,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendStringC(String s) {
+    public static void sendPetName(String s) {
         Packet packet = new Packet(PacketType.ServerTypes.STRING_C, s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
@@ -259,24 +259,24 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendEmptyV2() {
+    public static void sendAcceptTrade() {
         Packet packet = new Packet(PacketType.ServerTypes.EMPTY_V2, 0);
         sendPacket(packet);
     }
 
-    public static void sendStringF(String s) {
+    public static void sendAddFriend(String s) {
         Packet packet = new Packet(PacketType.ServerTypes.STRING_F, 2 + s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
     }
 
-    public static void sendStringG(String s) {
+    public static void sendPartyInviteByName(String s) {
         Packet packet = new Packet(PacketType.ServerTypes.STRING_G, 2 + s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
     }
 
-    public static void sendIntH(int i) {
+    public static void sendCancelFriendRequest(int i) {
         if (!isConnected()) {
             return;
         }
@@ -285,7 +285,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendByteI(byte value) {
+    public static void sendChatFlags(byte value) {
         if (!isConnected()) {
             return;
         }
@@ -294,14 +294,14 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendStringPairF(String a, String b) {
+    public static void sendPurchaseReceipt(String a, String b) {
         Packet packet = new Packet(PacketType.CoreTypes.STRING_PAIR_F, 4 + a.length() + b.length());
         BufferUtil.writeString(packet.getBuffer(), a);
         BufferUtil.writeString(packet.getBuffer(), b);
         sendPacket(packet);
     }
 
-    public static void sendStringArray(int index, String[] strings) {
+    public static void sendInstalledAutoClickers(int index, String[] strings) {
         Packet packet = new Packet(PacketType.CoreTypes.STRING_ARRAY, 128);
         packet.getBuffer().writeByte(index).writeByte(strings.length);
         for (String s : strings) {
@@ -310,19 +310,19 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendShortIntBool(int s, int i, boolean b) {
+    public static void sendShopTrade(int s, int i, boolean b) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_INT_BOOL, 2 + 4 + 1);
         packet.getBuffer().writeShort(s).writeInt(i).writeBoolean(b);
         sendPacket(packet);
     }
 
-    public static void sendShortIntBoolX(int s, int i, boolean b) {
+    public static void sendTradeItem(int s, int i, boolean b) {
         Packet packet = new Packet(PacketType.ServerTypes.SHORT_INT_BOOL, 2 + 4 + 1);
         packet.getBuffer().writeShort(s).writeInt(i).writeBoolean(b);
         sendPacket(packet);
     }
 
-    public static void sendIntString2(int index, String string) {
+    public static void sendAutoClickReport(int index, String string) {
         Packet packet = new Packet(PacketType.CoreTypes.INT_STRING, 128);
         packet.getBuffer().writeByte(index);
         BufferUtil.writeString(packet.getBuffer(), string);
@@ -335,7 +335,7 @@ public class ServerConnection {
         GameApp.errorReporter.trackEvent("claim_daily_reward", new HashMap<>());
     }
 
-    public static void sendIntI(int i) {
+    public static void sendOpenPlayerPanel(int i) {
         if (!isConnected()) {
             return;
         }
@@ -359,7 +359,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendStringJ(String s) {
+    public static void sendServerCommand(String s) {
         if (!isConnected()) {
             return;
         }
@@ -368,7 +368,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendStringL(String data) {
+    public static void sendChatInput(String data) {
         if ( !isConnected() ) {
             return;
         }
@@ -378,79 +378,79 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendShortL(int skillId) {
+    public static void sendBuyPet(int skillId) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_L, 2);
         packet.getBuffer().writeShort(skillId);
         sendPacket(packet);
     }
 
-    public static void sendLongBool(long time, boolean value) {
+    public static void sendPickUpItem(long time, boolean value) {
         Packet pingPacket = new Packet(PacketType.EntityTypes.LONG_BOOL, 8 + 1);
         pingPacket.getBuffer().writeLong(time).writeBoolean(value);
         sendPacket(pingPacket);
     }
 
-    public static void sendLongBoolY(long time, boolean value) {
+    public static void sendTradeCoins(long time, boolean value) {
         Packet pingPacket = new Packet(PacketType.ServerTypes.LONG_BOOL_Y, 8 + 1);
         pingPacket.getBuffer().writeLong(time).writeBoolean(value);
         sendPacket(pingPacket);
     }
 
-    public static void sendShortX(int a, int b) {
+    public static void sendMoveBankItem(int a, int b) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_PAIR_X, 2 + 2);
         packet.getBuffer().writeShort(a).writeShort(b);
         sendPacket(packet);
     }
 
-    public static void sendByteY(int primary, int secondary) {
+    public static void sendMoveInventoryItem(int primary, int secondary) {
         Packet packet = new Packet(PacketType.WorldTypes.BYTE_PAIR_Y, 2);
         packet.getBuffer().writeByte(primary).writeByte(secondary);
         sendPacket(packet);
     }
 
-    public static void sendByteZ0(int slotIndex) {
+    public static void sendUnequipCosmetic(int slotIndex) {
         Packet packet = new Packet(PacketType.WorldTypes.BYTE_Z0, 1);
         packet.getBuffer().writeByte(slotIndex);
         sendPacket(packet);
     }
 
-    public static void sendFloatPair(float x, float y) {
+    public static void sendAimedAttack(float x, float y) {
         Packet packet = new Packet(PacketType.PlayerTypes.FLOAT_PAIR, 4 + 4);
         packet.getBuffer().writeFloat(x).writeFloat(y);
         sendPacket(packet);
     }
 
-    public static void sendTwoBytes(int a, int b) {
+    public static void sendTeleportRequest(int a, int b) {
         Packet packet = new Packet(PacketType.SessionTypes.SESSION_BYTE_PAIR, 1 + 1);
         packet.getBuffer().writeByte(a).writeByte(b);
         sendPacket(packet);
     }
 
-    public static void sendByteZ(int slotIndex) {
+    public static void sendItemSecondaryAction(int slotIndex) {
         Packet packet = new Packet(PacketType.WorldTypes.BYTE_Z, 1);
         packet.getBuffer().writeByte(slotIndex);
         sendPacket(packet);
     }
 
-    public static void sendIntW(int id) {
+    public static void sendPartyInvite(int id) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_W, 2 + 2);
         packet.getBuffer().writeInt(id);
         sendPacket(packet);
     }
 
-    public static void sendShortQ(int buttonId) {
+    public static void sendSelectPet(int buttonId) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q, 2);
         packet.getBuffer().writeShort(buttonId);
         sendPacket(packet);
     }
 
-    public static void sendShortQ0(int itemId) {
+    public static void sendSelectCosmetic(int itemId) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q0, 2);
         packet.getBuffer().writeShort(itemId);
         sendPacket(packet);
     }
 
-    public static void sendShortK(int itemId) {
+    public static void sendEquipCosmetic(int itemId) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_K, 2);
         packet.getBuffer().writeShort(itemId);
         sendPacket(packet);
@@ -470,7 +470,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendShortQ1(int button) {
+    public static void sendTogglePet(int button) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q1, 1);
         packet.getBuffer().writeShort(button);
         sendPacket(packet);
@@ -483,7 +483,7 @@ public class ServerConnection {
         GameApp.errorReporter.trackEvent("spec_stats", new HashMap<>());
     }
 
-    public static void sendIntByte(int index, int level) {
+    public static void sendReportPlayer(int index, int level) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_BYTE, 4);
         packet.getBuffer().writeInt(index).writeByte(level);
         sendPacket(packet);
@@ -503,18 +503,18 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendSelectByte(int index) {
+    public static void sendUnequipItem(int index) {
         Packet packet = new Packet(PacketType.WorldTypes.SELECT_BYTE, 1);
         packet.getBuffer().writeByte(index);
         sendPacket(packet);
     }
 
-    public static void sendEmptyJ() {
+    public static void sendResetStats() {
         Packet packet = new Packet(PacketType.ItemTypes.EMPTY, 0);
         sendPacket(packet);
     }
 
-    public static void sendIntD(int id) {
+    public static void sendDeleteFriend(int id) {
         if (!isConnected()) {
             return;
         }
@@ -523,7 +523,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendIntString(int id, String string) {
+    public static void sendPrivateMessage(int id, String string) {
         if (!isConnected()) {
             return;
         }
@@ -543,13 +543,13 @@ public class ServerConnection {
         GameApp.errorReporter.trackEvent("chat", new HashMap<>());
     }
 
-    public static void sendIntA(int i) {
+    public static void sendMutePlayer(int i) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_A, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
 
-    public static void sendIntB(int id) {
+    public static void sendDeclineFriendRequest(int id) {
         if (!isConnected()) {
             return;
         }
@@ -564,12 +564,12 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendEmptyA() {
+    public static void sendCloseTrade() {
         Packet packet = new Packet(PacketType.ServerTypes.EMPTY_A, 0);
         sendPacket(packet);
     }
 
-    public static void sendByteShortPair(int inventoryIndex, int shopIndex) {
+    public static void sendUseItem(int inventoryIndex, int shopIndex) {
         Packet packet = new Packet(PacketType.WorldTypes.BYTE_SHORT_PAIR, 1 + 2);
         packet.getBuffer().writeByte(inventoryIndex).writeShort(shopIndex);
         sendPacket(packet);
@@ -578,7 +578,7 @@ public class ServerConnection {
     /**
      * Sends two boolean flags packed into one byte (bit 0 and bit 1), followed by a short and an int.
      */
-    public static void sendFlagsShortInt(boolean first, int shortValue, int intValue, boolean second) {
+    public static void sendBankTransfer(boolean first, int shortValue, int intValue, boolean second) {
         int flags = first ? 1 : 0;
         int packedFlags = second ? flags | 2 : flags;
         Packet packet = new Packet(PacketType.WorldTypes.FLAGS_SHORT_INT, 1 + 2 + 4);
@@ -586,43 +586,43 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendByteBool(int inventoryIndex, boolean b) {
+    public static void sendSelectShopSlot(int inventoryIndex, boolean b) {
         Packet packet = new Packet(PacketType.WorldTypes.BYTE_BOOL, 1 + 1);
         packet.getBuffer().writeByte(inventoryIndex).writeBoolean(b);
         sendPacket(packet);
     }
 
-    public static void sendIntR(int i) {
+    public static void sendRemoveMute(int i) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_R, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
 
-    public static void sendIntS(int i) {
+    public static void sendInteractNpc(int i) {
         Packet packet = new Packet(PacketType.EntityTypes.INT_VALUE, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
 
-    public static void sendShortTripleT(int a, int b, int c) {
+    public static void sendInteractTile(int a, int b, int c) {
         Packet packet = new Packet(PacketType.EntityTypes.SHORT_TRIPLE, 2 + 2 + 2);
         packet.getBuffer().writeShort(a).writeShort(b).writeShort(c);
         sendPacket(packet);
     }
 
-    public static void sendIntBTwo(int i) {
+    public static void sendTradeRequest(int i) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_B_TWO, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
 
-    public static void sendIntBB(int id) {
+    public static void sendUnmutePlayer(int id) {
         Packet packet = new Packet(PacketType.ServerTypes.INT_BB, 4);
         packet.getBuffer().writeInt(id);
         sendPacket(packet);
     }
 
-    public static void sendIntO(int i) {
+    public static void sendAcceptFriendRequest(int i) {
         if (!isConnected()) {
             return;
         }
@@ -631,7 +631,7 @@ public class ServerConnection {
         sendPacket(packet);
     }
 
-    public static void sendStringPair(String a, String b) {
+    public static void sendPurchaseToken(String a, String b) {
         Packet packet = new Packet(PacketType.CoreTypes.STRING_PAIR, 4 + a.length() + b.length());
         BufferUtil.writeString(packet.getBuffer(), a);
         BufferUtil.writeString(packet.getBuffer(), b);
@@ -647,7 +647,7 @@ public class ServerConnection {
         serverTimeOffset = serverTime - clientSentTime;
     }
 
-    public static void sendShortAction(int itemId) {
+    public static void sendBuyCosmetic(int itemId) {
         Packet packet = new Packet(PacketType.WorldTypes.SHORT_ACTION, 1 * 2);
         packet.getBuffer().writeShort(itemId);
         sendPacket(packet);

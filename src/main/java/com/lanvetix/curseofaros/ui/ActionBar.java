@@ -81,7 +81,7 @@ public class ActionBar extends GameInterface {
             GameHud.showWarningBanner("Tap and hold an action bar slot to select an item.", -1, Integer.MIN_VALUE, 3000L);
             return;
         }
-        ServerConnection.sendByteX(index);
+        ServerConnection.sendUseActionBarSlot(index);
     }
 
     public ActionBar(final Texture bg, final GameHud parent) {

@@ -69,7 +69,7 @@ class ActionBarInterface(val atlas: Texture) :
         // Sends the chosen action bar slot and the tapped bag slot as one pair, then clears the
         // selection so a second tap cannot resend it.
         itemGrid.onSlotTap = { tappedSlot: Int, _: ItemSlot? ->
-            ServerConnection.sendBytePairIfConnected(selectedIndex, tappedSlot)
+            ServerConnection.sendAssignActionBarSlot(selectedIndex, tappedSlot)
             selectedIndex = -1
             closeInterface()
         }

@@ -80,14 +80,14 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
         bankGrid.setPosition(6f + 120f, 15f + 6f, Align.bottomLeft)
         bankGrid.onSlotTap = { slot, slotItem ->
             if (!locked)
-                ServerConnection.sendFlagsShortInt(
+                ServerConnection.sendBankTransfer(
                     true, slot, withdrawAmount,
                     (addButton.drawable as TextureRegionDrawable).region == normalIcon
                 )
         }
         bankGrid.onSlotMove = { a, b ->
             if (!locked) {
-                ServerConnection.sendShortX(a, b)
+                ServerConnection.sendMoveBankItem(a, b)
             }
         }
         addActor(bankGrid)
@@ -98,11 +98,11 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
         inventoryGrid.setPosition(0f + 6f, 15f + 6f, Align.bottomLeft)
         inventoryGrid.onSlotTap = { slot, slotItem ->
             if (!locked)
-                ServerConnection.sendFlagsShortInt(false, slot, withdrawAmount, false)
+                ServerConnection.sendBankTransfer(false, slot, withdrawAmount, false)
         }
         inventoryGrid.onSlotMove = { a, b ->
             if (!locked) {
-                ServerConnection.sendByteY(a, b)
+                ServerConnection.sendMoveInventoryItem(a, b)
             }
         }
         addActor(inventoryGrid)
@@ -134,7 +134,7 @@ class BankWindow(atlas: Texture) : GameInterface(1000) {
                     // amount, and sends one request per occupied slot.
                     for (i in 0..<inventoryGrid.items.size) {
                         if (inventoryGrid.items[i] != null) {
-                            ServerConnection.sendFlagsShortInt(false, i, Int.MAX_VALUE, false)
+                            ServerConnection.sendBankTransfer(false, i, Int.MAX_VALUE, false)
                         }
                     }
                 }

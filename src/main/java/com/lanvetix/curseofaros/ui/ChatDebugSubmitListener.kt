@@ -13,7 +13,7 @@ class ChatDebugSubmitListener(private val messageBox: TextField) : ClickListener
     // Blank input is ignored and leaves the box and focus untouched.
     if (!messageBox.getText().isNullOrBlank()) {
       println(messageBox.getText())
-      ServerConnection.sendStringG(messageBox.getText())
+      ServerConnection.sendPartyInviteByName(messageBox.getText())
       messageBox.setText("")
       messageBox.getOnscreenKeyboard().show(false)
       messageBox.stage?.setKeyboardFocus(null)

@@ -87,7 +87,7 @@ public class ChatInputBox extends Group {
                 if(text.isEmpty()) return;
                 // The box closes before sending, and the cleared text is never read again.
                 setInputOpen(false);
-                ServerConnection.sendStringL(text);
+                ServerConnection.sendChatInput(text);
             }
         });
 

@@ -12,7 +12,7 @@ class ChatSendListener(private val messageBox: TextField) : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Blank or whitespace-only input is ignored and the box keeps its text.
     if (!messageBox.getText().isNullOrBlank()) {
-      ServerConnection.sendStringF(messageBox.getText())
+      ServerConnection.sendAddFriend(messageBox.getText())
       messageBox.setText("")
       messageBox.getOnscreenKeyboard().show(false)
       messageBox.stage?.setKeyboardFocus(null)

@@ -267,7 +267,7 @@ class ChatWindow : GameInterface(1004) {
                 // and keyboard focus is dropped.
                 val name = field.getText().trim()
                 if (name.isEmpty()) return
-                ServerConnection.sendStringF(name)
+                ServerConnection.sendAddFriend(name)
                 field.setText("")
                 friendsNameBox.getOnscreenKeyboard().show(false)
                 friendsNameBox.getStage()?.setKeyboardFocus(null)
@@ -297,7 +297,7 @@ class ChatWindow : GameInterface(1004) {
                 // empty field is ignored.
                 val name = field.getText()
                 if (name.isEmpty()) return
-                ServerConnection.sendStringG(name)
+                ServerConnection.sendPartyInviteByName(name)
                 field.setText("")
                 partyNameInviteBox.getOnscreenKeyboard().show(false)
                 partyNameInviteBox.getStage()?.setKeyboardFocus(null)
@@ -468,9 +468,9 @@ class ChatWindow : GameInterface(1004) {
                     val friend = Friend.selectedFriend
                     if (friend != null) {
                         if (text == "/delete") {
-                            ServerConnection.sendIntD(friend.friendId)
+                            ServerConnection.sendDeleteFriend(friend.friendId)
                         } else if (friend.isOnline()) {
-                            ServerConnection.sendIntString(friend.friendId, text)
+                            ServerConnection.sendPrivateMessage(friend.friendId, text)
                         }
                     }
                 }

@@ -18,9 +18,9 @@ class CommandSubmitListener(private val messageBox: TextField) : ClickListener()
       Friend.selectedFriend?.let {
         // "/delete" removes the selected friend even when that entry is not a friend.
         if(text == "/delete") {
-          ServerConnection.sendIntD(it.friendId)
+          ServerConnection.sendDeleteFriend(it.friendId)
         } else if(it.isOnline()) {
-          ServerConnection.sendIntString(it.friendId, text)
+          ServerConnection.sendPrivateMessage(it.friendId, text)
         }
       }
     }

@@ -50,7 +50,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
         fun equipCosmetic(cosmeticId: Int) {
             // The request is dropped while no window instance exists.
             instance ?: return
-            ServerConnection.sendShortQ0(cosmeticId)
+            ServerConnection.sendSelectCosmetic(cosmeticId)
         }
 
         @JvmStatic
@@ -311,7 +311,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
         if (currentTab != petTab && index >= cosmeticItems.size) return
 
         if (currentTab != petTab) {
-            ServerConnection.sendShortQ0(cosmeticItems[index].id)
+            ServerConnection.sendSelectCosmetic(cosmeticItems[index].id)
             GameApp.errorReporter.trackEvent(
                 "select_cosmetic",
                 hashMapOf<String, Any>(
@@ -319,7 +319,7 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
                 )
             )
         } else {
-            ServerConnection.sendShortQ(petItems[index].type)
+            ServerConnection.sendSelectPet(petItems[index].type)
             selectedIndex = index
             petAnimSprite = petItems[index].animationSet.getIdleTile(
                 false,
@@ -553,20 +553,20 @@ class CosmeticShopWindow : ResourceHudWindow(1019) {
                 if (selectedOwned) {
                     // equip or unequip
                     if (currentTab == petTab) {
-                        ServerConnection.sendShortQ1(equippedPetId)
+                        ServerConnection.sendTogglePet(equippedPetId)
                     } else if (PlayerActor.localPlayer.getEquipmentId(selectedSlot) == cosmeticItems[selectedIndex].id) {
-                        ServerConnection.sendByteZ0(selectedSlot)
+                        ServerConnection.sendUnequipCosmetic(selectedSlot)
                     } else {
                         val c = selectedCosmetic ?: return@addClickListener
-                        ServerConnection.sendShortK(c.id)
+                        ServerConnection.sendEquipCosmetic(c.id)
                     }
                 } else {
                     // buy
                     if (currentTab == petTab) {
-                        ServerConnection.sendShortL(equippedPetId)
+                        ServerConnection.sendBuyPet(equippedPetId)
                     } else {
                         val c = selectedCosmetic ?: return@addClickListener
-                        ServerConnection.sendShortAction(c.id)
+                        ServerConnection.sendBuyCosmetic(c.id)
                         GameApp.errorReporter.trackEvent(
                             "buy_cosmetic",
                             hashMapOf<String, Any>(

@@ -19,6 +19,6 @@ object FlagEightToggleAction : Function3<InputEvent, Float, Float, Unit> {
 
     ChatWindow.chatFlags = flags
     // The value is read back after writing; nothing is sent while disconnected.
-    ServerConnection.sendByteI(ChatWindow.chatFlags)
+    ServerConnection.sendChatFlags(ChatWindow.chatFlags)
   }
 }

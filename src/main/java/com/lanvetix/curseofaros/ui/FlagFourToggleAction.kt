@@ -19,6 +19,6 @@ object FlagFourToggleAction : Function3<InputEvent, Float, Float, Unit> {
 
     ChatWindow.chatFlags = flags
     // The value is read back after writing, so the stored flags are what gets sent.
-    ServerConnection.sendByteI(ChatWindow.chatFlags)
+    ServerConnection.sendChatFlags(ChatWindow.chatFlags)
   }
 }

@@ -138,13 +138,13 @@ public class InteractButton extends Button {
 
         if(tileIndex >= 0) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendShortTripleT(tileX, tileY, tileIndex);
+            ServerConnection.sendInteractTile(tileX, tileY, tileIndex);
         } else if(mobId != -1) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendLongBool(mobId, false);
+            ServerConnection.sendPickUpItem(mobId, false);
         } else if(entityId != -1) {
             actionCooldown = CLICK_COOLDOWN;
-            ServerConnection.sendIntS(entityId);
+            ServerConnection.sendInteractNpc(entityId);
         }
     }
     public InteractButton(TextureRegion buttonIcon, TextureRegion icon, TextureRegion defaultIcon) {

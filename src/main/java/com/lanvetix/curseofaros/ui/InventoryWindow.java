@@ -177,11 +177,11 @@ public class InventoryWindow extends ResourceHudWindow {
         } else if (sx >= 116 && sx <= 116 + 44 && sy >= 56 && sy <= 56 + 13) {
             // Primary action button. The popup stays open after it unless the item is consumable,
             // so a non-consumable can be used again without reopening.
-            ServerConnection.sendByteShortPair(inspectSlot, inspectItemId);
+            ServerConnection.sendUseItem(inspectSlot, inspectItemId);
             canClose = inspectConsumable;
         } else if (sx >= 116 + 44 && sx <= 116 + 44 + 50 && sy >= 56 && sy <= 56 + 13) {
             // Secondary action button; the popup then closes.
-            ServerConnection.sendByteZ(inspectSlot);
+            ServerConnection.sendItemSecondaryAction(inspectSlot);
         } else
             canClose = false;
 
@@ -205,7 +205,7 @@ public class InventoryWindow extends ResourceHudWindow {
         if (index < 0 || index >= equippedItems.length || equippedItems[index] == null)
             return;
 
-        ServerConnection.sendSelectByte(index);
+        ServerConnection.sendUnequipItem(index);
     }
 
     public static boolean isShown() {
@@ -294,7 +294,7 @@ public class InventoryWindow extends ResourceHudWindow {
         itemGrid.setOnSlotMove(new kotlin.jvm.functions.Function2<Integer, Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer, Integer integer2) {
-                ServerConnection.sendByteY(integer, integer2);
+                ServerConnection.sendMoveInventoryItem(integer, integer2);
                 return null;
             }
         });

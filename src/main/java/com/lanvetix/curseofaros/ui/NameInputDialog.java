@@ -99,7 +99,7 @@ public class NameInputDialog extends Group {
                 // The dialog is closed before the name is sent, so a second click cannot send the
                 // same name twice.
                 setOpen(false);
-                ServerConnection.sendStringC(value);
+                ServerConnection.sendPetName(value);
             }
         });
 

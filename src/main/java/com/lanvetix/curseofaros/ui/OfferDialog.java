@@ -133,7 +133,7 @@ public class OfferDialog extends GameInterface {
                     itemGrid.setItems(gridItemsRecieved[0]);
                     itemGrid.indexOffset = 0;
                     buying = true;
-                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(0, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendSelectShopSlot(0, buying);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class OfferDialog extends GameInterface {
                     itemGrid.setItems(com.lanvetix.curseofaros.ui.InventoryWindow.INSTANCE.items);
                     itemGrid.indexOffset = 0;
                     buying = false;
-                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(0, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendSelectShopSlot(0, buying);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class OfferDialog extends GameInterface {
             @Override
             public Unit invoke(Integer index, ItemSlot item) {
                 if (item != null) {
-                    com.lanvetix.curseofaros.net.ServerConnection.sendByteBool(index, buying);
+                    com.lanvetix.curseofaros.net.ServerConnection.sendSelectShopSlot(index, buying);
                 }
                 return null;
             }
@@ -292,7 +292,7 @@ public class OfferDialog extends GameInterface {
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 // The third argument is true when selling; the tier from the last offer and the
                 // clamped amount are sent as they stand.
-                com.lanvetix.curseofaros.net.ServerConnection.sendShortIntBool(tier, amount, !buying);
+                com.lanvetix.curseofaros.net.ServerConnection.sendShopTrade(tier, amount, !buying);
             }
         });
         addActor(buyButton);

@@ -89,7 +89,7 @@ class PetDexWindow : ResourceHudWindow(1018) {
                 petId = lockedPetIds[cellIndex - unlockedPetIds.size]
             } else return@addClickListener
 
-            ServerConnection.sendShortQ(petId)
+            ServerConnection.sendSelectPet(petId)
         }
     }
 

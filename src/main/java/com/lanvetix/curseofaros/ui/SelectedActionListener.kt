@@ -11,6 +11,6 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
 class SelectedActionListener : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // The send is skipped while not connected, so clicks made offline are dropped.
-    Friend.selectedFriend?.friendId?.let { ServerConnection.sendIntH(it) }
+    Friend.selectedFriend?.friendId?.let { ServerConnection.sendCancelFriendRequest(it) }
   }
 }

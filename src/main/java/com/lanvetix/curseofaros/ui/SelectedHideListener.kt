@@ -10,6 +10,6 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
  */
 class SelectedHideListener : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
-    Friend.selectedFriend?.friendId?.let { ServerConnection.sendIntB(it) }
+    Friend.selectedFriend?.friendId?.let { ServerConnection.sendDeclineFriendRequest(it) }
   }
 }

@@ -10,6 +10,6 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
  */
 class SelectedReportListener : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
-    Friend.selectedFriend?.friendId?.let { ServerConnection.sendIntO(it) }
+    Friend.selectedFriend?.friendId?.let { ServerConnection.sendAcceptFriendRequest(it) }
   }
 }

@@ -11,6 +11,6 @@ import com.lanvetix.curseofaros.ui.ChatWindow.Friend
 class SelectedSecondaryListener : ClickListener() {
   override fun clicked(event: InputEvent, x: Float, y: Float) {
     // Unlike the selected-friend listeners, this sends without a connection check.
-    Friend.selectedMute?.friendId?.let { ServerConnection.sendIntR(it) }
+    Friend.selectedMute?.friendId?.let { ServerConnection.sendRemoveMute(it) }
   }
 }

@@ -77,7 +77,7 @@ class SocialPanel : Group() {
             btn.setFontScale(0.5f)
             btn.setColor(1f, 1f, 1f, 1f)
             btn.setPosition(53f, 9f, Align.center)
-            btn.addClickListener { _, _, _ -> ServerConnection.sendIntW(targetId) }
+            btn.addClickListener { _, _, _ -> ServerConnection.sendPartyInvite(targetId) }
             addActor(btn)
         }
         run {
@@ -100,7 +100,7 @@ class SocialPanel : Group() {
                 lx in 61..70 && ly in 37..56 -> setShown(false)   // X close
                 // Trade
                 lx in 4..35 && ly in 15..25 -> {
-                    ServerConnection.sendIntBTwo(targetId)
+                    ServerConnection.sendTradeRequest(targetId)
                     setShown(false)
                 }
                 // Report: hand the target to interface 4 and open it
@@ -166,7 +166,7 @@ class SocialPanel : Group() {
     private fun toggleMute() {
         // The flag flips at once, but the button label only changes when updateMuteState is
         // called.
-        if (muted) ServerConnection.sendIntBB(targetId) else ServerConnection.sendIntA(targetId)
+        if (muted) ServerConnection.sendUnmutePlayer(targetId) else ServerConnection.sendMutePlayer(targetId)
         muted = !muted
     }
 
@@ -200,7 +200,7 @@ class SocialPanel : Group() {
                 panel.levelLabel.setText(screenName.toString())
             }
             // The target selection is sent whether or not the player was found locally.
-            ServerConnection.sendIntI(entityId)
+            ServerConnection.sendOpenPlayerPanel(entityId)
             panel.isVisible = true
         }
     }

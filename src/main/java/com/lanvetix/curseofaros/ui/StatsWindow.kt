@@ -851,7 +851,7 @@ class StatsWindow : ResourceHudWindow(1020) {
     
     private fun requestReset() {
         if (InventoryWindow.getGameTime() >= 20_000) {
-            ServerConnection.sendEmptyJ()
+            ServerConnection.sendResetStats()
         } else {
             GameHud.showWarningBanner("You don't have enough gold.", -1, Int.MIN_VALUE, 3_000L)
         }

@@ -130,7 +130,7 @@ class TeleportWindow : GameInterface(1006){
     private fun confirm(){
         // Sends the same request whether or not the region is unlocked; the window stays open
         // after an unlock request so the new state can be shown.
-        ServerConnection.sendTwoBytes(selected.index, current.index)
+        ServerConnection.sendTeleportRequest(selected.index, current.index)
         if (isUnlocked(selected)) closeInterface()
     }
 

@@ -60,7 +60,7 @@ class TimerHud : Group() {
                 if (localX <= x && x <= localX + SLOT_SIZE && localY <= y && y <= localY + SLOT_SIZE) {
                     // Sends the list position as well as the id, so the index must match the drawn
                     // order at the moment of the tap.
-                    ServerConnection.sendIntPairU(i, activeTimers[i].id)
+                    ServerConnection.sendTimerTapped(i, activeTimers[i].id)
                     break
                 }
             }

@@ -150,7 +150,7 @@ class TradeWindow : Group() {
                         // three lie inside the outer box, so a click resolves to exactly one of
                         // them.
                         if (clickX in 86..129 && clickY in 27..38) {
-                            ServerConnection.sendLongBoolY(offerAmount, selectionSource == ACTION_OFFER)
+                            ServerConnection.sendTradeCoins(offerAmount, selectionSource == ACTION_OFFER)
                             itemPanelOpen = false
                         } else if (clickX >= 123 && clickY >= 99) {
                             itemPanelOpen = false
@@ -221,7 +221,7 @@ class TradeWindow : Group() {
                             val updateInventory = selectionSource == SOURCE_INVENTORY
                             // The flag tells the server whether the item came from the inventory
                             // (offer) or from the player's own offer (remove).
-                            ServerConnection.sendShortIntBoolX(selectedItemId, offerAmount.toInt(), updateInventory)
+                            ServerConnection.sendTradeItem(selectedItemId, offerAmount.toInt(), updateInventory)
                             itemPanelOpen = false
                         }
                     } else {
@@ -237,9 +237,9 @@ class TradeWindow : Group() {
                 itemPanelOpen = true
                 selectionSource = ACTION_REMOVE
             } else if (clickX in 112..145 && clickY in 3..16) {
-                ServerConnection.sendEmptyV2()
+                ServerConnection.sendAcceptTrade()
             } else if (clickX in 175..212 && clickY in 2..16 || clickX >= 204 && clickY >= 122) {
-                ServerConnection.sendEmptyA()
+                ServerConnection.sendCloseTrade()
             } else {
                 // Slot grids are laid out with their first row at the top.
                 if (clickX in 5..105 && clickY in 18..118) {
@@ -715,7 +715,7 @@ class TradeWindow : Group() {
     private fun closeTrade() {
         // The window is hidden through instance, then the server is told the trade is closed.
         instance?.setVisible(false)
-        ServerConnection.sendEmptyA()
+        ServerConnection.sendCloseTrade()
     }
 
     companion object {

@@ -123,7 +123,7 @@ public class AutoClickDetector {
 
         // Sent even when nothing matched, so the server always receives the SDK level, possibly
         // with an empty array.
-        ServerConnection.sendStringArray(GameApp.errorReporter.getSdkLevel(), installedAutoClickers.toArray(new String[0]));
+        ServerConnection.sendInstalledAutoClickers(GameApp.errorReporter.getSdkLevel(), installedAutoClickers.toArray(new String[0]));
     }
 
     private static void recordSample() {
@@ -141,7 +141,7 @@ public class AutoClickDetector {
     }
 
     private static void sendReport(int level, String module) {
-        ServerConnection.sendIntString2(level, module);
+        ServerConnection.sendAutoClickReport(level, module);
     }
 
 }

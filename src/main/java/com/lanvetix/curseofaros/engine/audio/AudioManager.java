@@ -219,7 +219,7 @@ public class AudioManager implements Music.OnCompletionListener {
 
     @Override
     public void onCompletion(Music music) {
-        ServerConnection.sendIntZ(currentMusicId);
+        ServerConnection.sendMusicFinished(currentMusicId);
     }
 
     /**

@@ -654,7 +654,7 @@ public class ScriptBindings extends TwoArgFunction {
                 case 0://report_player
                     // Both arguments are forwarded as the int and byte of one outgoing message;
                     // the Lua name report_player is the only meaning given here.
-                    ServerConnection.sendIntByte(varargs.checkint(1), varargs.checkint(2));
+                    ServerConnection.sendReportPlayer(varargs.checkint(1), varargs.checkint(2));
                     return LuaValue.NIL;
                 default:
                     return LuaValue.NIL;
