@@ -105,41 +105,41 @@ class ChatService extends Service {
 
     @Override
     boolean handle(PacketType type, ByteBuf buf) {
-        if (type == PacketType.ServerTypes.CHAT || type == PacketType.ServerTypes.STRING_L) {
+        if (type == PacketType.ServerTypes.CHAT || type == PacketType.ServerTypes.CHAT_INPUT) {
             chat(BufferUtil.readString(buf));
-        } else if (type == PacketType.ServerTypes.STRING_F) {
+        } else if (type == PacketType.ServerTypes.ADD_FRIEND) {
             addFriend(BufferUtil.readString(buf));
-        } else if (type == PacketType.ServerTypes.INT_I) {
+        } else if (type == PacketType.ServerTypes.DELETE_FRIEND) {
             deleteFriend(buf.readInt());
         } else if (type == PacketType.ServerTypes.INT_STRING) {
             int id = buf.readInt();
             privateMessage(id, BufferUtil.readString(buf));
-        } else if (type == PacketType.ServerTypes.INT_H) {
+        } else if (type == PacketType.ServerTypes.CANCEL_FRIEND_REQUEST) {
             int id = buf.readInt();
             if (account.outgoing.remove(id)) send(friendList(false, true, false), "request to " + name(id) + " cancelled");
-        } else if (type == PacketType.ServerTypes.INT_O) {
+        } else if (type == PacketType.ServerTypes.ACCEPT_FRIEND_REQUEST) {
             int id = buf.readInt();
             if (account.incoming.remove(id)) {
                 account.friends.add(id);
                 send(friendList(true, true, true), name(id) + " accepted");
                 send(line(TAB_SYSTEM, name(id) + " is now your friend."), "");
             }
-        } else if (type == PacketType.ServerTypes.INT_B) {
+        } else if (type == PacketType.ServerTypes.DECLINE_FRIEND_REQUEST) {
             int id = buf.readInt();
             if (account.incoming.remove(id)) send(friendList(false, false, true), "request from " + name(id) + " declined");
-        } else if (type == PacketType.ServerTypes.STRING_G) {
+        } else if (type == PacketType.ServerTypes.PARTY_INVITE_BY_NAME) {
             TestPlayer player = byName(BufferUtil.readString(buf));
             partyInvite(player == null ? 0 : player.id);
-        } else if (type == PacketType.ServerTypes.INT_W) {
+        } else if (type == PacketType.ServerTypes.PARTY_INVITE) {
             partyInvite(buf.readInt());
         } else if (type == PacketType.ServerTypes.INT_B_TWO) {
             int id = buf.readInt();
             send(line(TAB_SYSTEM, known(id) ? "Sending a trade request to " + name(id) + "..." : "That player is not here."), "trade request");
-        } else if (type == PacketType.ServerTypes.INT_A) {
+        } else if (type == PacketType.ServerTypes.MUTE_PLAYER) {
             mute(buf.readInt());
-        } else if (type == PacketType.ServerTypes.INT_BB || type == PacketType.ServerTypes.INT_R) {
+        } else if (type == PacketType.ServerTypes.INT_BB || type == PacketType.ServerTypes.REMOVE_MUTE) {
             unmute(buf.readInt());
-        } else if (type == PacketType.ServerTypes.BYTE_I) {
+        } else if (type == PacketType.ServerTypes.CHAT_FLAGS) {
             account.chatFlags = buf.readUnsignedByte();
             System.out.println("   chat flags saved: " + account.chatFlags);
         } else if (type == PacketType.AdminTypes.ADMIN_INT) {

@@ -146,12 +146,12 @@ class ItemService extends Service {
 
     @Override
     boolean handle(PacketType type, ByteBuf buf) {
-        if (type == PacketType.WorldTypes.BYTE_PAIR_Y) {
+        if (type == PacketType.WorldTypes.MOVE_INVENTORY_ITEM) {
             moveInventory(buf.readUnsignedByte(), buf.readUnsignedByte());
         } else if (type == PacketType.WorldTypes.BYTE_SHORT_PAIR) {
             int slot = buf.readUnsignedByte();
             use(slot, buf.readUnsignedShort());
-        } else if (type == PacketType.WorldTypes.BYTE_Z) {
+        } else if (type == PacketType.WorldTypes.ITEM_SECONDARY_ACTION) {
             drop(buf.readUnsignedByte());
         } else if (type == PacketType.WorldTypes.SELECT_BYTE) {
             unequip(buf.readUnsignedByte());
@@ -164,7 +164,7 @@ class ItemService extends Service {
             int flags = buf.readUnsignedByte();
             int slot = buf.readUnsignedShort();
             bankTransfer((flags & 1) != 0, slot, buf.readInt(), (flags & 2) != 0);
-        } else if (type == PacketType.WorldTypes.SHORT_PAIR_X) {
+        } else if (type == PacketType.WorldTypes.MOVE_BANK_ITEM) {
             moveBank(buf.readUnsignedShort(), buf.readUnsignedShort());
         } else if (type == PacketType.TradeTypes.TRADE_SHORT_PAIR) {
             int iface = buf.getUnsignedShort(buf.readerIndex());
@@ -183,12 +183,12 @@ class ItemService extends Service {
             int itemId = buf.readUnsignedShort();
             int amount = buf.readInt();
             offer(itemId, amount, buf.readBoolean());
-        } else if (type == PacketType.ServerTypes.LONG_BOOL_Y) {
+        } else if (type == PacketType.ServerTypes.TRADE_COINS) {
             long amount = buf.readLong();
             offerCoins(amount, buf.readBoolean());
-        } else if (type == PacketType.ServerTypes.EMPTY_V2) {
+        } else if (type == PacketType.ServerTypes.ACCEPT_TRADE) {
             acceptTrade();
-        } else if (type == PacketType.ServerTypes.EMPTY_A) {
+        } else if (type == PacketType.ServerTypes.CLOSE_TRADE) {
             closeTrade();
         } else {
             return false;

@@ -140,7 +140,7 @@ class ProgressService extends Service {
             claimDailyReward();
         } else if (type == PacketType.TradeTypes.TRADE_BYTE_INT) {
             timerTapped(buf.readUnsignedByte(), buf.readInt());
-        } else if (type == PacketType.ServerTypes.STRING_C) {
+        } else if (type == PacketType.ServerTypes.PET_NAME) {
             nameEntered(BufferUtil.readString(buf));
         } else if (type == PacketType.TradeTypes.TRADE_SHORT_PAIR) {
             // Shared with the interface buttons: only the task tab, the welcome bonus and the dialog are read here.
@@ -707,7 +707,7 @@ class ProgressService extends Service {
         send(close, "npc dialog closed");
     }
 
-    /** STRING_C (603): the name typed in NameInputDialog (the pet's); 1-12 letters, digits or spaces. */
+    /** PET_NAME (603): the name typed in NameInputDialog (the pet's); 1-12 letters, digits or spaces. */
     private void nameEntered(String name) {
         String trimmed = name.trim();
         if (!trimmed.matches("[A-Za-z0-9 ]{1,12}")) {

@@ -122,21 +122,21 @@ class ShopService extends Service {
             select(buf.readUnsignedByte(), buf.readBoolean());
         } else if (type == PacketType.WorldTypes.SHORT_INT_BOOL) {
             trade(buf.readUnsignedShort(), buf.readInt(), buf.readBoolean());
-        } else if (type == PacketType.WorldTypes.SHORT_Q0) {
+        } else if (type == PacketType.WorldTypes.SELECT_COSMETIC) {
             selectCosmetic(buf.readUnsignedShort());
         } else if (type == PacketType.WorldTypes.SHORT_ACTION) {
             buyCosmetic(buf.readUnsignedShort());
-        } else if (type == PacketType.WorldTypes.SHORT_K) {
+        } else if (type == PacketType.WorldTypes.EQUIP_COSMETIC) {
             wearCosmetic(buf.readUnsignedShort());
-        } else if (type == PacketType.WorldTypes.BYTE_Z0) {
+        } else if (type == PacketType.WorldTypes.UNEQUIP_COSMETIC) {
             int slot = buf.readUnsignedByte();
             if (slot < worn.length) worn[slot] = 0;
             sendAppearance("took off slot " + slot);
-        } else if (type == PacketType.WorldTypes.SHORT_Q) {
+        } else if (type == PacketType.WorldTypes.SELECT_PET) {
             selectPet(buf.readUnsignedShort());
-        } else if (type == PacketType.WorldTypes.SHORT_L) {
+        } else if (type == PacketType.WorldTypes.BUY_PET) {
             buyPet(buf.readUnsignedShort());
-        } else if (type == PacketType.WorldTypes.SHORT_Q1) {
+        } else if (type == PacketType.WorldTypes.TOGGLE_PET) {
             int petId = buf.readUnsignedShort();
             if (ownedPets.contains(petId)) {
                 pet = pet == petId ? 0 : petId;

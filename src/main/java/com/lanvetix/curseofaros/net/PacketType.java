@@ -4,7 +4,7 @@
  * names are given, in the order the senders first use them, to the free ids in ascending order;
  * HANDSHAKE is id 1 and LOGIN_SUCCESS id 2. Ids left with their letter: ItemTypes.d (303),
  * WorldTypes.b (501), SystemTypes.b (9001), ServerTypes.R (643).
- *   Core:    1 HANDSHAKE, 2 LOGIN_SUCCESS, 4 TIME_PING, 6 STRING_PAIR_F, 8 STRING_ARRAY,
+ *   Core:    1 HANDSHAKE, 2 LOGIN_SUCCESS, 4 TIME_PING, 6 PURCHASE_RECEIPT, 8 STRING_ARRAY,
  *            13 INT_STRING, 14 CLAIM_DAILY_REWARD, 15 STRING_PAIR
  *   Session: 100 POSITION, 104 MOVE_DIRECTION, 105 SESSION_BYTE_PAIR
  *   Player:  200 MOVEMENT, 204 FLOAT_PAIR
@@ -16,14 +16,14 @@
  *            812 TRADE_INTERFACE
  *   Admin:   956 ADMIN_INT, 957 ADMIN_STRING
  *   System:  9002 SYSTEM_STRING
- *   World:   503 SHORT_INT_BOOL, 507 SHORT_L, 508 SHORT_PAIR_X, 510 BYTE_PAIR_Y, 511 BYTE_Z0,
- *            514 BYTE_Z, 515 SHORT_Q, 519 SHORT_Q0, 520 SHORT_K, 521 BYTE_P, 525 SHORT_Q1,
+ *   World:   503 SHORT_INT_BOOL, 507 BUY_PET, 508 MOVE_BANK_ITEM, 510 MOVE_INVENTORY_ITEM, 511 UNEQUIP_COSMETIC,
+ *            514 ITEM_SECONDARY_ACTION, 515 SELECT_PET, 519 SELECT_COSMETIC, 520 EQUIP_COSMETIC, 521 BYTE_P, 525 TOGGLE_PET,
  *            526 SELECT_BYTE, 527 BYTE_SHORT_PAIR, 529 FLAGS_SHORT_INT, 531 BYTE_BOOL,
  *            532 SHORT_ACTION
- *   Server:  603 STRING_C, 605 EMPTY_V, 608 EMPTY_V2, 609 STRING_F, 612 STRING_G, 613 INT_H,
- *            615 BYTE_I, 616 SHORT_INT_BOOL, 618 STRING_L, 620 LONG_BOOL_Y, 623 INT_W, 624 EMPTY_G,
- *            625 INT_BYTE, 626 INT_I, 627 INT_STRING, 632 CHAT, 633 INT_A, 634 INT_B, 635 EMPTY_A,
- *            636 INT_R, 638 INT_B_TWO, 639 INT_BB, 642 INT_O
+ *   Server:  603 PET_NAME, 605 EMPTY_V, 608 ACCEPT_TRADE, 609 ADD_FRIEND, 612 PARTY_INVITE_BY_NAME, 613 CANCEL_FRIEND_REQUEST,
+ *            615 CHAT_FLAGS, 616 SHORT_INT_BOOL, 618 CHAT_INPUT, 620 TRADE_COINS, 623 PARTY_INVITE, 624 EMPTY_G,
+ *            625 INT_BYTE, 626 DELETE_FRIEND, 627 INT_STRING, 632 CHAT, 633 MUTE_PLAYER, 634 DECLINE_FRIEND_REQUEST, 635 CLOSE_TRADE,
+ *            636 REMOVE_MUTE, 638 INT_B_TWO, 639 INT_BB, 642 ACCEPT_FRIEND_REQUEST
  */
 package com.lanvetix.curseofaros.net;
 
@@ -293,7 +293,7 @@ public final class PacketType {
         public static final PacketType c = register(3, false, new StringMessage());
         public static final PacketType TIME_PING = register(4, true, null);
         public static final PacketType e = register(5, false, new ResetMessage());
-        public static final PacketType STRING_PAIR_F = register(6, true, null);
+        public static final PacketType PURCHASE_RECEIPT = register(6, true, null);
         public static final PacketType g = register(7, false, new CooldownMessage());
         public static final PacketType STRING_ARRAY = register(8, true, null);
         public static final PacketType i = register(9, false, new IndexedPairsMessage());
@@ -362,20 +362,20 @@ public final class PacketType {
         public static final PacketType e = register(504, false, new OpenShopMessage());
         public static final PacketType f = register(505, false, new HotbarSlotsMessage());
         public static final PacketType g = register(506, false, new PlayerInfoMessage());
-        public static final PacketType SHORT_L = register(507, true, null);
-        public static final PacketType SHORT_PAIR_X = register(508, true, null);
+        public static final PacketType BUY_PET = register(507, true, null);
+        public static final PacketType MOVE_BANK_ITEM = register(508, true, null);
         public static final PacketType j = register(509, false, new CloseWindowMessage());
-        public static final PacketType BYTE_PAIR_Y = register(510, true, null);
-        public static final PacketType BYTE_Z0 = register(511, true, null);
-        public static final PacketType BYTE_Z = register(514, true, null);
-        public static final PacketType SHORT_Q = register(515, true, null);
+        public static final PacketType MOVE_INVENTORY_ITEM = register(510, true, null);
+        public static final PacketType UNEQUIP_COSMETIC = register(511, true, null);
+        public static final PacketType ITEM_SECONDARY_ACTION = register(514, true, null);
+        public static final PacketType SELECT_PET = register(515, true, null);
         public static final PacketType o = register(518, true, new InventoryUpdate());
-        public static final PacketType SHORT_Q0 = register(519, true, null);
-        public static final PacketType SHORT_K = register(520, true, null);
+        public static final PacketType SELECT_COSMETIC = register(519, true, null);
+        public static final PacketType EQUIP_COSMETIC = register(520, true, null);
         public static final PacketType BYTE_P = register(521, true, null);
         public static final PacketType s = register(522, false, new SlotUpdateMessage());
         public static final PacketType t = register(523, false, new ViewCosmeticsMessage());
-        public static final PacketType SHORT_Q1 = register(525, true, null);
+        public static final PacketType TOGGLE_PET = register(525, true, null);
         public static final PacketType SELECT_BYTE = register(526, true, null);
         public static final PacketType BYTE_SHORT_PAIR = register(527, true, null);
         public static final PacketType x = register(528, false, new ListUpdateMessage());
@@ -517,46 +517,46 @@ public final class PacketType {
         public static final PacketType a = register(600, false, new com.lanvetix.curseofaros.net.messages.NotificationMessage());
         public static final PacketType b = register(601, false, new SessionInfoMessage()).markFlagged();
         public static final PacketType c = register(602, false, new EnableUiMessage());
-        public static final PacketType STRING_C = register(603, true, null);
+        public static final PacketType PET_NAME = register(603, true, null);
         public static final PacketType e = register(604, false, new ActorSpeechMessage());
         public static final PacketType EMPTY_V = register(605, true, null);
         public static final PacketType g = register(606, false, new com.lanvetix.curseofaros.net.messages.ChatMessage());
         public static final PacketType h = register(607, false, new com.lanvetix.curseofaros.net.messages.ChatMessage2());
-        public static final PacketType EMPTY_V2 = register(608, true, null);
-        public static final PacketType STRING_F = register(609, true, null);
+        public static final PacketType ACCEPT_TRADE = register(608, true, null);
+        public static final PacketType ADD_FRIEND = register(609, true, null);
         public static final PacketType k = register(610, false, new TradeOpenMessage());
         public static final PacketType l = register(611, false, new InventoryUpdateMessage());
-        public static final PacketType STRING_G = register(612, true, null);
-        public static final PacketType INT_H = register(613, true, null);
+        public static final PacketType PARTY_INVITE_BY_NAME = register(612, true, null);
+        public static final PacketType CANCEL_FRIEND_REQUEST = register(613, true, null);
         public static final PacketType o = register(614, false, new CloseDialogMessage());
-        public static final PacketType BYTE_I = register(615, true, null);
+        public static final PacketType CHAT_FLAGS = register(615, true, null);
         public static final PacketType SHORT_INT_BOOL = register(616, true, null);
         public static final PacketType r = register(617, false, new NotificationMessage2());
-        public static final PacketType STRING_L = register(618, true, null);
+        public static final PacketType CHAT_INPUT = register(618, true, null);
         public static final PacketType t = register(619, false, new ShowInterfaceMessage());
-        public static final PacketType LONG_BOOL_Y = register(620, true, null);
+        public static final PacketType TRADE_COINS = register(620, true, null);
         public static final PacketType v = register(621, false, new ShopStockUpdate());
         public static final PacketType w = register(622, false, new ShopStockSet());
-        public static final PacketType INT_W = register(623, true, null);
+        public static final PacketType PARTY_INVITE = register(623, true, null);
         public static final PacketType EMPTY_G = register(624, true, null);
         public static final PacketType INT_BYTE = register(625, true, null);
-        public static final PacketType INT_I = register(626, true, null);
+        public static final PacketType DELETE_FRIEND = register(626, true, null);
         public static final PacketType INT_STRING = register(627, true, null);
         public static final PacketType C = register(628, false, new InterfaceVisibilityMessage2());
         public static final PacketType D = register(629, false, new ActorStateMessage());
         public static final PacketType E = register(630, false, new FriendsListMessage());
         public static final PacketType F = register(631, false, new ShopItemOpen());
         public static final PacketType CHAT = register(632, true, null);
-        public static final PacketType INT_A = register(633, true, null);
-        public static final PacketType INT_B = register(634, true, null);
-        public static final PacketType EMPTY_A = register(635, true, null);
-        public static final PacketType INT_R = register(636, true, null);
+        public static final PacketType MUTE_PLAYER = register(633, true, null);
+        public static final PacketType DECLINE_FRIEND_REQUEST = register(634, true, null);
+        public static final PacketType CLOSE_TRADE = register(635, true, null);
+        public static final PacketType REMOVE_MUTE = register(636, true, null);
         public static final PacketType L = register(637, false, new com.lanvetix.curseofaros.net.messages.DialogMessage());
         public static final PacketType INT_B_TWO = register(638, true, null);
         public static final PacketType INT_BB = register(639, true, null);
         public static final PacketType O = register(640, false, new PlayerListMessage());
         public static final PacketType P = register(641, false, new SingleFriendMessage());
-        public static final PacketType INT_O = register(642, true, null);
+        public static final PacketType ACCEPT_FRIEND_REQUEST = register(642, true, null);
         public static final PacketType R = register(643, true, null);
     }
 }

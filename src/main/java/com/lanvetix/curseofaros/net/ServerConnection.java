@@ -249,7 +249,7 @@ public class ServerConnection {
     }
 
     public static void sendPetName(String s) {
-        Packet packet = new Packet(PacketType.ServerTypes.STRING_C, s.length());
+        Packet packet = new Packet(PacketType.ServerTypes.PET_NAME, s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
     }
@@ -260,18 +260,18 @@ public class ServerConnection {
     }
 
     public static void sendAcceptTrade() {
-        Packet packet = new Packet(PacketType.ServerTypes.EMPTY_V2, 0);
+        Packet packet = new Packet(PacketType.ServerTypes.ACCEPT_TRADE, 0);
         sendPacket(packet);
     }
 
     public static void sendAddFriend(String s) {
-        Packet packet = new Packet(PacketType.ServerTypes.STRING_F, 2 + s.length());
+        Packet packet = new Packet(PacketType.ServerTypes.ADD_FRIEND, 2 + s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
     }
 
     public static void sendPartyInviteByName(String s) {
-        Packet packet = new Packet(PacketType.ServerTypes.STRING_G, 2 + s.length());
+        Packet packet = new Packet(PacketType.ServerTypes.PARTY_INVITE_BY_NAME, 2 + s.length());
         BufferUtil.writeString(packet.getBuffer(), s);
         sendPacket(packet);
     }
@@ -280,7 +280,7 @@ public class ServerConnection {
         if (!isConnected()) {
             return;
         }
-        Packet packet = new Packet(PacketType.ServerTypes.INT_H, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.CANCEL_FRIEND_REQUEST, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
@@ -289,13 +289,13 @@ public class ServerConnection {
         if (!isConnected()) {
             return;
         }
-        Packet packet = new Packet(PacketType.ServerTypes.BYTE_I, 1);
+        Packet packet = new Packet(PacketType.ServerTypes.CHAT_FLAGS, 1);
         packet.getBuffer().writeByte(value);
         sendPacket(packet);
     }
 
     public static void sendPurchaseReceipt(String a, String b) {
-        Packet packet = new Packet(PacketType.CoreTypes.STRING_PAIR_F, 4 + a.length() + b.length());
+        Packet packet = new Packet(PacketType.CoreTypes.PURCHASE_RECEIPT, 4 + a.length() + b.length());
         BufferUtil.writeString(packet.getBuffer(), a);
         BufferUtil.writeString(packet.getBuffer(), b);
         sendPacket(packet);
@@ -373,13 +373,13 @@ public class ServerConnection {
             return;
         }
 
-        Packet packet = new Packet(PacketType.ServerTypes.STRING_L, 2 + data.length());
+        Packet packet = new Packet(PacketType.ServerTypes.CHAT_INPUT, 2 + data.length());
         BufferUtil.writeString(packet.getBuffer(), data);
         sendPacket(packet);
     }
 
     public static void sendBuyPet(int skillId) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_L, 2);
+        Packet packet = new Packet(PacketType.WorldTypes.BUY_PET, 2);
         packet.getBuffer().writeShort(skillId);
         sendPacket(packet);
     }
@@ -391,25 +391,25 @@ public class ServerConnection {
     }
 
     public static void sendTradeCoins(long time, boolean value) {
-        Packet pingPacket = new Packet(PacketType.ServerTypes.LONG_BOOL_Y, 8 + 1);
+        Packet pingPacket = new Packet(PacketType.ServerTypes.TRADE_COINS, 8 + 1);
         pingPacket.getBuffer().writeLong(time).writeBoolean(value);
         sendPacket(pingPacket);
     }
 
     public static void sendMoveBankItem(int a, int b) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_PAIR_X, 2 + 2);
+        Packet packet = new Packet(PacketType.WorldTypes.MOVE_BANK_ITEM, 2 + 2);
         packet.getBuffer().writeShort(a).writeShort(b);
         sendPacket(packet);
     }
 
     public static void sendMoveInventoryItem(int primary, int secondary) {
-        Packet packet = new Packet(PacketType.WorldTypes.BYTE_PAIR_Y, 2);
+        Packet packet = new Packet(PacketType.WorldTypes.MOVE_INVENTORY_ITEM, 2);
         packet.getBuffer().writeByte(primary).writeByte(secondary);
         sendPacket(packet);
     }
 
     public static void sendUnequipCosmetic(int slotIndex) {
-        Packet packet = new Packet(PacketType.WorldTypes.BYTE_Z0, 1);
+        Packet packet = new Packet(PacketType.WorldTypes.UNEQUIP_COSMETIC, 1);
         packet.getBuffer().writeByte(slotIndex);
         sendPacket(packet);
     }
@@ -427,31 +427,31 @@ public class ServerConnection {
     }
 
     public static void sendItemSecondaryAction(int slotIndex) {
-        Packet packet = new Packet(PacketType.WorldTypes.BYTE_Z, 1);
+        Packet packet = new Packet(PacketType.WorldTypes.ITEM_SECONDARY_ACTION, 1);
         packet.getBuffer().writeByte(slotIndex);
         sendPacket(packet);
     }
 
     public static void sendPartyInvite(int id) {
-        Packet packet = new Packet(PacketType.ServerTypes.INT_W, 2 + 2);
+        Packet packet = new Packet(PacketType.ServerTypes.PARTY_INVITE, 2 + 2);
         packet.getBuffer().writeInt(id);
         sendPacket(packet);
     }
 
     public static void sendSelectPet(int buttonId) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q, 2);
+        Packet packet = new Packet(PacketType.WorldTypes.SELECT_PET, 2);
         packet.getBuffer().writeShort(buttonId);
         sendPacket(packet);
     }
 
     public static void sendSelectCosmetic(int itemId) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q0, 2);
+        Packet packet = new Packet(PacketType.WorldTypes.SELECT_COSMETIC, 2);
         packet.getBuffer().writeShort(itemId);
         sendPacket(packet);
     }
 
     public static void sendEquipCosmetic(int itemId) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_K, 2);
+        Packet packet = new Packet(PacketType.WorldTypes.EQUIP_COSMETIC, 2);
         packet.getBuffer().writeShort(itemId);
         sendPacket(packet);
     }
@@ -471,7 +471,7 @@ public class ServerConnection {
     }
 
     public static void sendTogglePet(int button) {
-        Packet packet = new Packet(PacketType.WorldTypes.SHORT_Q1, 1);
+        Packet packet = new Packet(PacketType.WorldTypes.TOGGLE_PET, 1);
         packet.getBuffer().writeShort(button);
         sendPacket(packet);
     }
@@ -518,7 +518,7 @@ public class ServerConnection {
         if (!isConnected()) {
             return;
         }
-        Packet packet = new Packet(PacketType.ServerTypes.INT_I, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.DELETE_FRIEND, 4);
         packet.getBuffer().writeInt(id);
         sendPacket(packet);
     }
@@ -544,7 +544,7 @@ public class ServerConnection {
     }
 
     public static void sendMutePlayer(int i) {
-        Packet packet = new Packet(PacketType.ServerTypes.INT_A, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.MUTE_PLAYER, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
@@ -553,7 +553,7 @@ public class ServerConnection {
         if (!isConnected()) {
             return;
         }
-        Packet packet = new Packet(PacketType.ServerTypes.INT_B, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.DECLINE_FRIEND_REQUEST, 4);
         packet.getBuffer().writeInt(id);
         sendPacket(packet);
     }
@@ -565,7 +565,7 @@ public class ServerConnection {
     }
 
     public static void sendCloseTrade() {
-        Packet packet = new Packet(PacketType.ServerTypes.EMPTY_A, 0);
+        Packet packet = new Packet(PacketType.ServerTypes.CLOSE_TRADE, 0);
         sendPacket(packet);
     }
 
@@ -593,7 +593,7 @@ public class ServerConnection {
     }
 
     public static void sendRemoveMute(int i) {
-        Packet packet = new Packet(PacketType.ServerTypes.INT_R, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.REMOVE_MUTE, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
@@ -626,7 +626,7 @@ public class ServerConnection {
         if (!isConnected()) {
             return;
         }
-        Packet packet = new Packet(PacketType.ServerTypes.INT_O, 4);
+        Packet packet = new Packet(PacketType.ServerTypes.ACCEPT_FRIEND_REQUEST, 4);
         packet.getBuffer().writeInt(i);
         sendPacket(packet);
     }
