@@ -225,10 +225,10 @@ public class WasmModuleParser {
                         importedFuncs++;
                     } else if (importType == 1) {
                         importDesc = new TableIndex(importIndex);
-                        skipLimits(buf, buf.readUnsignedByte());
+                        readLimits(buf, buf.readUnsignedByte());
                     } else if (importType == 2) {
                         importDesc = new MemoryIndex(importIndex);
-                        skipLimits(buf, importIndex);
+                        readLimits(buf, importIndex);
                     } else if (importType == 3) {
                         importDesc = new GlobalIndex(importIndex);
                         buf.readUnsignedByte();
@@ -249,28 +249,14 @@ public class WasmModuleParser {
                 int tablesLen = VarIntCodec.readVarIntFast(buf);
                 for (int i = 0; i < tablesLen; ++i) {
                     short refType = buf.readUnsignedByte();
-                    short limitCode = buf.readUnsignedByte();
-                    Limits limits = new Limits();
-                    limits.min = VarIntCodec.readVarIntFast(buf);
-                    // A limit flag of 1 means a maximum follows. Otherwise max keeps the Limits
-                    // default.
-                    if (limitCode == 1) {
-                        limits.max = VarIntCodec.readVarIntFast(buf);
-                    }
-                    parser.tables.add(new TableEntry(refType, limits));
+                    parser.tables.add(new TableEntry(refType, readLimits(buf, buf.readUnsignedByte())));
                 }
                 continue;
             } else if (code == 5) {
                 // memory section
                 int memsLen = VarIntCodec.readVarIntFast(buf);
                 for (int i = 0; i < memsLen; ++i) {
-                    short limitCode = buf.readUnsignedByte();
-                    Limits limits = new Limits();
-                    limits.min = VarIntCodec.readVarIntFast(buf);
-                    if (limitCode == 1) {
-                        limits.max = VarIntCodec.readVarIntFast(buf);
-                    }
-                    parser.memories.add(limits);
+                    parser.memories.add(readLimits(buf, buf.readUnsignedByte()));
                 }
                 continue;
             } else if (code == 6) {
@@ -437,11 +423,15 @@ public class WasmModuleParser {
         return parser;
     }
 
-    private static void skipLimits(ByteBuf buf, int limitCode) {
-        VarIntCodec.readVarIntFast(buf);
+    private static Limits readLimits(ByteBuf buf, int limitCode) {
+        Limits limits = new Limits();
+        limits.min = VarIntCodec.readVarIntFast(buf);
+        // A limit flag of 1 means a maximum follows. Otherwise max keeps the Limits
+        // default.
         if (limitCode == 1) {
-            VarIntCodec.readVarIntFast(buf);
+            limits.max = VarIntCodec.readVarIntFast(buf);
         }
+        return limits;
     }
 
     private static GlobalType readGlobalType(ByteBuf buf) throws IOException {
