@@ -257,7 +257,7 @@ public class XpHealthBar extends GameInterface {
             // The flushes on both sides keep the tint from applying to sprites batched before or
             // after this line.
             spriteBatch.flush();
-            Color previous = spriteBatch.getColor().cpy();
+            float previous = spriteBatch.getPackedColor();
             spriteBatch.setColor(xpColor);
             // The top line fills in proportion to the skill's experience, which is taken as a
             // fraction of 0 to 1. For example, 0.5 across a 177-wide bar gives ceil(171 * 0.5) =
@@ -265,7 +265,7 @@ public class XpHealthBar extends GameInterface {
             int width = MathUtils.ceil((getWidth() - 6) * xpBar.getExperience());
             spriteBatch.draw(GameApp.blankTexture, getX() + 3, getY() + 18, width, 1);
             spriteBatch.flush();
-            spriteBatch.setColor(previous);
+            spriteBatch.setPackedColor(previous);
         }
     }
 }
