@@ -92,14 +92,14 @@ public class EngineConfig {
     public boolean enableItemPhysics = false;
 
     /**
-     * current is replaced before validate runs, so if validate throws the new values remain in
-     * place unclamped.
+     * validate runs before current is replaced, so a file that parses to nothing leaves the
+     * previous config in place.
      */
     public static void load() {
         try {
             EngineConfig config = new Gson().fromJson(GameUpdater.openZipAsset("config/engine.json").readString(), EngineConfig.class);
-            current = config;
             config.validate();
+            current = config;
 
             System.out.println("Loaded engine configuration.");
         } catch (Exception ex) {

@@ -35,7 +35,10 @@ public class EngineConfigTest {
         assertTrue(TestGame.errors.isEmpty());
     }
 
-    /** Out-of-range values are clamped; an unreadable file is reported and the loaded config stays. */
+    /**
+     * Out-of-range values are clamped; an unreadable or empty file is reported and the loaded
+     * config stays.
+     */
     @Test
     public void clampsValuesAndKeepsConfigOnBadFile() throws Exception {
         useEngineJson("{\"logo_scale_x\": 0, \"logo_scale_y\": -2, \"max_embedded_alpha\": 1.2, \"menu_track_id\": 0}");
@@ -56,6 +59,11 @@ public class EngineConfigTest {
         EngineConfig.load();
         assertSame(before, EngineConfig.current);
         assertEquals(1, TestGame.errors.size());
+
+        useEngineJson("  ");
+        EngineConfig.load();
+        assertSame(before, EngineConfig.current);
+        assertEquals(2, TestGame.errors.size());
     }
 
     private static void useEngineJson(String json) throws Exception {
