@@ -26,8 +26,6 @@ public class SessionStore {
         public long timestamp;
     }
     public static void addSession(String token) {
-        // Once MAX_SESSIONS are stored, further adds are refused.
-        if(sessions.size() >= MAX_SESSIONS) return;
         final DecodedJWT decoded = JWT.decode(token);
         final int aid = decoded.getClaim("aid").asInt();
         // Any earlier session for the same account id is removed, so each account keeps only its
@@ -36,6 +34,8 @@ public class SessionStore {
         while (iter.hasNext()) {
             if (iter.next().accountId == aid) iter.remove();
         }
+        // Once MAX_SESSIONS are stored, further adds are refused.
+        if(sessions.size() >= MAX_SESSIONS) return;
         final Session session = new Session();
         session.timestamp = System.currentTimeMillis();
         session.token = token;

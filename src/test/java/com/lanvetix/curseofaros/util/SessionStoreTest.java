@@ -33,6 +33,9 @@ public class SessionStoreTest {
         assertEquals(List.of("2:b", "1:c", "3:d"), accounts());
         assertEquals(stamp, SessionStore.getSessions().get(0).timestamp);
         assertEquals(token(1, "c"), SessionStore.getSessions().get(1).token);
+
+        SessionStore.addSession(token(1, "f"));   // with three stored, account 1 signs in again
+        assertEquals(List.of("2:b", "3:d", "1:f"), accounts());
     }
 
     private static String token(int aid, String name) {
