@@ -44,6 +44,7 @@ public class RenderGroup extends Group {
             ((DamageText) actor).drawOverlay(shapeRenderer);
         }
 
+        resetTransform(shapeRenderer);
         if (!originallyBegan)
             shapeRenderer.end();
         // Flushes so the transformed geometry is drawn before later draws.
