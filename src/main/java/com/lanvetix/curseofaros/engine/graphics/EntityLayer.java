@@ -153,9 +153,10 @@ public class EntityLayer extends Group {
 	}
 
 	/**
-	 * The tiles array is not emptied here, so GPU-mode tiles survive a clear.
+	 * The tiles array is emptied too, so GPU-mode tiles go as the tile children do otherwise.
 	 */
 	public void clearAll() {
+		this.tiles.clear();
 		this.mobsById.clear();
 		this.groundGroup.clear();
 		this.propsByIndex.clear();
